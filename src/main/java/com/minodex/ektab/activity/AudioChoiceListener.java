@@ -1,0 +1,25 @@
+package com.minodex.ektab.activity;
+
+import android.content.DialogInterface;
+
+import com.minodex.ektab.epub.BookLoader;
+
+class AudioChoiceListener implements DialogInterface.OnClickListener {
+    final EpubReaderActivity activity;
+
+    AudioChoiceListener(EpubReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // An empty opsdummypath is resolved through selectopsPath from the book file name and id.
+        // Either way, which indexes dummyAudioPath.
+        if (activity.opsdummypath.length() == 0) {
+            String path = activity.selectopsPath(BookLoader.bookFileName, activity.book_fileid);
+            activity.audioPlayer(path, activity.dummyAudioPath[which]);
+        } else {
+            activity.audioPlayer(activity.opsdummypath, activity.dummyAudioPath[which]);
+        }
+    }
+}

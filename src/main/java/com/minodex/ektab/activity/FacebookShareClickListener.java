@@ -1,0 +1,61 @@
+package com.minodex.ektab.activity;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.book.NetworkStatus;
+import com.minodex.ektab.util.AppConfig;
+
+class FacebookShareClickListener implements View.OnClickListener {
+
+	final EpubReaderActivity epubReaderActivityRef;
+	private final String etitleString;
+	private final String descriptionString;
+	private final AlertDialog fbConfirmDialog;
+
+	FacebookShareClickListener(EpubReaderActivity epubReaderActivity,
+			String etitleStr, String descStr, AlertDialog fbConfDialog) {
+		super();
+		epubReaderActivityRef = epubReaderActivity;
+		etitleString = etitleStr;
+		descriptionString = descStr;
+		fbConfirmDialog = fbConfDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// If there is no internet connection, then alert them and return
+		// without doing anything
+
+		if (new NetworkStatus(epubReaderActivityRef).isOnline()) {
+			Log.i("testest", "test face==for social"
+					+ epubReaderActivityRef.mSimpleFacebook.isLogin());
+			// If logged in, the post is published now. Otherwise only login starts, and this click
+			// does not publish afterwards.
+			if (epubReaderActivityRef.mSimpleFacebook.isLogin()) {
+				// If the user is logged in, post right away.
+				epubReaderActivityRef
+				.publishFeedDialog(etitleString, descriptionString);
+			} else {
+				// The user has not logged in, so we need to log in first.
+				epubReaderActivityRef.mSimpleFacebook
+				.login(epubReaderActivityRef.mOnLoginListener);
+				// With showTutorial set, logout is requested right after login starts.
+				if (AppConfig.showTutorial)
+					epubReaderActivityRef.mSimpleFacebook
+					.logout(epubReaderActivityRef.mOnLogoutListener);
+			}
+		} else {
+			new AlertDialog.Builder(epubReaderActivityRef)
+			.setMessage(R.string.unabletoconnect)
+			.setNeutralButton("ok", null).show();
+		}
+
+		// The confirm dialog closes on every path, whether online or not.
+		fbConfirmDialog.dismiss();
+	}
+
+}

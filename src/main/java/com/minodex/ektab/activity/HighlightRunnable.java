@@ -1,0 +1,71 @@
+package com.minodex.ektab.activity;
+
+import android.util.Log;
+
+import com.minodex.ektab.highlight.ChapterInfo;
+import com.minodex.ektab.util.AelUtils;
+import com.minodex.ektab.util.AppConfig;
+
+// Moves the playback highlight to the given element on whichever page shows its file
+class HighlightRunnable implements Runnable
+{
+	final FixedLayoutActivity activity;
+
+	private final String[] args;
+
+	HighlightRunnable(FixedLayoutActivity fixedLayoutActivity,String[] params) {
+		activity = fixedLayoutActivity;
+		args=params;
+	}
+	@Override
+	public void run() {
+		System.out.println("stringGggggggggg"+args[0]);
+
+		// Two arguments are a file path and an element id; any other count replays the current
+		// clip.
+		if(args.length==2){
+			int startIndex = args[0].lastIndexOf("/") + 1;
+			// Only the part after the last slash is compared, e.g. OEBPS/page3.xhtml gives
+			// page3.xhtml.
+			String vDir = args[0].substring(startIndex,args[0].length());
+
+			String vUrl = "javascript:(function(){removeHighlight('" + activity.lastPlayedId + "');})()";
+			// An empty lastPlayedId means nothing is highlighted yet; otherwise the old highlight
+			// is cleared on both pages.
+			if(!activity.lastPlayedId.equals("")){
+				activity.pageFragment.getWebViewPageOne().loadUrl(vUrl);
+				activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl);
+			}
+			
+			activity.lastPlayedId= args[1];
+
+			String vUrl2= "javascript:(function(){srcHighlight('" + args[1] + "');})()";
+
+			Log.i("markMOHighlight",activity.leftPageIndex+"*-*"+activity.rightPageIndex+"*-*"+args[0]+"*-* "+AppConfig.pendingDownloads.size());
+
+			// English books need the chapter path to match exactly, ignoring case; others only
+			// need the chapter name to contain it. The left page wins, and -1 means no page on
+			// that side.
+			if(AelUtils.getSavedString(activity.getActivity(), "bookLang", "en").equals("en")){
+				if(activity.leftPageIndex>=0 && ((ChapterInfo)AppConfig.pendingDownloads.get(activity.leftPageIndex)).getPath().equalsIgnoreCase(vDir)){
+
+					activity.pageFragment.getWebViewPageOne().loadUrl(vUrl2);
+				}else if(activity.rightPageIndex>=0 &&  ((ChapterInfo)AppConfig.pendingDownloads.get(activity.rightPageIndex)).getPath().equalsIgnoreCase(vDir))
+				{
+					activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl2);
+				}
+			}else{
+				if(activity.leftPageIndex>=0 && activity.chapterNames[activity.leftPageIndex].contains(vDir)){
+
+					activity.pageFragment.getWebViewPageOne().loadUrl(vUrl2);
+				}else if(activity.rightPageIndex>=0 &&  activity.chapterNames[activity.rightPageIndex].contains(vDir))
+				{
+					activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl2);
+				}
+			}
+		}else{
+			activity.playCurrentClip();	
+		}
+
+	}
+}

@@ -1,0 +1,39 @@
+package com.minodex.ektab.activity;
+
+import android.widget.Toast;
+
+import com.minodex.ektab.social.SessionCallback;
+
+/**
+ * 
+ * Shows a message once the user has been logged out
+ * 
+ */
+class LogoutCallback implements SessionCallback {
+
+	final MainActivity activity;
+
+	LogoutCallback(MainActivity activityObj) {
+		activity = activityObj;
+	}
+
+	@Override
+	public void onCompleted() {
+	}
+
+	@Override
+	public void onMessage(String message) {
+
+	}
+
+	@Override
+	public void onError(Throwable error) {
+	}
+
+	@Override
+	public void onLoggedOut() {
+		Toast.makeText(activity.getApplicationContext(), "You are logged out",
+				20000).show();
+
+			}
+}

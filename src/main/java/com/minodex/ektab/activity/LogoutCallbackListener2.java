@@ -1,0 +1,32 @@
+package com.minodex.ektab.activity;
+
+import android.widget.Toast;
+
+import com.minodex.ektab.login.LogoutCallback;
+
+class LogoutCallbackListener2 implements LogoutCallback {
+    final EpubReaderActivity activity;
+
+    LogoutCallbackListener2(EpubReaderActivity epubReaderActivity) {
+        activity = epubReaderActivity;
+    }
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onLogoutSuccess() {
+
+        Toast.makeText(activity.getApplicationContext(), "Logged Out Successfully", Toast.LENGTH_LONG).show();
+
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+    }
+
+    @Override
+    public void onError(String error) {
+        Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_LONG).show();
+    }
+}

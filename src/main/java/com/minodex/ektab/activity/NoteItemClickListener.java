@@ -1,0 +1,63 @@
+package com.minodex.ektab.activity;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.minodex.ektab.adapter.BookmarkPdfAdapter;
+import com.minodex.ektab.highlight.ReadingSession;
+import com.minodex.ektab.util.AppConfig;
+
+/**
+ * Listener for handling note list item click and update the view accordingly.
+ */
+class NoteItemClickListener implements AdapterView.OnItemClickListener {
+
+	final PDFReaderActivity pdfReaderActivityRef;
+	private BookmarkPdfAdapter adapter;
+	AlertDialog dialog;
+
+	public NoteItemClickListener(PDFReaderActivity pdfReaderActivity, BookmarkPdfAdapter adapter, AlertDialog dialog) {
+		super();
+		pdfReaderActivityRef = pdfReaderActivity;
+		this.adapter = adapter;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+
+        // Retrieve the clicked note.
+        ReadingSession note = (ReadingSession) adapter.getItem(position);
+        // AppConfig.scaleFactor is compared with the note's row id as the current page. A
+        // different page needs a full reload; the same page only redisplays the note.
+        if (AppConfig.scaleFactor != note.getRowId()) { // Check for page equality.
+
+            // Update the shared preferences.
+            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.preferences.edit();
+            // Both branches write the same two preferences before the page load or the note
+            // display starts.
+            prefEdit.putString("addnotedetails", note.getLastSync()).commit();
+            prefEdit.putInt("addnotepage", note.getRowId()).commit();
+
+            // Remember the note's page and load that page.
+            AppConfig.scaleFactor = note.getRowId();
+            // PdfLoadTask runs asynchronously, so the dialog below is shown before the new page
+            // has finished loading.
+            new PdfLoadTask(pdfReaderActivityRef, pdfReaderActivityRef).execute(new Void[0]);
+        } else {
+
+            // Update the shared preferences.
+            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.preferences.edit();
+            prefEdit.putString("addnotedetails", note.getLastSync()).commit();
+            prefEdit.putInt("addnotepage", note.getRowId()).commit();
+
+            // The note is on the current page; show it without reloading.
+            AppConfig.scaleFactor = note.getRowId();
+            pdfReaderActivityRef.showSelectedNote();
+        }
+        dialog.show(); // make the note dialog visible on clicking note item.
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.minodex.ektab.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.minodex.ektab.adapter.PdfPageAdapter;
+import com.minodex.ektab.highlight.ReadingProgress;
+import com.minodex.ektab.util.AppConfig;
+
+/**
+ * Jump-to-page list. Each entry's chapter index is used as the page number.
+ */
+class PageSizeItemClickListener implements AdapterView.OnItemClickListener {
+	final PDFReaderActivity activity;
+	private PdfPageAdapter adapter;
+	AlertDialog dialog;
+	
+	public PageSizeItemClickListener(PDFReaderActivity activity,PdfPageAdapter adapter,AlertDialog dialog) {
+		super();
+		this.activity = activity;
+		this.adapter=adapter;
+		this.dialog=dialog;
+	}
+	
+    
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
+	{
+	
+		ReadingProgress readingProgress= (ReadingProgress)adapter.getItem(position);
+		// Reloads only when a different page is chosen; picking the current page just closes the
+		// dialog.
+		if(AppConfig.scaleFactor!= readingProgress.getChapterIndex())
+		{
+			AppConfig.scaleFactor= readingProgress.getChapterIndex();
+			new PdfLoadTask(activity,activity).execute();	 
+		}
+		
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.minodex.ektab.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class ReaderWebViewClient2 extends WebViewClient {
+	
+	final AboutFragment host;
+	ReaderWebViewClient2(AboutFragment about_activity)
+	{  
+		host=about_activity;
+		
+	}
+	
+	@Override
+	public void onPageFinished(WebView view, String url) {
+
+		super.onPageFinished(view, url);
+
+	}
+
+	/**
+	 * Returning true cancels every navigation the page starts, so links do nothing.
+	 */
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.minodex.ektab.activity;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class SeekCompleteListener2 implements MediaPlayer.OnSeekCompleteListener {
+	
+	FixedLayoutActivity activity;
+	 
+	SeekCompleteListener2(FixedLayoutActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSeekComplete(MediaPlayer mp) {
+		Log.i("onSeekComplete", "" + mp.getCurrentPosition());
+		// Playback resumes only after the seek lands, so audio starts at the sought position.
+		mp.start();
+	}
+
+}

@@ -1,0 +1,209 @@
+package com.minodex.ektab.activity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.download.BookOpenTask;
+import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.util.AelUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Records a sideloaded epub or pdf in downloadedbook and fills splashActivityRef.bookDetails.
+ * Author holds the file name, title the full path, and publisher the extension.
+ */
+public class SideloadBookTask extends AsyncTask {
+
+	final SplashActivity splashActivityRef;
+	String pdfPath;
+
+	public SideloadBookTask(SplashActivity splashActivityTemp, String pdfPath) {
+		super();
+		splashActivityRef = splashActivityTemp;
+		this.pdfPath = pdfPath;
+		// A fresh BookDetails per task, so values from a previous book are not reused.
+		splashActivityRef.bookDetails = new BookDetails();
+
+	}
+
+	protected Void importBook(String... params) {
+
+		File selectedFile = new File(pdfPath);
+
+		SQLiteDatabase writableDatabase = splashActivityRef.dbHelper
+				.getWritableDatabase();
+
+		// Membership in this list decides between inserting a new row and reading the stored one.
+		// Its size also gives the new id.
+		ArrayList list = new BookDao().getSideloadedFileNames(splashActivityRef);
+
+		String extension = pdfPath.substring(pdfPath.lastIndexOf(".") + 1,
+				pdfPath.length());
+		// Text after the last '/', e.g. "/sdcard/Books/a.epub" gives "a.epub", and its extension
+		// is "epub".
+		String fileName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1,
+				pdfPath.length());
+
+		if (("epub").equalsIgnoreCase(extension)) {
+
+			try {
+
+				if (!list.contains(fileName)) {
+
+					ContentValues values = new ContentValues();
+
+					// With 3 names already listed, the new book gets "sideload_3".
+					int Size = list.size();
+
+					values.put("book_id", "sideload_" + Size);
+					splashActivityRef.bookDetails.setId("sideload_" + Size);
+					values.put("book_name", fileName);
+					splashActivityRef.bookDetails.setAuthor(fileName);
+					values.put("book_path", pdfPath);
+					splashActivityRef.bookDetails.setTitle(pdfPath);
+					values.put("book_author", "");
+					// onBookImported reads the publisher as the book type.
+					splashActivityRef.bookDetails.setPublisher(extension);
+					values.put("book_thumbnail_path", "");
+					values.put("book_info", "");
+					values.put("book_type", extension);
+
+					writableDatabase.insert("downloadedbook", null, values);
+					writableDatabase.close();
+
+					splashActivityRef.processSideloadedBook(pdfPath, "sideload_" + Size);
+
+				} else {
+
+					try {
+
+						// An already listed file reuses its stored row, matched by file name, for
+						// the id, path and type.
+						Cursor myCursor = writableDatabase
+								.rawQuery(
+										"SELECT * FROM downloadedbook WHERE book_name = ?",
+										new String[] { fileName });
+						myCursor.moveToFirst();
+						splashActivityRef.bookDetails.setId(myCursor.getString(myCursor
+								.getColumnIndex("book_id")));
+						splashActivityRef.bookDetails.setAuthor(fileName);
+						splashActivityRef.bookDetails.setTitle(myCursor
+								.getString(myCursor.getColumnIndex("book_path")));
+						splashActivityRef.bookDetails
+								.setPublisher(myCursor.getString(myCursor
+										.getColumnIndex("book_type")));
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (Exception e) {
+
+			}
+
+		} else if (("pdf").equalsIgnoreCase(extension)) {
+
+			// Same steps as the epub branch; only the stored extension differs.
+			try {
+
+				if (!list.contains(fileName)) {
+
+					ContentValues values = new ContentValues();
+
+					int Size = list.size();
+
+					values.put("book_id", "sideload_" + Size);
+					splashActivityRef.bookDetails.setId("sideload_" + Size);
+					values.put("book_name", fileName);
+					splashActivityRef.bookDetails.setAuthor(fileName);
+					values.put("book_path", pdfPath);
+					splashActivityRef.bookDetails.setTitle(pdfPath);
+					values.put("book_author", "");
+					values.put("book_thumbnail_path", "");
+					values.put("book_info", "");
+					values.put("book_type", extension);
+					splashActivityRef.bookDetails.setPublisher(extension);
+
+					writableDatabase.insert("downloadedbook", null, values);
+					writableDatabase.close();
+
+					splashActivityRef.processSideloadedBook(pdfPath, "sideload_" + Size);
+
+				} else {
+
+					try {
+
+						Cursor myCursor = writableDatabase
+								.rawQuery(
+										"SELECT * FROM downloadedbook WHERE book_name = ?",
+										new String[] { fileName });
+						myCursor.moveToFirst();
+						splashActivityRef.bookDetails.setId(myCursor.getString(myCursor
+								.getColumnIndex("book_id")));
+						splashActivityRef.bookDetails.setAuthor(fileName);
+						splashActivityRef.bookDetails.setTitle(myCursor
+								.getString(myCursor.getColumnIndex("book_path")));
+						splashActivityRef.bookDetails
+								.setPublisher(myCursor.getString(myCursor
+										.getColumnIndex("book_type")));
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+			} catch (Exception e) {
+
+			}
+
+		}
+
+		// Reached on every path, including when neither extension matched.
+		writableDatabase.close();
+
+		return null;
+	}
+
+	/**
+	 * Only epub books are opened from here. Pdf files are opened by SplashIntentRunnable as soon
+	 * as this task starts.
+	 */
+	protected void onBookImported(Void arg0) {
+		super.onPostExecute(arg0);
+		if (splashActivityRef.bookDetails.getPublisher().equalsIgnoreCase("epub"))
+
+		{
+		new BookOpenTask(splashActivityRef,
+					splashActivityRef.bookDetails).execute(new Void[0]);
+		}
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return importBook((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onBookImported((Void) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Runs on the UI thread before the import and resets load_flag to false again.
+		splashActivityRef.preferences = AelUtils
+				.getPrefs(splashActivityRef);
+		splashActivityRef.editor = splashActivityRef.preferences.edit();
+		splashActivityRef.editor.putBoolean("load_flag", false);
+
+		splashActivityRef.editor.commit();
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.minodex.ektab.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.database.DatabaseHelper;
+import com.minodex.ektab.sideload.MuPDFActivity;
+import com.minodex.ektab.store.Store_MainView;
+import com.minodex.ektab.util.AelUtils;
+
+import java.io.File;
+
+/**
+ * Runnable implementation for splash screen thread.
+ */
+class SplashIntentRunnable implements Runnable {
+
+	final SplashActivity splashActivityRef;
+
+	SplashIntentRunnable(SplashActivity splashActivity) {
+
+		splashActivityRef = splashActivity;
+	}
+
+	@Override
+	public void run() {
+		Uri path;
+		// Without a data URI there is nothing to import, so the splash goes straight to the store
+		// screen.
+		if (splashActivityRef.getIntent().getData() != null) {
+			path = splashActivityRef.getIntent().getData();
+			String pdfPath;
+
+			AelUtils.logInfo("path : " + path.getPath());
+
+			// Check the schema of the path.
+			if (!"lektz".equalsIgnoreCase(path.getScheme())) {
+				// Only URIs whose scheme is not lektz are imported. For lektz this method launches
+				// nothing.
+				SplashActivity.filePath = splashActivityRef.getIntent().getData().getPath();
+				splashActivityRef.getIntent().getType();
+
+				File file = new File(SplashActivity.filePath);
+
+				pdfPath = file.getName();
+				// Text after the last dot, e.g. "Book.PDF" gives "PDF", compared ignoring case. A
+				// name with no dot yields the whole name.
+				String extension = pdfPath.substring(pdfPath.lastIndexOf(".") + 1, pdfPath.length());
+
+				AelUtils.logInfo(file.getAbsolutePath());
+
+				// dbHelper must be set before SideloadBookTask runs, because importBook opens the
+				// database through it.
+				splashActivityRef.dbHelper = new DatabaseHelper(splashActivityRef);
+
+				splashActivityRef.dbHelper.getWritableDatabase();
+
+				new BookDao().getSideloadedFileNames(splashActivityRef);
+				splashActivityRef.editor = splashActivityRef.preferences.edit();
+				splashActivityRef.editor.putBoolean("load_flag", false).commit();
+
+				// Epub is opened later by SideloadBookTask through BookOpenTask. Pdf opens in
+				// MuPDFActivity right away. Other extensions launch nothing.
+				if (extension.equalsIgnoreCase("epub")) {
+					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "epub");
+					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
+					.execute(new String[0]);
+				} else if (extension.equalsIgnoreCase("pdf")) {
+					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "pdf");
+					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
+					.execute(new String[0]);
+					// The Uri is parsed from the plain file path, which has no file scheme.
+					path = Uri.parse(SplashActivity.filePath);
+					Intent i = new Intent(splashActivityRef, MuPDFActivity.class);
+					i.setAction(Intent.ACTION_VIEW);
+					i.putExtra("bookid", "sideload_");
+					i.putExtra("bookname", pdfPath);
+
+					i.setData(path);
+					splashActivityRef.startActivity(i);
+					splashActivityRef.finish();
+
+				}
+			}
+		} else {
+
+			Intent i = new Intent(splashActivityRef, Store_MainView.class);
+			splashActivityRef.startActivity(i);
+			splashActivityRef.finish();
+
+		}
+	}
+
+}

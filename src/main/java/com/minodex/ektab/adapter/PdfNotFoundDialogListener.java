@@ -1,0 +1,20 @@
+package com.minodex.ektab.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * The button only closes the dialog; nothing else happens.
+ */
+class PdfNotFoundDialogListener implements DialogInterface.OnClickListener {
+	final LibraryRowClickListener  parent;
+
+	PdfNotFoundDialogListener(LibraryRowClickListener libraryRowClickListener) {
+		this.parent = libraryRowClickListener;
+
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+
+}

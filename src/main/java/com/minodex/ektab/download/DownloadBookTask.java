@@ -1,0 +1,235 @@
+package com.minodex.ektab.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.MainActivity;
+import com.minodex.ektab.adapter.LibraryAdapter;
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.database.DatabaseHelper;
+import com.minodex.ektab.epub.ExtractDir;
+import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.util.AelUtils;
+import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.util.BookStatusChecker;
+import com.minodex.ektab.util.ZipExtractor;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadBookTask extends AsyncTask {
+
+    String errorMessage;
+
+    Context context;
+    private String bookId;
+    private String filePath;
+    private Handler handler = new Handler(new DownloadHandlerCallback(this));
+
+    public DownloadBookTask(Context context, LibraryAdapter libraryAdapter) {
+        this.context = context;
+    }
+
+    public DownloadBookTask(Context context) {
+        this.context = context;
+    }
+
+    protected String downloadFiles(Object... args) {
+        while(AppConfig.history.size()>0) {
+
+            try{
+                int count;
+                String programPath =null;
+                publishProgress(new String[]{"0"});
+                String fileNameFromContentDisposition;
+                String sizeFromContentDisposition;
+                BookDetails book = AppConfig.history.get(0);
+
+                String beanPath = AppConfig.downloadUrl+"name="+AelUtils.getSavedString(context, "Username", "")+"&password="+AelUtils.getSavedString(context, "Password", "")+"&book_id="+book.getId();
+
+                Log.i("bean Value", "Download path==>>>>>"+beanPath);
+
+                URL url = new URL(beanPath);
+                URLConnection bean2 = url.openConnection();
+                bean2.connect();
+                Log.i("bean Value", "Download beanpath==>>>>>"+bean2.getHeaderFields());
+
+                // The Content-Disposition header carries the file name and the file size
+                String headerField = bean2.getHeaderFields().get("Content-Disposition").get(0);
+                String[] program = headerField.split(";");
+                String[] programArr =  program[1].split("=");
+                String[] programZip  =program[2].split("=");
+                fileNameFromContentDisposition =new File(programArr[1]).getName();
+                if (fileNameFromContentDisposition.length() == 0
+                        || ".".equals(fileNameFromContentDisposition)
+                        || "..".equals(fileNameFromContentDisposition)) {
+                    throw new IOException("Invalid file name: " + programArr[1]);
+                }
+                sizeFromContentDisposition  =programZip[1];
+
+                InputStream input = new BufferedInputStream(url.openStream());
+                File dir = new File(AelUtils.getBookFolder(context) +AppConfig.filesFolderRelative);
+                if(!dir.exists()){
+                    dir.mkdirs();
+                }
+                OutputStream output = new FileOutputStream(AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative + fileNameFromContentDisposition);
+                programPath =AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative + fileNameFromContentDisposition;
+                bookId= book.getId();
+                filePath=programPath;
+                byte data[] = new byte[1024];
+                long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    int xValue = Integer.parseInt(sizeFromContentDisposition);
+
+                    long x = total * 100;
+                    long y = x / xValue;
+
+                    publishProgress(new String[]{"" + (int) (y)});
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
+                output.close();
+                input.close();
+
+                if (TextUtils.isEmpty(errorMessage)) {
+                    BookDao bookDao=new BookDao();
+                    bookDao.insertDownloadedBook(context,book, AelUtils.getMacAddress2(context));
+                    BookStatusChecker status =new BookStatusChecker();
+                    status.checkStatus(context, String.valueOf(book.getId()));
+                }
+
+                ExtractDir extractDir = new ExtractDir(context, new File(programPath).getName());
+                File extractedFile = new File(extractDir.getPath());
+
+                try {
+                    FileInputStream fio = new FileInputStream(programPath);
+                    if (!extractedFile.exists()) {
+                        new ZipExtractor(fio, extractedFile.toString());
+                        BookDao bookDao=new BookDao();
+                        Log.i("unzip name", "file pathe from down==>"+extractedFile.getPath()+"_**_"+book.getId());
+                        bookDao.updateExtractedPath(context,extractedFile.getPath(),book.getId());
+                    }
+
+                } catch (FileNotFoundException e) {
+                    errorMessage = "Server Error";
+                    e.printStackTrace();
+                }
+                if(AppConfig.history.size() > 0){
+                    AppConfig.history.remove(0);
+                    AppConfig.bookmarkIds.remove(0);
+                    if (AppConfig.bookmarkIds.size() == 0){
+                        AppConfig.bookmarkIds.clear();
+                    }
+                    AppConfig.densityDpi--;
+                }
+                handler.sendEmptyMessage(0);
+
+            }catch (SocketException socketException) {
+                errorMessage = "Server Error";
+                socketException.printStackTrace();
+                handler.sendEmptyMessage(1);
+            } catch (FileNotFoundException fileNotFoundException) {
+                errorMessage = "File Not Found";
+                fileNotFoundException.printStackTrace();
+            } catch (IOException ioException) {
+                errorMessage = "Server Error";
+                ioException.printStackTrace();
+            }catch (Exception ex) {
+                errorMessage = "Server Error";
+                ex.printStackTrace();
+            }
+
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... args) {
+        return downloadFiles(args);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        updateUiAfterDownload((String)result);
+    }
+
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        try {
+            DatabaseHelper databaseHelper = new DatabaseHelper(context, "eKTab", null, 1);
+            SQLiteDatabase sq=databaseHelper.getWritableDatabase();
+            sq.delete("downloadedbook", "book_id=?", new String[]{String.valueOf(bookId)});
+            sq.close();
+            Log.i("XXX", "book_id2="+"'"+bookId+"'");
+
+            File file =new File(filePath);
+            new BookStatusChecker().checkAllStatus(context);
+            if(file.exists()){
+                file.delete();
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    protected void updateUiAfterDownload(String result) {
+        if(AppConfig.history.size()==0){
+            ((MainActivity)context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
+            ((MainActivity)context).getDownloadStatusText().setVisibility(View.INVISIBLE);
+            ((MainActivity)context).getDownloadPercentText().setVisibility(View.GONE);
+            ((MainActivity)context).getTitleView().setVisibility(View.VISIBLE);
+            ((MainActivity)context).getHeaderView().setVisibility(View.VISIBLE);
+            ((MainActivity)context).getMenuView().setVisibility(View.VISIBLE);
+            AppConfig.history.clear();
+            AppConfig.downloadIndex=0;
+            AppConfig.densityDpi=0;
+            AppConfig.debugEnabled=!AppConfig.debugEnabled;
+        }
+        AppConfig.syncEnabled=!AppConfig.syncEnabled;
+    }
+
+    @Override
+    protected void onProgressUpdate(Object... values) {
+        updateProgress((String[]) values);
+    }
+
+    protected void updateProgress(String... values) {
+        ((MainActivity)context).getMenuView().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getTitleView().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getHeaderView().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getDownloadProgressBar().setVisibility(View.VISIBLE);
+        ((MainActivity)context).getDownloadStatusText().setVisibility(View.VISIBLE);
+        ((MainActivity)context).getDownloadPercentText().setVisibility(View.VISIBLE);
+        ((MainActivity)context).getDownloadProgressBar().setProgress(Integer.parseInt(values[0]));
+        ((MainActivity)context).getDownloadPercentText().setText(new StringBuilder(String.valueOf(Integer.parseInt(values[0]))).append("%").toString());
+        ((MainActivity)context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.downloading))).append(" ").append("1 ").append(context.getResources().getString(R.string.of)).append(" ").append(AppConfig.history.size()).append(" ").append(context.getResources().getString(R.string.books)).toString());
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.minodex.ektab.download;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.MainActivity;
+import com.minodex.ektab.util.AppConfig;
+
+class DownloadHandlerCallback implements Handler.Callback {
+    final DownloadBookTask task;
+
+    DownloadHandlerCallback(DownloadBookTask downloadBookTask) {
+        task = downloadBookTask;
+    }
+    @Override
+    public boolean handleMessage(Message message) {
+        if(message.what == 0){
+            ((MainActivity)task.context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(AppConfig.history.size())).append("/").append(AppConfig.densityDpi).toString());
+            TextUtils.isEmpty(task.errorMessage);
+            ((MainActivity)task.context).reloadBooks();
+            ((MainActivity)task.context).refreshLibrary();
+        }else if(message.what == 1){
+            ((MainActivity)task.context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
+            ((MainActivity)task.context).getDownloadStatusText().setVisibility(View.INVISIBLE);
+            ((MainActivity)task.context).getDownloadPercentText().setVisibility(View.GONE);
+            ((MainActivity)task.context).getTitleView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
+            AppConfig.history.clear();
+            AppConfig.downloadIndex=0;
+            AppConfig.densityDpi=0;
+            AppConfig.debugEnabled=false;
+            ((MainActivity)task.context).reloadBooks();
+            ((MainActivity)task.context).refreshLibrary();
+            new AlertDialog.Builder(task.context).setTitle("Info").setMessage("Net connection unavailable").setPositiveButton(task.context.getResources().getString(R.string.ok), null).show();
+        }else if(message.what ==2){
+            ((MainActivity)task.context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
+            ((MainActivity)task.context).getDownloadStatusText().setVisibility(View.INVISIBLE);
+            ((MainActivity)task.context).getDownloadPercentText().setVisibility(View.GONE);
+            ((MainActivity)task.context).getTitleView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,74 @@
+package com.minodex.ektab.epub;
+
+import android.content.Context;
+
+import com.minodex.ektab.book.ManifestParser;
+import com.minodex.ektab.util.AelUtils;
+import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.util.ZipExtractor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+public class AssetBookExtractor {
+
+	Context context;
+	String fileName;
+	ExtractDir dir;
+
+	public AssetBookExtractor(Context context, String data, String filename) {
+		this.context = context;
+		InputStream is;
+		try {
+			is = this.context.getAssets().open(filename + ".zip");
+			File f = new File(filename + ".zip");
+			fileName = f.getName();
+			dir = new ExtractDir(context, fileName);
+			File bookDir = new File(dir.getPath());
+
+			if (!bookDir.exists()) {
+				bookDir.mkdir();
+				File growFilesDir = new File(AelUtils.getBookFolder(this.context)
+						+ "/.grow_files");
+				growFilesDir.setReadOnly();
+				new ZipExtractor(is, bookDir.toString());
+			}
+
+			try {
+				FileInputStream fstream = new FileInputStream(
+						bookDir.toString() + "/imsmanifest.xml");
+				ManifestParser manifestobj = new ManifestParser();
+				manifestobj.parse(fstream);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			for (int i = 0; i < AppConfig.highlights.size(); i++) {
+
+				if (AppConfig.bookmarks.containsKey(AppConfig.highlights
+						.get(i))) {
+					if (AppConfig.searchIndex.containsKey(AppConfig.highlights
+							.get(i))) {
+						AppConfig.notes.add(bookDir.toString()
+								+ "/"
+								+ AppConfig.bookmarks.get(AppConfig.highlights
+										.get(i))
+								+ AppConfig.searchIndex.get(AppConfig.highlights
+										.get(i)));
+					} else {
+						AppConfig.notes
+								.add(bookDir.toString()
+										+ "/"
+										+ AppConfig.bookmarks
+												.get(AppConfig.highlights.get(i)));
+					}
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.minodex.ektab.media;
+
+public class PlaceholderHolder {
+}

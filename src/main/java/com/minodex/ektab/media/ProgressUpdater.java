@@ -1,0 +1,26 @@
+package com.minodex.ektab.media;
+
+class ProgressUpdater implements Runnable {
+	final VideoPlayerDialog dialog;
+
+	ProgressUpdater(VideoPlayerDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			if (dialog.player != null) {
+				if (dialog.prepared) {
+					int duration = dialog.player.getDuration();
+					int currentPosition = dialog.player.getCurrentPosition();
+					int progress = currentPosition * 100 / duration;
+
+					dialog.timeline.setProgress(progress);
+				}
+			} else {
+				dialog.timeline.setProgress(0);
+			}
+		}
+	}
+}

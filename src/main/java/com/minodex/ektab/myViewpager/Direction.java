@@ -1,0 +1,8 @@
+package com.minodex.ektab.myViewpager;
+
+/**
+ * The two horizontal directions used by the view flow.
+ */
+enum Direction {
+	LEFT, RIGHT
+}

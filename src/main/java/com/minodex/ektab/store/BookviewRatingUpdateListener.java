@@ -1,0 +1,20 @@
+package com.minodex.ektab.store;
+
+import android.content.DialogInterface;
+
+import com.minodex.ektab.util.AelUtils;
+
+class BookviewRatingUpdateListener implements DialogInterface.OnClickListener {
+	final BookviewRatingChangeListener ratingChangeListener;
+	BookviewRatingUpdateListener(BookviewRatingChangeListener ratingChangeListener) {
+		this.ratingChangeListener = ratingChangeListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String credential = AelUtils.getAndroidId(ratingChangeListener.bookview);
+		String intuserid = Integer.toString(AelUtils.getSavedInt(ratingChangeListener.bookview, "UserId", 0));
+		int newrating = ratingChangeListener.bookview.selectedRating * 20;
+		new BookviewRatingTask(ratingChangeListener.bookview, intuserid, (String) ratingChangeListener.bookview.bookInfo.get("book_id"), String.valueOf(newrating), credential).execute(new Void[0]);
+	}
+}

@@ -1,0 +1,26 @@
+package com.minodex.ektab.store;
+
+import android.view.View;
+
+/**
+ * Sets the row's category, which openBook reads, then opens book 3. position counts the banner
+ * row, hence minus one.
+ */
+class BottomRightBookListener implements View.OnClickListener {
+
+    final StoreAdapter adapter;
+
+    private final int position;
+
+    BottomRightBookListener(StoreAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.currentCategory = new BookSection();
+        adapter.currentCategory = (BookSection) adapter.categories.get(position - 1);
+        adapter.openBook(3);
+    }
+}

@@ -1,0 +1,26 @@
+package com.minodex.ektab.store;
+
+import android.view.View;
+
+	/**
+	 * Passes 1 to openBook. Position is one-based because categories is read at position-1, so
+	 * position 0 would read index -1.
+	 */
+	class ItemOneClickListener implements View.OnClickListener {
+		private final int position;
+		final StoreAdapter owner;
+
+		ItemOneClickListener(StoreAdapter storeAdapter, int position) {
+			owner =  storeAdapter;
+			this.position = position;
+		}
+	  
+	    @Override
+	    public void onClick(View v)
+	    {
+	        owner.currentCategory=new BookSection();
+	  	   	owner.currentCategory=(BookSection) owner.categories.get(position-1);
+	  	   
+	         owner.openBook(1);
+	    }
+	}

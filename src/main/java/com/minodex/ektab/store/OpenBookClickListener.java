@@ -1,0 +1,36 @@
+package com.minodex.ektab.store;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.book.NetworkStatus;
+
+class OpenBookClickListener implements View.OnClickListener {
+	 final SeeAllBooksAdapter adapter;
+	 private final int position;
+
+	OpenBookClickListener(final SeeAllBooksAdapter adapter, final int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.book=new StoreItem();
+		adapter.book = (StoreItem) adapter.activity.books.get(position);
+		String blankId = adapter.book.getId();
+		adapter.activity.networkChecker = new NetworkStatus(adapter.activity.activity);
+		if (adapter.activity.networkChecker.isOnline()) {
+			 Intent intent = new Intent(adapter.activity.activity, Bookview.class);
+		     intent.putExtra("id", blankId );
+		     adapter.activity.startActivity(intent);
+		} else {
+			new AlertDialog.Builder(adapter.activity.activity)
+			.setTitle(R.string.app_name).setMessage(R.string.unabletoconnect)
+			.setNegativeButton("Ok", new OpenMainDialogListener(this))
+			.show();
+		}
+	}
+}

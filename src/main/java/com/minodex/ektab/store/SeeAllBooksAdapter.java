@@ -1,0 +1,98 @@
+package com.minodex.ektab.store;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.util.ImageLoader;
+
+public class SeeAllBooksAdapter extends BaseAdapter {
+	final SeeAllBooks activity;
+	Context context;
+	LayoutInflater inflater;
+	StoreItem book;
+	TextView titleView;
+	TextView authorView;
+	ImageView thumbView;
+	ImageButton favButton;
+	ImageLoader imageLoader;
+	Button purchaseButton;
+	RelativeLayout parentLayout;
+
+	public SeeAllBooksAdapter(SeeAllBooks activity, Context context) {
+		this.activity = activity;
+		this.context = context;
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(this.context);
+	}
+
+	@Override
+	public int getCount() {
+		System.out.println("size" + activity.books.size());
+		// One extra row holds the "show more" button.
+		return activity.books.size() + 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View vi = inflater.inflate(R.layout.seeall_books_items, null);
+		parentLayout = (RelativeLayout) vi.findViewById(R.id.parent);
+		favButton = (ImageButton) vi.findViewById(R.id.fave);
+		purchaseButton = (Button) vi.findViewById(R.id.purchase);
+		thumbView = (ImageView) vi.findViewById(R.id.bookthump);
+		titleView = (TextView) vi.findViewById(R.id.title);
+		authorView = (TextView) vi.findViewById(R.id.author);
+		Button showmore = (Button) vi.findViewById(R.id.showmore);
+		if (activity.books.size() > 0 && activity.totalBooks != null) {
+			if (activity.books.size() < Integer.valueOf(activity.totalBooks) || activity.books.size() == Integer.valueOf(activity.totalBooks)) {
+				if (position < activity.books.size()) {
+					book = new StoreItem();
+					book = (StoreItem) activity.books.get(position);
+					purchaseButton.setTextColor(Color.WHITE);
+					purchaseButton.setText("$ " + book.getCover());
+					titleView.setText(book.getLabel());
+					authorView.setText(book.getAuthor());
+					titleView.setTypeface(Typeface.DEFAULT_BOLD);
+					titleView.setTextColor(Color.parseColor("#979faa"));
+					authorView.setTextColor(Color.parseColor("#979faa"));
+					titleView.setSingleLine(true);
+					authorView.setSingleLine(true);
+					imageLoader.displayImage(book.getTitle(),thumbView);
+				} else if (activity.books.size() != Integer.valueOf(activity.totalBooks)) {
+					showmore.setVisibility(View.VISIBLE);
+					parentLayout.setVisibility(View.INVISIBLE);
+				} else {
+					showmore.setVisibility(View.INVISIBLE);
+					parentLayout.setVisibility(View.INVISIBLE);
+				}
+			}
+		} else {
+			parentLayout.setVisibility(View.INVISIBLE);
+		}
+		purchaseButton.setOnClickListener(new OpenBookClickListener(this, position));
+		showmore.setOnClickListener(new RetryLoadClickListener(this));
+		parentLayout.setOnClickListener(new BookOpenListener(this,position));
+		return vi;
+	}
+
+}
