@@ -467,7 +467,7 @@ public class BTWebView extends WebView
 		            else if (actionId == 1) {
 		            	for (int counter = 0;  counter < HighdbValue.size(); counter++ ) {
 		            		Highlight beandel = (Highlight) HighdbValue.get(counter);
-		            		bookDao.deleteHighlight(mContext, beandel.getHighId());
+		            		bookDao.deleteHighlight(mContext, beandel.getId());
 		            		Log.i("setselectionrange",
 							beandel.getStartPos() + "," + beandel.getEndPos());
 		            		String replacetext;
@@ -486,8 +486,8 @@ public class BTWebView extends WebView
 							Highlight beandel = (Highlight) HighdbValue.get(0);
 							 SharedPreferences.Editor prefeditor = preferences.edit();
 				             prefeditor.putString("selectedaddnotedetails",beandel.getSelectedText());
-				             prefeditor.putString("addnotedetails",beandel.getNote());
-				             prefeditor.putInt("high_id",beandel.getHighId());
+				             prefeditor.putString("addnotedetails",beandel.getNoteText());
+				             prefeditor.putInt("high_id",beandel.getId());
 				             prefeditor.putInt("addnotestartpos",beandel.getStartPos());
 				             prefeditor.putInt("addnoteendpos",beandel.getEndPos());
 				            prefeditor.commit();
@@ -687,9 +687,9 @@ public void tsjisetChangedText(String json) {
         	for (int highcount = 0; highcount< HighdbValue.size(); highcount++) {
         		Highlight beandel = (Highlight) HighdbValue.get(highcount);
         		if (beandel.getType() == HighlightType.NOTE) {
-        			s3 += beandel.getNote() + "\n";
+        			s3 += beandel.getNoteText() + "\n";
         		}
-        		Log.i("BTWebView", "Hit beandel.getHigh_id()" + beandel.getHighId());
+        		Log.i("BTWebView", "Hit beandel.getHigh_id()" + beandel.getId());
         	}
         }
 if (actionIdCT == 1)
@@ -709,7 +709,7 @@ if (actionIdCT == 1)
         {
         	
           Highlight beandel1 = (Highlight)HighdbValue.get(i3);
-          bookDao.deleteHighlight(mContext, beandel1.getHighId());
+          bookDao.deleteHighlight(mContext, beandel1.getId());
           loadUrl("javascript:(function(){setselectionrange(document.body," +
             beandel1.getStartPos() + "," + beandel1.getEndPos()+",'"+replacetext+"');"+"})" + "()");
         }

@@ -24,6 +24,7 @@ class BookmarkClickListener implements View.OnClickListener {
 		// Bookmarks are keyed by the pager index of the current spread.
 		if (FixedLayoutActivity.bookmarkPages.contains(currentPageNumber)) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
+			new BookmarkDao(activity.getActivity()).deleteBookmarkByPage(AelUtils.getSavedString(activity.getActivity(), "book_id", ""), currentPageNumber);
 			Toast.makeText(activity.getActivity(), "Bookmark removed.", 0).show();
 			
 		} else {

@@ -36,7 +36,7 @@ class BookmarkTouchListener implements View.OnTouchListener
 				String strDate=DateFormat.getDateTimeInstance().format(new Date());
 				// Stores the page number, the page count and a locale-formatted timestamp with the
 				// bookmark.
-				bookmarkDao.addBookmark(AppConfig.scaleFactor, 0,activity.bookTitle,"",activity.pages.size(),strDate,activity.bookId);
+				bookmarkDao.insertBookmark(AppConfig.scaleFactor, 0,activity.bookName,"",activity.pages.size(),strDate,activity.bookId);
 				// State is rebuilt from the database after each change, so the icon shows what was
 				// actually stored.
 				activity.bookmarkState=new PageBookmarkState(activity, activity.bookId);

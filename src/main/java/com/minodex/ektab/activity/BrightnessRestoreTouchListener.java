@@ -27,9 +27,9 @@ class BrightnessRestoreTouchListener implements View.OnTouchListener
 	{
 		if(event.getAction()==MotionEvent.ACTION_UP)
 		{
-			SharedPreferences.Editor editor=activity.preferences.edit();
+			SharedPreferences.Editor editor=activity.prefs.edit();
 			// Falls back to brightness 0 when no original value was saved.
-			int Originalbrightness=activity.preferences.getInt("Originalbrightness", 0);
+			int Originalbrightness=activity.prefs.getInt("Originalbrightness", 0);
 			Settings.System.putInt(activity.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,Originalbrightness);
 			editor.commit();
 			NetworkStatus network = new NetworkStatus(activity);
@@ -37,13 +37,13 @@ class BrightnessRestoreTouchListener implements View.OnTouchListener
 			// and any other value just finishes.
 			if(network.isOnline())
 			{
-				if(AelUtils.getIntPref(activity.getAppContext(),"SYNC_ANNOTATION" , 0)==0)
+				if(AelUtils.getIntPref(activity.getActivityContext(),"SYNC_ANNOTATION" , 0)==0)
 				{
 					new UploadSyncTask(activity).execute();
 				}
-				else if(AelUtils.getIntPref(activity.getAppContext(),"SYNC_ANNOTATION" , 0)==1)
+				else if(AelUtils.getIntPref(activity.getActivityContext(),"SYNC_ANNOTATION" , 0)==1)
 				{
-					activity.showSyncDialog();
+					activity.showSyncAnnotationDialog();
 				}
 				else
 				{

@@ -49,18 +49,18 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 			activity.delete("audiocontentdetails");
 			activity.delete("videocontentdetails");
 			activity.delete("videopathopsdetails");
-			activity.in = 0;
-			activity.in1 = 0;
+			activity.videoIndex = 0;
+			activity.audioIndex = 0;
 			EpubReaderActivity.opsdummypath = chapterFile.getParent();
 			// Audio tags are rewritten only when isRtl and video only on tablets. Each parser gets
 			// its counter + 1, which is 1 after the reset.
 			if (AppConfig.isRtl) {
-				activity.audioPathDetails = new AudioStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.in1 + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
+				activity.audioPathDetails = new AudioStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.audioIndex + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
 				content = activity.audioTagConversion(content.toString(), EpubReaderActivity.links[activity.index].replace("\\", "/").toString(), chapterFile.getParent());
 			}
 
 			if (AppConfig.isTablet) {
-				activity.videoPathDetails = new VideoStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.in + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
+				activity.videoPathDetails = new VideoStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.videoIndex + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
 				content = activity.videoTagConversion(content.toString(), EpubReaderActivity.links[activity.index].replace("\\", "/").toString(), chapterFile.getParent());
 			}
 		} catch (Exception e) {

@@ -33,6 +33,7 @@ class CloseClickListener implements View.OnClickListener {
 					FixedLayoutActivity.mediaPlayer.release();
 				}
 			}
+			activity.releasePlayer();
 			activity.pager = null;
 			activity.active = false;
 			activity.finish();

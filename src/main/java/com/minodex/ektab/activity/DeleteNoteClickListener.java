@@ -20,8 +20,8 @@ class DeleteNoteClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Deletes the note whose id was stored; the id is 0 when none was saved.
-		new NoteDao(activity).deleteNote(activity.preferences.getInt("addnote_id", 0));
-		SharedPreferences.Editor ed=activity.preferences.edit();
+		new NoteDao(activity).deleteNote(activity.prefs.getInt("addnote_id", 0));
+		SharedPreferences.Editor ed=activity.prefs.edit();
 		ed.putString("addnotedetails","");
 		// Resetting the page to 0 stops PdfLoadTask from reopening the note on a later load.
 		ed.putInt("addnotepage", 0);

@@ -31,12 +31,12 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
 	{
  		if(groupPosition==2  && childPosition==0)
  		{
- 		   activity.drawer.toggle(activity.drawerMenu, activity.drawerContent, activity);	
+ 		   activity.drawer.toggle();	
  		   if(new NetworkStatus(activity).isOnline())
            {
  			   // Progress is the page over the page count as a percentage, e.g. page 5 of 20 gives
  			   // "25.0".
- 			   new FacebookPostDialog(activity,AppConfig.scaleFactor/(float)activity.pages.size()*100+"", activity.bookTitle);
+ 			   new FacebookPostDialog(activity,AppConfig.scaleFactor/(float)activity.pages.size()*100+"", activity.bookName);
            }
  		   else
  		   {
@@ -46,7 +46,7 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
         }
 		else if(groupPosition==2  && childPosition==1)
  		{
-			activity.drawer.toggle(activity.drawerMenu, activity.drawerContent, activity);	
+			activity.drawer.toggle();	
 			if(new NetworkStatus(activity).isOnline())
             {
 				final SharedPreferences pref = activity.getSharedPreferences("MyPref", 0);           
@@ -79,22 +79,22 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
  		{
 			// 0 uploads on exit, 1 asks first, 2 exits without syncing;
 			// BrightnessRestoreTouchListener reads this value.
-			AelUtils.setIntPref(activity.getAppContext(), "SYNC_ANNOTATION", 0);
+			AelUtils.setIntPref(activity.getActivityContext(), "SYNC_ANNOTATION", 0);
 		
  		}
   		
 		else if(groupPosition==3  && childPosition==1)
  		{
-			AelUtils.setIntPref(activity.getAppContext(), "SYNC_ANNOTATION", 1);
+			AelUtils.setIntPref(activity.getActivityContext(), "SYNC_ANNOTATION", 1);
  		}
 		
 		else if(groupPosition==3  && childPosition==2)
  		{
-			AelUtils.setIntPref(activity.getAppContext(), "SYNC_ANNOTATION", 2);
+			AelUtils.setIntPref(activity.getActivityContext(), "SYNC_ANNOTATION", 2);
  		}
  		// Redraws the list after every child click, including clicks that matched none of the
  		// cases.
- 		activity.drawerAdapter.notifyDataSetChanged();
+ 		activity.menuAdapter.notifyDataSetChanged();
 		// False lets the list run its default child-click handling.
 		return false;
  	}

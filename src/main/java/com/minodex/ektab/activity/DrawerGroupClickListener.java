@@ -15,15 +15,15 @@ class DrawerGroupClickListener implements ExpandableListView.OnGroupClickListene
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition,long id) 
 	{
-	    activity.drawerAdapter.setSelectedGroup(groupPosition);
+	    activity.menuAdapter.setSelectedGroup(groupPosition);
 		// True consumes the click, so group 0 never expands. The other groups return false and
 		// expand normally.
 		boolean ret=true;
 		if(groupPosition==0)
 		{
 			// Group 0 toggles the drawer and shows the table of contents.
-			activity.drawer.toggle(activity.drawerMenu, activity.drawerContent, activity);
-			activity.showContents();
+			activity.drawer.toggle();
+			activity.showTocDialog();
         }
 		else if(groupPosition==1)
 		{

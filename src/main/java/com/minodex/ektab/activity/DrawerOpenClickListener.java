@@ -16,7 +16,7 @@ class DrawerOpenClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		activity.controlsVisible=false;
+		activity.menuShown=false;
  		// The drawer opens from one side for English and from the other side for every other
  		// language.
  		if(AppConfig.language.equals("en"))

@@ -32,6 +32,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -115,7 +116,7 @@ public class EpubReaderActivity extends Activity {
     public static boolean noPageMove = false;
     public static int currentPageIndex = 1;
     public static int currentPage_Index = 1;
-    public static ArrayList ChapterPageCount = new ArrayList();
+    public static ArrayList<HashMap<String, Integer>> ChapterPageCount = new ArrayList<HashMap<String, Integer>>();
     static String[] chapterIDs;
     public static String[] links;
     static MediaPlayer mp;
@@ -159,7 +160,7 @@ public class EpubReaderActivity extends Activity {
     boolean loaded;
     ProgressBar loadingProgress;
     DrawerLayout mDrawerLayout;
-    public com.google.android.gms.analytics.v mGaTracker;
+    public com.google.android.gms.analytics.Tracker mGaTracker;
     LoginCallback mOnLoginListener;
     LogoutCallback mOnLogoutListener;
     SharedPreferences mSharedPreferences;
@@ -189,7 +190,7 @@ public class EpubReaderActivity extends Activity {
     public WebView wvERRenderViewBackground;
     PostCallback onPublishListener = null;
     ArrayList storedHL = new ArrayList();
-    ArrayList itemListHL = new ArrayList();
+    ArrayList<Highlight> itemListHL = new ArrayList<Highlight>();
     boolean mMenuVisible = true;
     public int bookmarkIndex = -1;
     boolean confirmbuttonclick = false;
@@ -208,7 +209,7 @@ public class EpubReaderActivity extends Activity {
     boolean tracking = false;
     boolean backProcessRunning = false;
     HashMap linkAndChapter = new HashMap();
-    ArrayList tocLinks = new ArrayList();
+    ArrayList<String> tocLinks = new ArrayList<String>();
     private ArrayList chapterNames = new ArrayList();
     private ArrayList clickedPositions = new ArrayList();
     float backLightValue = 0.3f;
@@ -343,10 +344,10 @@ public class EpubReaderActivity extends Activity {
             ReadingProgress dto = new ReadingProgress();
             dto.setChapterIndex(chapterIndex);
             dto.setPageNumber(pageNoIndex);
-            dto.setTotalPage(totalPage);
+            dto.setTotalPages(totalPage);
             dto.setChapterTitle(chapterTitle);
-            dto.setTotalCount(totalCount);
-            dto.setLabelName(bkLabelName);
+            dto.setBookId(totalCount);
+            dto.setBookTitle(bkLabelName);
 
             itemList.add(dto);
 
@@ -364,11 +365,11 @@ public class EpubReaderActivity extends Activity {
             ReadingSession dto = new ReadingSession();
             dto.setChapterNumber(chapterNum);
             dto.setPageNumber(pageNum);
-            dto.setAnnotationId(annoId);
-            dto.setChapterName(chapterNo);
-            dto.setPageLabel(pageNo);
-            dto.setNoteText(text);
-            dto.setUpdateId(updateannoId);
+            dto.setVersion(annoId);
+            dto.setUserName(chapterNo);
+            dto.setToken(pageNo);
+            dto.setLastSync(text);
+            dto.setRowId(updateannoId);
             mNoteObject.add(dto);
         } catch (Exception e) {
             e.printStackTrace();
@@ -946,6 +947,11 @@ public class EpubReaderActivity extends Activity {
         }
     }
 
+    /** Share-group menu entry (0 Facebook, 1 Twitter); the menu calls it under this name. */
+    final void getSyncInfo(int position) {
+        showShareDialog(position);
+    }
+
     private void showShareDialog(int position) {
 
         Log.i("testest", "test==twit social" + AppConfig.socialLoggedIn);
@@ -1439,6 +1445,8 @@ public class EpubReaderActivity extends Activity {
         try {
             setLastReadBookPage();
             int brightness = preferences.getInt("Originalbrightness", 0);
+            // Without WRITE_SETTINGS (API 23+) putInt throws, which would skip finish() below.
+            if (Settings.System.canWrite(this))
             Settings.System.putInt(this.getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS,
                     brightness);
@@ -1734,8 +1742,8 @@ public class EpubReaderActivity extends Activity {
             }
 
             AppConfig.onReaderStart(EpubReaderActivity.this);
-            mGaTracker.a("Read " + preferences.getString("bookname", "").trim());
-            mGaTracker.a(new com.google.android.gms.analytics.s().a());
+            mGaTracker.setScreenName("Read " + preferences.getString("bookname", "").trim());
+            mGaTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2076,7 +2084,7 @@ public class EpubReaderActivity extends Activity {
         String[] contactsArray = null;
         try {
             Cursor cur = db.rawQuery(
-                    "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videonumber=?",
+                    "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videocount=?",
                     new String[] { String.valueOf(actualstring),
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 
@@ -2288,9 +2296,9 @@ public class EpubReaderActivity extends Activity {
                     .findViewById(R.id.tabhost);
             tabHost.setup();
             TabHost.TabSpec tsLB = tabHost.newTabSpec(getResources().getString(
-                    R.string.titleofcontent));
+                    R.string.bookmark));
 
-            tsLB.setIndicator(getResources().getString(R.string.titleofcontent));
+            tsLB.setIndicator(getResources().getString(R.string.bookmark));
             tsLB.setContent(R.id.relativeLayout2);
             tabHost.addTab(tsLB);
 
@@ -2348,9 +2356,9 @@ public class EpubReaderActivity extends Activity {
                             this, myAlert));
 
             TabHost.TabSpec tsAD = tabHost.newTabSpec(getResources().getString(
-                    R.string.bookmark));
+                    R.string.titleofcontent));
 
-            tsAD.setIndicator(getResources().getString(R.string.bookmark));
+            tsAD.setIndicator(getResources().getString(R.string.titleofcontent));
             tsAD.setContent(R.id.relativeLayout1);
             tabHost.addTab(tsAD);
 
@@ -2500,6 +2508,280 @@ public class EpubReaderActivity extends Activity {
         }
 
         return myvideo;
+
+    }
+
+    /**
+     * Bridge for the reader page's JavaScript. Calls arrive on a WebView thread, not the UI thread, so
+     * view work is posted with runOnUiThread.
+     */
+    final class JSInterface
+    {
+    	final EpubReaderActivity activity;
+    	/** Same activity, under the name the posted runnables read. */
+    	final EpubReaderActivity outer;
+
+    	@JavascriptInterface
+    	public void LogCord(int xCord, int yCord) {
+    		Log.i("xcord", (new StringBuilder(
+    				String.valueOf(xCord))).append("*_*")
+    				.append(yCord).append("*_*")
+    				.append(activity.wvERRenderView.getWidth())
+    				.toString());
+    		// The runnable is posted only when x reaches or passes the render view's width.
+    		if (xCord >= activity.wvERRenderView.getWidth() )
+    			activity.runOnUiThread(new RightToLeftRunnable(this));
+    	}
+
+    	@JavascriptInterface
+    	public void changePlayState(int state) {
+    		activity.runOnUiThread(new PlayButtonStateRunnable(this, state));
+    	}
+
+    	@JavascriptInterface
+    	public void chapterCompleted() {
+    		activity.runOnUiThread(new ChapterCompletedTask(this));
+    	}
+
+    	@JavascriptInterface
+    	public void echoText(final String result) {
+    		// Dialog work must run on the UI thread; bridge calls arrive on another thread.
+    		activity.runOnUiThread(new Runnable() { public void run() {
+    		// A one-character result is treated as no match. Search progress is hidden in either case.
+    		if (result.length() == 1) {
+    			new AlertDialog.Builder(activity.getThis())
+    					.setTitle("Message")
+    					.setMessage(
+    							"No text found")
+    					.setPositiveButton(
+    							activity.getResources()
+    									.getString(R.string.ok),
+    									null).show();
+    		}
+    		EpubReaderActivity.showSearchProgress(false);
+    		} });
+    	}
+
+    	@JavascriptInterface
+    	public boolean isOverlayPlaying() {
+    		if (activity.overlaymp != null) {
+    			return activity.overlaymp.isPlaying();
+    		} else {
+    			return false;
+    		}
+    	}
+
+    	@JavascriptInterface
+    	public void logRect(int left, int top, int right, int bottom) {
+    		activity.htmltop = top;
+    	}
+
+    	@JavascriptInterface
+    	public void mediaPath(String mediapathFile, String startimef, String endimef) {
+    		// Times arrive as seconds in strings and are stored in milliseconds, so "1.5" becomes
+    		// 1500. Non-numeric text throws NumberFormatException.
+    		EpubReaderActivity.startmp = (int)(Float.parseFloat(startimef)*1000);
+    		EpubReaderActivity.endmp = (int)(Float.parseFloat(endimef)*1000);
+    		Log.i("JS mediaPath", (new StringBuilder(
+    				String.valueOf(startimef)))
+    				.append("_*")
+    					.append(activity.chapterpath).append("/")
+    					.append(mediapathFile)
+    					.toString());
+    		activity.overlayPlayer(
+    			(new StringBuilder(
+    				String.valueOf(activity.chapterpath)))
+    					.append("/").append(mediapathFile)
+    					.toString(), EpubReaderActivity.startmp);
+    	}
+
+    	@JavascriptInterface
+    	public void mediaStartEnd(int startmi, int endmi) {
+    		EpubReaderActivity.startmp = startmi;
+    		EpubReaderActivity.endmp = endmi;
+    	}
+
+    	@JavascriptInterface
+    	public String onready() {
+    		// Reset first so that a chapter without a bookIndex entry returns "" rather than the
+    		// previous chapter's path.
+    		activity.mediaOverPath = "";
+    		if(com.minodex.ektab.util.AppConfig.bookIndex.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
+    			Log.i("onready",
+    					(new StringBuilder( String.valueOf(EpubReaderActivity.chapterIDs[activity.index])))
+    					.append((String)com.minodex.ektab.util.AppConfig.bookIndex.get(EpubReaderActivity.chapterIDs[activity.index])).toString());
+    			activity.mediaOverPath = (String)com.minodex.ektab.util.AppConfig.bookIndex.get(EpubReaderActivity.chapterIDs[activity.index]);
+    		}
+	
+    		Log.i("onready", "onready");
+    		return activity.mediaOverPath;
+    	}
+
+    	@JavascriptInterface
+    	public void setPageCount(int totalcount, int currpage, int startId,
+    			int renderhtml) {
+    		// Order matters here. A pending page-back jumps to the last page, and then the index is
+    		// clamped to the new page count.
+    		activity.loaded = true;
+    		EpubReaderActivity.nowat = currpage;
+    		activity.pageCount = totalcount;
+    		activity.handler.sendEmptyMessage(1);
+    		if (activity.pageBack) {
+    			activity.pageBack = false;
+    			EpubReaderActivity.currentPageIndex = activity.pageCount;
+    		}
+    		if (activity.pageCount < EpubReaderActivity.currentPageIndex)
+    			EpubReaderActivity.currentPageIndex = activity.pageCount;
+    		int startat = 0;
+    		if (activity.config) {
+    			activity.config = false;
+    			if (com.minodex.ektab.util.AppConfig.totalBooks > 0) {
+    				startat = (int) Math
+    						.ceil((EpubReaderActivity.currentPage_Index * activity.pageCount)
+    								/ com.minodex.ektab.util.AppConfig.totalBooks);
+    			}
+    			if (startat > 1) {
+    				EpubReaderActivity.currentPageIndex = startat;
+    			}
+    			// ChapterPageCount is filled chapter by chapter by the background pass, so this
+    			// chapter may not have an entry yet.
+    			if (activity.index < EpubReaderActivity.ChapterPageCount.size()) {
+    				HashMap mapp = (HashMap) EpubReaderActivity.ChapterPageCount.get(activity.index);
+    				int start = (Integer) mapp.get("from");
+    				int end = (Integer) mapp.get("end");
+
+    				// For a chapter with one page, or when at its last page, the book page is the
+    				// chapter's end. Otherwise it is offset from the start: from 11 with startat 3
+    				// gives 13.
+    				if (start == end || activity.pageCount == EpubReaderActivity.currentPageIndex) {
+    					activity.currentBookPage = end;
+    				} else {
+    					if (start < end && activity.pageCount > (end - start)) {
+    						activity.currentBookPage = start + startat - 1;
+    					}
+    				}
+    			}
+    		}
+    		if (activity.storedHL.size() > 0) {
+    			activity.runOnUiThread(new RestoreHighlightsRunnable (this));
+    		}
+    		if (activity.strAnchor != null) {
+    			activity.runOnUiThread(new AnchorRectRunnable (this));
+    		} else {
+    			activity.handler.sendEmptyMessage(0);
+    		}
+    		// The old position is scaled into the new chapter length. For example, page 5 of 10 with
+    		// 20 pages now gives 10. The result is clamped to at least 1 and stored as "addnotepage".
+    		if (activity.isDifferentChapter) {
+    			EpubReaderActivity.currentPageIndex = (int) Math.ceil(activity.beanPageNumber * activity.pageCount
+    					/ activity.beanTotalPageCount);
+
+    			if (EpubReaderActivity.currentPageIndex < 1)
+    				EpubReaderActivity.currentPageIndex = 1;
+    			AelUtils.setIntPref(activity.getThis(), "addnotepage", EpubReaderActivity.currentPageIndex);
+    			activity.runOnUiThread(new ResetPageStateRunnable(this));
+    		}
+    	}
+
+    	@JavascriptInterface
+    	public void setPlayVisible(boolean ans) {
+    		Log.i("play visible", (new StringBuilder()).append(ans).toString());
+    		activity.hasAudio = ans;
+    		activity.runOnUiThread(new PlayVisibilityRunnable (this, ans));
+    	}
+
+    	@JavascriptInterface
+    	public void setxy(int x) {
+    		  boolean neg = false;
+    		  // A negative htmltop is flipped in place on the activity, and the sign is remembered in
+    		  // neg.
+    		  if (activity.htmltop < 0) {
+    			  neg = true;
+    			  activity.htmltop *= -1;
+    		  }
+    		  int cpage = 0;
+    		  // The page height is the view height minus 30. With a height of 830 and htmltop of 1700,
+    		  // cpage is ceil(1700 / 800) = 3. When htmltop was negative, the remainder of 100 drops
+    		  // cpage to 2.
+    		  if ((activity.wvERRenderView.getHeight() - 30) < activity.htmltop) {
+    			  cpage = (int) Math
+    					  .ceil(activity.htmltop
+    	                                  / ((double)(activity.wvERRenderView.getHeight() - 30)));
+    		  }
+
+    		  if (activity.htmltop % (activity.wvERRenderView.getHeight() - 30)
+    				  > 0 && neg) {
+    			  cpage -= 1;
+    		  }
+
+    		  // Column index: with width 600, gap 40 and x 1280, this gives 2. Vertical pages are then
+    		  // subtracted, or 1 is added to make the index 1-based when cpage is 0.
+    		  EpubReaderActivity.currentPageIndex = x
+    				  / (activity.wvERRenderView.getWidth() + EpubReaderActivity.columnGap);
+
+    			  if (cpage > 0) {
+    				  EpubReaderActivity.currentPageIndex = EpubReaderActivity.currentPageIndex - cpage;
+    			} else if (cpage == 0) {
+    				EpubReaderActivity.currentPageIndex = EpubReaderActivity.currentPageIndex + 1;
+    			}
+    			if (EpubReaderActivity.currentPageIndex <= 0)
+    				EpubReaderActivity.currentPageIndex = 1;
+	
+    			activity.handler.sendEmptyMessage(0);
+    	}
+
+    	JSInterface(EpubReaderActivity activity) {
+    		this.activity = activity;
+    		this.outer = activity;
+    	}
+
+
+
+    }
+
+    /**
+     * Counting pass. Each setPageCount call appends one chapter's book-page range, so calls must
+     * arrive in chapter order.
+     */
+    final class JSInterfaceBackground
+    {
+    	final EpubReaderActivity activity;
+
+    	@JavascriptInterface
+    	public void setPageCount(int count, int scrollwidth) {
+    		com.minodex.ektab.util.AelUtils.logInfo("COUNT : "+count+" SCROLLWIDTH: "+scrollwidth);
+    		activity.totalBookProgress.setProgress(activity.backgroundIndex);
+    		HashMap mapp = new HashMap();
+    		// Book page range covered by this chapter
+    		mapp.put("from", activity.totalBookPageCount + 1);
+    		// A chapter with count 0 or 1 still gets a one-page range. The running total advances by
+    		// count, so with 10 pages so far and count 5 the range is 11 to 15 and the total becomes
+    		// 15.
+    		if (count > 1) {
+    		  mapp.put("end", activity.totalBookPageCount + count);
+    		  Log.i("RAM","START : "+(activity.totalBookPageCount + 1)+" END : "+(activity.totalBookPageCount + count));
+    		} else {
+    		  mapp.put("end", activity.totalBookPageCount + 1);
+    		  Log.i("RAM","START : "+(activity.totalBookPageCount + 1)+" END : "+(activity.totalBookPageCount + 1));
+    		}
+    		activity.totalBookPageCount = activity.totalBookPageCount + count;
+    		EpubReaderActivity.ChapterPageCount.add(mapp);
+    		activity.handler.sendEmptyMessage(2);
+    	}
+
+    	@JavascriptInterface
+    	public void setxy(int x) {
+    		  // The page index is 1-based: with x 1280, width 600 and gap 40, this gives 3.
+    		  EpubReaderActivity.currentPageIndex = x
+    				  / (activity.wvERRenderView.getWidth() + EpubReaderActivity.columnGap)
+    				  + 1;
+    		if (EpubReaderActivity.currentPageIndex <= 0)
+    			EpubReaderActivity.currentPageIndex = 1;
+    			}
+
+    	JSInterfaceBackground(EpubReaderActivity activity) {
+    		this.activity = activity;
+    	}
 
     }
 

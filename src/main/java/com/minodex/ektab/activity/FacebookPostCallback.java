@@ -3,9 +3,9 @@ package com.minodex.ektab.activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.minodex.ektab.facebook.OnPublishListener;
+import com.minodex.ektab.social.PostCallback;
 
-class FacebookPostCallback implements OnPublishListener {
+class FacebookPostCallback implements PostCallback {
 
 	final EpubReaderActivity epubReaderActivityRef;
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -30,9 +31,10 @@ import android.widget.ViewFlipper;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.adapter.ThumbnailAdapter;
+import com.minodex.ektab.adapter.TocAdapter;
 import com.minodex.ektab.customviews.CustomViewPager;
 import com.minodex.ektab.customviews.CustomWebView;
-import com.minodex.ektab.customviews.HorizontalListView;
+import com.minodex.ektab.store.HorizontalListView;
 import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.fragment.DoublePageFragment;
 import com.minodex.ektab.highlight.BookRef;
@@ -55,7 +57,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	private Handler handler = new Handler();
 
 	// to know if the Activity is active or not.
-	boolean active; 
+	volatile boolean active; 
 
 	// chapters that have an entry in the book index.
 	private ArrayList includedChapters = new ArrayList();
@@ -69,7 +71,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	int leftPageIndex;
 	int rightPageIndex;
 
-	boolean loaded;
+	volatile boolean loaded;
 	
 	// bookmarked page numbers of the current book.
 	public static ArrayList bookmarkPages;
@@ -142,6 +144,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 */
 	// audio player. 
 	static MediaPlayer mediaPlayer = null;
+	// audio file the player was made for
+	static String playerAudio;
 
 	// flag to track if audio is being played.
 	public static boolean autoPlaying = false; 
@@ -181,7 +185,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	/**
 	 * Returns this activity, used as the Context argument for AelUtils and DatabaseHelper calls.
 	 */
-	final FixedLayoutActivity q(){
+	final FixedLayoutActivity getActivity(){
 		return this;
 	}
 
@@ -190,7 +194,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedlayout);
 		// Any book language other than "en" locks the screen to landscape.
-		if(!AelUtils.b(q(), "bookLang", "en").equals("en")) {
+		if(!AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// scale the page size to the screen.
@@ -218,13 +222,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 		pager.setCurrentItem(AppConfig.pageCount);
 
 		// for arabic books the saved page starts at half the page list size.
-		if(AelUtils.b(q(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
 			// Integer division, so 10 entries give 10/2+1 = 6.
 			savedPage =(AppConfig.pendingDownloads.size()/2)+1;
 		}
 
 		// build the media overlay playlist for the first page
-		c(0);
+		loadPage(0);
 
 		KeyguardManager myKM = (KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if(myKM.inKeyguardRestrictedInputMode()) {
@@ -239,15 +243,15 @@ public class FixedLayoutActivity extends FragmentActivity{
 	private void setPageSize() {
 
 		// get the display height and width
-		int pageHeight = AelUtils.a(q());
+		int pageHeight = AelUtils.a(getActivity());
 		// These locals shadow the fields and hold the space the two pages must fit into.
-		int pageWidth = AelUtils.b(q());
+		int pageWidth = AelUtils.b(getActivity());
 
 		// percent of height you want snapshots to take up
-		double percentH = (double)AelUtils.a(q(), 100) / (double)AppConfig.currentPage;
+		double percentH = (double)AelUtils.a(getActivity(), 100) / (double)AppConfig.currentPage;
 		// get the thumbnail height and width
 		thumbHeight = (int)((double)AppConfig.currentPage * percentH);
-		// Uses the unscaled page size. thumbHeight is about AelUtils.a(q(), 100) and thumbWidth
+		// Uses the unscaled page size. thumbHeight is about AelUtils.a(getActivity(), 100) and thumbWidth
 		// keeps the page ratio, e.g. 150 over a 600x800 page gives 150 high and 112 wide.
 		thumbWidth = (int)((double)AppConfig.pageWidth * percentH);
 
@@ -291,7 +295,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		pageWidth = 0;
 		bookTitleView = (TextView)findViewById(R.id.tvBookTitle);
 		// show the stored book name.
-		bookTitleView.setText(AelUtils.b(q(), "bookname", "Unknown"));
+		bookTitleView.setText(AelUtils.b(getActivity(), "bookname", "Unknown"));
 		 thumbnailWebView = (CustomWebView)findViewById(R.id.webViewThumbnail);
          thumbnailWebView.getSettings().setLoadWithOverviewMode(true); 
          thumbnailWebView.getSettings().setUseWideViewPort(true); 
@@ -308,21 +312,23 @@ public class FixedLayoutActivity extends FragmentActivity{
 		
 		active = true;
 		
-        new PageSnapshotTask(this).execute();
+        new PageSnapshotTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		// Takes the thumbnail size computed in setPageSize, so setPageSize must run before
 		// initViews.
-		thumbnailAdapter = new ThumbnailAdapter(q(),thumbHeight, thumbWidth);
+		thumbnailAdapter = new ThumbnailAdapter(getActivity(),thumbHeight, thumbWidth);
 		
 		
 		thumbnailList = (HorizontalListView)findViewById(R.id.hlvThumbnailView);
-		if(AelUtils.b(q(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
 			// For non-"en" books the start item is the last thumbnail, which makes the reading
 			// order run backwards through the pager.
 			AppConfig.pageCount = thumbnailAdapter.getCount()-1;
 		}
 		thumbnailList.setAdapter(thumbnailAdapter);
+		thumbnailGrid.setAdapter(thumbnailAdapter);
 
 		tocList = (ListView)findViewById(R.id.lvFixedlayoutTOC);
+		tocList.setAdapter(new TocAdapter(this, 0, AppConfig.favorites, new ArrayList()));
 		pager = (CustomViewPager)findViewById(R.id.customeViewPager);
 		// ViewPager raises any limit below 1 to 1.
 		pager.setOffscreenPageLimit(0);
@@ -383,6 +389,14 @@ public class FixedLayoutActivity extends FragmentActivity{
 		}
 	}
 
+	/**
+	 * Reloads the bookmarked pages and shows whether the current spread is one of them.
+	 */
+	void updateBookmarkIcon() {
+		m();
+		c(bookmarkPages.contains(pager.getCurrentItem()));
+	}
+
 	
 	@Override
 	protected void onPause() {
@@ -398,7 +412,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 			}
 			if (pager != null)
 			{
-				if(AelUtils.b(q(), "bookLang", "en").equals("en")) {
+				if(AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
 					savedPage = pager.getCurrentItem();
 				} else {
 					// A savedPage of 0 is replaced by the same half-list start page used in
@@ -431,9 +445,9 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// Assigned before the query, so callers see an empty list if the database read fails.
 		bookmarkPages = new ArrayList();
 		try {
-			DatabaseHelper db = new DatabaseHelper(q(), "eKTab", null, 1);
+			DatabaseHelper db = new DatabaseHelper(getActivity(), "eKTab", null, 1);
 			SQLiteDatabase database = db.getReadableDatabase();
-			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.b(q(), "book_id", "") });
+			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.b(getActivity(), "book_id", "") });
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -459,13 +473,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		k();
-		j();
+		stopPlayTimer();
+		updateUi();
 		// A configuration change stops the timer, posts AutoPlayRunnable, then restarts the
 		// activity instead of adjusting the views. The static player and playback fields carry
 		// over to the new instance.
 		finish();
-		startActivity(new Intent(q(),FixedLayoutActivity.class));
+		startActivity(new Intent(getActivity(),FixedLayoutActivity.class));
 
 	}
 
@@ -478,11 +492,11 @@ public class FixedLayoutActivity extends FragmentActivity{
 		AppConfig.nightMode = false;
 	}
 
-	public MediaPlayer a() {
+	public MediaPlayer getMediaPlayer() {
 		return mediaPlayer;
 	}
 
-	public String a(int index) {
+	public String getChapterId2(int index) {
 		return chapterIds[index];
 	}
 
@@ -495,21 +509,21 @@ public class FixedLayoutActivity extends FragmentActivity{
 		leftPageIndex = 0;
 		rightPageIndex = 0;
 		// get the path of the current sync element.
-		String paraPath = clip.d();
+		String paraPath = clip.getTextSrc();
 		// split the string to get the file name and highlight id
 		String[] splits = paraPath.split("#");
 
-		if(AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Pager item c covers chapter slots 2c-1 and 2c. Item 0 gives -1 (no left page) and 0,
 			// and item 3 gives 5 and 6.
-			leftPageIndex = ((c()*2)-1);
-			rightPageIndex = (c()*2);
+			leftPageIndex = ((getCurrentPage()*2)-1);
+			rightPageIndex = (getCurrentPage()*2);
 		} else {
-			AelUtils.a("HI : "+c()+">>>>"+pagerAdapter.getCount());
+			AelUtils.a("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
 			// Non-"en" items are shifted by one to match the null slot 0 built in h(). Item 2
 			// gives slots 5 and 6.
-			leftPageIndex = (((c()+1)*2)-1);
-			rightPageIndex = ((c()+1)*2);
+			leftPageIndex = (((getCurrentPage()+1)*2)-1);
+			rightPageIndex = ((getCurrentPage()+1)*2);
 		}
 		currentClip = clip;
 		// Highlighting touches views, so it runs on the UI thread.
@@ -521,13 +535,20 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 * */
 	public void a(Paragraph clip, String audioFile, int currentTime)
 	{
-		System.out.println("overlayPlayer"+clip.c()+"filename"+audioFile);
+		System.out.println("overlayPlayer"+clip.getAudioSrc()+"filename"+audioFile);
 		try {
 			// A player is created and started only when none exists. An existing player is kept as
 			// is.
-			if ( mediaPlayer == null) {
-				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(clip.c()));
+			if ( mediaPlayer == null || !audioFile.equals(playerAudio)) {
+				// a clip from another audio file needs a player of its own
+				releasePlayer();
+				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(clip.getAudioSrc()));
+				playerAudio = audioFile;
 				mediaPlayer.start();
+			}
+			// the clip starts at currentTime: seek there unless the player is already inside it
+			if (mediaPlayer.getCurrentPosition() < currentTime || mediaPlayer.getCurrentPosition() >= endTimeMs) {
+				mediaPlayer.seekTo(currentTime);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -552,16 +573,16 @@ public class FixedLayoutActivity extends FragmentActivity{
 	/**
 	 * plays the clip with the given id on the left (0) or right (1) page of the current pair.
 	 */
-	public void a(String filename, int centerIndex) {
+	public void playSelected(String filename, int centerIndex) {
 		// Finds the clip whose id equals filename on the chosen page of the current pair, then
 		// highlights it and makes it the current clip index.
 		int currentView = -1;
 
 		int currentPage;
-		if(AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
-			currentPage = c();
+		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+			currentPage = getCurrentPage();
 		} else {
-			currentPage = c()+1;
+			currentPage = getCurrentPage()+1;
 		}
 
 		// Any centerIndex other than 0 or 1 leaves currentView at -1, and nothing is played.
@@ -573,7 +594,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 		for(int g=0;g<overlayClips.size();g++) {
 			Paragraph clip = (Paragraph)overlayClips.get(g);
-			String paraPath = clip.d();
+			String paraPath = clip.getTextSrc();
 			// split the string to get the file name and highlight id
 			String[] splits = paraPath.split("#");
 			// Only paths with exactly one "#" are considered. "text/ch1.xhtml#p3" gives the file
@@ -585,13 +606,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 				String actualFile = splits[0].substring(lastindex, splits[0].length());
 				if(currentView >=0) {
 					Log.i("playSelected", currentView+" _ "+actualFile);
-					if(AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
+					if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 						// "en" books match the file against the pendingDownloads entry at
 						// currentView. Other books use the chapterNames slot built in h().
-						if(((ChapterInfo)AppConfig.pendingDownloads.get(currentView)).b().equalsIgnoreCase(actualFile)){            		
+						if(((ChapterInfo)AppConfig.pendingDownloads.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
-								k();
+								stopPlayTimer();
 								a(clip);
 								// The loop does not stop on a match, so the last matching clip
 								// sets clipIndex.
@@ -599,11 +620,11 @@ public class FixedLayoutActivity extends FragmentActivity{
 							}
 						}
 					} else {
-						AelUtils.a("PLAY : "+a(currentView)+" XXXXXXXXXX "+actualFile);
+						AelUtils.a("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
 						if(chapterNames[currentView].contains(actualFile)){
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
-								k();
+								stopPlayTimer();
 								a(clip);
 								clipIndex = g;
 							}
@@ -614,100 +635,100 @@ public class FixedLayoutActivity extends FragmentActivity{
 		}
 	}
 
-	public void a(boolean setOverLay) {
+	public void setOverlayFlag(boolean setOverLay) {
 		// set to true if overlay is made visible.
 		overlayFlag = setOverLay;
 	}
 
-	public ImageView b() {
+	public ImageView getReadAloudView() {
 		return readAloudView;
 	}
 
-	public void b(int index) {
+	public void setCurrentPage(int index) {
 		pager.setCurrentItem(index);
 	}
 
-	public void b(boolean paging)
+	public void setPagingEnabled(boolean paging)
 	{
 		pager.setPagingEnabled(paging);
 	}
 
-	public int c() {
+	public int getCurrentPage() {
 		return pager.getCurrentItem();
 	}
 
 	/**
 	 * initialize the build for media overlays.
 	 */
-	public void c(int currentPage) {
+	public void loadPage(int currentPage) {
 
 		// Rebuilds the clip list for the page pair of the given pager item and resets clipIndex to
 		// 0.
 		overlayClips = new ArrayList();
 		overlayBuilder = new PlaylistParser();
 		String previousChapterId = "";
-		if(!AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(!AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Same one-item shift as in a(Paragraph), matching the null slot 0 in the chapter
 			// arrays.
 			currentPage += 1;
 		}
-		if(AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Both range checks keep a(index) inside chapterIds. Item 0 skips the left slot
 			// because it is -1.
 			if((((currentPage*2)-1)>=0) && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", a((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(a((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(a((currentPage*2)-1)) !=null ) {
-					overlayBuilder.a(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(a((currentPage*2)-1))));
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
 				}
 			}
 
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", a(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(a(currentPage*2)));
-				if(AppConfig.bookIndex.get(a(currentPage*2))!=null){
-					overlayBuilder.a(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(a(currentPage*2))));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
+				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
 				}
 			}
 		} else {
 			// Non-"en" pairs add the right page's chapter first. The left page's chapter is
 			// skipped when it is the same chapter.
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", a(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(a(currentPage*2)));
-				if(AppConfig.bookIndex.get(a(currentPage*2))!=null){
-					overlayBuilder.a(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(a(currentPage*2))));
-					previousChapterId = (String)AppConfig.bookIndex.get(a(currentPage*2));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
+				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
+					previousChapterId = (String)AppConfig.bookIndex.get(getChapterId2(currentPage*2));
 				}
 			}
 
 			if(((currentPage*2)-1)>=0 && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", a((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(a((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(a((currentPage*2)-1)) !=null ) {
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
 					// skip the chapter if it was already added for the other page
-					if(!previousChapterId.equals(AppConfig.bookIndex.get(a((currentPage*2)-1)))){
-						overlayBuilder.a(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(a((currentPage*2)-1))));
+					if(!previousChapterId.equals(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)))){
+						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
 					} else if(previousChapterId.length() ==0){
-						overlayBuilder.a(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(a((currentPage*2)-1))));
+						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
 					}
 				}
 			}
 		}
-		overlayClips = overlayBuilder.a();
+		overlayClips = overlayBuilder.getParagraphs();
 
 		// May be null if the fragment for the current item does not exist yet, hence the check
-		// before pageFragment.b().
-		pageFragment = (DoublePageFragment) pagerAdapter.a(pager, pager.getCurrentItem());
+		// before pageFragment.hidePageImages().
+		pageFragment = (DoublePageFragment) pagerAdapter.getFragment(pager, pager.getCurrentItem());
 		clipIndex = 0;
 		// While auto-playing, a page change starts at the first clip of the new page without
 		// waiting for a tap.
 		if(autoPlaying == true) {
 			lastPlayedId = "";
-			d();
+			playNextClip();
 		} else {
 			if(readAloudView.getTag().equals("continue")) {
 				readAloudView.setTag("play");
 			}
 		}
 		if (pageFragment != null) {
-			pageFragment.b();
+			pageFragment.hidePageImages();
 		}
 
 	}
@@ -716,7 +737,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 * clipIndex below the list size highlights that clip. Equal to the size ends the page. Above
 	 * the size does nothing.
 	 */
-	public void d() {
+	public void playNextClip() {
 		// play the next clip or finish the chapter.
 		System.out.println("entering"+overlayClips.size());
 		if(overlayClips.size()>clipIndex) {
@@ -727,7 +748,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 			System.out.println("EnteringPlayAudioEquals"+clipIndex);
 
 			// clear old values
-			k();
+			stopPlayTimer();
 
 			// A page with no clips stops auto-play and resets the button to "play".
 			if(overlayClips.size() <=0) {
@@ -738,8 +759,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 				System.out.println("EnteringPlayAudiochapterFinished"+clipIndex);
 				// Drops the player reference so the next clip creates a new player, then posts
 				// AutoPlayRunnable.
-				mediaPlayer = null;
-				j();
+				releasePlayer();
+				updateUi();
 			}
 		}
 	}
@@ -747,37 +768,37 @@ public class FixedLayoutActivity extends FragmentActivity{
 	/**
 	 * method starts playing the current clip.
 	 * */
-	public void e() {
+	public void playCurrentClip() {
 		// Clip times are in seconds and are truncated to whole milliseconds, e.g. 1.2345 becomes
 		// 1234.
-		startTimeMs = (int)(currentClip.a()*1000);
-		endTimeMs = (int)(currentClip.b()*1000);
-		a((Paragraph)currentClip,currentClip.c(),startTimeMs);
+		startTimeMs = (int)(currentClip.getClipBegin()*1000);
+		endTimeMs = (int)(currentClip.getClipEnd()*1000);
+		a((Paragraph)currentClip,currentClip.getAudioSrc(),startTimeMs);
 	}
 
-	public int f() {
+	public int getPageWidth() {
 		return pageWidth;
 	}
 
-	public int g()
+	public int getPageHeight()
 	{
 		return pageHeight;
 	}
 
 	public void h() {
 		try {
-			if(AelUtils.b(q(), "bookLang", "en").equalsIgnoreCase("en")) {
+			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 				// For "en" books, slot i holds queue entry i. Chapters found in bookIndex are also
 				// collected in includedChapters.
 				chapterIds = new String[AppConfig.downloadQueue.size()];
 				chapterNames = new String[AppConfig.downloadQueue.size()];
 				for(int i=0; i<AppConfig.downloadQueue.size();i++){
 					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.a())){
-						includedChapters.add(bookRef.b());
+					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+						includedChapters.add(bookRef.getBookTitle());
 					}
-					chapterIds[i]=bookRef.a();
-					chapterNames[i]=bookRef.b();
+					chapterIds[i]=bookRef.getBookId();
+					chapterNames[i]=bookRef.getBookTitle();
 				}
 			} else {
 				// One extra slot, with slot 0 left null so that non-"en" item c+1 lines up.
@@ -791,12 +812,12 @@ public class FixedLayoutActivity extends FragmentActivity{
 				// slot 5 and queue entry 0 stay unused.
 				for(int i=(ic);i>=1;i--) {
 					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.a())){
-						includedChapters.add(bookRef.b());
+					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+						includedChapters.add(bookRef.getBookTitle());
 					}
-					Log.i("counter", counter+" - "+bookRef.a());
-					chapterIds[counter] = bookRef.a();
-					chapterNames[counter] = bookRef.b();
+					Log.i("counter", counter+" - "+bookRef.getBookId());
+					chapterIds[counter] = bookRef.getBookId();
+					chapterNames[counter] = bookRef.getBookTitle();
 					counter++;
 				}
 			}
@@ -806,20 +827,21 @@ public class FixedLayoutActivity extends FragmentActivity{
 	}
 
 	/**
-	 * Only clears the shared reference.
+	 * Releases the shared player and clears the reference.
 	 */
-	public void i() {
+	public void releasePlayer() {
 		if (mediaPlayer != null) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 	}
 
-	public void j() {
+	public void updateUi() {
 		//do things on Main thread
 		runOnUiThread(new AutoPlayRunnable(this));
 	}
 
-	public void k() {
+	public void stopPlayTimer() {
 		Log.i("stopPlayTimer", "stopPlayTimer");
 		// A cancelled Timer cannot be scheduled again, so it is also set to null.
 		if (playTimer != null) {
@@ -852,6 +874,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 						mediaPlayer.release();
 					}
 				}
+				releasePlayer();
 				pager = null;
 				active = false;
 				finish();
@@ -866,8 +889,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			AelUtils.c(q(), "aelid", "");
-	    	AelUtils.b(q(), "mathjax", false);
+			AelUtils.c(getActivity(), "aelid", "");
+	    	AelUtils.b(getActivity(), "mathjax", false);
 		}
 	}
 

@@ -35,7 +35,7 @@ class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
 		
 		if (groupPosition == 0) {
 			if (prefs.getBoolean("login", false)) {
-				activity.menuAdapter.items[0][0] = prefs.getString("Username", "");
+				activity.menuAdapter.childTitles[0][0] = prefs.getString("Username", "");
 			}else if (!prefs.getBoolean("login", false)) {
 				AppConfig.selectedBookId = "MainActivity";
 				activity.selectDrawerItem(groupPosition);

@@ -2,6 +2,7 @@ package com.minodex.ektab.activity;
 
 import android.util.Log;
 
+import com.minodex.ektab.fragment.DoublePageFragment;
 import com.minodex.ektab.highlight.ChapterInfo;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
@@ -24,6 +25,8 @@ class HighlightRunnable implements Runnable
 		// Two arguments are a file path and an element id; any other count replays the current
 		// clip.
 		if(args.length==2){
+			// the shown spread's fragment (none is known yet when reading starts on the first spread)
+			activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager, activity.pager.getCurrentItem());
 			int startIndex = args[0].lastIndexOf("/") + 1;
 			// Only the part after the last slash is compared, e.g. OEBPS/page3.xhtml gives
 			// page3.xhtml.

@@ -2,14 +2,14 @@ package com.minodex.ektab.activity;
 
 import android.widget.Toast;
 
-import com.minodex.ektab.social.SessionCallback;
+import com.minodex.ektab.handler.ResultCallback;
 
 /**
  * 
  * Shows a message once the user has been logged out
  * 
  */
-class LogoutCallback implements SessionCallback {
+class LogoutCallback implements ResultCallback {
 
 	final MainActivity activity;
 

@@ -2,7 +2,7 @@ package com.minodex.ektab.activity;
 
 import android.widget.Toast;
 
-import com.minodex.ektab.login.LogoutCallback;
+import com.minodex.ektab.social.LogoutCallback;
 
 class LogoutCallbackListener2 implements LogoutCallback {
     final EpubReaderActivity activity;

@@ -35,7 +35,7 @@ import com.minodex.ektab.adapter.MainMenuAdapter;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.download.DownloadBookTask;
-import com.minodex.ektab.handler.ActivityResultHandler;
+import com.minodex.ektab.social.ActivityResultHandler;
 import com.minodex.ektab.handler.ResultCallback;
 import com.minodex.ektab.highlight.BookDetails;
 import com.minodex.ektab.store.Store_MainView;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * new list object, which is why refreshList builds a new adapter each time.
 	 */
 	public static ArrayList<BookDetails> books = new ArrayList<BookDetails>();
-	com.google.android.gms.analytics.v tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 	private ImageButton menuButton;
 	private ImageButton storeButton;
 	private RelativeLayout footer, noBookView;
@@ -491,6 +491,43 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public ImageView getInfoIcon() {
 		return infoIcon;
 	}
+
+	// names DownloadBookTask and DownloadHandlerCallback use for the footer views above
+
+	public ProgressBar getDownloadProgressBar() {
+		return getDownloadProgress();
+	}
+
+	public TextView getDownloadStatusText() {
+		return getDownloadCount();
+	}
+
+	public TextView getDownloadPercentText() {
+		return getDownloadPercent();
+	}
+
+	public TextView getTitleView() {
+		return getBooksCount();
+	}
+
+	public TextView getHeaderView() {
+		return getSyncInfo();
+	}
+
+	public ImageView getMenuView() {
+		return getInfoIcon();
+	}
+
+	/** Reloads and sorts the books (same as sortBooks). */
+	public void reloadBooks() {
+		sortBooks();
+	}
+
+	/** Shows the current list and the empty view when it is empty. */
+	public void refreshLibrary() {
+		refreshList();
+		updateEmptyView(books.size());
+	}
 	/**
 	 * Only rows whose book_id contains "sideload" are added. Main_Group_4 filters them: 0 keeps
 	 * all, 1 only "pdf", 2 only "epub" (case-insensitive). The return value is true if any
@@ -800,8 +837,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		tracker = ((ApplicationClass) getApplication())
 				.getTracker(TrackerId.APP_TRACKER);
 		// Set screen name.
-		tracker.a("Android Library View");
+		tracker.setScreenName("Android Library View");
 		// Send a screen view.
-		tracker.a(new com.google.android.gms.analytics.p().a());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 }

@@ -30,12 +30,13 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
 
         // Retrieve the clicked note.
         ReadingSession note = (ReadingSession) adapter.getItem(position);
+        pdfReaderActivityRef.prefs.edit().putInt("addnote_id", note.getVersion()).commit();
         // AppConfig.scaleFactor is compared with the note's row id as the current page. A
         // different page needs a full reload; the same page only redisplays the note.
         if (AppConfig.scaleFactor != note.getRowId()) { // Check for page equality.
 
             // Update the shared preferences.
-            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.preferences.edit();
+            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.prefs.edit();
             // Both branches write the same two preferences before the page load or the note
             // display starts.
             prefEdit.putString("addnotedetails", note.getLastSync()).commit();
@@ -49,15 +50,15 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         } else {
 
             // Update the shared preferences.
-            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.preferences.edit();
+            SharedPreferences.Editor prefEdit = pdfReaderActivityRef.prefs.edit();
             prefEdit.putString("addnotedetails", note.getLastSync()).commit();
             prefEdit.putInt("addnotepage", note.getRowId()).commit();
 
             // The note is on the current page; show it without reloading.
             AppConfig.scaleFactor = note.getRowId();
-            pdfReaderActivityRef.showSelectedNote();
+            pdfReaderActivityRef.showAddNoteDialog();
         }
-        dialog.show(); // make the note dialog visible on clicking note item.
+        dialog.dismiss(); // close the list once a note is chosen.
 	}
 
 }

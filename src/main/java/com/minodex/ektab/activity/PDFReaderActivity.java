@@ -39,7 +39,7 @@ import com.minodex.ektab.download.BookmarkNoteSyncTask;
 import com.minodex.ektab.download.UploadSyncTask;
 import com.minodex.ektab.highlight.ReadingProgress;
 import com.minodex.ektab.highlight.ReadingSession;
-import com.minodex.ektab.handler.ActivityResultHandler;
+import com.minodex.ektab.social.ActivityResultHandler;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.DismissableDialog;
@@ -58,12 +58,12 @@ import net.londatiga.android.TwitterPost;
 public class PDFReaderActivity extends Activity {	
 	
 	static ReaderView readerView;
-	SlideHolder slideHolder;
+	SlideHolder drawer;
 	private ExpandableListView menuList;
 	ReaderMenuAdapter menuAdapter;
 	public GestureDetector gestureDetector;
 	TwitterPost twitterPost;
-	ImageButton bookmarkButton;
+	ImageButton bookmarkIcon;
 	private ImageButton addNoteButton;
 	private ImageButton progressButton;
 	private TextView titleView;
@@ -75,8 +75,8 @@ public class PDFReaderActivity extends Activity {
 	
 	LinearLayout headerLayout;
 	RelativeLayout footerLayout;
-	RelativeLayout readerLayout;
-	static RelativeLayout whiteLayer;
+	RelativeLayout pageContainer;
+	static RelativeLayout loadingView;
 	
 	MuPDFCore core;
 	String aelId;
@@ -88,7 +88,7 @@ public class PDFReaderActivity extends Activity {
 	int orientation;
 	String bookId;
 	ArrayList pages=new ArrayList();
-	boolean loaded=false;
+	boolean pageViewAdded=false;
 	private float brightness=0.3f;
 	
 	/* (non-Javadoc)
@@ -104,17 +104,17 @@ public class PDFReaderActivity extends Activity {
 		loadSettings();
 		initViews();
 		setupListeners();
-		loaded=false;
+		pageViewAdded=false;
 		bookmarkState=new PageBookmarkState(this, bookId);
-		bookmarkState.updateBookmarkIcon(bookmarkButton, pages.size(), AppConfig.scaleFactor);		
+		bookmarkState.updateBookmarkIcon(bookmarkIcon, pages.size(), AppConfig.scaleFactor);		
 		pageSeekBar.setMax(pages.size());
 		gestureDetector=new GestureDetector(PDFReaderActivity.this, new ReaderGestureListener(PDFReaderActivity.this));
 		menuAdapter=new ReaderMenuAdapter(PDFReaderActivity.this);
 
 		if(AppConfig.language.equals("en")){
-		slideHolder.setDirection(-1);
+		drawer.setDirection(-1);
 		}else{
-			slideHolder.setDirection(1);
+			drawer.setDirection(1);
 		}
 
 		menuList.setAdapter(menuAdapter); 
@@ -153,8 +153,8 @@ public class PDFReaderActivity extends Activity {
 		if (readerView != null) {
 			readerView.setVisibility(View.VISIBLE);
 		}
-		if (whiteLayer != null) {
-			whiteLayer.setVisibility(View.INVISIBLE);
+		if (loadingView != null) {
+			loadingView.setVisibility(View.INVISIBLE);
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -170,13 +170,14 @@ public class PDFReaderActivity extends Activity {
 	}
 
 
-	private void addNoteEntry(ArrayList addNoteList, int pageNo, String time, int pgsize, String note) {
+	private void addNoteEntry(ArrayList addNoteList, int pageNo, String time, int pgsize, String note, int noteId) {
 		if(note.length()>0){
 			ReadingSession session=new ReadingSession();
 			session.setRowId(pageNo);
 			session.setPageNumber(pgsize);
 			session.setToken(time);
 			session.setLastSync(note);
+			session.setVersion(noteId);
 			addNoteList.add(session);
 		}
 	}
@@ -198,7 +199,7 @@ public class PDFReaderActivity extends Activity {
 					addNoteEntry(addNoteList, c.getInt(c.getColumnIndex("page_number")), 
 							c.getString(c.getColumnIndex("date_time")), 
 							c.getInt(c.getColumnIndex("total_page")), 
-							c.getString(c.getColumnIndex("add_note")));
+							c.getString(c.getColumnIndex("add_note")), c.getInt(c.getColumnIndex("addnote_id")));
 					
 				} while (c.moveToNext());
 
@@ -317,19 +318,19 @@ public class PDFReaderActivity extends Activity {
 	 * Initializes views used by the activity
 	 */
 	private void initViews() {
-		bookmarkButton=(ImageButton) findViewById(R.id.bPRBookmark);
+		bookmarkIcon=(ImageButton) findViewById(R.id.bPRBookmark);
 		addNoteButton=(ImageButton) findViewById(R.id.bPRNote);
 		progressButton=(ImageButton) findViewById(R.id.bERProgressDialog);
-		bookmarkButton.setTag("1");
-		readerLayout = (RelativeLayout) findViewById(R.id.rlPRReaderPDFView);
-		whiteLayer=(RelativeLayout) findViewById(R.id.rlPRReaderPDFViewWhite);
+		bookmarkIcon.setTag("1");
+		pageContainer = (RelativeLayout) findViewById(R.id.rlPRReaderPDFView);
+		loadingView=(RelativeLayout) findViewById(R.id.rlPRReaderPDFViewWhite);
 		homeButton=(ImageView) findViewById(R.id.ivPRHome);
 		menuButton=(ImageView) findViewById(R.id.ivPRMenu);
 		headerLayout=(LinearLayout) findViewById(R.id.rlPRHeader);
 		footerLayout=(RelativeLayout) findViewById(R.id.rlPRFooter);
 		titleView=(TextView) findViewById(R.id.tvPRTitle);
 		titleView.setText(titleName);	
-		slideHolder=(SlideHolder) findViewById(R.id.slideHolder);
+		drawer=(SlideHolder) findViewById(R.id.slideHolder);
 		menuList=(ExpandableListView) findViewById(R.id.elvPRMenus);
 		pageSeekBar=(SeekBar) findViewById(R.id.sbPDFPage);
 		if(AelUtils.getSavedString(getActivityContext(), "lang", "en").equalsIgnoreCase("ar"))
@@ -398,7 +399,7 @@ public class PDFReaderActivity extends Activity {
 		
 		addNoteButton.setOnClickListener(new ReaderClickListener(PDFReaderActivity.this));
 		homeButton.setOnTouchListener(new BrightnessRestoreTouchListener(PDFReaderActivity.this));
-		bookmarkButton.setOnTouchListener(new BookmarkTouchListener(PDFReaderActivity.this));
+		bookmarkIcon.setOnTouchListener(new BookmarkTouchListener(PDFReaderActivity.this));
 		readerView.setOnTouchListener(new GestureTouchListener(PDFReaderActivity.this));
 	}
 

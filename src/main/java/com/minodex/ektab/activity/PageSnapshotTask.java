@@ -66,9 +66,11 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// busy-wait until the thumbnail web view reports the page as loaded
 			while (true) {
-				if (activity.loaded) {
+				// Also gives up once the reader has closed.
+				if (activity.loaded || !activity.active) {
 					break;
 				}
+				Thread.sleep(20);
 			}
 			// Waits 3 more seconds after the load flag before the capture runs.
 			Thread.sleep(3000);
@@ -89,7 +91,7 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 			saveBitmap(imgFile, webViewBitmap);
 			activity.thumbnailAdapter.notifyDataSetChanged();
 			if (pageIndex < AppConfig.pendingDownloads.size()) {
-				new PageSnapshotTask(activity).execute();
+				new PageSnapshotTask(activity).executeOnExecutor(THREAD_POOL_EXECUTOR);
 			}
 		}
 	}

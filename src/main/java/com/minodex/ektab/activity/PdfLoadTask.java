@@ -39,7 +39,7 @@ class PdfLoadTask extends AsyncTask
 		 	{
 		 		file.mkdirs();
 		 	}
-		 	String in=activity.preferences.getString("filepath", "");			
+		 	String in=activity.prefs.getString("filepath", "");			
 			// Each page is a separate file named by its number, e.g. page 3 is read from
 			// <filepath>/3.pdf.
 			FileInputStream fis_in=new FileInputStream(in+"/"+AppConfig.scaleFactor+".pdf");	
@@ -49,7 +49,7 @@ class PdfLoadTask extends AsyncTask
 			AelUtils.logInfo("EXISTS : "+filePdf.exists());
 			// Always writes to the same file.pdf, so each load replaces the previous page.
 			FileOutputStream  fos_s=new FileOutputStream(filePdf);			
-			String key=activity.bookKey+"YOUR_KEY_SUFFIX";
+			String key=activity.aelId+"YOUR_KEY_SUFFIX";
 			// The constructor does the decryption; the object itself is never used afterwards.
 			@SuppressWarnings("unused")
 			AesDecryptor obj=new AesDecryptor(activity,fis_in,fos_s,key);
@@ -78,13 +78,13 @@ class PdfLoadTask extends AsyncTask
 				file.mkdirs();
 			}
 			
-			byte[] b=activity.preferences.getString("aelpass", "").getBytes();
+			byte[] b=activity.prefs.getString("aelpass", "").getBytes();
 			byte[] decode = Base64.decode(b, Base64.DEFAULT);
 			// The stored password is Base64-decoded and read as UTF-8 before use.
 			String pass = new String(decode,"UTF-8");
 			
 			
-			activity.core= activity.openPdf(path);
+			activity.core= activity.openDocument(path);
 			PDFReaderActivity.readerView.setAdapter(new MuPDFPageAdapter(activity, activity.core));
 			// The reader view is added to the container only once; later loads just swap its
 			// adapter.
@@ -94,7 +94,7 @@ class PdfLoadTask extends AsyncTask
 				activity.pageContainer.addView(PDFReaderActivity.readerView);
 				// In layout mode 1, the container's width and height are stored when the view is
 				// first added.
-				if(activity.layoutMode==1)
+				if(activity.orientation==1)
 				{
 					AppConfig.zoomLevel = activity.pageContainer.getWidth();
 					AppConfig.fontIndex = activity.pageContainer.getHeight();
@@ -103,10 +103,11 @@ class PdfLoadTask extends AsyncTask
 			activity.bookmarkState=new PageBookmarkState(activity, activity.bookId);
 			activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
 			activity.core.authenticatePassword(pass+"YOUR_PASSWORD_SUFFIX");
+			PDFReaderActivity.showReaderView();
 			// Reopens the saved note when it belongs to the page just loaded.
-			if(activity.preferences.getInt("addnotepage", 0)==AppConfig.scaleFactor)
+			if(activity.prefs.getInt("addnotepage", 0)==AppConfig.scaleFactor)
 			{
-				activity.showNote();
+				activity.showAddNoteDialog();
 			}
 			System.out.println("After addnote");
 		} catch (Exception e) {

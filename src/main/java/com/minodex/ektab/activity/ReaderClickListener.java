@@ -17,6 +17,6 @@ class ReaderClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.showNote();
+		activity.showAddNoteDialog();
 	}
 }

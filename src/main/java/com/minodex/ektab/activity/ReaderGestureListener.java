@@ -36,11 +36,11 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 			if (ReaderView.mScale <= 1.0f)
 			{
 	 		// Any fling at normal zoom clears the saved note page, even when no page turn follows.
-	 		SharedPreferences.Editor ed=activity.preferences.edit();
+	 		SharedPreferences.Editor ed=activity.prefs.edit();
 			ed.putString("addnotedetails","");
 			ed.putInt("addnotepage", 0).commit();
 				// page direction follows the reading language
-				if(AelUtils.getSavedString(activity.getAppContext(), "lang","en").equalsIgnoreCase("en"))
+				if(AelUtils.getSavedString(activity.getActivityContext(), "lang","en").equalsIgnoreCase("en"))
 				{
 		    		// In English, a right-to-left fling moves forward. It needs over 120 px of
 		    		// travel, and distanceX holds the x velocity, so 200 is px per second.
@@ -175,17 +175,17 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 							// The maximum is reset to the page count every time the controls
 							// toggle.
 							activity.pageSeekBar.setMax(activity.pages.size());
-							if(activity.controlsVisible)
+							if(activity.menuShown)
 							{
 								activity.setControlsVisibility(View.INVISIBLE);
 								activity.pageSeekBar.setVisibility(View.INVISIBLE);
-								activity.controlsVisible=false;
+								activity.menuShown=false;
 							}
 							else
 							{
 								activity.setControlsVisibility(View.VISIBLE);
 								activity.pageSeekBar.setVisibility(View.VISIBLE);
-								activity.controlsVisible=true;
+								activity.menuShown=true;
 							}
 				}
 			

@@ -48,7 +48,7 @@ public class ReaderPagerAdapter extends FragmentPagerAdapter {
 		return "android:switcher:" + viewId + ":" + pageIndex;
 	}
 
-	public Fragment findPageFragment(ViewPager pager, int pageIndex) {
+	public Fragment getFragment(ViewPager pager, int pageIndex) {
 		String tag = buildSwitcherTag(pager.getId(), pageIndex);
 		Fragment result = fragmentManager.findFragmentByTag(tag);
 		// Null if that page has not been created by this pager.

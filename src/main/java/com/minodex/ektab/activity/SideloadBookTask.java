@@ -186,7 +186,7 @@ public class SideloadBookTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return importBook((String[]) params);
+		return importBook();
 	}
 
 	@Override

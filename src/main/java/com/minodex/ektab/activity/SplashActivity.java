@@ -34,13 +34,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class SplashActivity extends Activity {
-	static String importPath;
-	SharedPreferences prefs;
-	SharedPreferences.Editor prefsEditor;
+	static String filePath;
+	SharedPreferences preferences;
+	SharedPreferences.Editor editor;
 	DatabaseHelper dbHelper;
 	BookDetails bookDetails;
 	private ArrayList annotations;
-	com.google.android.gms.analytics.v tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 	
 
 @Override
@@ -51,12 +51,12 @@ public class SplashActivity extends Activity {
 		// Add google analytics
 		tracker = ((ApplicationClass) getApplication())
 				.getTracker(TrackerId.APP_TRACKER);
-		tracker.a("App Open");
+		tracker.setScreenName("App Open");
 		// Send a hit.
-		tracker.a(new com.google.android.gms.analytics.p().a());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-		prefs = AelUtils.getPrefs(SplashActivity.this);
-		prefsEditor = prefs.edit();
+		preferences = AelUtils.getPrefs(SplashActivity.this);
+		editor = preferences.edit();
 
 		annotations = new ArrayList();
 		dbHelper = new DatabaseHelper(SplashActivity.this);
@@ -67,8 +67,8 @@ public class SplashActivity extends Activity {
 		System.out.println("IntentData: "+intent.getData());
 		String action = intent.getAction();
 		String scheme = intent.getScheme();
-		if ((action.compareTo(Intent.ACTION_VIEW) == 0 && scheme
-				.compareTo(ContentResolver.SCHEME_CONTENT) == 0)) {
+		if ((Intent.ACTION_VIEW.equals(action) && ContentResolver.SCHEME_CONTENT
+				.equals(scheme))) {
 
 			ContentResolver cr = getContentResolver();
 			Uri path = intent.getData();
@@ -84,32 +84,33 @@ public class SplashActivity extends Activity {
 			is = cr.openInputStream(path);
 
 			String fileName = displayName == null ? null : new File(displayName).getName();
-			importPath = "/sdcard/" + fileName;
-			AelUtils.logInfo("The Import File Path 1+++++++"+importPath+"InputStream i+++"+is);
-			copyStreamToFile(is, importPath);
+			filePath = "/sdcard/" + fileName;
+			AelUtils.logInfo("The Import File Path 1+++++++"+filePath+"InputStream i+++"+is);
+			copyStreamToFile(is, filePath);
 			
 			AelUtils.logInfo("The Datapath in Gmail Attachment" + intent.getData().getPath());
 
-			String bookname = new File(importPath).getName();
+			String bookname = new File(filePath).getName();
 
 			int dot = bookname.lastIndexOf(".");
 			String extension = bookname.substring(dot + 1, bookname.length());
 			if (extension.equalsIgnoreCase("epub")) {
-				addAnnotation(importPath, bookname, "epub");
+				addAnnotation(filePath, bookname, "epub");
 				new SideloadBookTask(SplashActivity.this,
-						importPath).execute();
+						filePath).execute();
 			} else if (extension.equalsIgnoreCase("pdf")) {
 
-				addAnnotation(importPath, bookname, "pdf");
+				addAnnotation(filePath, bookname, "pdf");
 				new SideloadBookTask(SplashActivity.this,
-						importPath).execute();
+						filePath).execute();
 
-				Uri uri = Uri.parse(importPath);
+				Uri uri = Uri.parse(filePath);
 				Intent newIntent = new Intent(SplashActivity.this,
 						MuPDFActivity.class);
 				newIntent.setAction(Intent.ACTION_VIEW);
 				newIntent.putExtra("bookid", "sideload_");
 				newIntent.putExtra("bookname", bookname);
+				newIntent.putExtra("fromSplash", true);
 				newIntent.setData(uri);
 				startActivity(newIntent);
 				finish();
@@ -191,5 +192,15 @@ public class SplashActivity extends Activity {
 		annotationData1.setTitle(title);
 		annotationData1.setText(text);
 		annotations.add(annotationData1);
+	}
+
+	/** Same as addAnnotation (SplashIntentRunnable's name). */
+	public void storeBookInfo(String author, String title, String text) {
+		addAnnotation(author, title, text);
+	}
+
+	/** Same as importEpub (SideloadBookTask's name). */
+	public void processSideloadedBook(String path, String bookId) {
+		importEpub(path, bookId);
 	}
 }

@@ -76,6 +76,7 @@ class SplashIntentRunnable implements Runnable {
 					i.setAction(Intent.ACTION_VIEW);
 					i.putExtra("bookid", "sideload_");
 					i.putExtra("bookname", pdfPath);
+					i.putExtra("fromSplash", true);
 
 					i.setData(path);
 					splashActivityRef.startActivity(i);

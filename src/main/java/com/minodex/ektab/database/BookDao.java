@@ -777,4 +777,37 @@ public class BookDao {
         }
         return result;
     }
+
+    // names the reader's selection view and MediaTagRewriter use for the methods above
+
+    public void addHighlight(Context context, int startPos, int endPos, String modSelectedText, String bookId,
+                             int currentChapter, String currentTimeSt, String highlightType, String modSelectedNote,
+                             String recordId) {
+        insertHighlight(context, startPos, endPos, modSelectedText, bookId, currentChapter, currentTimeSt,
+                highlightType, modSelectedNote, recordId);
+    }
+
+    public int getNextHighlightId(Context context) {
+        return getMaxHighlightId(context);
+    }
+
+    public ArrayList getHighlightsForStart(Context context, String bookId, int currentChapter, int startPos, int endPos) {
+        return getHighlightsStartPosWithin(context, bookId, currentChapter, startPos, endPos);
+    }
+
+    public ArrayList getHighlightsForEnd(Context context, String bookId, int currentChapter, int startPos, int endPos) {
+        return getHighlightsEndPosWithin(context, bookId, currentChapter, startPos, endPos);
+    }
+
+    public ArrayList getHighlightsForBoth(Context context, String bookId, int currentChapter, int startPos, int endPos) {
+        return getHighlightsStrictlyWithin(context, bookId, currentChapter, startPos, endPos);
+    }
+
+    public String getImageUrl(Context context, String bookId, int imgCount, String chapterName) {
+        return getImagePath(context, bookId, imgCount, chapterName);
+    }
+
+    public String getVideoThumbnail(Context ctx, String filename, String chapterName) {
+        return getPosterImage(ctx, filename, chapterName);
+    }
 }

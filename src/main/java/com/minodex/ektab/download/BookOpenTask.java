@@ -126,7 +126,7 @@ public class BookOpenTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... args) {
-        return loadBookContent((Void[])args);
+        return loadBookContent();
     }
 
     @Override

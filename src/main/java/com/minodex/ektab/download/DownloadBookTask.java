@@ -58,7 +58,7 @@ public class DownloadBookTask extends AsyncTask {
                 publishProgress(new String[]{"0"});
                 String fileNameFromContentDisposition;
                 String sizeFromContentDisposition;
-                BookDetails book = AppConfig.history.get(0);
+                BookDetails book = (BookDetails) AppConfig.history.get(0);
 
                 String beanPath = AppConfig.downloadUrl+"name="+AelUtils.getSavedString(context, "Username", "")+"&password="+AelUtils.getSavedString(context, "Password", "")+"&book_id="+book.getId();
 
@@ -208,7 +208,7 @@ public class DownloadBookTask extends AsyncTask {
             ((MainActivity)context).getHeaderView().setVisibility(View.VISIBLE);
             ((MainActivity)context).getMenuView().setVisibility(View.VISIBLE);
             AppConfig.history.clear();
-            AppConfig.downloadIndex=0;
+            AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
             AppConfig.debugEnabled=!AppConfig.debugEnabled;
         }

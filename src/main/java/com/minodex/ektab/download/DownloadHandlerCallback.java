@@ -31,7 +31,7 @@ class DownloadHandlerCallback implements Handler.Callback {
             ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
             ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
             AppConfig.history.clear();
-            AppConfig.downloadIndex=0;
+            AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
             AppConfig.debugEnabled=false;
             ((MainActivity)task.context).reloadBooks();

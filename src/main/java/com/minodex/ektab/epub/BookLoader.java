@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -87,7 +88,7 @@ public class BookLoader {
 			// Get contents of the book from the opfpath
 			
 			OpfParser parser = new OpfParser(opfPath,context);
-			Hashtable<String, BookRef> links = parser.getChapters();
+			Vector<BookRef> links = parser.getChapters();
 			Enumeration<BookRef> keys = links.elements();
 			AppConfig.downloadQueue.clear();
 			while (keys.hasMoreElements()) {
@@ -99,7 +100,7 @@ public class BookLoader {
 
 			TocParser tocParser = new TocParser(tocPath);
 
-			Hashtable<String, ChapterInfo> entries = tocParser.getEntries();
+			Vector<ChapterInfo> entries = tocParser.getEntries();
 
 			Enumeration<ChapterInfo> fkeys = entries.elements();
 
@@ -258,9 +259,9 @@ public class BookLoader {
 	private void saveContents() {
 		SharedPreferences prefmanager = AelUtils.getPrefs(context);
 
-		String downloadsJson = new com.google.b.j().a(AppConfig.downloadQueue).toString();
+		String downloadsJson = new com.google.gson.Gson().toJson(AppConfig.downloadQueue).toString();
 
-		String contentJson = new com.google.b.j().a(AppConfig.favorites).toString();
+		String contentJson = new com.google.gson.Gson().toJson(AppConfig.favorites).toString();
 
 		SharedPreferences.Editor editor = prefmanager.edit();
 		editor.putString("bookContents", downloadsJson);

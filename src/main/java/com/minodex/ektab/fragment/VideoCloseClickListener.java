@@ -1,5 +1,6 @@
 package com.minodex.ektab.fragment;
 
+import android.media.MediaPlayer;
 import android.view.View;
 
 class VideoCloseClickListener implements View.OnClickListener
@@ -16,6 +17,10 @@ class VideoCloseClickListener implements View.OnClickListener
   {
     // Playback is stopped before dismissing, so it does not continue after the dialog closes.
     this.player.mediaPlayer.stop();
+    // cleared before the release, so the progress thread stops reading it
+    final MediaPlayer stopped = this.player.mediaPlayer;
+    this.player.mediaPlayer = null;
+    stopped.release();
     this.player.dismiss();
   }
 }

@@ -26,7 +26,7 @@ import java.io.IOException;
  * suppression.
  */
 @SuppressLint("ValidFragment")
-class VideoPlayerDialogFragment extends DialogFragment implements
+public class VideoPlayerDialogFragment extends DialogFragment implements
     SurfaceHolder.Callback
 {
   private String videoPath;

@@ -1,5 +1,6 @@
 package com.minodex.ektab.fragment;
 
+import android.os.SystemClock;
 import android.view.View;
 
 class VideoProgressRunnable implements Runnable
@@ -16,8 +17,10 @@ class VideoProgressRunnable implements Runnable
   {
     // Polls without pausing for as long as the thread lives. It copies the position to the seek
     // bar only while the play button is hidden.
-    while (true)
+    // until the dialog is gone, five times a second
+    while (this.player.isAdded())
     {
+      SystemClock.sleep(200);
       if (this.player.mediaPlayer != null)
       {
         if (this.player.playButton.getVisibility() == View.INVISIBLE)

@@ -39,4 +39,14 @@ public class Annotation implements Serializable {
     public String getAuthor() {
         return author;
     }
+    /** File explorer rows: the full path is kept as author, the file name as title, the type as text. */
+    public void setPath(String path) {
+        setAuthor(path);
+    }
+    public void setName(String name) {
+        setTitle(name);
+    }
+    public void setType(String type) {
+        setText(type);
+    }
 }

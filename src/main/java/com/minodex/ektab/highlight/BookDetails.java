@@ -33,6 +33,12 @@ public class BookDetails implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+    public String getType() {
+        return type;
+    }
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
     public String getPublisher() {
         return publisher;
     }
@@ -82,4 +88,10 @@ public class BookDetails implements Serializable {
         this.drm = drm;
         Log.i("ff", "drmtest2" + this.drm);
     }
+    // The store's names for the shifted fields that BookMapper fills
+    public String getFileType() { return publisher; }
+    public String getLocalFlag() { return drm; }
+    public String getFileName() { return date; }
+    public String getName() { return author; }
+    public String getBookId() { return id; }
 }

@@ -46,4 +46,8 @@ public class ReadingProgress implements Serializable {
     public String getBookId() {
         return bookId;
     }
+    /** Same as setBookId (the plain PDF reader's name). */
+    public void setBookName(String bookId) {
+        setBookId(bookId);
+    }
 }

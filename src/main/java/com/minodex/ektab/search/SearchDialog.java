@@ -82,7 +82,7 @@ public class SearchDialog {
 	 * Messages whose what is 0 move the search on to the next link. The handler binds to the
 	 * constructing thread's looper, so build this on the UI thread.
 	 */
-	private Handler handler = new Handler(new SearchMessageCallback(this));
+	Handler handler = new Handler(new SearchMessageCallback(this));
 	TextView noItemView;
 
 	public SearchDialog(Context context, WebView wVeRRenderView) {
@@ -113,8 +113,8 @@ public class SearchDialog {
 
 		hasMatch = false;
 		searchText = "";
-		SearchData.sharedResults.clear();
-		searchData.matchContents.clear();
+		SearchData.sharedEntries.clear();
+		searchData.texts.clear();
 
 		resultList.invalidateViews();
 		Log.i("Search Font size", EpubReaderActivity.fontSize + "");
@@ -180,7 +180,7 @@ public class SearchDialog {
 		// JavaScript runs, but file pages cannot reach other files or other origins.
 		settings.setAllowFileAccessFromFileURLs(false);
 		settings.setAllowUniversalAccessFromFileURLs(false);
-		webView.setWebViewClient(new SearchWebViewClient(this));
+		webView.setWebViewClient(new SearchWebClient(this));
 		// Exposed to page scripts as "interface". SearchOwnerRef declares no methods.
 		webView.addJavascriptInterface(new SearchOwnerRef(this), "interface");
 		webView.setHorizontalScrollBarEnabled(false);
@@ -192,7 +192,7 @@ public class SearchDialog {
 		noItemView = (TextView) dg.findViewById(R.id.noItem);
 		noItemView.setVisibility(View.INVISIBLE);
 		searchText = "";
-		stopButton.setOnClickListener(new StopButtonListener(this));
+		stopButton.setOnClickListener(new SearchStopListener(this));
 		dg.show();
 		// Matches the reader's font size, because page numbers found here are used to jump in the
 		// reader.
@@ -224,18 +224,18 @@ public class SearchDialog {
 			Iterator initResults = contents.iterator();
 			Iterator iter = pageNumbers.iterator();
 			while (initResults.hasNext() && iter.hasNext()) {
-				searchData.matchContents.add(initResults.next().toString());
+				searchData.texts.add(initResults.next().toString());
 				// A non-Integer entry throws ClassCastException, and the empty catch then stops
 				// adding silently.
-				searchData.matchPages.add((Integer) iter.next());
+				searchData.pageIds.add((Integer) iter.next());
 			}
 
 			Log.i("GetSearchResult", contents.size() + "  "
 					+ pageNumbers.size());
 
-			contentIterator = searchData.matchContents.iterator();
+			contentIterator = searchData.texts.iterator();
 			locationIterator = locations.iterator();
-			pageIterator = searchData.matchPages.iterator();
+			pageIterator = searchData.pageIds.iterator();
 
 			while (contentIterator.hasNext() && locationIterator.hasNext()
 					&& pageIterator.hasNext()) {

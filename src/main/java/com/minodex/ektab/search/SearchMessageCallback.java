@@ -26,7 +26,7 @@ class SearchMessageCallback implements Handler.Callback {
 			Log.i("handler", "handleMessage" + msg.what);
 			if (owner.linkIndex != EpubReaderActivity.links.length - 1) {
 				Log.i("Hand_PBT", "inside if");
-				SearchData.sharedResults.clear();
+				SearchData.sharedEntries.clear();
 				// Advanced before the task is built, because the task reads links[linkIndex] when
 				// it runs.
 				owner.linkIndex = owner.linkIndex + 1;
@@ -38,11 +38,11 @@ class SearchMessageCallback implements Handler.Callback {
 										.replace("\\", "/") });
 				// Refreshes the list while the next link loads. contents and pageNumbers are
 				// cleared afterwards so the same matches are not paired again.
-				SearchData.sharedResults = owner.collectResults();
+				SearchData.sharedEntries = owner.collectResults();
 				Log.i("common.searchResults.size()----->>>", "=="
-						+ SearchData.sharedResults.size());
+						+ SearchData.sharedEntries.size());
 				owner.resultList.setAdapter(new SearchResultAdapter(owner.context,
-						SearchData.sharedResults));
+						SearchData.sharedEntries));
 				owner.contents.clear();
 				owner.pageNumbers.clear();
 
@@ -50,12 +50,12 @@ class SearchMessageCallback implements Handler.Callback {
 				Log.i("PBT", "inside else if");
 				Log.i("commCounter----->>>", owner.linkIndex + "=="
 						+ EpubReaderActivity.links.length);
-				SearchData.sharedResults.clear();
-				SearchData.sharedResults = owner.collectResults();
+				SearchData.sharedEntries.clear();
+				SearchData.sharedEntries = owner.collectResults();
 				owner.resultList.setAdapter(new SearchResultAdapter(owner.context,
-						SearchData.sharedResults));
+						SearchData.sharedEntries));
 
-				if (SearchData.sharedResults.size() == 0) {
+				if (SearchData.sharedEntries.size() == 0) {
 
 					Toast.makeText(owner.context, R.string.noresult,
 							Toast.LENGTH_LONG).show();

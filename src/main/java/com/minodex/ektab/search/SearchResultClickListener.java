@@ -36,7 +36,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		owner.prefs = owner.context.getSharedPreferences(
 				"commonVariables", Context.MODE_PRIVATE);
 
-		SearchResult selected = (SearchResult) SearchData.sharedResults
+		SearchResult selected = (SearchResult) SearchData.sharedEntries
 				.get(ln);
 
 		Log.i("Content", selected.getLocation());

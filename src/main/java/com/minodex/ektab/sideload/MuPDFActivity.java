@@ -41,7 +41,7 @@ import com.minodex.ektab.book.NoteDao;
 import com.minodex.ektab.book.PageBookmarkState;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
-import com.minodex.ektab.handler.ActivityResultHandler;
+import com.minodex.ektab.social.ActivityResultHandler;
 import com.minodex.ektab.highlight.ReadingProgress;
 import com.minodex.ektab.highlight.ReadingSession;
 import com.minodex.ektab.util.AelUtils;
@@ -130,15 +130,15 @@ public class MuPDFActivity extends Activity {
      * Packs one note row into a ReadingSession. Its setters are used as plain slots, filled in
      * argument order.
      */
-    private void addNoteToList(ArrayList addNoteList, int totalPage, int pageNumber, String bookTitle, String dateTime, String addNoteDetails, int addNoteId) {
+    private void addNoteToList(ArrayList addNoteList, int pageNumber, int totalPage, String bookTitle, String dateTime, String addNoteDetails, int addNoteId) {
         ReadingSession addNoteReader = new ReadingSession();
 
-        addNoteReader.setVersion(totalPage);
-        addNoteReader.setPageNumber(pageNumber);
+        addNoteReader.setVersion(addNoteId);
+        addNoteReader.setPageNumber(totalPage);
         addNoteReader.setUserName(bookTitle);
         addNoteReader.setToken(dateTime);
         addNoteReader.setLastSync(addNoteDetails);
-        addNoteReader.setRowId(addNoteId);
+        addNoteReader.setRowId(pageNumber);
 
         addNoteList.add(addNoteReader);
     }
@@ -356,6 +356,19 @@ public class MuPDFActivity extends Activity {
         layout.setBackgroundResource(R.drawable.shelfbg);
         setContentView(layout);
         showControls(View.INVISIBLE);
+        menuList.setOnGroupClickListener(new GroupClickListener(this));
+        menuList.setOnChildClickListener(new ShareMenuClickListener(this));
+
+        applyBrightness();
+
+        // The title is the part of the file name before the ".pdf" match.
+        if (fileName.endsWith(".pdf")) {
+
+            String[] tokens = fileName.split(".pdf");
+            bookNameView.setText(tokens[0]);
+        }
+        bookmarkState = new PageBookmarkState(this, bookId);
+        bookmarkState.updateBookmarkIconByRatio(bookmarkButton, core.countPages(), currentPage);
     }
 
     /**
@@ -606,19 +619,6 @@ public class MuPDFActivity extends Activity {
         }
         setupReader(savedInstanceState);
 
-        menuList.setOnGroupClickListener(new GroupClickListener(this));
-        menuList.setOnChildClickListener(new ShareMenuClickListener(this));
-
-        applyBrightness();
-
-        // The title is the part of the file name before the ".pdf" match.
-        if (fileName.endsWith(".pdf")) {
-
-            String[] tokens = fileName.split(".pdf");
-            bookNameView.setText(tokens[0]);
-        }
-        bookmarkState = new PageBookmarkState(this, bookId);
-        bookmarkState.updateBookmarkIconByRatio(bookmarkButton, core.countPages(), currentPage);
         // optionsMenuOpen is forced to false after opening the menu, whatever the menu callbacks
         // set.
         openOptionsMenu();

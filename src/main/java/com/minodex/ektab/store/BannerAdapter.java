@@ -54,7 +54,7 @@ public class BannerAdapter extends BaseAdapter {
 	    	owner.currentBanner=(BookSummary) items.get(position);	        
 	        ImageView i=(ImageView)v.findViewById(R.id.imgView);	       	       
 	        // The banner's title is what gets passed to imageLoader.a along with the target view.
-	        owner.imageLoader.a(owner.currentBanner.getTitle(), i);	    
+	        owner.imageLoader.displayImage(owner.currentBanner.getTitle(), i);	    
 	           
 	    return v;
 	}

@@ -135,7 +135,7 @@ public class BookviewDownloadTask extends AsyncTask {
 
     @Override
     protected  Object doInBackground(Object... param) {
-        return downloadBook((Void[]) param);
+        return downloadBook();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.minodex.ektab.book.NetworkStatus;
 			if (new NetworkStatus(owner).isOnline()) {
 				// Once downloadComplete is set, choosing another book only shows a notice.
 				// Otherwise its details load and the page scrolls to the top.
-				if(!owner.downloadComplete){
+				if(!owner.downloading){
 				new BookDetailsTask(owner,owner.selectedItem.getId()).execute();
 				owner.scrollView.scrollTo(0, 0);				
 				}else{

@@ -47,8 +47,8 @@ class CategoryClickListener implements View.OnClickListener {
         //Google analytics
 
         adapter.tracker = ((ApplicationClass) ((Activity) StoreAdapter.context).getApplication()).getTracker(TrackerId.APP_TRACKER);
-        adapter.tracker.a("Android Store "+adapter.currentCategory.getSectionTitle());
-        adapter.tracker.a(new com.google.android.gms.analytics.p().a());
+        adapter.tracker.setScreenName("Android Store "+adapter.currentCategory.getSectionTitle());
+        adapter.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
       
         Log.i("test cat ", "Android Store "+adapter.currentCategory.getSectionTitle());
         

@@ -58,8 +58,8 @@ public class ReceiptVerifyTask extends AsyncTask<Void, Void, Void> {
             request.addProperty("public_key_base64", publicKey);
             request.addProperty("product_Id", skuList.get(i).toString());
             response = new SoapClient(bookView).sendRequest(request,
-                    SoapClient.soapAction, SoapClient.endpointUrl).toString();
-            Log.i("response", "" + response.toString());
+                    SoapClient.soapAction, SoapClient.endpointUrl);
+            Log.i("response", "" + response);
             
             JSONObject Result;
             try {

@@ -33,8 +33,8 @@ import com.minodex.ektab.util.AppConfig;
                 // becomes "search_tolstoy".
                 b.putString("Cat_id","search_"+query); 
                 AppConfig.pendingPath=query;
-            	owner.headerTitle.setSingleLine(true);
-            	owner.headerTitle.setText(R.string.storesearch);         			      			        		
+            	owner.titleText.setSingleLine(true);
+            	owner.titleText.setText(R.string.storesearch);         			      			        		
             	owner.showStoreScreen(); 
                  Fragment mFragment= new SeeAllBooks();
                 Fragment currentFragment = owner.getSupportFragmentManager().findFragmentById(R.id.pager_framelayout);

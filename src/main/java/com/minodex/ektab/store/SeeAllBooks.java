@@ -62,7 +62,7 @@ public class SeeAllBooks extends Fragment {
 					JSONObject category = new JSONObject(
 							categories.getString(i));
 					book.setId(category.getString("id"));
-					book.setTitle(category.getString("title"));
+					book.setLabel(category.getString("title"));
 					book.setAuthor(category.getString("author"));
 					book.setThumb(category.getString("thumb_image"));
 					book.setPrice(category.getString("price"));
@@ -102,7 +102,9 @@ public class SeeAllBooks extends Fragment {
 
 		// When offline, only the alert is shown and nothing is loaded, so the grid stays empty.
 		if (new NetworkStatus(activity).isOnline()) {
-
+			// A view made again (the pager gets a new adapter) loads from the first page again
+			books.clear();
+			pageIndex = 1;
 			new LoadBooksTask(this).execute();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

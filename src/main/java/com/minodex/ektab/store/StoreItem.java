@@ -49,6 +49,14 @@ public void setLabel(String label) {
 	public void setAuthor(String author) {
 		this.author = author;
 	}
+	/** The grid reads the thumbnail URL from title (SeeAllBooksAdapter). */
+	public void setThumb(String thumb) {
+		this.title = thumb;
+	}
+	/** The grid reads the price from cover. */
+	public void setPrice(String price) {
+		this.cover = price;
+	}
 	
 
 }

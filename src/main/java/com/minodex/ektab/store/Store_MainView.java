@@ -59,7 +59,7 @@ public class Store_MainView extends FragmentActivity implements
 	static RelativeLayout buttonLayout;
 	static RelativeLayout sideLayout;
 	TextView titleText;
-	Category coverImageView;
+	Category cat;
 	ImageButton menuToggle, accountButton;
 	static ImageButton libraryButton;
 	DrawerLayout drawerLayout;
@@ -202,8 +202,8 @@ public class Store_MainView extends FragmentActivity implements
 			titleText.setText(storeTitle);
 			tracker = ((ApplicationClass) getApplication())
 					.getTracker(TrackerId.APP_TRACKER);
-			tracker.a("Store " + storeTitle);
-			tracker.a(new com.google.android.gms.analytics.p().a());
+			tracker.setScreenName("Store " + storeTitle);
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		}
 
 	}
@@ -421,6 +421,16 @@ public class Store_MainView extends FragmentActivity implements
 			transaction.replace(R.id.pager_framelayout, fragment);
 			transaction.commit();
 		}
+		// Bookview's "see all related" (BookviewRelatedSelectListener) hands on through loggedIn
+		if (AppConfig.loggedIn) {
+			AppConfig.loggedIn = false;
+			Bundle bundle = new Bundle();
+			bundle.putString("Cat_id", "relatedbooks");
+			Fragment fragment = new SeeAllBooks();
+			fragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().addToBackStack(null)
+					.replace(R.id.pager_framelayout, fragment).commit();
+		}
 		super.onResume();
 	}
 
@@ -433,8 +443,8 @@ public class Store_MainView extends FragmentActivity implements
 			AppConfig.backupBrightness(this);
 			tracker = ((ApplicationClass) getApplication())
 					.getTracker(TrackerId.APP_TRACKER);
-			tracker.a("Store View");
-			tracker.a(new com.google.android.gms.analytics.p().a());
+			tracker.setScreenName("Store View");
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -56,7 +56,7 @@ public class AppConfig {
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	
 	public static ArrayList downloadQueue = new ArrayList();
-	public static HashMap bookIndex = new HashMap();
+	public static HashMap<String, String> bookIndex = new HashMap<String, String>();
 	public static ArrayList favorites = new ArrayList();
 	
 	public static HashMap bookmarks = new HashMap();	
@@ -92,10 +92,14 @@ public class AppConfig {
 	 */
 	public static int sdkVersion = Build.VERSION.SDK_INT;
 	
-	public static ArrayList pendingDownloads = new ArrayList();
+	public static ArrayList<com.minodex.ektab.highlight.ChapterInfo> pendingDownloads = new ArrayList<com.minodex.ektab.highlight.ChapterInfo>();
 	public static String lastSyncedLabel = new String();
 	
 	public static boolean fullScreen;
+	/** Read by the library row click; nothing sets it, so it stays false. */
+	public static boolean fixedLayout;
+	/** Read by the EPUB reader's share menu; nothing in the app sets it. */
+	public static boolean socialLoggedIn;
 	
 	private static String[] monthNames = new String[]{"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
@@ -303,4 +307,26 @@ public class AppConfig {
 		return recentlyReadBooks;
 	}
 
+
+	// names the EPUB reader uses for the helpers above
+
+	public static boolean isTabletDevice(Context c)
+	{
+		return isLargeScreen(c);
+	}
+
+	public static void applyBrightness(Activity activity, float value)
+	{
+		setScreenBrightness(activity, value);
+	}
+
+	public static void applyConfiguration(Context context)
+	{
+		loadLanguage(context);
+	}
+
+	public static void onReaderStart(Context context)
+	{
+		backupBrightness(context);
+	}
 }

@@ -408,6 +408,11 @@ public class AppUtils
 		return getPrefs(c).getInt(key, value);
 	}
 	
+	public static int getIntPreference(Context c, String key, int value)
+	{
+		return getIntPref(c, key, value);
+	}
+	
 	public static void setFloatPref(Context c, String key, float value)
 	{
 		getPrefs(c).edit().putFloat(key, value).commit();

@@ -1,0 +1,11 @@
+package com.minodex.ektab.social;
+
+/**
+ * Events of a Facebook post.
+ */
+public interface PostCallback {
+	default void onStart() {}
+	default void onComplete(String postId) {}
+	default void onFailure(String message) {}
+	default void onError(Throwable error) {}
+}

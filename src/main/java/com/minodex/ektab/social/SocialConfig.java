@@ -1,0 +1,8 @@
+package com.minodex.ektab.social;
+
+/**
+ * Switches the social layer's debug logging.
+ */
+public class SocialConfig {
+	public static boolean enabled;
+}

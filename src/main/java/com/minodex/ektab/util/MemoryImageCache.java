@@ -1,0 +1,30 @@
+package com.minodex.ektab.util;
+
+import android.graphics.Bitmap;
+
+import java.lang.ref.SoftReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** ImageLoader's in-memory cache: URL to bitmap, softly held so memory pressure can free it. */
+public class MemoryImageCache
+{
+	private final Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+
+	public Bitmap get(String url)
+	{
+		SoftReference<Bitmap> ref = cache.get(url);
+		return ref == null ? null : ref.get();
+	}
+
+	public void put(String url, Bitmap bitmap)
+	{
+		cache.put(url, new SoftReference<Bitmap>(bitmap));
+	}
+
+	public void clear()
+	{
+		cache.clear();
+	}
+}

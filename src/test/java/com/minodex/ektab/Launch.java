@@ -1,0 +1,108 @@
+package com.minodex.ektab;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start command (not part of the test suite: its name doesn't end in Test):
+ * {@code mvn -q test -Dtest=Launch [-Dbook=/path/book.epub] [-Dclick=id1,id2,...]}.
+ * Starts the stand-in servers, starts SplashActivity as Android's launcher would (or with a VIEW
+ * intent for the book, as another app would send it), lets its 3 s pass, then prints each screen it
+ * reaches (visible views with id names and texts) and saves it as target/screens/NN-Activity.png;
+ * each id of -Dclick is clicked in turn on the current screen.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch extends AppTest {
+	private int shot;
+
+	@Test
+	public void launch() throws Exception {
+		String book = System.getProperty("book", "");
+		Intent intent = book.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book)));
+		intent.setClass(context, com.minodex.ektab.activity.SplashActivity.class);
+		Activity splash = org.robolectric.Robolectric.buildActivity(com.minodex.ektab.activity.SplashActivity.class, intent)
+				.setup().get();
+		show(splash);
+		idleFor(3500);
+		Activity current = follow(splash);
+		if (current == null) {
+			current = splash;
+		}
+		settle();
+		settle();
+		show(current);
+		for (String id : System.getProperty("click", "").split(",")) {
+			if (id.trim().isEmpty()) {
+				continue;
+			}
+			View target = view(current, id.trim());
+			System.out.println("== click " + id + (target == null ? ": no such view on this screen" : ""));
+			if (target == null) {
+				continue;
+			}
+			target.performClick();
+			settle();
+			Activity next = follow(current);
+			if (next != null) {
+				current = next;
+				settle();
+			}
+			show(current);
+		}
+	}
+
+	private void show(Activity activity) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		System.out.println("== screen " + (++shot) + ": " + activity.getClass().getName());
+		print(activity, root, "  ");
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File png = new File(dir, String.format(java.util.Locale.ROOT, "%02d-%s.png", shot, activity.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   saved " + png.getAbsolutePath());
+	}
+
+	private void print(Activity activity, View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = "";
+		if (view.getId() > 0) {
+			try {
+				id = " #" + activity.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException e) {
+				id = "";
+			}
+		}
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		if (!id.isEmpty() || !text.isEmpty()) {
+			System.out.println(indent + view.getClass().getSimpleName() + id + text);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(activity, group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.minodex.ektab.fxl;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.FixedLayoutActivity;
+import com.minodex.ektab.database.DatabaseHelper;
+import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.util.AppUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.polidea.view.ZoomView;
+
+/** The fixed-layout reader: opening, spreads, chrome, thumbnails, contents, bookmarks, links. */
+public class FixedLayoutTest extends FxlTest {
+
+	@Test
+	public void opensTheBookAtItsFirstSpread() {
+		assertEquals("The Little Camel", ((TextView) view(reader, "tvBookTitle")).getText().toString());
+		assertEquals(3, pager().getAdapter().getCount());
+		assertEquals(0, pager().getCurrentItem());
+		String html = shadowOf(spread(0).getWebViewPageTwo()).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("Page 1") && html.contains("file:///android_asset/fixlayael.js"));
+	}
+
+	@Test
+	public void swipesTurnSpreadsAndTheEndsSayFirstPage() {
+		swipe(50, 300);
+		assertEquals(0, pager().getCurrentItem());
+		assertEquals(reader.getString(R.string.firstPage), ShadowToast.getTextOfLatestToast());
+		swipe(300, 50);
+		assertEquals(1, pager().getCurrentItem());
+		String left = shadowOf(spread(1).getWebViewPageOne()).getLastLoadDataWithBaseURL().data;
+		assertTrue(left.contains("Page 2"));
+	}
+
+	@Test
+	public void menuTriggerShowsTheChromeAndATapHidesIt() {
+		click("ivMenuTrigger");
+		for (String id : new String[] {"rvFixedlayoutHeader", "rvThumbnailViewContainer", "tvPageNumber", "ivReadAload"}) {
+			assertEquals(id, View.VISIBLE, visibility(id));
+		}
+		tap(150, 250);
+		idleFor(400);
+		assertEquals("1 of 4", ((TextView) view(reader, "tvPageNumber")).getText().toString());
+		assertEquals(View.INVISIBLE, visibility("rvFixedlayoutHeader"));
+		assertEquals(View.INVISIBLE, visibility("rvThumbnailViewContainer"));
+	}
+
+	@Test
+	public void thumbnailStripJumpsToTheTappedSpread() {
+		click("ivMenuTrigger");
+		AdapterView<?> strip = (AdapterView<?>) view(reader, "hlvThumbnailView");
+		assertEquals(3, strip.getAdapter().getCount());
+		View row = strip.getChildAt(2);
+		int[] at = new int[2];
+		row.getLocationOnScreen(at);
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		idleFor(400);
+		assertEquals(2, pager().getCurrentItem());
+		assertEquals(2, AppConfig.pageCount);
+		assertEquals(View.INVISIBLE, visibility("rvThumbnailViewContainer"));
+	}
+
+	@Test
+	public void gridButtonSwapsStripForGridWhichJumps() {
+		click("ivMenuTrigger");
+		click("ivGrid");
+		assertEquals(View.VISIBLE, visibility("rvMenus"));
+		assertEquals(View.INVISIBLE, visibility("rvThumbnailViewContainer"));
+		AdapterView<?> grid = (AdapterView<?>) view(reader, "gvFixedlayoutThumbnailGrid");
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 0);
+		idle();
+		assertEquals(1, pager().getCurrentItem());
+		click("ivGrid");
+		assertEquals(View.INVISIBLE, visibility("rvMenus"));
+	}
+
+	@Test
+	public void contentsListTheBookAndBackOnlyClosesThem() {
+		click("ivMenuTrigger");
+		click("tvContents");
+		ViewFlipper menu = (ViewFlipper) view(reader, "vfFixedlayoutMenu");
+		assertTrue(shown(menu));
+		assertEquals(0, menu.getDisplayedChild());
+		ListView toc = (ListView) view(reader, "lvFixedlayoutTOC");
+		assertEquals(4, toc.getAdapter().getCount());
+		reader.onBackPressed();
+		assertFalse(reader.isFinishing());
+		assertFalse(shown(menu));
+		click("tvContents");
+		toc.performItemClick(null, 2, 0);
+		idle();
+		assertEquals(2, pager().getCurrentItem());
+		assertFalse(shown(menu));
+	}
+
+	@Test
+	public void bookmarkButtonAddsAndRemovesTheSpread() {
+		swipe(300, 50);
+		ImageView icon = (ImageView) view(reader, "ivBookmark");
+		click("ivBookmark");
+		assertEquals("Bookmarked.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, bookmarks(1));
+		assertEquals(R.drawable.bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		click("ivBookmark");
+		assertEquals("Bookmark removed.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, bookmarks(1));
+		assertEquals(R.drawable.un_bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	private int bookmarks(int page) {
+		Cursor c = new DatabaseHelper(reader, "eKTab", null, 1).getReadableDatabase().rawQuery(
+				"SELECT * FROM bookmark WHERE book_id=? AND page_number=?",
+				new String[] {AppUtils.getSavedString(reader, "book_id", ""), "" + page});
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void mathMlToggleIsSavedAndRebuildsThePages() {
+		WebView before = spread(0).getWebViewPageTwo();
+		((ToggleButton) view(reader, "tbMathML")).setChecked(true);
+		settle();
+		assertTrue(AppUtils.getPrefs(reader).getBoolean("mathjax", false));
+		assertEquals("MathJax Enabled.", ShadowToast.getTextOfLatestToast());
+		assertNotSame(before, spread(0).getWebViewPageTwo());
+		reader.onBackPressed();
+		assertFalse(AppUtils.getPrefs(reader).getBoolean("mathjax", true));
+	}
+
+	@Test
+	public void linksJumpToTheirSpreadOrOpenTheBrowser() {
+		WebView left = spread(0).getWebViewPageOne();
+		assertTrue(shadowOf(left).getWebViewClient().shouldOverrideUrlLoading(left, "file://" + AppConfig.lastSyncedLabel + "page4.xhtml"));
+		idle();
+		assertEquals(2, pager().getCurrentItem());
+		WebView right = spread(2).getWebViewPageTwo();
+		shadowOf(right).getWebViewClient().shouldOverrideUrlLoading(right, "http://example.org/camels");
+		Intent browser = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/camels", browser.getDataString());
+	}
+
+	@Test
+	public void pagesAreSnapshottedIntoTheThumbnails() {
+		WebView renderer = (WebView) view(reader, "webViewThumbnail");
+		idleFor(100);
+		assertTrue(shadowOf(renderer).getLastLoadedUrl().endsWith("page1.xhtml"));
+		shadowOf(renderer).getWebViewClient().onPageFinished(renderer, shadowOf(renderer).getLastLoadedUrl());
+		waitUntil(() -> new File(AppConfig.pngBasePath + "0.png").exists());
+		waitUntil(() -> shadowOf(renderer).getLastLoadedUrl().endsWith("page2.xhtml"));
+		View row = ((AdapterView<?>) view(reader, "hlvThumbnailView")).getAdapter().getView(0, null, null);
+		assertNotNull(((ImageView) row.findViewById(R.id.ivThumbnailTwo)).getDrawable());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void backButtonClosesTheReader() {
+		swipe(300, 50);
+		click("ivBack");
+		assertTrue(reader.isFinishing());
+		assertEquals(0, AppConfig.pageCount);
+	}
+
+	@Test
+	public void rotationRestartsTheReader() {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+		assertTrue(reader.isFinishing());
+		assertEquals(FixedLayoutActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pinchZoomsTheSpreadAndKeepsTheLastPageQuiet() {
+		pager().setCurrentItem(2);
+		idle();
+		ZoomView zoom = (ZoomView) spread(2).getView().findViewById(R.id.zoomContainer);
+		Rect r = new Rect();
+		zoom.getGlobalVisibleRect(r);
+		pinch(r.centerX(), r.centerY());
+		assertTrue(zoom.getZoom() > 1f);
+		ShadowToast.reset();
+		swipe(300, 50);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	private void pinch(float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		p[1].id = 1;
+		MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+		for (int i = 0; i <= 5; i++) {
+			c[0].x = x - 20;
+			c[1].x = x + 20 + i * 60;
+			c[0].y = c[1].y = y;
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			reader.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, c[0].x, y, 0));
+		idle();
+	}
+}

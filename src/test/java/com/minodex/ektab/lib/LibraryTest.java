@@ -1,0 +1,134 @@
+package com.minodex.ektab.lib;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.MainActivity;
+import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.util.AppUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+/** The library screen without the server: list, search, drawer, settings, add and delete books. */
+public class LibraryTest extends LibTest {
+
+	private MainActivity twoBooks() {
+		setLanguage("en");
+		sideloaded("sideload_0", "Beta.pdf", "Aaron", "/x/Beta.pdf", "pdf");
+		sideloaded("sideload_1", "alpha.epub", "Zed", "/x/alpha.epub", "epub");
+		return library();
+	}
+
+	private static void group(MainActivity a, int position) {
+		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elvMenuList);
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+	}
+
+	private static void child(MainActivity a, int group, int child) {
+		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elvMenuList);
+		menu.expandGroup(group);
+		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, child);
+	}
+
+	@Test
+	public void showsSearchesAndSortsTheLibrary() { // J3, J4, J14
+		MainActivity a = twoBooks();
+		assertEquals("2 books", ((TextView) a.findViewById(R.id.tvShowingBooksCount)).getText().toString());
+		assertEquals("alpha.epub", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
+		child(a, 3, 1); // by author
+		assertEquals("Beta.pdf", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
+		((SearchView) a.findViewById(R.id.search_main)).setQuery("ALP", false);
+		assertEquals(1, list(a).getAdapter().getCount());
+		((SearchView) a.findViewById(R.id.search_main)).setQuery("zzz", false);
+		assertEquals(0, list(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void fileTypeFilterAndEmptyView() { // J15
+		MainActivity a = twoBooks();
+		child(a, 4, 1); // PDF only
+		assertEquals(1, list(a).getAdapter().getCount());
+		child(a, 2, 2); // cloud, logged out: the login page
+		settle();
+		assertNotNull(a.getFragmentManager().findFragmentByTag("LogIn"));
+	}
+
+	@Test
+	public void drawerOpensAndGroupsOpenPages() { // J5, J6, J17, J25
+		MainActivity a = twoBooks();
+		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+		View menuButton = a.getActionBar().getCustomView().findViewById(R.id.bMenu);
+		menuButton.performClick();
+		assertNotEquals(0, (int) ReflectionHelpers.getField(a.findViewById(R.id.elvMenuList).getLayoutParams(), "openState"));
+		group(a, 6);
+		settle();
+		View help = a.getFragmentManager().findFragmentByTag("Help").getView();
+		assertEquals("http://www.reader.example/app/faq.html",
+				shadowOf((android.webkit.WebView) help.findViewById(R.id.info_webview)).getLastLoadedUrl());
+		group(a, 8);
+		settle();
+		assertNotNull(a.getFragmentManager().findFragmentByTag("NewAbout"));
+		a.onBackPressed();
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void feedbackAndStore() { // J18, J24
+		MainActivity a = twoBooks();
+		group(a, 7);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("eKtab Android App [Feedback]", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		a.getActionBar().getCustomView().findViewById(R.id.store).performClick();
+		assertEquals("com.minodex.ektab.store.Store_MainView", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void languageSwitchRestartsInEnglish() { // J16
+		MainActivity a = twoBooks();
+		child(a, 5, 0);
+		assertEquals("ar", AppUtils.getPrefs(a).getString("lang", ""));
+		MainActivity b = follow(a);
+		assertEquals("كل الكتب", ((ExpandableListView) b.findViewById(R.id.elvMenuList)).getExpandableListAdapter().getChild(2, 0));
+	}
+
+	@Test
+	public void addsBooksFromTheDeviceAndDeletesOne() throws Exception { // J12, J23
+		File book = epub("novel.epub", "A Novel", "Ann Author");
+		setLanguage("en");
+		AppUtils.getPrefs(context).edit().putString("file_explorer_path", book.getParent()).commit();
+		MainActivity a = library();
+		group(a, 1);
+		settle();
+		android.app.Fragment files = a.getFragmentManager().findFragmentByTag("File");
+		android.widget.ListView rows = (android.widget.ListView) files.getView().findViewById(R.id.lvFMFileList);
+		View row = rows.getAdapter().getView(0, null, rows);
+		rows.performItemClick(row, 0, 0);
+		a.getActionBar().getCustomView().findViewById(R.id.bFMUpload).performClick();
+		waitUntil(() -> "Books added to the library".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity b = follow(a);
+		assertEquals(1, list(b).getAdapter().getCount());
+		BookDetails added = (BookDetails) list(b).getAdapter().getItem(0);
+		assertEquals("A Novel", added.getAuthor());
+		shown(list(b), 0).findViewById(R.id.rel).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, list(b).getAdapter().getCount());
+		assertEquals("Book deleted", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,153 @@
+package com.minodex.ektab.pdf;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.MainActivity;
+import com.minodex.ektab.activity.PDFReaderActivity;
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.download.BookOpenTask;
+import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.stubs.TestBooks;
+import com.minodex.ektab.util.AelUtils;
+import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.util.ZipExtractor;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The DRM cloud PDF reader (PDFReaderActivity) on the store's DRM PDF book (id 7, one encrypted PDF per page). */
+public class DrmPdfTest extends PdfTest {
+	static final String PAGES = "rlPRReaderPDFView";
+
+	@Before
+	public void firstPage() {
+		AppConfig.scaleFactor = 1;
+		setLanguage("en");
+		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 2);
+	}
+
+	/** Puts book 7 on the device as a download does, then opens it from the library through BookOpenTask. */
+	private PDFReaderActivity open() throws Exception {
+		String folder = AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative;
+		File zip = TestBooks.write(TestBooks.drmPdf("7", "Counting Stars", "Samir Aziz"), new File(folder + "book7.zip"));
+		BookDetails book = new BookDetails();
+		book.setId("7");
+		book.setTitle("Counting Stars");
+		book.setAuthor("book7.zip");
+		book.setPublisher("pdf");
+		book.setDrm("Y");
+		book.setFilePath(zip.getPath());
+		new BookDao().insertDownloadedBook(context, book, AelUtils.getMacAddress2(context));
+		new ZipExtractor(new FileInputStream(zip), folder + "book7");
+		new BookDao().updateExtractedPath(context, folder + "book7", "7");
+		MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new BookOpenTask(library, book).execute();
+		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
+		PDFReaderActivity reader = follow(library);
+		newPage(reader, PAGES, null);
+		return reader;
+	}
+
+	@Test
+	public void opensTheDecryptedFirstPage() throws Exception { // P1
+		PDFReaderActivity a = open();
+		assertEquals(View.VISIBLE, reader(a, PAGES).getVisibility());
+		assertEquals(View.INVISIBLE, view(a, "rlPRReaderPDFViewWhite").getVisibility());
+		assertEquals("Counting Stars", ((android.widget.TextView) view(a, "tvPRTitle")).getText().toString());
+		assertEquals(3, ((SeekBar) view(a, "sbPDFPage")).getMax());
+		assertTrue(new File(AelUtils.getBookFolder(a) + "file.pdf").exists());
+	}
+
+	@Test
+	public void turnsPagesByTapAndSeekBarAndTogglesControls() throws Exception { // P3, P4
+		PDFReaderActivity a = open();
+		int first = page(a, PAGES);
+		View pages = reader(a, PAGES);
+		tap(pages, 255, 200); // right quarter: forward
+		int second = newPage(a, PAGES, first);
+		assertEquals(2, AppConfig.scaleFactor);
+		tap(pages, 20, 200); // left quarter: back
+		assertEquals(first, newPage(a, PAGES, second));
+		SeekBar bar = (SeekBar) view(a, "sbPDFPage");
+		bar.setProgress(3);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		int third = newPage(a, PAGES, first);
+		assertNotEquals(second, third);
+		assertEquals(View.INVISIBLE, view(a, "rlPRHeader").getVisibility());
+		tap(pages, 160, 200); // middle: controls
+		assertEquals(View.VISIBLE, view(a, "rlPRHeader").getVisibility());
+		assertEquals(View.VISIBLE, view(a, "rlPRFooter").getVisibility());
+	}
+
+	@Test
+	public void bookmarksAPageAndJumpsBackFromTheList() throws Exception { // P5, P7, P8
+		PDFReaderActivity a = open();
+		int first = page(a, PAGES);
+		View mark = view(a, "bPRBookmark");
+		tap(mark, 5, 5);
+		assertEquals("7|1|3", rows("select book_id, page_number, total_page from bookmark").replace(";", ""));
+		assertEquals(a.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", mark.getTag());
+		SeekBar bar = (SeekBar) view(a, "sbPDFPage");
+		bar.setProgress(3);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		int third = newPage(a, PAGES, first);
+		assertEquals("1", mark.getTag());
+		view(a, "ivPRMenu").performClick();
+		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
+		group(a, "elvPRMenus", 0);
+		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
+		row("bookmarklist", 0);
+		assertEquals(first, newPage(a, PAGES, third));
+		tap(mark, 5, 5);
+		assertEquals("", rows("select * from bookmark"));
+	}
+
+	@Test
+	public void addsEditsAndDeletesANote() throws Exception { // P6, P7
+		PDFReaderActivity a = open();
+		view(a, "bPRNote").performClick();
+		note("Stars are suns", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(a.getString(R.string.noteCreated), ShadowToast.getTextOfLatestToast());
+		assertEquals("7|1|Stars are suns", rows("select book_id, page_number, add_note from addnote").replace(";", ""));
+		view(a, "ivPRMenu").performClick();
+		group(a, "elvPRMenus", 0);
+		row("notes_list", 0);
+		assertEquals("Stars are suns", noteText());
+		note("Stars are far suns", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(a.getString(R.string.noteUpdated), ShadowToast.getTextOfLatestToast());
+		assertEquals("Stars are far suns;", rows("select add_note from addnote"));
+		view(a, "ivPRMenu").performClick();
+		group(a, "elvPRMenus", 0);
+		row("notes_list", 0);
+		note(null, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("", rows("select * from addnote"));
+	}
+
+	@Test
+	public void backLeavesWithoutSyncWhenSyncIsOff() throws Exception { // P10, P11
+		PDFReaderActivity a = open();
+		view(a, "ivPRMenu").performClick();
+		group(a, "elvPRMenus", 3);
+		android.widget.ExpandableListView menu = (android.widget.ExpandableListView) view(a, "elvPRMenus");
+		menu.expandGroup(3);
+		int flat = menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(3, 2));
+		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, 2);
+		assertEquals(2, AelUtils.getIntPref(a, "SYNC_ANNOTATION", 0));
+		AppConfig.scaleFactor = 3;
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+		assertEquals(1, AppConfig.scaleFactor);
+	}
+}

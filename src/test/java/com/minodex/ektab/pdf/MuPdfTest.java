@@ -1,0 +1,124 @@
+package com.minodex.ektab.pdf;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.activity.SplashActivity;
+import com.minodex.ektab.sideload.MuPDFActivity;
+import com.minodex.ektab.stubs.TestBooks;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The plain PDF reader (sideload.MuPDFActivity), opened with a PDF sent by another app. */
+public class MuPdfTest extends PdfTest {
+	static final String PAGES = "pdfBody";
+
+	@Before
+	public void english() {
+		setLanguage("en");
+	}
+
+	static File file(byte[] pdf, String name) throws Exception {
+		return TestBooks.write(pdf, new File(Environment.getExternalStorageDirectory(), "Download/" + name));
+	}
+
+	/** A VIEW intent for the file to SplashActivity, which starts the reader after its 3 s. */
+	private ActivityController<MuPDFActivity> open(File pdf) {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf))).setup().get();
+		idleFor(3500);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<MuPDFActivity> c = Robolectric.buildActivity(MuPDFActivity.class, next).setup();
+		settle();
+		return c;
+	}
+
+	@Test
+	public void opensSeeksRemembersTheLastPageAndLeavesToTheLibrary() throws Exception { // M1, M3, M9, M10
+		File pdf = file(TestBooks.pdf("Numbers Everywhere"), "numbers.pdf");
+		ActivityController<MuPDFActivity> c = open(pdf);
+		MuPDFActivity a = c.get();
+		int first = newPage(a, PAGES, null);
+		assertEquals("numbers", ((TextView) view(a, "bookName")).getText().toString());
+		SeekBar slider = (SeekBar) view(a, "pageSlider");
+		assertEquals(2, slider.getMax());
+		slider.setProgress(2);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		int third = newPage(a, PAGES, first);
+		assertEquals(2, reader(a, PAGES).getDisplayedViewIndex());
+		c.pause().stop().destroy();
+		MuPDFActivity again = open(pdf).get();
+		assertEquals(third, newPage(again, PAGES, null));
+		view(again, "library").performClick();
+		assertTrue(again.isFinishing());
+		assertEquals("com.minodex.ektab.activity.MainActivity", shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void asksForThePasswordOfALockedPdf() throws Exception { // M2
+		MuPDFActivity a = open(file(TestBooks.lockedPdf("Locked Garden", "rose"), "locked.pdf")).get();
+		AlertDialog ask = latest();
+		assertEquals(a.getString(R.string.enter_password), title(ask));
+		((EditText) shadowOf(ask).getView()).setText("tulip");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		AlertDialog again = latest();
+		assertNotSame(ask, again);
+		((EditText) shadowOf(again).getView()).setText("rose");
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		newPage(a, PAGES, null);
+		assertEquals("locked", ((TextView) view(a, "bookName")).getText().toString());
+		group(a, "elvMPDFMenu", 0); // the drawer works on this path too
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tabhost));
+	}
+
+	@Test
+	public void bookmarksAndNotesAPageAndJumpsToTheNote() throws Exception { // M4, M5, M6
+		MuPDFActivity a = open(file(TestBooks.pdf("Counting Dates"), "dates.pdf")).get();
+		int first = newPage(a, PAGES, null);
+		view(a, "BMButton").performClick();
+		assertEquals(a.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
+		assertEquals("sideload_|1|3", rows("select book_id, page_number, total_page from bookmark").replace(";", ""));
+		view(a, "addnote").performClick();
+		note("Dates grow on palms", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(a.getString(R.string.noteCreated), ShadowToast.getTextOfLatestToast());
+		SeekBar slider = (SeekBar) view(a, "pageSlider");
+		slider.setProgress(1);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		newPage(a, PAGES, first);
+		group(a, "elvMPDFMenu", 0);
+		row("notes_list", 0);
+		assertEquals(first, newPage(a, PAGES, null));
+		assertEquals(0, reader(a, PAGES).getDisplayedViewIndex());
+		assertEquals("Dates grow on palms", noteText());
+		note("Dates grow on date palms", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("1|Dates grow on date palms;", rows("select page_number, add_note from addnote"));
+	}
+
+	@Test
+	public void aBrokenFileShowsOpenFailed() throws Exception { // M1 error path
+		MuPDFActivity a = open(file("not a pdf".getBytes(), "broken.pdf")).get();
+		AlertDialog failed = latest();
+		assertEquals(a.getString(R.string.open_failed), title(failed));
+		failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+}

@@ -1,0 +1,74 @@
+package com.minodex.ektab.soc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ExpandableListView;
+
+import com.google.android.gms.analytics.Tracker;
+import com.minodex.ektab.social.ActivityResultHandler;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Facebook and Twitter log-in from the login screen, social log-out, screen views. */
+public class SocialLoginTest extends SocialBase {
+
+	@Test
+	public void facebookLogin() {
+		Activity main = loginScreen();
+		view(main, "fbLogin").performClick();
+		answerFacebookLogin(main, true);
+		waitUntil(() -> prefs("lektz").getBoolean("login", false));
+		assertEquals("Facebook", prefs("lektz").getString("loginwith", ""));
+		assertEquals("sam@mail.example", prefs("lektz").getString("Username", ""));
+		assertTrue(ActivityResultHandler.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void facebookLoginCancelled() {
+		Activity main = loginScreen();
+		view(main, "fbLogin").performClick();
+		answerFacebookLogin(main, false);
+		settle();
+		assertEquals("You didn't accept read permissions", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs("lektz").getBoolean("login", false));
+	}
+
+	@Test
+	public void twitterLogin() {
+		Activity main = loginScreen();
+		view(main, "twittLogin").performClick();
+		answerTwitterLogin("ektab_reader");
+		waitUntil(() -> prefs("lektz").getBoolean("login", false));
+		assertEquals("Twitter", prefs("lektz").getString("loginwith", ""));
+		assertEquals("Ektab Reader", prefs("twitter").getString("twitt_name", ""));
+		assertTrue(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
+	}
+
+	@Test
+	public void logoutEndsFacebookSessionAndTwitterTokens() {
+		Activity main = loginScreen();
+		view(main, "fbLogin").performClick();
+		answerFacebookLogin(main, true);
+		waitUntil(() -> prefs("lektz").getBoolean("login", false));
+		prefs("MyPref").edit().putString("oauth_token", "7001-x").putBoolean("isTwitterLogedIn", true).commit();
+		ExpandableListView menu = (ExpandableListView) view(main, "elvMenuList");
+		menu.performItemClick(null, 9, 9);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
+		waitUntil(() -> "You are logged out".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ActivityResultHandler.getInstance().isLoggedIn());
+		assertFalse(prefs("MyPref").contains("oauth_token"));
+	}
+
+	@Test
+	public void screenViewsRecorded() {
+		loginScreen();
+		assertTrue(Tracker.sentScreens().containsAll(java.util.Arrays.asList("App Open", "Store View", "Android Library View")));
+	}
+}

@@ -1,0 +1,117 @@
+package com.minodex.ektab.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.minodex.ektab.R;
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.util.AppConfig;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** Store jobs J9-J18, J23, J24: the detail screen, its links, rating, getting and buying books. */
+public class BookviewTest extends StoreTest {
+
+	@Test
+	public void detailsRelatedAndLinks() {
+		Store_MainView s = store();
+		ListView home = tab(s, StoreFragment.class, null).bookList;
+		waitUntil(() -> home.getAdapter().getCount() == 4);
+		// J9: a cell of the Novels row opens the detail screen of its book
+		home.getAdapter().getView(1, null, home).findViewById(R.id.topleft).performClick();
+		final Bookview b = follow(s);
+		waitUntil(() -> b.bookTitle.getText().length() > 0);
+		// J10: details, price label, rating; J23: the cover from the server (120x160, not the placeholder)
+		assertEquals("The Desert Caravan", text(b.bookTitle));
+		assertEquals("Amina Haddad", text(b.authorText));
+		assertEquals("$ 0", text(b.buyButton));
+		assertEquals("Average: 4.0 (5 votes)", text(b.ratingText));
+		waitUntil(() -> {
+			Bitmap cover = ((BitmapDrawable) b.coverImage.getDrawable()).getBitmap();
+			return cover.getWidth() * 4 == cover.getHeight() * 3;
+		});
+		// J11: the long description is cut at 300 characters until "more"
+		assertEquals(300, b.descriptionText.length());
+		b.moreButton.performClick();
+		assertEquals(b.bookDetails.get("description"), text(b.descriptionText));
+		// J12: a related book opens in place
+		BookItem related = (BookItem) b.items.get(0);
+		b.relatedBooksView.onItemClickListener.onItemClick(b.relatedBooksView, null, 0, 0);
+		waitUntil(() -> text(b.bookTitle).equals(related.getTitle()));
+		// J13: "see all" related books shows them in the store
+		b.findViewById(R.id.bv_related_all).performClick();
+		assertTrue(b.isFinishing());
+		resume(s);
+		assertEquals("relatedbooks", shownGrid(s).catId);
+		// J14: the author link searches the store for the author
+		Bookview c = bookview("4");
+		c.primaryField.performClick();
+		assertTrue(c.isFinishing());
+		resume(s);
+		waitUntil(() -> shownGrid(s).catId.equals("search_Amina Haddad"));
+		assertEquals(3, shownGrid(s).books.size());
+	}
+
+	@Test
+	public void rateGetReadAndBuy() throws Exception {
+		login();
+		final Bookview b = bookview("1");
+		// J15: rate 2 stars: the server's new average and count are shown
+		b.ratingBar.getOnRatingBarChangeListener().onRatingChanged(b.ratingBar, 2, true);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitUntil(() -> text(b.ratingText).equals("Average: 3.65 (6 votes)"));
+		// J16: get the free book: it is downloaded, recorded and the button reads "Read"
+		b.buyButton.performClick();
+		waitUntil(() -> text(b.buyButton).equals("Read") && b.progressLayout.getVisibility() == View.INVISIBLE);
+		assertTrue(new BookDao().isBookDownloaded("1", b));
+		// J18: read it
+		b.buyButton.performClick();
+		waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals("com.minodex.ektab.activity.EpubReaderActivity",
+				shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		// J17: a paid book: billing answers unpaid, so nothing is bought
+		final Bookview p = bookview("6");
+		assertEquals("$ 5.99", text(p.buyButton));
+		p.buyButton.performClick();
+		settle();
+		assertEquals("$ 5.99", text(p.buyButton));
+		assertEquals(null, shadowOf(p).getLastIntentSenderRequest());
+		// ... and once Play takes the payment, the server verifies the receipt and the book comes
+		IInAppBillingService.Stub.paidContext = context;
+		Bookview.BASE64_PUBLIC_KEY = IInAppBillingService.Stub.publicKeyBase64();
+		p.buyButton.performClick();
+		waitUntil(() -> shadowOf(p).getLastIntentSenderRequest() != null);
+		IntentSenderRequest buy = shadowOf(p).getLastIntentSenderRequest();
+		assertEquals(1001, buy.requestCode);
+		buy.send();
+		Intent paid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		p.onActivityResult(1001, Activity.RESULT_OK, paid);
+		waitUntil(() -> text(p.buyButton).equals("Read"));
+		assertTrue(new BookDao().isBookDownloaded("6", p));
+		// J24: the purchase record (book id, Google order id) is kept encrypted and read back
+		assertTrue(new BookDao().getPurchasedBooks(context).contains(Arrays.asList("6", p.orderId)));
+	}
+
+	void resume(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		idle();
+	}
+}

@@ -1,0 +1,68 @@
+package com.minodex.ektab.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minodex.ektab.R;
+import com.minodex.ektab.util.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Store jobs J1-J8: home, drawer, tabs, see more, category, search, next page. */
+public class StoreHomeTest extends StoreTest {
+
+	@Test
+	public void homeTabsDrawerAndGuestPrompt() {
+		final Store_MainView s = store();
+		// J1: three tabs; J2: the drawer's categories and the guest's login prompt
+		assertEquals(3, s.pager.getAdapter().getCount());
+		assertEquals("Novels", ((Category) s.categories.get(0)).getName());
+		assertEquals(s.getString(R.string.msgalertstore),
+				shadowOfDialog().getMessage().toString());
+		// J3: banner row + one row per category, with the books of the category
+		final ListView home = tab(s, StoreFragment.class, null).bookList;
+		waitUntil(() -> home.getAdapter().getCount() == 4);
+		View row = home.getAdapter().getView(1, null, home);
+		assertEquals("Novels", text((TextView) row.findViewById(R.id.category_name)));
+		assertEquals("The Desert Caravan", text((TextView) row.findViewById(R.id.toplefttitle)));
+		// J4: new books (first page of 10 of 14) and free books (8)
+		waitUntil(() -> tab(s, SeeAllBooks.class, "new_books").books.size() == 10
+				&& tab(s, SeeAllBooks.class, "most_viewed").books.size() == 8);
+	}
+
+	@Test
+	public void seeMoreCategorySearchAndNextPage() {
+		final Store_MainView s = store();
+		ListView home = tab(s, StoreFragment.class, null).bookList;
+		waitUntil(() -> home.getAdapter().getCount() == 4);
+		// J5: "see more" of the Science row lists that category
+		home.getAdapter().getView(2, null, home).findViewById(R.id.seemore).performClick();
+		assertEquals(5, shownGrid(s).books.size());
+		// J6: a category from the drawer
+		s.menuToggle.performClick();
+		s.categoryList.performItemClick(null, 2, 2);
+		SeeAllBooks children = shownGrid(s);
+		assertEquals("ektab_3", children.catId);
+		assertEquals(4, children.books.size());
+		// J7: search the store (title, author or publisher)
+		Store_MainView.searchView.setQuery("amina", true);
+		waitUntil(() -> shownGrid(s).catId.equals("search_amina"));
+		assertEquals(3, shownGrid(s).books.size());
+		assertEquals(s.getString(R.string.storesearch), text(s.titleText));
+		// J8: the next page of the new books
+		AppConfig.syncInProgress = false;
+		final SeeAllBooks news = tab(s, SeeAllBooks.class, "new_books");
+		waitUntil(() -> news.books.size() == 10);
+		news.bookGrid.getAdapter().getView(10, null, news.bookGrid).findViewById(R.id.showmore).performClick();
+		waitUntil(() -> news.books.size() == 14);
+	}
+
+	static ShadowAlertDialog shadowOfDialog() {
+		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}
