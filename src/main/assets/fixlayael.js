@@ -68,7 +68,11 @@ function playClip(clips, i, folder) {
 }
 
 $(function () {
-	bridge.setPlayVisible(bridge.onready() != "");
+	// a page with a media overlay shows the read-aloud button (a page without one, or the blank
+	// side of a spread, leaves it to the other page)
+	if (bridge.onready() != "") {
+		bridge.setPlayVisible(true);
+	}
 	// A tap on any element with an id moves the reading there.
 	$(document.body).on("click", "[id]", function (e) {
 		e.stopPropagation();

@@ -103,7 +103,7 @@ public class TwitterPost {
 					if (title.length() < 140) {
 
 						new TweetPostTask(conTwit, title, mTwitterBtn)
-								.execute();
+								.execute(new String[0]);
 					} else {
 						Toast.makeText(conTwit,
 								"Tweet Exceeds Character Limit!",

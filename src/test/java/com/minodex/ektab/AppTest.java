@@ -85,17 +85,17 @@ public abstract class AppTest {
 	}
 
 	/** Runs what is posted to the main looper now. */
-	protected void idle() {
+	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Advances the main looper's clock (postDelayed work) by ms. */
-	protected void idleFor(long ms) {
+	public void idleFor(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
 	/** Idles the main looper while background work (AsyncTasks on real threads) goes on, up to 20 s. */
-	protected void waitUntil(Condition condition) {
+	public void waitUntil(Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			idle();
@@ -117,10 +117,10 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets running background tasks finish for about a second, idling the main looper. */
-	protected void settle() {
+	/** Lets running background tasks finish for about a second, moving the main looper's clock with it (animations). */
+	public void settle() {
 		for (int i = 0; i < 10; i++) {
-			idle();
+			idleFor(100);
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -131,7 +131,7 @@ public abstract class AppTest {
 	}
 
 	/** Finds a view of the activity by its id name, or null. */
-	protected View view(Activity activity, String idName) {
+	public View view(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
 	}

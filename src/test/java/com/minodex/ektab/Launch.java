@@ -68,11 +68,15 @@ public class Launch extends AppTest {
 
 	private void show(Activity activity) throws Exception {
 		View root = activity.getWindow().getDecorView();
-		System.out.println("== screen " + (++shot) + ": " + activity.getClass().getName());
-		print(activity, root, "  ");
 		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		for (int frame = 0; frame < 30; frame++) {
+			// frames drawn as a screen would, so that drawer and scroll animations run to their end
+			root.draw(new Canvas(bitmap));
+			idleFor(16);
+		}
+		System.out.println("== screen " + (++shot) + ": " + activity.getClass().getName());
+		print(activity, root, "  ");
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File png = new File(dir, String.format(java.util.Locale.ROOT, "%02d-%s.png", shot, activity.getClass().getSimpleName()));

@@ -118,6 +118,32 @@ public class TestBooks {
 		return zip(z);
 	}
 
+	/**
+	 * The fixed-layout EPUB in Arabic (read right to left) with an odd page count: a page5.xhtml
+	 * (no media overlay) follows page 4.
+	 */
+	public static byte[] arabicFixedLayoutEpub(String title, String author) {
+		Map<String, byte[]> z = new LinkedHashMap<String, byte[]>();
+		try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(fixedLayoutEpub(title, author)))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				for (int n; (n = in.read()) >= 0; ) {
+					b.write(n);
+				}
+				z.put(e.getName(), b.toByteArray());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		z.put("OEBPS/page5.xhtml", utf8(new String(z.get("OEBPS/page4.xhtml"), java.nio.charset.StandardCharsets.UTF_8).replace("Page 4", "Page 5").replace("page 4", "page 5")));
+		z.put("OEBPS/content.opf", utf8(new String(z.get("OEBPS/content.opf"), java.nio.charset.StandardCharsets.UTF_8)
+				.replace("<dc:language>en</dc:language>", "<dc:language>ar</dc:language>")
+				.replace("<spine toc=\"ncx\">", "<spine toc=\"ncx\" page-progression-direction=\"rtl\">")
+				.replace("</manifest>", item("page5", "page5.xhtml", "application/xhtml+xml", "") + "</manifest>")
+				.replace("</spine>", "<itemref idref=\"page5\"/></spine>")));
+		return zip(z);
+	}
+
 	/** A plain 3-page PDF; page n reads "&lt;title&gt;" and "Page n of 3". */
 	public static byte[] pdf(String title) {
 		return pdfPages(title, 1, 3, 3);

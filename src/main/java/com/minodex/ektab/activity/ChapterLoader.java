@@ -9,7 +9,6 @@ import com.minodex.ektab.book.AesDecryptor;
 import com.minodex.ektab.media.AudioStringParser;
 import com.minodex.ektab.media.VideoStringParser;
 import com.minodex.ektab.util.AppConfig;
-import com.minodex.ektab.util.AssetPrefsReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -108,25 +107,9 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 				activity.totalBookProgress.setMax(EpubReaderActivity.links.length);
 				activity.tvERPageCount.setVisibility(View.INVISIBLE);
 
-				// Same-file anchors get the file name prefixed, so link handling can tell which
-				// chapter they point into.
-				String baseUrl = (activity.urldecodertext(EpubReaderActivity.links[activity.backgroundIndex]
-						.replace("\\", "/")));
-				File file = new File(baseUrl);
-				String radminReadedHtml = new AssetPrefsReader()
-				.readText(EpubReaderActivity.links[activity.backgroundIndex].replace(
-						"\\", "/")).replace("href=\"#",
-								new StringBuilder("href=\"").append(file.getName())
-								.append("#").toString());
-
-				activity.wvERRenderViewBackground.loadDataWithBaseURL("file://"
-						+ file.getParent() + "/",
-						new StringBuilder().append(EpubReaderActivity.IMAGE_RESIZE).append(
-								radminReadedHtml).toString(), "text/html",
-								"UTF-8", null);
-
-				// backgroundIndex now names the next chapter to load.
-				activity.backgroundIndex++;
+				// The chapters are encrypted, so the count pass reads them through LoadChapterTask,
+				// which decrypts the chapter and advances backgroundIndex.
+				new LoadChapterTask(activity, activity.backgroundIndex).execute();
 
 			} else {
 				// Counts already exist, so the background client only restores the UI.

@@ -19,6 +19,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// Each position is a spread, so the log names two pages: position 3 logs pages 5 and 6.
 		activity.loadPage(position);
+		// the bookmark icon follows the spread
+		activity.updateBookmarkIcon();
 		Log.i("after ", (position * 2) - 1 + " page load " + (position * 2) + " nowPlayArr size " + activity.overlayClips.size());
 
 	}

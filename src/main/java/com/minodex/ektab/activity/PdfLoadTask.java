@@ -119,7 +119,7 @@ class PdfLoadTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object... params) {		
-		return loadPdf((Void[]) params);
+		return loadPdf();
 	}
 
 	@Override

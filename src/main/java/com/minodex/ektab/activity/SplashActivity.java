@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
 			is = cr.openInputStream(path);
 
 			String fileName = displayName == null ? null : new File(displayName).getName();
-			filePath = "/sdcard/" + fileName;
+			filePath = AelUtils.getExternalStoragePath() + "/" + fileName;
 			AelUtils.logInfo("The Import File Path 1+++++++"+filePath+"InputStream i+++"+is);
 			copyStreamToFile(is, filePath);
 			

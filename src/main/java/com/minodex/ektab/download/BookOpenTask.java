@@ -82,7 +82,7 @@ public class BookOpenTask extends AsyncTask {
 
                 }else{
                     AelUtils.showAlert(context, "Book Cannot be open");
-                    String fname=book.getFilePath();
+                    String fname=book.getDate();
                     int index=fname.lastIndexOf("/");
                     String file=fname.substring(index+1,fname.length());
                     AelUtils.archiveFile(context, file);

@@ -144,9 +144,20 @@ public class DoublePageFragment extends Fragment {
 	 * AppConfig.bookIndex. Nothing here ever turns it off.
 	 */
 	private void checkHighlight(int key) {
-		if (AppConfig.bookIndex.containsKey(activity.getChapterId2(key))) {
+		if (AppConfig.bookIndex.containsKey(activity.getChapterId2(chapterSlot(key)))) {
 			AppConfig.nightMode = true;
 		}
+	}
+
+	/**
+	 * The chapter id slot of a page index. Books other than "en" keep their chapter ids reversed and
+	 * shifted by one (FixedLayoutActivity.h()), so page i is in slot count - i.
+	 */
+	int chapterSlot(int pageIndex) {
+		if (AelUtils.getSavedString(activity, "bookLang", "en").equalsIgnoreCase("en")) {
+			return pageIndex;
+		}
+		return AppConfig.pendingDownloads.size() - pageIndex;
 	}
 
 	private void setListeners() {
@@ -564,6 +575,7 @@ public class DoublePageFragment extends Fragment {
 			if (index < 0) {
 				index = 0;
 			}
+			index = fragment.chapterSlot(index);
 			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index)) && fragment.rightPageIndex != 0) {
 				Log.i("onready",
 						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));
@@ -730,6 +742,7 @@ public class DoublePageFragment extends Fragment {
 			index = fragment.rightPageIndex;
 			if (index < 0)
 				index = 0;
+			index = fragment.chapterSlot(index);
 			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index))) {
 				Log.i("onready",
 						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));

@@ -34,8 +34,8 @@ class SearchTask extends AsyncTask {
 	 * args are ignored. The file comes from links[owner.linkIndex] as read when this runs.
 	 */
 	protected String loadContent(String... args) {
-		owner.prefs = owner.context.getSharedPreferences(
-				"commonVariables", Context.MODE_PRIVATE);
+		// The reader's settings (aelid, THEMES, alignment) are in the app's preferences.
+		owner.prefs = PrefUtils.getPrefs(owner.context);
 		File file = new File(owner.decodeQuery(
 				EpubReaderActivity.links[owner.linkIndex]).replace("\\", "/"));
 		String text = "";
@@ -96,8 +96,8 @@ class SearchTask extends AsyncTask {
 		}
 
 		query = result;
-		owner.prefs = owner.context.getSharedPreferences(
-				"commonVariables", Context.MODE_PRIVATE);
+		// The reader's settings (aelid, THEMES, alignment) are in the app's preferences.
+		owner.prefs = PrefUtils.getPrefs(owner.context);
 		File file = new File(owner.decodeQuery(
 				EpubReaderActivity.links[owner.linkIndex]).replace("\\", "/"));
 		

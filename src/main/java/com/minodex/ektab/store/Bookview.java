@@ -59,7 +59,7 @@ public class Bookview extends Activity {
 	BookThumbAdapter relatedAdapter;
 	String rating, ratingCount, productId, fileName, orderId;
 	int selectedRating;
-	boolean downloading;
+	boolean downloading, billingBound;
 	IInAppBillingService billingService;
 	BookviewServiceConnection serviceConnection;
 
@@ -116,7 +116,7 @@ public class Bookview extends Activity {
 		tertiaryField.setOnClickListener(new BookviewTertiaryFieldListener(this));
 
 		serviceConnection = new BookviewServiceConnection(this);
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND")
+		billingBound = bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND")
 				.setPackage("com.android.vending"), serviceConnection, Context.BIND_AUTO_CREATE);
 
 		String id = getIntent().getStringExtra("id");
@@ -259,7 +259,9 @@ public class Bookview extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unbindService(serviceConnection);
+		if (billingBound) {
+			unbindService(serviceConnection);
+		}
 		super.onDestroy();
 	}
 }

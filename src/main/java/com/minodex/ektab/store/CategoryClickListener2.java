@@ -53,6 +53,7 @@ import com.minodex.ektab.book.NetworkStatus;
 		    			 transaction.commit();	    			
 		    			 owner.pager.setAdapter(new StorePagerAdapter(owner,owner.getSupportFragmentManager(),mFragment));	    			
 		    			 owner.showStoreScreen();	 
+		    			 owner.drawerLayout.closeDrawer(Store_MainView.sideLayout);
 				   }
 		    	   else{
 		   			// When offline, the dialog's Ok button leaves the store and returns to

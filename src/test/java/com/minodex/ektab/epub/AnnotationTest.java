@@ -7,40 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.minodex.ektab.activity.EpubReaderActivity;
+import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.download.BookOpenTask;
+import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.stubs.TestBooks;
+import com.minodex.ektab.util.AelUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Selecting text in the page: highlights, notes, sharing, and redrawing the stored ones. */
+/** Selecting text in the page: highlights, notes, sharing, redrawing the stored ones; syncing them. */
 public class AnnotationTest extends EpubTest {
-	static final String BOUNDS = "{\"left\":20,\"top\":40,\"right\":120,\"bottom\":60}";
-
-	/** android.selection.js reports a selection; returns the selection menu's entries. */
-	private ViewGroup select(String range, String text) {
-		js(page(), "TextSelection", "selectionChanged", range, text, BOUNDS, BOUNDS);
-		idle();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		return (ViewGroup) menu.getContentView();
-	}
-
-	private void choose(ViewGroup menu, String title) {
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			if (((TextView) menu.getChildAt(i)).getText().toString().equals(title)) {
-				menu.getChildAt(i).performClick();
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu entry " + title);
-	}
-
 	private String highlight(String column) {
 		return query("select " + column + " from highlight");
 	}
@@ -49,12 +42,11 @@ public class AnnotationTest extends EpubTest {
 	public void highlightsASelectionAndRemovesIt() throws Exception {
 		open();
 		laidOut(4);
-		choose(select("10:30", "paragraph 1 of The"), "Highlight");
-		assertEquals("javascript:(function(){setselectionrange(document.body,10,30,'highlight');})()", lastJs(page()));
+		assertEquals("javascript:(function(){setselectionrange(document.body,10,30,'highlight');})()",
+				choose(select("10:30", "paragraph 1 of The"), "Highlight"));
 		assertEquals("10 30 highlight paragraph 1 of The", query("select start_pos||' '||end_pos||' '||type||' '||selected_text from highlight where chapter_id=0"));
-		choose(select("12:20", "ragraph"), "Remove highlight");
+		assertTrue(choose(select("12:20", "ragraph"), "Remove highlight").contains("setselectionrange(document.body,10,30,'remove')"));
 		assertNull(highlight("type"));
-		assertTrue(lastJs(page()).contains("setselectionrange(document.body,10,30,'remove')"));
 	}
 
 	@Test
@@ -62,8 +54,8 @@ public class AnnotationTest extends EpubTest {
 		open();
 		laidOut(4);
 		choose(select("10:30", "paragraph 1 of The"), "Highlight");
-		choose(select("20:50", "of The Desert Caravan. The"), "Highlight");
-		assertEquals("javascript:(function(){getchangedtext(document.body,10,50,'highlight');})()", lastJs(page()));
+		assertEquals("javascript:(function(){getchangedtext(document.body,10,50,'highlight');})()",
+				choose(select("20:50", "of The Desert Caravan. The"), "Highlight"));
 		js(page(), "TextSelection", "setChangedText", "paragraph 1 of The Desert Caravan. The");
 		idle();
 		assertEquals("10 50", query("select start_pos||' '||end_pos from highlight"));
@@ -117,5 +109,46 @@ public class AnnotationTest extends EpubTest {
 		swipe(20, 250);
 		laidOut(2);
 		assertEquals("javascript:(function(){setselectionrange(document.body,10,30,'highlightnight');})()", lastJs(page()));
+	}
+
+	@Test
+	public void cloudBookAnnotationsSyncWithTheServer() throws Exception {
+		// book 2 of the store, downloaded to this device for user 101
+		File dir = new File(Environment.getExternalStorageDirectory(), "Books/2");
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(TestBooks.epub()))) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+				File f = new File(dir, e.getName());
+				f.getParentFile().mkdirs();
+				Files.copy(zip, f.toPath());
+			}
+		}
+		BookDetails book = new BookDetails();
+		book.setId("2");
+		book.setTitle("The Desert Caravan");
+		book.setPublisher("epub");
+		book.setFilePath(dir.getPath());
+		new BookDao().insertDownloadedBook(context, book, AelUtils.getMacAddress2(context));
+		new BookDao().updateExtractedPath(context, dir.getPath(), "2");
+		SharedPreferences prefs = context.getSharedPreferences("lektz", 0);
+		prefs.edit().putInt("UserId", 101).putInt("SYNC_ANNOTATION", 1).commit();
+		Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+		new BookOpenTask(library, book).execute();
+		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
+		Intent open = shadowOf(library).getNextStartedActivity();
+		reader = Robolectric.buildActivity(EpubReaderActivity.class, open).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // load without syncing
+		idle();
+		assertTrue(html(page()).contains("Chapter 1, paragraph 1"));
+		laidOut(4);
+		touch(view(reader, "bERBookmark"), 5);
+		reader.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // upload
+		idle();
+		waitUntil(() -> reader.isFinishing());
+
+		new BookDao().deleteNotesAndBookmarks(reader, "2");
+		prefs.edit().putInt("SYNC_ANNOTATION", 0).commit();
+		reader = Robolectric.buildActivity(EpubReaderActivity.class, open).setup().get();
+		waitUntil(() -> "1".equals(query("select page_number from bookmark where book_id='2'")));
 	}
 }

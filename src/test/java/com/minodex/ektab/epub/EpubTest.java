@@ -1,5 +1,6 @@
 package com.minodex.ektab.epub;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.minodex.ektab.AppTest;
 import com.minodex.ektab.activity.EpubReaderActivity;
@@ -22,9 +26,12 @@ import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.stubs.TestBooks;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -135,5 +142,53 @@ public abstract class EpubTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
 		idle();
+	}
+
+	static final String BOUNDS = "{\"left\":20,\"top\":40,\"right\":120,\"bottom\":60}";
+
+	/** android.selection.js reports a selection; returns the selection menu's entries. */
+	protected ViewGroup select(String range, String text) throws Exception {
+		unitScale(page());
+		js(page(), "TextSelection", "selectionChanged", range, text, BOUNDS, BOUNDS);
+		idle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		return (ViewGroup) menu.getContentView();
+	}
+
+	/** Robolectric's WebView reports zoom 0; a shown page is at zoom 1. */
+	private static void unitScale(WebView view) throws Exception {
+		Object provider = ReflectionHelpers.getField(view, "mProvider");
+		if (Proxy.isProxyClass(provider.getClass()) && Proxy.getInvocationHandler(provider) instanceof UnitScale) {
+			return;
+		}
+		Class<?> type = Class.forName("android.webkit.WebViewProvider");
+		ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new UnitScale(provider)));
+	}
+
+	static class UnitScale implements InvocationHandler {
+		final Object provider;
+
+		UnitScale(Object provider) {
+			this.provider = provider;
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+			return m.getName().equals("getScale") ? 1f : m.invoke(provider, args);
+		}
+	}
+
+	/** Taps the menu entry; returns the page script it ran (before the selection is cleared). */
+	protected String choose(ViewGroup menu, String title) {
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (((TextView) menu.getChildAt(i)).getText().toString().equals(title)) {
+				menu.getChildAt(i).performClick();
+				String js = lastJs(page());
+				idle();
+				return js;
+			}
+		}
+		throw new AssertionError("no menu entry " + title);
 	}
 }

@@ -11,14 +11,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading the reflowable test book: open, page count, turning pages, chrome, links, menu, bookmark, place, rotate, leave. */
@@ -143,13 +146,24 @@ public class ReaderTest extends EpubTest {
 	}
 
 	@Test
+	public void contentsListOpensTheChosenChapter() throws Exception {
+		open();
+		laidOut(4);
+		((ExpandableListView) view(reader, "elvERMenu")).performItemClick(null, 1, 1);
+		ListView chapters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTOCChapters);
+		assertEquals(3, chapters.getAdapter().getCount());
+		chapters.performItemClick(null, 2, 2);
+		assertTrue(html(page()).contains("Chapter 3, paragraph 1"));
+	}
+
+	@Test
 	public void bookmarkButtonAddsAndRemovesTheBookmark() throws Exception {
 		open();
 		laidOut(4);
 		swipe(250, 20);
 		touch(view(reader, "bERBookmark"), 5);
 		assertEquals("2", query("select page_number from bookmark where chapter_id=0"));
-		assertEquals(reader.getString(com.minodex.ektab.R.string.bookmarked), ShadowToast.getTextOfLatestToast());
+		assertEquals(reader.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
 		touch(view(reader, "bERBookmark"), 5);
 		assertEquals(null, query("select page_number from bookmark"));
 	}

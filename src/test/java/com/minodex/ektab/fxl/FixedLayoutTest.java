@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +28,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pl.polidea.view.ZoomView;
 
@@ -127,6 +127,10 @@ public class FixedLayoutTest extends FxlTest {
 		assertEquals("Bookmarked.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, bookmarks(1));
 		assertEquals(R.drawable.bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		swipe(300, 50);
+		assertEquals(R.drawable.un_bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		swipe(50, 300);
+		assertEquals(R.drawable.bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		click("ivBookmark");
 		assertEquals("Bookmark removed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, bookmarks(1));
@@ -170,8 +174,10 @@ public class FixedLayoutTest extends FxlTest {
 	@Test
 	public void pagesAreSnapshottedIntoTheThumbnails() {
 		WebView renderer = (WebView) view(reader, "webViewThumbnail");
-		idleFor(100);
 		assertTrue(shadowOf(renderer).getLastLoadedUrl().endsWith("page1.xhtml"));
+		// Robolectric's WebView takes no frame from layout: give it the size PageSnapshotTask asked for
+		ReflectionHelpers.setField(View.class, renderer, "mRight", renderer.getLayoutParams().width);
+		ReflectionHelpers.setField(View.class, renderer, "mBottom", renderer.getLayoutParams().height);
 		shadowOf(renderer).getWebViewClient().onPageFinished(renderer, shadowOf(renderer).getLastLoadedUrl());
 		waitUntil(() -> new File(AppConfig.pngBasePath + "0.png").exists());
 		waitUntil(() -> shadowOf(renderer).getLastLoadedUrl().endsWith("page2.xhtml"));
@@ -199,32 +205,30 @@ public class FixedLayoutTest extends FxlTest {
 	@Test
 	public void pinchZoomsTheSpreadAndKeepsTheLastPageQuiet() {
 		pager().setCurrentItem(2);
-		idle();
+		idleFor(1000);
 		ZoomView zoom = (ZoomView) spread(2).getView().findViewById(R.id.zoomContainer);
-		Rect r = new Rect();
-		zoom.getGlobalVisibleRect(r);
-		pinch(r.centerX(), r.centerY());
+		pinch(zoom, 100, 200);
 		assertTrue(zoom.getZoom() > 1f);
 		ShadowToast.reset();
 		swipe(300, 50);
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	private void pinch(float x, float y) {
+	/** Two fingers spreading apart over the view. */
+	private void pinch(View target, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
 		p[1].id = 1;
 		MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 20, y, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 0; i <= 5; i++) {
-			c[0].x = x - 20;
-			c[1].x = x + 20 + i * 60;
+			c[0].x = x;
+			c[1].x = x + 40 + i * 60;
 			c[0].y = c[1].y = y;
 			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-			reader.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+			target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 		}
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, c[0].x, y, 0));
+		target.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 }

@@ -41,8 +41,7 @@ public abstract class FxlTest extends AppTest {
 	public void openBook() throws Exception {
 		// every audio or video file plays for 2 s
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		File book = TestBooks.write(TestBooks.fixedLayoutEpub("The Little Camel", "Noor Salem"),
-				new File(Environment.getExternalStorageDirectory(), "Books/camel.epub"));
+		File book = TestBooks.write(book(), new File(Environment.getExternalStorageDirectory(), "Books/camel.epub"));
 		Activity splash = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup().get();
 		idleFor(3500);
@@ -51,6 +50,10 @@ public abstract class FxlTest extends AppTest {
 		controller = Robolectric.buildActivity(FixedLayoutActivity.class, next).setup();
 		reader = controller.get();
 		settle();
+	}
+
+	protected byte[] book() {
+		return TestBooks.fixedLayoutEpub("The Little Camel", "Noor Salem");
 	}
 
 	/** Leaves the reader as the Back key does, so its player and page count are reset. */

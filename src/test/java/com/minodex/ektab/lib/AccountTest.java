@@ -23,6 +23,7 @@ import com.minodex.ektab.download.UploadSyncTask;
 import com.minodex.ektab.highlight.BookDetails;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
+import com.minodex.ektab.webservice.SoapClient;
 
 import java.io.File;
 
@@ -80,11 +81,14 @@ public class AccountTest extends LibTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() { // J7 error path
+	public void loginErrors() { // J7 error paths: wrong password, server unreachable
 		MainActivity a = login("reader@ektab.test", "nope");
 		assertFalse(a.isFinishing());
 		assertFalse(prefs().getBoolean("login", false));
 		assertTrue(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().startsWith("Login failed"));
+		SoapClient.endpointUrl = "http://127.0.0.1:9/none";
+		a = login("reader@ektab.test", "secret1");
+		assertEquals("Server error. Please try again later.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -125,6 +129,11 @@ public class AccountTest extends LibTest {
 		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
 		assertEquals("com.minodex.ektab.activity.EpubReaderActivity", shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", prefs().getString("bookid", ""));
+		// the book opens only on the device it was downloaded to
+		new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE downloadedbook SET book_info='00:11:22:33:44:55' WHERE book_id='2'");
+		rowView(c, "2").performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && "Book Cannot be open".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
+		assertNull(shadowOf(c).getNextStartedActivity());
 	}
 
 	@Test

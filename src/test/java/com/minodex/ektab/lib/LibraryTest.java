@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.util.ImageDiskCache;
 import com.minodex.ektab.util.AppUtils;
 
 import java.io.File;
@@ -66,6 +67,19 @@ public class LibraryTest extends LibTest {
 		child(a, 2, 2); // cloud, logged out: the login page
 		settle();
 		assertNotNull(a.getFragmentManager().findFragmentByTag("LogIn"));
+		child(a, 2, 1); // local books: saved, library restarted
+		assertEquals(1, AppUtils.getPrefs(a).getInt("Main_Group_2", 0));
+		assertTrue(a.isFinishing());
+		assertNotNull(follow(a));
+	}
+
+	@Test
+	public void lowMemoryClearsTheImageCache() throws Exception { // J28
+		MainActivity a = twoBooks();
+		File cached = new ImageDiskCache(a).getCacheFile("http://127.0.0.1/img/cover-1.png");
+		cached.createNewFile();
+		a.onLowMemory();
+		assertFalse(cached.exists());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
 import com.minodex.ektab.R;
@@ -84,10 +85,12 @@ public class DrmPdfTest extends PdfTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		int third = newPage(a, PAGES, first);
 		assertNotEquals(second, third);
-		assertEquals(View.INVISIBLE, view(a, "rlPRHeader").getVisibility());
+		int shown = view(a, "rlPRHeader").getVisibility();
 		tap(pages, 160, 200); // middle: controls
-		assertEquals(View.VISIBLE, view(a, "rlPRHeader").getVisibility());
-		assertEquals(View.VISIBLE, view(a, "rlPRFooter").getVisibility());
+		assertNotEquals(shown, view(a, "rlPRHeader").getVisibility());
+		assertEquals(view(a, "rlPRHeader").getVisibility(), view(a, "rlPRFooter").getVisibility());
+		tap(pages, 160, 200);
+		assertEquals(shown, view(a, "rlPRHeader").getVisibility());
 	}
 
 	@Test
@@ -136,18 +139,41 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void backLeavesWithoutSyncWhenSyncIsOff() throws Exception { // P10, P11
+	public void drawerSetsBrightnessSharesAndSyncMode() throws Exception { // P8, P9, P10, P11
 		PDFReaderActivity a = open();
 		view(a, "ivPRMenu").performClick();
-		group(a, "elvPRMenus", 3);
-		android.widget.ExpandableListView menu = (android.widget.ExpandableListView) view(a, "elvPRMenus");
-		menu.expandGroup(3);
-		int flat = menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(3, 2));
-		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, 2);
+		ExpandableListView menu = (ExpandableListView) view(a, "elvPRMenus");
+		SeekBar light = (SeekBar) menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu).findViewById(R.id.seekBar1);
+		light.setProgress(45);
+		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
+		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
+		assertEquals(0.45f, AelUtils.getPrefs(a).getFloat("brightness", 0), 0.001);
+		online();
+		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
+		child(a, "elvPRMenus", 2, 1); // Twitter: keep the account
+		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(shared().startsWith("33.33"));
+		child(a, "elvPRMenus", 3, 2); // sync: never
 		assertEquals(2, AelUtils.getIntPref(a, "SYNC_ANNOTATION", 0));
 		AppConfig.scaleFactor = 3;
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
 		assertEquals(1, AppConfig.scaleFactor);
+	}
+
+	@Test
+	public void pushesAnnotationsOnLeavingAndPullsThemOnOpening() throws Exception { // P2, P11
+		online();
+		AelUtils.getPrefs(context).edit().putInt("UserId", 101).commit();
+		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 0);
+		PDFReaderActivity a = open();
+		tap(view(a, "bPRBookmark"), 5, 5);
+		tap(view(a, "ivPRHome"), 5, 5); // Home uploads, then leaves
+		waitUntil(() -> a.isFinishing());
+		new BookDao().deleteNotesAndBookmarks(context, "7");
+		assertEquals("", rows("select * from bookmark"));
+		open();
+		assertEquals("7|1;", rows("select book_id, page_number from bookmark"));
 	}
 }

@@ -113,6 +113,19 @@ public class MuPdfTest extends PdfTest {
 	}
 
 	@Test
+	public void sharesTheReadingProgress() throws Exception { // M7, M8
+		MuPDFActivity a = open(file(TestBooks.pdf("Shared"), "shared.pdf")).get();
+		newPage(a, PAGES, null);
+		view(a, "menu").performClick();
+		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
+		online();
+		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
+		child(a, "elvMPDFMenu", 2, 1);
+		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
+		assertTrue(shared().startsWith("50.0"));
+	}
+
+	@Test
 	public void aBrokenFileShowsOpenFailed() throws Exception { // M1 error path
 		MuPDFActivity a = open(file("not a pdf".getBytes(), "broken.pdf")).get();
 		AlertDialog failed = latest();

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the PDF reader tests: the shown page, taps, the drawer, dialogs and the database. */
 @Config(shadows = PdfTest.DialogTabHost.class)
@@ -72,6 +76,27 @@ public abstract class PdfTest extends AppTest {
 	int newPage(Activity a, String container, Integer before) {
 		waitUntil(() -> page(a, container) != null && !page(a, container).equals(before));
 		return page(a, container);
+	}
+
+	/** Robolectric's network infos carry no type name, which the app's NetworkStatus reads. */
+	void online() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo ni : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+	}
+
+	/** Clicks a child of a drawer menu group. */
+	void child(Activity a, String menu, int group, int child) {
+		ExpandableListView m = (ExpandableListView) view(a, menu);
+		m.expandGroup(group);
+		int flat = m.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		m.performItemClick(m.getAdapter().getView(flat, null, m), flat, child);
+		idle();
+	}
+
+	/** The text of the share dialog's message box (layout dialog_twitter_post). */
+	String shared() {
+		return ((EditText) ShadowDialog.getLatestDialog().findViewById(context.getResources().getIdentifier("revieew", "id", context.getPackageName()))).getText().toString();
 	}
 
 	void tap(View v, float x, float y) {

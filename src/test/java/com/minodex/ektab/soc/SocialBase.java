@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
+import com.facebook.Session;
 import com.minodex.ektab.AppTest;
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
@@ -21,8 +22,6 @@ import com.minodex.ektab.stubs.LocalServers;
 import com.minodex.ektab.stubs.TestBooks;
 
 import java.io.File;
-
-import com.facebook.Session;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -50,7 +49,7 @@ abstract class SocialBase extends AppTest {
 
 	/** Answers the Facebook login screen that {@code activity} started: signed in as Sam, or backed out. */
 	void answerFacebookLogin(Activity activity, boolean signIn) {
-		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent request = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(request, signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
 				signIn ? new Intent().putExtra("id", "100042").putExtra("name", "Sam Reader").putExtra("email", "sam@mail.example") : null);
 	}
@@ -63,16 +62,14 @@ abstract class SocialBase extends AppTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, LocalServers.twitter.signIn(token, screenName));
 	}
 
-	/** The test book sent to the app as a file (as another app would), open in the EPUB reader. */
-	EpubReaderActivity openBook() throws Exception {
+	/** A book file sent to the app (as another app would), open in the reader that SplashActivity starts. */
+	<T extends Activity> T open(byte[] book, String path) throws Exception {
 		setLanguage("en");
-		File book = TestBooks.write(TestBooks.epub(), new File(Environment.getExternalStorageDirectory(), "Books/caravan.epub"));
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup().get();
+		File file = TestBooks.write(book, new File(Environment.getExternalStorageDirectory(), path));
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
 		idleFor(3500);
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		EpubReaderActivity reader = Robolectric.buildActivity(EpubReaderActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		settle();
-		return reader;
+		return follow(splash);
 	}
 
 	/** Selects text in the reader and taps a button (bFacebook, bTwitter) of its share dialog. */
@@ -81,16 +78,24 @@ abstract class SocialBase extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(reader.getResources().getIdentifier(button, "id", reader.getPackageName())).performClick();
 	}
 
-	/** Taps child 0 (Facebook) or 1 (Twitter) of the reader menu's Share group (the second last). */
+	/** Taps child 0 (Facebook) or 1 (Twitter) of the EPUB reader menu's Share group (the second last). */
 	void shareProgress(EpubReaderActivity reader, int child) {
 		ExpandableListView menu = reader.findViewById(R.id.elvERMenu);
-		int group = menu.getExpandableListAdapter().getGroupCount() - 2;
-		menu.expandGroup(group);
-		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		menuChild(reader, "elvERMenu", menu.getExpandableListAdapter().getGroupCount() - 2, child);
 	}
 
 	/** Taps a button of the dialog shown last. */
-	static void tap(int button) {
+	void tap(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** Taps a child of a reader's menu group. */
+	void menuChild(Activity reader, String menuId, int group, int child) {
+		ExpandableListView menu = (ExpandableListView) view(reader, menuId);
+		menu.expandGroup(group);
+		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, child);
+		idle();
 	}
 }

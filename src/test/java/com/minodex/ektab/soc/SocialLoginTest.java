@@ -3,17 +3,17 @@ package com.minodex.ektab.soc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.minodex.ektab.social.ActivityResultHandler;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook and Twitter log-in from the login screen, social log-out, screen views. */
@@ -30,14 +30,20 @@ public class SocialLoginTest extends SocialBase {
 		assertTrue(ActivityResultHandler.getInstance().isLoggedIn());
 	}
 
+	/** A cancelled sign-in logs nobody in; an account without e-mail logs in under its name. */
 	@Test
-	public void facebookLoginCancelled() {
+	public void facebookLoginCancelledThenWithoutEmail() {
 		Activity main = loginScreen();
 		view(main, "fbLogin").performClick();
 		answerFacebookLogin(main, false);
 		settle();
 		assertEquals("You didn't accept read permissions", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs("lektz").getBoolean("login", false));
+		view(main, "fbLogin").performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("id", "100043").putExtra("name", "Nour"));
+		waitUntil(() -> prefs("lektz").getBoolean("login", false));
+		assertEquals("Nour", prefs("lektz").getString("Username", ""));
 	}
 
 	@Test
@@ -56,12 +62,13 @@ public class SocialLoginTest extends SocialBase {
 		Activity main = loginScreen();
 		view(main, "fbLogin").performClick();
 		answerFacebookLogin(main, true);
-		waitUntil(() -> prefs("lektz").getBoolean("login", false));
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Activity library = follow(main); // the library, now with Logout at group 9
 		prefs("MyPref").edit().putString("oauth_token", "7001-x").putBoolean("isTwitterLogedIn", true).commit();
-		ExpandableListView menu = (ExpandableListView) view(main, "elvMenuList");
+		ExpandableListView menu = (ExpandableListView) view(library, "elvMenuList");
 		menu.performItemClick(null, 9, 9);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
-		waitUntil(() -> "You are logged out".equals(ShadowToast.getTextOfLatestToast()));
+		tap(Dialog.BUTTON_NEUTRAL);
+		waitUntil(() -> ShadowToast.showedToast("You are logged out"));
 		assertFalse(ActivityResultHandler.getInstance().isLoggedIn());
 		assertFalse(prefs("MyPref").contains("oauth_token"));
 	}

@@ -3,6 +3,7 @@ package com.minodex.ektab.soc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -10,17 +11,20 @@ import com.facebook.widget.WebDialog;
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
 import com.minodex.ektab.stubs.LocalServers;
+import com.minodex.ektab.stubs.TestBooks;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing a selection and the reading progress from the EPUB reader to Facebook and Twitter. */
+/** Sharing a selection and the reading progress from the EPUB and PDF readers to Facebook and Twitter. */
 public class SocialShareTest extends SocialBase {
 
 	@Test
 	public void shareSelectionToFacebook() throws Exception {
-		EpubReaderActivity reader = openBook();
+		EpubReaderActivity reader = open(TestBooks.epub(), "Books/caravan.epub");
 		shareSelection(reader, "The caravan set out", "bFacebook");
 		answerFacebookLogin(reader, true);
 		assertEquals("Login success", ShadowToast.getTextOfLatestToast());
@@ -33,21 +37,23 @@ public class SocialShareTest extends SocialBase {
 
 	@Test
 	public void tweetSelectionOnceOnly() throws Exception {
-		EpubReaderActivity reader = openBook();
+		EpubReaderActivity reader = open(TestBooks.epub(), "Books/caravan.epub");
 		shareSelection(reader, "The caravan set out", "bTwitter");
 		answerTwitterLogin("ektab_reader");
 		waitUntil(() -> prefs("MyPref").getBoolean("isTwitterLogedIn", false));
 		shareSelection(reader, "The caravan set out", "bTwitter");
 		waitUntil(() -> "Tweet Sucessfully Posted".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(LocalServers.twitter.account("ektab_reader").tweets.get(0).startsWith("\"The caravan set out\" from "));
+		List<String> tweets = LocalServers.twitter.account("ektab_reader").tweets;
+		int count = tweets.size();
+		assertTrue(tweets.get(count - 1).startsWith("\"The caravan set out\" from "));
 		shareSelection(reader, "The caravan set out", "bTwitter");
 		waitUntil(() -> "Tweet a Different content,the content is already tweeted".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, LocalServers.twitter.account("ektab_reader").tweets.size());
+		assertEquals(count, tweets.size());
 	}
 
 	@Test
 	public void tweetProgressThenSwitchAccount() throws Exception {
-		EpubReaderActivity reader = openBook();
+		EpubReaderActivity reader = open(TestBooks.epub(), "Books/caravan.epub");
 		shareProgress(reader, 1);
 		answerTwitterLogin("ektab_reader");
 		waitUntil(() -> prefs("MyPref").getBoolean("isTwitterLogedIn", false));
@@ -57,7 +63,8 @@ public class SocialShareTest extends SocialBase {
 		String text = ((EditText) post.findViewById(R.id.revieew)).getText().toString();
 		post.findViewById(R.id.button1).performClick();
 		waitUntil(() -> "Tweet Sucessfully Posted".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, LocalServers.twitter.account("ektab_reader").tweets.get(0));
+		List<String> tweets = LocalServers.twitter.account("ektab_reader").tweets;
+		assertEquals(text, tweets.get(tweets.size() - 1));
 		shareProgress(reader, 1);
 		tap(Dialog.BUTTON_POSITIVE); // another account
 		answerTwitterLogin("second_reader");
@@ -66,13 +73,28 @@ public class SocialShareTest extends SocialBase {
 
 	@Test
 	public void shareProgressToFacebook() throws Exception {
-		EpubReaderActivity reader = openBook();
+		EpubReaderActivity reader = open(TestBooks.epub(), "Books/caravan.epub");
 		shareProgress(reader, 0);
 		answerFacebookLogin(reader, true);
 		shareProgress(reader, 0);
 		WebDialog feed = (WebDialog) ShadowDialog.getLatestDialog();
 		assertTrue(feed.params.getString("description").contains(" Percentage from "));
 		feed.cancelButton.performClick();
+		idle();
 		assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharePdfProgressToFacebook() throws Exception {
+		Activity reader = open(TestBooks.pdf("Shared"), "Download/shared.pdf");
+		menuChild(reader, "elvMPDFMenu", 2, 0);
+		answerFacebookLogin(reader, true);
+		assertEquals("Login success", ShadowToast.getTextOfLatestToast());
+		menuChild(reader, "elvMPDFMenu", 2, 0);
+		Dialog post = ShadowDialog.getLatestDialog();
+		assertTrue(((EditText) post.findViewById(R.id.revieew)).getText().toString().endsWith(" with Bookshelf for Android http://www.bookshelf.example/"));
+		post.findViewById(R.id.button1).performClick();
+		((WebDialog) ShadowDialog.getLatestDialog()).shareButton.performClick();
+		assertEquals("Successfully Posted", ShadowToast.getTextOfLatestToast());
 	}
 }

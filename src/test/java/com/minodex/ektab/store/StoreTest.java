@@ -30,13 +30,13 @@ public abstract class StoreTest extends AppTest {
 	}
 
 	@Before
-	public void goOnline() {
+	public void goOnlineInEnglish() {
 		online(true);
+		setLanguage("en");
 	}
 
 	/** Starts the app in English; it opens the store, whose drawer then holds the 3 categories. */
 	Store_MainView store() {
-		setLanguage("en");
 		final Store_MainView s = (Store_MainView) startApp();
 		waitUntil(() -> s.categoryList.getAdapter().getCount() == 3);
 		return s;
