@@ -1,9 +1,6 @@
 package com.minodex.ektab.lib;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -16,9 +13,7 @@ import com.minodex.ektab.stubs.TestBooks;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the library tests: books on the device, the library screen. */
 public abstract class LibTest extends AppTest {
@@ -47,15 +42,6 @@ public abstract class LibTest extends AppTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		return a;
-	}
-
-	/** Robolectric's network infos carry no type name, which the app's NetworkStatus reads. */
-	@Before
-	public void nameNetworks() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo ni : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 	}
 
 	/** The laid-out row view of a list position. */

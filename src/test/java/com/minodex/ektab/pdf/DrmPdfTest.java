@@ -148,7 +148,6 @@ public class DrmPdfTest extends PdfTest {
 		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
 		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
 		assertEquals(0.45f, AelUtils.getPrefs(a).getFloat("brightness", 0), 0.001);
-		online();
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
 		child(a, "elvPRMenus", 2, 1); // Twitter: keep the account
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -164,7 +163,6 @@ public class DrmPdfTest extends PdfTest {
 
 	@Test
 	public void pushesAnnotationsOnLeavingAndPullsThemOnOpening() throws Exception { // P2, P11
-		online();
 		AelUtils.getPrefs(context).edit().putInt("UserId", 101).commit();
 		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 0);
 		PDFReaderActivity a = open();

@@ -118,7 +118,6 @@ public class MuPdfTest extends PdfTest {
 		newPage(a, PAGES, null);
 		view(a, "menu").performClick();
 		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
-		online();
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
 		child(a, "elvMPDFMenu", 2, 1);
 		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());

@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -34,7 +31,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the PDF reader tests: the shown page, taps, the drawer, dialogs and the database. */
 @Config(shadows = PdfTest.DialogTabHost.class)
@@ -76,13 +72,6 @@ public abstract class PdfTest extends AppTest {
 	int newPage(Activity a, String container, Integer before) {
 		waitUntil(() -> page(a, container) != null && !page(a, container).equals(before));
 		return page(a, container);
-	}
-
-	/** Robolectric's network infos carry no type name, which the app's NetworkStatus reads. */
-	void online() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo ni : cm.getAllNetworkInfo())
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 	}
 
 	/** Clicks a child of a drawer menu group. */

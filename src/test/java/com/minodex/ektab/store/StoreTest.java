@@ -15,16 +15,14 @@ import com.minodex.ektab.webservice.SoapClient;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers of the store tests: the store screen, the detail screen, a logged-in user. */
 public abstract class StoreTest extends AppTest {
 
-	/** Names Robolectric's networks (NetworkStatus reads the type name) and sets them on- or offline. */
+	/** Sets Robolectric's networks on- or offline. */
 	void online(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo ni : cm.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 			shadowOf(ni).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		}
 	}
