@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.minodex.ektab.stubs.TestBooks;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start command (not part of the test suite: its name doesn't end in Test):
  * {@code mvn -q test -Dtest=Launch [-Dbook=/path/book.epub] [-Dclick=id1,id2,...]}.
  * Starts the stand-in servers, starts SplashActivity as Android's launcher would (or with a VIEW
- * intent for the book, as another app would send it), lets its 3 s pass, then prints each screen it
+ * intent for the book, as another app would send it; a path that doesn't exist gets a sample book of
+ * {@link TestBooks} first), lets its 3 s pass, then prints each screen it
  * reaches (visible views with id names and texts) and saves it as target/screens/NN-Activity.png;
  * each id of -Dclick is clicked in turn on the current screen.
  */
@@ -32,6 +35,10 @@ public class Launch extends AppTest {
 	@Test
 	public void launch() throws Exception {
 		String book = System.getProperty("book", "");
+		if (!book.isEmpty() && !new File(book).exists()) {
+			// no such file: a sample book of the stand-in's test books is written there first
+			TestBooks.write(book.endsWith(".pdf") ? TestBooks.pdf("Sample") : TestBooks.epub(), new File(book));
+		}
 		Intent intent = book.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book)));
 		intent.setClass(context, com.minodex.ektab.activity.SplashActivity.class);
@@ -39,6 +46,9 @@ public class Launch extends AppTest {
 				.setup().get();
 		show(splash);
 		idleFor(3500);
+		for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+			settle(); // a sent book is imported in the background first
+		}
 		Activity current = follow(splash);
 		if (current == null) {
 			current = splash;

@@ -43,8 +43,8 @@ class FacebookShareClickListener implements View.OnClickListener {
 				// The user has not logged in, so we need to log in first.
 				epubReaderActivityRef.mSimpleFacebook
 				.login(epubReaderActivityRef.mOnLoginListener);
-				// With showTutorial set, logout is requested right after login starts.
-				if (AppConfig.showTutorial)
+				// With socialLoggedIn set, logout is requested right after login starts.
+				if (AppConfig.socialLoggedIn)
 					epubReaderActivityRef.mSimpleFacebook
 					.logout(epubReaderActivityRef.mOnLogoutListener);
 			}

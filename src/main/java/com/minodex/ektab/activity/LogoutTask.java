@@ -76,7 +76,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(results);
 
 		Log.i("fff","facebook"+AelUtils.getSavedString(activity.getActivityContext(), "loginwith", ""));
-		Log.i("fff","twitter"+AppConfig.showTutorial);
+		Log.i("fff","twitter"+AppConfig.socialLoggedIn);
 		if (AelUtils.getSavedString(activity.getActivityContext(), "loginwith", "").length() > 0) {
 			System.out.println("entered++++");
 			activity.resultHandler.process(activity.helper);

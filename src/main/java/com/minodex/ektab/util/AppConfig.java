@@ -98,7 +98,7 @@ public class AppConfig {
 	public static boolean fullScreen;
 	/** Read by the library row click; nothing sets it, so it stays false. */
 	public static boolean fixedLayout;
-	/** Read by the EPUB reader's share menu; nothing in the app sets it. */
+	/** The social flag the readers read (showTutorial is its older name); nothing in the app sets it. */
 	public static boolean socialLoggedIn;
 	
 	private static String[] monthNames = new String[]{"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC"};
