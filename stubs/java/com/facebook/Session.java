@@ -35,10 +35,6 @@ public class Session {
 		activeSession = session;
 	}
 
-	public SessionState getState() {
-		return state;
-	}
-
 	public boolean isOpened() {
 		return state == SessionState.OPENED;
 	}

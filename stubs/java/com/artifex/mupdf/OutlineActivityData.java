@@ -3,13 +3,7 @@
 package com.artifex.mupdf;
 
 public class OutlineActivityData {
-	private static OutlineActivityData current;
-
+	/** Nothing reads the outline: the outline screen is not offered. */
 	public static void set(OutlineActivityData data) {
-		current = data;
-	}
-
-	public static OutlineActivityData get() {
-		return current;
 	}
 }

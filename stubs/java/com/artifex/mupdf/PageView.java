@@ -19,10 +19,6 @@ public class PageView extends ImageView {
 		setBackgroundColor(Color.WHITE);
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	@Override
 	protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);

@@ -104,7 +104,7 @@ public class StoreServer {
 					Socket client = socket.accept();
 					pool.execute(() -> serve(client));
 				} catch (IOException e) {
-					// closed by stop()
+					// a failed accept: wait for the next client
 				}
 			}
 		});
@@ -180,15 +180,6 @@ public class StoreServer {
 
 	String base() {
 		return "http://127.0.0.1:" + port();
-	}
-
-	public void stop() {
-		try {
-			socket.close();
-		} catch (IOException e) {
-			// already closed
-		}
-		pool.shutdown();
 	}
 
 	/** Back to the shipped users, purchases and ratings; no annotations stored, nobody logged in. */
@@ -468,11 +459,7 @@ public class StoreServer {
 		return r;
 	}
 
-	/** The file of book id (as download.php serves it), built once; null for an unknown id. */
-	public byte[] file(String id) {
-		return book(id) == null ? null : file(book(id));
-	}
-
+	/** The file of the book (as download.php serves it), built once. */
 	synchronized byte[] file(String[] b) {
 		byte[] f = files.get(b[0]);
 		if (f == null) {

@@ -537,8 +537,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 	{
 		System.out.println("overlayPlayer"+clip.getAudioSrc()+"filename"+audioFile);
 		try {
-			// A player is created and started only when none exists. An existing player is kept as
-			// is.
+			// A player is created and started when none exists or the clip's audio file differs. An
+			// existing player for the same file is kept as is.
 			if ( mediaPlayer == null || !audioFile.equals(playerAudio)) {
 				// a clip from another audio file needs a player of its own
 				releasePlayer();
@@ -757,7 +757,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 				readAloudView.setImageResource(R.drawable.play_icon_fixedlayout);
 			} else {
 				System.out.println("EnteringPlayAudiochapterFinished"+clipIndex);
-				// Drops the player reference so the next clip creates a new player, then posts
+				// Releases the player so the next clip creates a new player, then posts
 				// AutoPlayRunnable.
 				releasePlayer();
 				updateUi();

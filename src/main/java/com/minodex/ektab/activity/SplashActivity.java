@@ -67,8 +67,8 @@ public class SplashActivity extends Activity {
 		System.out.println("IntentData: "+intent.getData());
 		String action = intent.getAction();
 		String scheme = intent.getScheme();
-		if ((Intent.ACTION_VIEW.equals(action) && ContentResolver.SCHEME_CONTENT
-				.equals(scheme))) {
+		if ((action.compareTo(Intent.ACTION_VIEW) == 0 && scheme
+				.compareTo(ContentResolver.SCHEME_CONTENT) == 0)) {
 
 			ContentResolver cr = getContentResolver();
 			Uri path = intent.getData();

@@ -181,7 +181,7 @@ public class SearchDialog {
 		settings.setAllowFileAccessFromFileURLs(false);
 		settings.setAllowUniversalAccessFromFileURLs(false);
 		webView.setWebViewClient(new SearchWebClient(this));
-		// Exposed to page scripts as "interface". SearchOwnerRef declares no methods.
+		// Exposed to page scripts as "interface".
 		webView.addJavascriptInterface(new SearchOwnerRef(this), "interface");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);

@@ -7,7 +7,7 @@ import com.minodex.ektab.activity.EpubReaderActivity;
 import java.util.HashMap;
 
 /**
- * The object exposed to page scripts. It only holds the dialog.
+ * The object exposed to page scripts. It holds the dialog.
  * searchselectedtext.js asks it for the query, reports each match and then says it is done.
  */
 final class SearchOwnerRef {

@@ -127,8 +127,8 @@ public class MuPDFActivity extends Activity {
     }
 
     /**
-     * Packs one note row into a ReadingSession. Its setters are used as plain slots, filled in
-     * argument order.
+     * Packs one note row into a ReadingSession. Its setters are used as plain slots: the row id
+     * holds the page and the version the note id.
      */
     private void addNoteToList(ArrayList addNoteList, int pageNumber, int totalPage, String bookTitle, String dateTime, String addNoteDetails, int addNoteId) {
         ReadingSession addNoteReader = new ReadingSession();

@@ -5,7 +5,6 @@ package com.minodex.ektab.social;
  */
 public interface PostCallback {
 	default void onStart() {}
-	default void onComplete(String postId) {}
 	default void onFailure(String message) {}
 	default void onError(Throwable error) {}
 }

@@ -8,7 +8,6 @@ import com.facebook.SessionDefaultAudience;
  */
 public class SocialSettingsBuilder {
 	String appId;
-	String appName;
 	SocialPermission[] permissions = new SocialPermission[0];
 	SessionDefaultAudience audience;
 
@@ -18,7 +17,6 @@ public class SocialSettingsBuilder {
 	}
 
 	public SocialSettingsBuilder setAppName(String appName) {
-		this.appName = appName;
 		return this;
 	}
 

@@ -109,6 +109,8 @@ import java.io.File;
 									owner.startIntentSenderForResult(buyIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 								}catch(Exception ex){
 									ex.printStackTrace();
+									// no buy intent: billing did not take the purchase
+									AppUtils.showToast(owner, owner.getString(R.string.purchasefailed));
 								}
 				    	    	
 			    	    	}else{	    	    		

@@ -23,7 +23,7 @@ import com.minodex.ektab.book.NetworkStatus;
 			owner.selectedItem=(BookItem) owner.items.get(position);
 			
 			if (new NetworkStatus(owner).isOnline()) {
-				// Once downloadComplete is set, choosing another book only shows a notice.
+				// While downloading is set, choosing another book only shows a notice.
 				// Otherwise its details load and the page scrolls to the top.
 				if(!owner.downloading){
 				new BookDetailsTask(owner,owner.selectedItem.getId()).execute();

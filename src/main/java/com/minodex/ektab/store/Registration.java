@@ -16,7 +16,6 @@ import com.minodex.ektab.util.AppConfig;
 public class Registration extends Activity {
 	EditText usernameField, emailField, passwordField, confirmPasswordField;
 	ProgressDialog progressDialog;
-	RegistrationHandler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +27,6 @@ public class Registration extends Activity {
 		passwordField = (EditText) findViewById(R.id.reg_password);
 		confirmPasswordField = (EditText) findViewById(R.id.reg_confirm_password);
 		progressDialog = new ProgressDialog(this);
-		handler = new RegistrationHandler(this);
 		findViewById(R.id.reg_submit).setOnClickListener(new SubmitClickListener(this));
 		findViewById(R.id.reg_close).setOnClickListener(new CloseClickListener(this));
 		emailField.setOnFocusChangeListener(new EmailFocusListener(this));

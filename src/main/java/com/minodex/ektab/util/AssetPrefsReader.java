@@ -39,10 +39,6 @@ public class AssetPrefsReader
 		}
 	}
 
-	public String readText(String path)
-	{
-		return readFile(path);
-	}
 
 	public String readAsset(String path)
 	{

@@ -5,13 +5,11 @@ import android.widget.ImageView;
 /** One requested image: the URL and the view it is for. */
 public class ImageLoadTask
 {
-	final ImageLoader loader;
 	public String url;
 	public ImageView imageView;
 
 	public ImageLoadTask(ImageLoader loader, String url, ImageView imageView)
 	{
-		this.loader = loader;
 		this.url = url;
 		this.imageView = imageView;
 	}

@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.download.BookOpenTask;
@@ -31,6 +34,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Selecting text in the page: highlights, notes, sharing, redrawing the stored ones; syncing them. */
 public class AnnotationTest extends EpubTest {
@@ -67,17 +71,33 @@ public class AnnotationTest extends EpubTest {
 		open();
 		laidOut(4);
 		choose(select("60:80", "the stars came out"), "Notes");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull("an empty note is not saved", highlight("type"));
+		choose(select("60:80", "the stars came out"), "Notes");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("the stars came out", ((TextView) dialog.findViewById(com.minodex.ektab.R.id.selectNote)).getText().toString());
-		((EditText) dialog.findViewById(com.minodex.ektab.R.id.etNote)).setText("Remember the stars");
+		assertEquals("the stars came out", ((TextView) dialog.findViewById(R.id.selectNote)).getText().toString());
+		((EditText) dialog.findViewById(R.id.etNote)).setText("Remember the stars");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("note Remember the stars", highlight("type||' '||note_text"));
 		assertEquals("javascript:(function(){setselectionrange(document.body,60,80,'note');})()", lastJs(page()));
 
+		((ExpandableListView) view(reader, "elvERMenu")).performItemClick(null, 1, 1);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTOCHighlight)).performItemClick(null, 0, 0);
+		laidOut(4);
+		assertTrue(lastJs(page()).contains("getElementById('n60')"));
+		js(page(), "interface", "setxy", 0);
+		idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.etNote)).setText("Remember the moon");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Remember the moon", highlight("note_text"));
+
 		choose(select("60:80", "the stars came out"), "View note");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Remember the stars", ((EditText) dialog.findViewById(com.minodex.ektab.R.id.etNote)).getText().toString());
+		assertEquals("Remember the moon", ((EditText) dialog.findViewById(R.id.etNote)).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertNull(highlight("type"));
@@ -92,8 +112,8 @@ public class AnnotationTest extends EpubTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Share", shadowOf(dialog).getTitle().toString());
-		assertNotNull(dialog.findViewById(com.minodex.ektab.R.id.bFacebook));
-		assertNotNull(dialog.findViewById(com.minodex.ektab.R.id.bTwitter));
+		assertNotNull(dialog.findViewById(R.id.bFacebook));
+		assertNotNull(dialog.findViewById(R.id.bTwitter));
 	}
 
 	@Test

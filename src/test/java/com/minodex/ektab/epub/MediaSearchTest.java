@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Full-text search, a DRM book with read-aloud and an embedded audio clip. */
+/** Full-text search, a DRM book with read-aloud and embedded audio and video. */
 public class MediaSearchTest extends EpubTest {
 
 	/**
@@ -51,11 +52,11 @@ public class MediaSearchTest extends EpubTest {
 				byte[] entry = data.toByteArray();
 				if (e.getName().endsWith("content.opf")) {
 					entry = text.replace("href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"", "href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\" media-overlay=\"mo1\"")
-							.replace("</manifest>", "<item id=\"mo1\" href=\"ch1.smil\" media-type=\"application/smil+xml\"/><item id=\"song\" href=\"song.mp3\" media-type=\"audio/mpeg\"/></manifest>")
+							.replace("</manifest>", "<item id=\"mo1\" href=\"ch1.smil\" media-type=\"application/smil+xml\"/><item id=\"song\" href=\"song.mp3\" media-type=\"audio/mpeg\"/><item id=\"clip\" href=\"clip.mp4\" media-type=\"video/mp4\"/></manifest>")
 							.replace("</metadata>", "<ektab_id>" + id + "</ektab_id><lektz>1.0</lektz><drmbook>Y</drmbook><filetype>epub</filetype><aelpass></aelpass></metadata>")
 							.getBytes(StandardCharsets.UTF_8);
 				} else if (e.getName().endsWith(".xhtml")) {
-					entry = TestBooks.encrypt(text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio>")
+					entry = TestBooks.encrypt(text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio><video src=\"clip.mp4\"></video>")
 							.getBytes(StandardCharsets.UTF_8), id + TestBooks.EPUB_KEY_SUFFIX);
 				}
 				out.putNextEntry(new ZipEntry(e.getName()));
@@ -109,7 +110,7 @@ public class MediaSearchTest extends EpubTest {
 	}
 
 	@Test
-	public void embeddedAudioIsChosenAndPlayed() throws Exception {
+	public void embeddedAudioAndVideoAreChosenAndPlayed() throws Exception {
 		openMediaBook();
 		assertTrue(html(page()).contains("initAudio1()"));
 		String bookName = reader.getSharedPreferences("lektz", 0).getString("bookname", "");
@@ -123,6 +124,12 @@ public class MediaSearchTest extends EpubTest {
 		js(page(), "AndroidFunction", "showToastAudio", tap);
 		idle();
 		assertFalse("a second tap stops it", reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", true));
+		js(page(), "AndroidFunction", "showToast", tap.replace("audio48", "video92"));
+		idle();
+		chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("clip.mp4", chooser.getItems()[0].toString());
+		chooser.clickOnItem(0);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.surfaceview).isShown());
 	}
 
 	@Test
@@ -135,12 +142,22 @@ public class MediaSearchTest extends EpubTest {
 		countBook(4);
 		menu.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		EditText find = (EditText) dialog.findViewById(R.id.findTxt);
+		find.setText("zebra");
+		shadowOf(reader).setCurrentFocus(view(reader, "drawer_layout")); // the focus a device gives the reader
+		find.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		WebView search = EpubReaderActivity.wvERRenderViewSearch;
+		for (int chapter = 1; chapter <= 3; chapter++) {
+			String heading = "Chapter " + chapter + ", paragraph 1";
+			waitUntil(() -> html(search).contains(heading));
+			js(search, "interface", "searchDone");
+			idle();
+		}
+		assertEquals(reader.getString(R.string.noresult), ShadowToast.getTextOfLatestToast());
 		dialog.dismiss();
 		choose(select("40:45", "stars"), "Search");
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("stars", ((EditText) dialog.findViewById(R.id.findTxt)).getText().toString());
-		WebView search = EpubReaderActivity.wvERRenderViewSearch;
 		for (int chapter = 1; chapter <= 3; chapter++) {
 			String heading = "Chapter " + chapter + ", paragraph 1";
 			waitUntil(() -> html(search).contains(heading));

@@ -164,6 +164,10 @@ public class ReaderTest extends EpubTest {
 		touch(view(reader, "bERBookmark"), 5);
 		assertEquals("2", query("select page_number from bookmark where chapter_id=0"));
 		assertEquals(reader.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
+		swipe(20, 250);
+		((ExpandableListView) view(reader, "elvERMenu")).performItemClick(null, 1, 1);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTOCBookmark)).performItemClick(null, 0, 0);
+		assertEquals("the bookmarks list opens its page", pageWidth(), page().getScrollX());
 		touch(view(reader, "bERBookmark"), 5);
 		assertEquals(null, query("select page_number from bookmark"));
 	}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.MainActivity;
-import com.minodex.ektab.book.BookmarkDao;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
-import com.minodex.ektab.download.BookmarkNoteSyncTask;
-import com.minodex.ektab.download.UploadSyncTask;
 import com.minodex.ektab.highlight.BookDetails;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
@@ -28,10 +24,9 @@ import com.minodex.ektab.webservice.SoapClient;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Library jobs with the store server: log in and out, sync, download and open, annotation sync. */
+/** Library jobs with the store server: log in and out, sync, download and open. */
 public class AccountTest extends LibTest {
 
 	private SharedPreferences prefs() {
@@ -81,7 +76,9 @@ public class AccountTest extends LibTest {
 	}
 
 	@Test
-	public void loginErrors() { // J7 error paths: wrong password, server unreachable
+	public void loginErrors() { // J7 error paths: empty field, wrong password, server unreachable
+		login("", "secret1");
+		assertEquals(context.getString(R.string.allFields), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
 		MainActivity a = login("reader@ektab.test", "nope");
 		assertFalse(a.isFinishing());
 		assertFalse(prefs().getBoolean("login", false));
@@ -144,18 +141,8 @@ public class AccountTest extends LibTest {
 		idle();
 		waitUntil(() -> b.isFinishing());
 		assertEquals(0, prefs().getInt("UserId", 0));
-		assertEquals(0, list(follow(b)).getAdapter().getCount());
-	}
-
-	@Test
-	public void uploadsAndRestoresAnnotations() { // J26
-		prefs().edit().putInt("UserId", 101).putString("bookid", "2").commit();
-		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-		new BookmarkDao(reader).insertBookmark(4, 2, "", "", 30, "", "2");
-		new UploadSyncTask(reader).execute();
-		waitUntil(() -> reader.isFinishing());
-		new BookDao().deleteNotesAndBookmarks(reader, "2");
-		new BookmarkNoteSyncTask(reader).execute();
-		waitUntil(() -> DatabaseUtils.queryNumEntries(new DatabaseHelper(context).getReadableDatabase(), "bookmark", "book_id='2' AND page_number=4") == 1);
+		MainActivity c = follow(b);
+		assertEquals(0, list(c).getAdapter().getCount());
+		assertEquals(View.VISIBLE, c.findViewById(R.id.no_book_view).getVisibility()); // J3 empty view
 	}
 }

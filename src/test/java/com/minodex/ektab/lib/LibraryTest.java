@@ -57,10 +57,11 @@ public class LibraryTest extends LibTest {
 		assertEquals(1, list(a).getAdapter().getCount());
 		((SearchView) a.findViewById(R.id.search_main)).setQuery("zzz", false);
 		assertEquals(0, list(a).getAdapter().getCount());
+		assertEquals(a.getString(R.string.no_books_found), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void fileTypeFilterAndEmptyView() { // J15
+	public void fileTypeAndSourceSettings() { // J15, J13
 		MainActivity a = twoBooks();
 		child(a, 4, 1); // PDF only
 		assertEquals(1, list(a).getAdapter().getCount());
@@ -113,7 +114,7 @@ public class LibraryTest extends LibTest {
 	}
 
 	@Test
-	public void languageSwitchRestartsInEnglish() { // J16
+	public void languageSwitchRestartsInArabic() { // J16
 		MainActivity a = twoBooks();
 		child(a, 5, 0);
 		assertEquals("ar", AppUtils.getPrefs(a).getString("lang", ""));
@@ -122,7 +123,7 @@ public class LibraryTest extends LibTest {
 	}
 
 	@Test
-	public void addsBooksFromTheDeviceAndDeletesOne() throws Exception { // J12, J23
+	public void addsBooksFromTheDeviceAndDeletesOne() throws Exception { // J12, J22, J23
 		File book = epub("novel.epub", "A Novel", "Ann Author");
 		setLanguage("en");
 		AppUtils.getPrefs(context).edit().putString("file_explorer_path", book.getParent()).commit();
@@ -139,6 +140,9 @@ public class LibraryTest extends LibTest {
 		assertEquals(1, list(b).getAdapter().getCount());
 		BookDetails added = (BookDetails) list(b).getAdapter().getItem(0);
 		assertEquals("A Novel", added.getAuthor());
+		shown(list(b), 0).findViewById(R.id.rel).performClick(); // J22: a sideloaded EPUB opens
+		waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertEquals("com.minodex.ektab.activity.EpubReaderActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 		shown(list(b), 0).findViewById(R.id.rel).performLongClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

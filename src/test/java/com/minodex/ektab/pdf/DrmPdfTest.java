@@ -71,7 +71,7 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void turnsPagesByTapAndSeekBarAndTogglesControls() throws Exception { // P3, P4
+	public void turnsPagesByTapSeekBarAndFlingAndTogglesControls() throws Exception { // P3, P4
 		PDFReaderActivity a = open();
 		int first = page(a, PAGES);
 		View pages = reader(a, PAGES);
@@ -85,6 +85,8 @@ public class DrmPdfTest extends PdfTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		int third = newPage(a, PAGES, first);
 		assertNotEquals(second, third);
+		fling(pages, 40, 260); // left to right: back
+		assertEquals(second, newPage(a, PAGES, third));
 		int shown = view(a, "rlPRHeader").getVisibility();
 		tap(pages, 160, 200); // middle: controls
 		assertNotEquals(shown, view(a, "rlPRHeader").getVisibility());

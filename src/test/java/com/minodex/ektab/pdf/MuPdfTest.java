@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -90,7 +91,7 @@ public class MuPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void bookmarksAndNotesAPageAndJumpsToTheNote() throws Exception { // M4, M5, M6
+	public void bookmarksAndNotesAPageJumpsFromTheListsAndDeletesTheNote() throws Exception { // M4, M5, M6
 		MuPDFActivity a = open(file(TestBooks.pdf("Counting Dates"), "dates.pdf")).get();
 		int first = newPage(a, PAGES, null);
 		view(a, "BMButton").performClick();
@@ -110,14 +111,29 @@ public class MuPdfTest extends PdfTest {
 		assertEquals("Dates grow on palms", noteText());
 		note("Dates grow on date palms", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("1|Dates grow on date palms;", rows("select page_number, add_note from addnote"));
+		slider.setProgress(2);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		int last = newPage(a, PAGES, first);
+		group(a, "elvMPDFMenu", 0);
+		row("bookmarklist", 0);
+		assertEquals(first, newPage(a, PAGES, last));
+		group(a, "elvMPDFMenu", 0);
+		row("notes_list", 0);
+		note(null, AlertDialog.BUTTON_NEGATIVE); // delete
+		assertEquals("", rows("select * from addnote"));
 	}
 
 	@Test
-	public void sharesTheReadingProgress() throws Exception { // M7, M8
+	public void setsBrightnessAndSharesTheReadingProgress() throws Exception { // M7, M8
 		MuPDFActivity a = open(file(TestBooks.pdf("Shared"), "shared.pdf")).get();
 		newPage(a, PAGES, null);
 		view(a, "menu").performClick();
 		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
+		ExpandableListView menu = (ExpandableListView) view(a, "elvMPDFMenu");
+		SeekBar light = (SeekBar) menu.getExpandableListAdapter().getChildView(1, 0, true, null, menu).findViewById(R.id.seekBar1);
+		light.setProgress(45);
+		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
+		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
 		child(a, "elvMPDFMenu", 2, 1);
 		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());

@@ -95,6 +95,16 @@ public abstract class PdfTest extends AppTest {
 		idleFor(400);
 	}
 
+	/** A quick horizontal swipe across the view. */
+	void fling(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		for (int i = 1; i <= 5; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 200, 0));
+		idleFor(400);
+	}
+
 	void group(Activity a, String menu, int position) {
 		ExpandableListView m = (ExpandableListView) view(a, menu);
 		m.performItemClick(m.getAdapter().getView(position, null, m), position, position);

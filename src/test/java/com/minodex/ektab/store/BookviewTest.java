@@ -16,13 +16,13 @@ import android.widget.ListView;
 import com.android.vending.billing.IInAppBillingService;
 import com.minodex.ektab.R;
 import com.minodex.ektab.database.BookDao;
-import com.minodex.ektab.util.AppConfig;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -94,6 +94,7 @@ public class BookviewTest extends StoreTest {
 		settle();
 		assertEquals("$ 5.99", text(p.buyButton));
 		assertEquals(null, shadowOf(p).getLastIntentSenderRequest());
+		assertEquals(context.getString(R.string.purchasefailed), ShadowToast.getTextOfLatestToast());
 		// ... and once Play takes the payment, the server verifies the receipt and the book comes
 		IInAppBillingService.Stub.paidContext = context;
 		Bookview.BASE64_PUBLIC_KEY = IInAppBillingService.Stub.publicKeyBase64();

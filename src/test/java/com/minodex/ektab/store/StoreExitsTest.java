@@ -51,11 +51,18 @@ public class StoreExitsTest extends StoreTest {
 
 	@Test
 	public void registerAndItsRefusals() {
-		// J22: a new account; the login page then logs in with the saved uname/pass
+		// J22: a new account; the login page then logs in with the saved uname/pass. Refusals: unequal
+		// passwords, an empty field, a malformed e-mail, a taken name
 		Registration r = Robolectric.buildActivity(Registration.class).setup().get();
 		fill(r, "newbie", "newbie@ektab.test", "pw1", "pw2");
 		r.findViewById(R.id.reg_submit).performClick();
 		assertEquals("password does not match", shadowOf(dialog()).getMessage().toString());
+		fill(r, "newbie", "", "pw1", "pw1");
+		r.findViewById(R.id.reg_submit).performClick();
+		assertEquals(r.getString(R.string.alldetails), shadowOf(dialog()).getMessage().toString());
+		fill(r, "newbie", "newbie@", "pw1", "pw1");
+		r.emailField.getOnFocusChangeListener().onFocusChange(r.emailField, false);
+		assertEquals(r.getString(R.string.invalid_emailid), shadowOf(dialog()).getTitle().toString());
 		fill(r, "reader", "other@ektab.test", "pw1", "pw1");
 		r.findViewById(R.id.reg_submit).performClick();
 		waitUntil(() -> shadowOf(dialog()).getMessage().toString().equals(r.getString(R.string.usernameexist)));
@@ -83,6 +90,9 @@ public class StoreExitsTest extends StoreTest {
 		settle();
 		assertEquals("$ 5.99", text(b.buyButton));
 		assertTrue(!new com.minodex.ektab.database.BookDao().isBookDownloaded("6", b));
+		// J19: the detail screen's home button opens the library
+		b.findViewById(R.id.bv_home).performClick();
+		assertEquals("Bookview", shadowOf(b).getNextStartedActivity().getStringExtra("from"));
 	}
 
 	static void fill(Registration r, String... values) {

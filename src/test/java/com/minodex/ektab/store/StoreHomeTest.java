@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minodex.ektab.R;
-import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.myViewpager.ViewFlow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,14 +20,18 @@ public class StoreHomeTest extends StoreTest {
 	@Test
 	public void homeTabsDrawerAndGuestPrompt() {
 		final Store_MainView s = store();
-		// J1: three tabs; J2: the drawer's categories and the guest's login prompt
+		// J1: three tabs, shown by a tap on the strip; J2: the drawer's categories and the guest's login prompt
 		assertEquals(3, s.pager.getAdapter().getCount());
+		((ViewGroup) ((ViewGroup) s.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(1, s.pager.getCurrentItem());
 		assertEquals("Novels", ((Category) s.categories.get(0)).getName());
 		assertEquals(s.getString(R.string.msgalertstore),
 				shadowOfDialog().getMessage().toString());
 		// J3: banner row + one row per category, with the books of the category
 		final ListView home = tab(s, StoreFragment.class, null).bookList;
 		waitUntil(() -> home.getAdapter().getCount() == 4);
+		ViewFlow banners = home.getAdapter().getView(0, null, home).findViewById(R.id.viewflow);
+		assertEquals(2, banners.getAdapter().getCount());
 		View row = home.getAdapter().getView(1, null, home);
 		assertEquals("Novels", text((TextView) row.findViewById(R.id.category_name)));
 		assertEquals("The Desert Caravan", text((TextView) row.findViewById(R.id.toplefttitle)));
@@ -55,7 +60,6 @@ public class StoreHomeTest extends StoreTest {
 		assertEquals(3, shownGrid(s).books.size());
 		assertEquals(s.getString(R.string.storesearch), text(s.titleText));
 		// J8: the next page of the new books
-		AppConfig.syncInProgress = false;
 		final SeeAllBooks news = tab(s, SeeAllBooks.class, "new_books");
 		waitUntil(() -> news.books.size() == 10);
 		news.bookGrid.getAdapter().getView(10, null, news.bookGrid).findViewById(R.id.showmore).performClick();
