@@ -115,7 +115,7 @@ public class BookOpenTask extends AsyncTask {
             int index=fname.lastIndexOf("/");
             String file=fname.substring(index+1,fname.length());
             editor.putString("bookname", file);
-            editor.putString("titlename", book.getTitle());
+            editor.putString("titlename", book.getAuthor()); // BookMapper keeps the title under author
             editor.putString("bookid", book.getId());
             editor.commit();
             Intent intent = new Intent(context, PDFReaderActivity.class);

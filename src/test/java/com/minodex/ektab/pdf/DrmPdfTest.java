@@ -5,22 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.activity.PDFReaderActivity;
 import com.minodex.ektab.database.BookDao;
-import com.minodex.ektab.download.BookOpenTask;
 import com.minodex.ektab.highlight.BookDetails;
-import com.minodex.ektab.stubs.TestBooks;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
-import com.minodex.ektab.util.ZipExtractor;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,22 +36,36 @@ public class DrmPdfTest extends PdfTest {
 		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 2);
 	}
 
-	/** Puts book 7 on the device as a download does, then opens it from the library through BookOpenTask. */
-	private PDFReaderActivity open() throws Exception {
-		String folder = AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative;
-		File zip = TestBooks.write(TestBooks.drmPdf("7", "Counting Stars", "Samir Aziz"), new File(folder + "book7.zip"));
-		BookDetails book = new BookDetails();
-		book.setId("7");
-		book.setTitle("Counting Stars");
-		book.setAuthor("book7.zip");
-		book.setPublisher("pdf");
-		book.setDrm("Y");
-		book.setFilePath(zip.getPath());
-		new BookDao().insertDownloadedBook(context, book, AelUtils.getMacAddress2(context));
-		new ZipExtractor(new FileInputStream(zip), folder + "book7");
-		new BookDao().updateExtractedPath(context, folder + "book7", "7");
-		MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
-		new BookOpenTask(library, book).execute();
+	/** The library screen that lists book 7, once logged in and downloaded. */
+	private MainActivity library;
+
+	/** Taps book 7's row of the library list. */
+	private void tapBook() {
+		ListView list = (ListView) library.findViewById(R.id.lvBookList);
+		int row = 0;
+		while (!"7".equals(((BookDetails) list.getAdapter().getItem(row)).getId()))
+			row++;
+		list.getAdapter().getView(row, null, list).findViewById(R.id.rel).performClick();
+	}
+
+	/** Logs in as book 7's owner on the library's Account page and downloads it by a tap on its row (once per test), then opens it by another tap. */
+	private PDFReaderActivity open() {
+		if (library == null) {
+			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elvMenuList);
+			menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+			settle();
+			View page = a.getFragmentManager().findFragmentByTag("LogIn").getView();
+			((EditText) page.findViewById(R.id.etLektzId)).setText("reader@ektab.test");
+			((EditText) page.findViewById(R.id.etPassword)).setText("secret1");
+			page.findViewById(R.id.bLogin).performClick();
+			waitUntil(a::isFinishing);
+			library = follow(a);
+			tapBook();
+			waitUntil(() -> new BookDao().isBookDownloaded("7", context) && AppConfig.history.isEmpty());
+			settle();
+		}
+		tapBook();
 		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
 		PDFReaderActivity reader = follow(library);
 		newPage(reader, PAGES, null);
@@ -61,17 +73,17 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void opensTheDecryptedFirstPage() throws Exception { // P1
+	public void opensTheDecryptedFirstPage() { // P1
 		PDFReaderActivity a = open();
 		assertEquals(View.VISIBLE, reader(a, PAGES).getVisibility());
 		assertEquals(View.INVISIBLE, view(a, "rlPRReaderPDFViewWhite").getVisibility());
-		assertEquals("Counting Stars", ((android.widget.TextView) view(a, "tvPRTitle")).getText().toString());
+		assertEquals("Rivers and Rain", ((android.widget.TextView) view(a, "tvPRTitle")).getText().toString());
 		assertEquals(3, ((SeekBar) view(a, "sbPDFPage")).getMax());
 		assertTrue(new File(AelUtils.getBookFolder(a) + "file.pdf").exists());
 	}
 
 	@Test
-	public void turnsPagesByTapSeekBarAndFlingAndTogglesControls() throws Exception { // P3, P4
+	public void turnsPagesByTapSeekBarAndFlingAndTogglesControls() { // P3, P4
 		PDFReaderActivity a = open();
 		int first = page(a, PAGES);
 		View pages = reader(a, PAGES);
@@ -96,7 +108,7 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void bookmarksAPageAndJumpsBackFromTheList() throws Exception { // P5, P7, P8
+	public void bookmarksAPageAndJumpsBackFromTheList() { // P5, P7, P8
 		PDFReaderActivity a = open();
 		int first = page(a, PAGES);
 		View mark = view(a, "bPRBookmark");
@@ -120,7 +132,7 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void addsEditsAndDeletesANote() throws Exception { // P6, P7
+	public void addsEditsAndDeletesANote() { // P6, P7
 		PDFReaderActivity a = open();
 		view(a, "bPRNote").performClick();
 		note("Stars are suns", AlertDialog.BUTTON_POSITIVE);
@@ -141,7 +153,7 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void drawerSetsBrightnessSharesAndSyncMode() throws Exception { // P8, P9, P10, P11
+	public void drawerSetsBrightnessSharesAndSyncMode() { // P8, P9, P10, P11
 		PDFReaderActivity a = open();
 		view(a, "ivPRMenu").performClick();
 		ExpandableListView menu = (ExpandableListView) view(a, "elvPRMenus");
@@ -164,8 +176,7 @@ public class DrmPdfTest extends PdfTest {
 	}
 
 	@Test
-	public void pushesAnnotationsOnLeavingAndPullsThemOnOpening() throws Exception { // P2, P11
-		AelUtils.getPrefs(context).edit().putInt("UserId", 101).commit();
+	public void pushesAnnotationsOnLeavingAndPullsThemOnOpening() { // P2, P11
 		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 0);
 		PDFReaderActivity a = open();
 		tap(view(a, "bPRBookmark"), 5, 5);
