@@ -15,8 +15,8 @@ import com.minodex.ektab.util.AelUtils;
 import net.londatiga.android.TwitterPost;
 
 /**
- * Handles the share entries in the slide menu. Child 0 posts to Facebook and any other child goes
- * to Twitter.
+ * Handles the share entries in the slide menu. In the share group (group 2), child 0 posts to
+ * Facebook and the other child goes to Twitter; children of other groups are left alone.
  */
 class ShareMenuClickListener implements ExpandableListView.OnChildClickListener {
 	final MuPDFActivity activity;
@@ -28,17 +28,17 @@ class ShareMenuClickListener implements ExpandableListView.OnChildClickListener 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		if (childPosition == 0) {
+		if (groupPosition == 2 && childPosition == 0) {
 			// Close the slide menu and clear the TOC flag before any dialog appears, whether
 			// online or not.
 			activity.slideHolder.toggle();
 			activity.tocShown = false;
 			float percentage;
 			if (new NetworkStatus(activity).isOnline()) {
-				// For example, page 25 of a 101-page book gives 25 / 100 * 100 = 25. Only this
-				// branch rounds here.
-				percentage = Math.round((float)activity.currentPage / (activity.core
-						.countPages() - 1) * 100);
+				// For example, page 25 of a 100-page book gives 25 / 100 * 100 = 25, and the last
+				// page gives 100. Only this branch rounds here.
+				percentage = Math.round((float)activity.currentPage / activity.core
+						.countPages() * 100);
 				String msg = "I just finished reading " + percentage + "% of "
 						+ AelUtils.getSavedString(activity.getActivity(), "booktitle", "").replace(".epub", "").replace(".pdf","")
 						+ " with Bookleaf Reader for Android http://www.bookleaf.example/";
@@ -49,13 +49,13 @@ class ShareMenuClickListener implements ExpandableListView.OnChildClickListener 
 						.setNeutralButton("ok", null).show();
 			}
 
-		} else {
+		} else if (groupPosition == 2) {
 			activity.slideHolder.toggle();
 			activity.tocShown = false;
 			float percentage;
 			if (new NetworkStatus(activity).isOnline()) {
-				percentage = (float)activity.currentPage / (activity.core
-						.countPages() - 1) * 100;
+				percentage = (float)activity.currentPage / activity.core
+						.countPages() * 100;
 				String msg = "I just finished reading " + percentage + "% of "
 						+ AelUtils.getSavedString(activity.getActivity(), "booktitle", "").replace(".epub", "").replace(".pdf","")
 						+ " with Bookleaf Reader for Android http://www.bookleaf.example/";

@@ -126,7 +126,11 @@ public class MuPdfTest extends PdfTest {
 	@Test
 	public void setsBrightnessAndSharesTheReadingProgress() throws Exception { // M7, M8
 		MuPDFActivity a = open(file(TestBooks.pdf("Shared"), "shared.pdf")).get();
-		newPage(a, PAGES, null);
+		int first = newPage(a, PAGES, null);
+		SeekBar slider = (SeekBar) view(a, "pageSlider");
+		slider.setProgress(2);
+		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+		newPage(a, PAGES, first);
 		view(a, "menu").performClick();
 		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
 		ExpandableListView menu = (ExpandableListView) view(a, "elvMPDFMenu");
@@ -134,10 +138,12 @@ public class MuPdfTest extends PdfTest {
 		light.setProgress(45);
 		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
 		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
+		child(a, "elvMPDFMenu", 1, 0); // the brightness row shares nothing
+		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
 		child(a, "elvMPDFMenu", 2, 1);
 		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
-		assertTrue(shared().startsWith("50.0"));
+		assertTrue(shared().startsWith("100.0")); // the last page of 3
 	}
 
 	@Test
