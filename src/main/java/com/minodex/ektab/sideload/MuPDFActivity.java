@@ -522,14 +522,11 @@ public class MuPDFActivity extends Activity {
     }
 
     /**
-     * A non-negative result code is taken as the page index to show. Activity.RESULT_OK is -1 and
-     * never moves the page. The result is then passed on to ActivityResultHandler.
+     * The result is passed on to ActivityResultHandler. The reader asks no activity for a page, so
+     * no result (a social login's, for one) moves the page.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (resultCode >= 0) {
-            readerView.setDisplayedViewIndex(resultCode);
-        }
         ActivityResultHandler.getInstance().onActivityResult(getActivity(), requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 

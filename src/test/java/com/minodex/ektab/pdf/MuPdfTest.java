@@ -144,6 +144,9 @@ public class MuPdfTest extends PdfTest {
 		child(a, "elvMPDFMenu", 2, 1);
 		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
 		assertTrue(shared().startsWith("100.0")); // the last page of 3
+		child(a, "elvMPDFMenu", 2, 0); // Facebook's login, backed out, leaves the page
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(2, reader(a, PAGES).getDisplayedViewIndex());
 	}
 
 	@Test
