@@ -21,18 +21,21 @@ class LanguagePageItemClickListener implements AdapterView.OnItemClickListener {
 		// Playback stops before the page changes.
 		activity.stopPlayTimer();
 		activity.updateUi();
+		// The row's page is on the spread LinkWebViewClient gives it: page 0 alone on spread 0,
+		// then pages 1 and 2 on spread 1, pages 3 and 4 on spread 2.
+		int spread = (position + 1) / 2;
 		if(AelUtils.getSavedString(activity.getActivity(), "bookLang", "en").equals("en")){
-			activity.pager.setCurrentItem(position);
+			activity.pager.setCurrentItem(spread);
 			// Fetched after setCurrentItem so it is the page just opened.
 			activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 			activity.pageFragment.playSide=0;
-			AppConfig.pageCount=position;
+			AppConfig.pageCount=spread;
 		}else{
-			// Pages count from the end: with 10 pages, position 2 opens item 8.
-			activity.pager.setCurrentItem(activity.pager.getAdapter().getCount()-position);
+			// Spreads count from the end: with 3 items, spread 0 is item 2.
+			activity.pager.setCurrentItem(activity.pager.getAdapter().getCount()-1-spread);
 			activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 			activity.pageFragment.playSide=0;
-			AppConfig.pageCount=activity.pager.getAdapter().getCount()-position;
+			AppConfig.pageCount=activity.pager.getAdapter().getCount()-1-spread;
 		}
 		activity.menuFlipper.setVisibility(View.INVISIBLE);
 		activity.headerLayout.setVisibility(View.INVISIBLE);

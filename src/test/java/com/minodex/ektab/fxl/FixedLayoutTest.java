@@ -113,9 +113,9 @@ public class FixedLayoutTest extends FxlTest {
 		assertFalse(reader.isFinishing());
 		assertFalse(shown(menu));
 		click("tvContents");
-		toc.performItemClick(null, 2, 0);
+		toc.performItemClick(null, 2, 0); // "Page 3"
 		idle();
-		assertEquals(2, pager().getCurrentItem());
+		assertEquals(1, pager().getCurrentItem()); // [p2|p3]
 		assertFalse(shown(menu));
 	}
 

@@ -34,5 +34,8 @@ public class RtlReaderTest extends FxlTest {
 		assertEquals("page2.smil", ((DoublePageFragment.JSInterfaceTwo) bridge(1)).onready());
 		click("ivReadAload");
 		assertEquals("javascript:(function(){srcHighlight('w1');})()", lastJs(1));
+		((android.widget.ListView) view(reader, "lvFixedlayoutTOC")).performItemClick(null, 1, 0); // contents row "Page 2"
+		idle();
+		assertEquals(1, pager().getCurrentItem());
 	}
 }
