@@ -2084,7 +2084,7 @@ public class EpubReaderActivity extends Activity {
         String[] contactsArray = null;
         try {
             Cursor cur = db.rawQuery(
-                    "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videocount=?",
+                    "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videonumber=?",
                     new String[] { String.valueOf(actualstring),
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 

@@ -103,7 +103,7 @@ public class VideoFileParser {
 			values.put("book_id", bookFileName);
 			values.put("filename", fileName);
 			values.put("chaptername", chapter);
-			values.put("videonumber", vidnum);
+			values.put("videonumber", videocount);
 			values.put("videopathdetails", sources);
 			values.put("posterImage", poster);
 			values.put("videocount", videocount);

@@ -108,7 +108,7 @@ public class VideoStringParser {
 			values.put("book_id", bookFileName);
 			values.put("filename", fileName);
 			values.put("chaptername", chapter);
-			values.put("videonumber", vidnum);
+			values.put("videonumber", videocount);
 			values.put("videopathdetails", sources);
 			values.put("posterImage", poster);
 			values.put("videocount", videocount);
