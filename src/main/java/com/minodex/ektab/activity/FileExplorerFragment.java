@@ -21,6 +21,7 @@ import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.epub.CoverInfo;
 import com.minodex.ektab.epub.ExtractDir;
 import com.minodex.ektab.epub.MediaTagRewriter;
+import com.minodex.ektab.epub.Metadata;
 import com.minodex.ektab.epub.PackageLocator;
 import com.minodex.ektab.highlight.Annotation;
 import com.minodex.ektab.util.AelUtils;
@@ -228,6 +229,7 @@ public class FileExplorerFragment extends Fragment {
 			// The rewriter takes the title, so it must be built after the title is chosen.
 			MediaTagRewriter vRewriter=new MediaTagRewriter(activity,bookTitle, vBookId);
 			vRewriter.rewriteImageTags(mBookDir);
+			new Metadata(vOpfPath);
 
 			if(AppConfig.isRtl){
 				vRewriter.rewriteAudioTags(mBookDir);

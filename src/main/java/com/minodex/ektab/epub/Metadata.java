@@ -19,6 +19,7 @@ public class Metadata {
 	String language;
 	
 	public Metadata(String fileName) {
+		AppConfig.isRtl = AppConfig.isTablet = false;
 		
 		try{
 			File file = new File( fileName );

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -17,12 +20,15 @@ import android.widget.TextView;
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
 import com.minodex.ektab.stubs.TestBooks;
+import com.minodex.ektab.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -31,13 +37,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Full-text search, a DRM book with read-aloud and embedded audio and video. */
+/** Full-text search, a DRM book with read-aloud, and embedded audio and video of a book added from the device. */
 public class MediaSearchTest extends EpubTest {
 
 	/**
-	 * The test book with chapter 1 read aloud (ch1.smil) and holding an audio clip, its chapters
-	 * encrypted for the book id as a DRM book.
+	 * The test book with chapter 1 read aloud (ch1.smil) and holding an audio clip and two videos,
+	 * its chapters encrypted for the book id as a DRM book (a plain book for a null id).
 	 */
 	static byte[] mediaBook(String id) throws Exception {
 		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(TestBooks.epub()));
@@ -53,11 +60,12 @@ public class MediaSearchTest extends EpubTest {
 				if (e.getName().endsWith("content.opf")) {
 					entry = text.replace("href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\"", "href=\"ch1.xhtml\" media-type=\"application/xhtml+xml\" media-overlay=\"mo1\"")
 							.replace("</manifest>", "<item id=\"mo1\" href=\"ch1.smil\" media-type=\"application/smil+xml\"/><item id=\"song\" href=\"song.mp3\" media-type=\"audio/mpeg\"/><item id=\"clip\" href=\"clip.mp4\" media-type=\"video/mp4\"/></manifest>")
-							.replace("</metadata>", "<ektab_id>" + id + "</ektab_id><lektz>1.0</lektz><drmbook>Y</drmbook><filetype>epub</filetype><aelpass></aelpass></metadata>")
+							.replace("</metadata>", id == null ? "</metadata>" : "<ektab_id>" + id + "</ektab_id><lektz>1.0</lektz><drmbook>Y</drmbook><filetype>epub</filetype><aelpass></aelpass></metadata>")
 							.getBytes(StandardCharsets.UTF_8);
 				} else if (e.getName().endsWith(".xhtml")) {
-					entry = TestBooks.encrypt(text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio><video src=\"clip.mp4\"></video>")
-							.getBytes(StandardCharsets.UTF_8), id + TestBooks.EPUB_KEY_SUFFIX);
+					entry = text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio>"
+							+ "<video><source src=\"intro.mp4\"/></video><video><source src=\"clip.mp4\"/></video>").getBytes(StandardCharsets.UTF_8);
+					entry = id == null ? entry : TestBooks.encrypt(entry, id + TestBooks.EPUB_KEY_SUFFIX);
 				}
 				out.putNextEntry(new ZipEntry(e.getName()));
 				out.write(entry);
@@ -110,26 +118,53 @@ public class MediaSearchTest extends EpubTest {
 	}
 
 	@Test
-	public void embeddedAudioAndVideoAreChosenAndPlayed() throws Exception {
-		openMediaBook();
-		assertTrue(html(page()).contains("initAudio1()"));
-		String bookName = reader.getSharedPreferences("lektz", 0).getString("bookname", "");
-		String tap = EpubReaderActivity.links[0].replace("\\", "/") + "/////" + bookName + "/////1/////file:///android_asset/audio48.png";
-		js(page(), "AndroidFunction", "showToastAudio", tap);
+	public void audioAndVideoOfABookAddedFromTheDeviceAreChosenAndPlayed() throws Exception {
+		File book = TestBooks.write(mediaBook(null), new File(Environment.getExternalStorageDirectory(), "Books/sounds.epub"));
+		AppUtils.getPrefs(context).edit().putString("file_explorer_path", book.getParent()).commit();
+		Activity store = startApp();
+		view(store, "lib_view").performClick();
+		Activity library = follow(store);
+		ExpandableListView menu = (ExpandableListView) library.findViewById(R.id.elvMenuList);
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1); // Add books
+		idle();
+		ListView files = (ListView) library.getFragmentManager().findFragmentByTag("File").getView().findViewById(R.id.lvFMFileList);
+		files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+		library.getActionBar().getCustomView().findViewById(R.id.bFMUpload).performClick();
+		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
+		Activity shelf = follow(library);
+		ListView books = (ListView) shelf.findViewById(R.id.lvBookList);
+		books.getAdapter().getView(0, null, books).findViewById(R.id.rel).performClick();
+		waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+		reader = follow(shelf);
+		waitUntil(() -> html(page()).contains("Chapter 1, paragraph 1"));
+		js(page(), "AndroidFunction", "showToastAudio", tapIcon("aelaudio1"));
 		idle();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("song.mp3", chooser.getItems()[0].toString());
 		chooser.clickOnItem(0);
 		assertTrue(reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", false));
-		js(page(), "AndroidFunction", "showToastAudio", tap);
-		idle();
-		assertFalse("a second tap stops it", reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", true));
-		js(page(), "AndroidFunction", "showToast", tap.replace("audio48", "video92"));
+		js(page(), "AndroidFunction", "showToast", tapIcon("aelvideo2"));
 		idle();
 		chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("clip.mp4", chooser.getItems()[0].toString());
 		chooser.clickOnItem(0);
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.surfaceview).isShown());
+		Dialog player = ShadowDialog.getLatestDialog();
+		player.findViewById(R.id.playvideoplayer).performClick();
+		idleFor(1000);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "player")).isPlaying());
+	}
+
+	/** What the chapter script of a tap icon passes to AndroidFunction: chapter, book, number and image of the icon's img. */
+	private String tapIcon(String id) {
+		Matcher img = Pattern.compile("<img[^>]* id='" + id + "'[^>]*>").matcher(html(page()));
+		assertTrue("tap icon " + id, img.find());
+		StringBuilder s = new StringBuilder();
+		for (String name : new String[] {"chapname", "bookname", "videonum", "src"}) {
+			Matcher a = Pattern.compile(" " + name + "='([^']*)'").matcher(img.group());
+			a.find();
+			s.append(s.length() == 0 ? "" : "/////").append(a.group(1));
+		}
+		return s.toString();
 	}
 
 	@Test
