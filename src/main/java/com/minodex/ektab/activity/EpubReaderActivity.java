@@ -2296,9 +2296,9 @@ public class EpubReaderActivity extends Activity {
                     .findViewById(R.id.tabhost);
             tabHost.setup();
             TabHost.TabSpec tsLB = tabHost.newTabSpec(getResources().getString(
-                    R.string.bookmark));
+                    R.string.titleofcontent));
 
-            tsLB.setIndicator(getResources().getString(R.string.bookmark));
+            tsLB.setIndicator(getResources().getString(R.string.titleofcontent));
             tsLB.setContent(R.id.relativeLayout2);
             tabHost.addTab(tsLB);
 
@@ -2356,9 +2356,9 @@ public class EpubReaderActivity extends Activity {
                             this, myAlert));
 
             TabHost.TabSpec tsAD = tabHost.newTabSpec(getResources().getString(
-                    R.string.titleofcontent));
+                    R.string.bookmark));
 
-            tsAD.setIndicator(getResources().getString(R.string.titleofcontent));
+            tsAD.setIndicator(getResources().getString(R.string.bookmark));
             tsAD.setContent(R.id.relativeLayout1);
             tabHost.addTab(tsAD);
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.minodex.ektab.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading the reflowable test book: open, page count, turning pages, chrome, links, menu, bookmark, place, rotate, leave. */
@@ -152,6 +154,10 @@ public class ReaderTest extends EpubTest {
 		((ExpandableListView) view(reader, "elvERMenu")).performItemClick(null, 1, 1);
 		ListView chapters = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvTOCChapters);
 		assertEquals(3, chapters.getAdapter().getCount());
+		String label = reader.getString(R.string.titleofcontent);
+		ShadowTabHost.ShadowTabSpec tab = shadowOf(shadowOf((TabHost) ShadowDialog.getLatestDialog().findViewById(R.id.tabhost)).getSpecByTag(label));
+		assertEquals(label, tab.getIndicatorLabel());
+		assertEquals("the chapters are under the Contents tab", tab.getContentViewId(), ((View) chapters.getParent()).getId());
 		chapters.performItemClick(null, 2, 2);
 		assertTrue(html(page()).contains("Chapter 3, paragraph 1"));
 	}
