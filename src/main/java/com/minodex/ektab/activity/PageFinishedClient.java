@@ -15,7 +15,7 @@ class PageFinishedClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		// PageSnapshotTask busy-waits on this flag before capturing the thumbnail.
+		// PageSnapshotTask waits for this flag before capturing the thumbnail.
 		activity.loaded = true;
 
 	}

@@ -64,7 +64,7 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void waitForPageLoad(Void... unused) {
 		try {
-			// busy-wait until the thumbnail web view reports the page as loaded
+			// waits, checking every 20 ms, until the thumbnail web view reports the page as loaded
 			while (true) {
 				// Also gives up once the reader has closed.
 				if (activity.loaded || !activity.active) {

@@ -15,9 +15,8 @@ class VideoProgressRunnable implements Runnable
   @Override
   public void run()
   {
-    // Polls without pausing for as long as the thread lives. It copies the position to the seek
+    // Polls five times a second until the dialog is gone. It copies the position to the seek
     // bar only while the play button is hidden.
-    // until the dialog is gone, five times a second
     while (this.player.isAdded())
     {
       SystemClock.sleep(200);
