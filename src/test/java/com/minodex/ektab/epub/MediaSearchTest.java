@@ -143,6 +143,9 @@ public class MediaSearchTest extends EpubTest {
 		assertEquals("song.mp3", chooser.getItems()[0].toString());
 		chooser.clickOnItem(0);
 		assertTrue(reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", false));
+		js(page(), "AndroidFunction", "showToastAudio", tapIcon("aelaudio1"));
+		idle();
+		assertFalse("a second tap stops it", reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", true));
 		js(page(), "AndroidFunction", "showToast", tapIcon("aelvideo2"));
 		idle();
 		chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
