@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * intent for the book, as another app would send it; a path that doesn't exist gets a sample book of
  * {@link TestBooks} first), lets its 3 s pass, then prints each screen it
  * reaches (visible views with id names and texts) and saves it as target/screens/NN-Activity.png;
- * each id of -Dclick is clicked in turn on the current screen.
+ * each id of -Dclick is clicked in turn on the current screen ("launcher" starts the app again from the launcher).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,25 +39,14 @@ public class Launch extends AppTest {
 			// no such file: a sample book of the stand-in's test books is written there first
 			TestBooks.write(book.endsWith(".pdf") ? TestBooks.pdf("Sample") : TestBooks.epub(), new File(book));
 		}
-		Intent intent = book.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book)));
-		intent.setClass(context, com.minodex.ektab.activity.SplashActivity.class);
-		Activity splash = org.robolectric.Robolectric.buildActivity(com.minodex.ektab.activity.SplashActivity.class, intent)
-				.setup().get();
-		show(splash);
-		idleFor(3500);
-		for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
-			settle(); // a sent book is imported in the background first
-		}
-		Activity current = follow(splash);
-		if (current == null) {
-			current = splash;
-		}
-		settle();
-		settle();
-		show(current);
+		Activity current = start(book.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				: new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(book))));
 		for (String id : System.getProperty("click", "").split(",")) {
 			if (id.trim().isEmpty()) {
+				continue;
+			}
+			if (id.trim().equals("launcher")) { // the user starts the app again from the launcher
+				current = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 				continue;
 			}
 			View target = view(current, id.trim());
@@ -74,6 +63,25 @@ public class Launch extends AppTest {
 			}
 			show(current);
 		}
+	}
+
+	private Activity start(Intent intent) throws Exception {
+		intent.setClass(context, com.minodex.ektab.activity.SplashActivity.class);
+		Activity splash = org.robolectric.Robolectric.buildActivity(com.minodex.ektab.activity.SplashActivity.class, intent)
+				.setup().get();
+		show(splash);
+		idleFor(3500);
+		for (int i = 0; i < 100 && org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() == null; i++) {
+			settle(); // a sent book is imported in the background first
+		}
+		Activity current = follow(splash);
+		if (current == null) {
+			current = splash;
+		}
+		settle();
+		settle();
+		show(current);
+		return current;
 	}
 
 	private void show(Activity activity) throws Exception {

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -20,11 +23,13 @@ import com.minodex.ektab.util.AppUtils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-/** The library screen without the server: list, search, drawer, settings, add and delete books. */
+/** The library screen without the server: list, search, drawer, settings, add and delete books (covers decoded natively). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTest extends LibTest {
 
 	private MainActivity twoBooks() {
@@ -140,6 +145,8 @@ public class LibraryTest extends LibTest {
 		assertEquals(1, list(b).getAdapter().getCount());
 		BookDetails added = (BookDetails) list(b).getAdapter().getItem(0);
 		assertEquals("A Novel", added.getAuthor());
+		Bitmap cover = ((BitmapDrawable) ((ImageView) shown(list(b), 0).findViewById(R.id.imgViewLogo)).getDrawable()).getBitmap();
+		assertEquals(0xff3366aa, cover.getPixel(5, 5)); // the book's own cover, decoded
 		shown(list(b), 0).findViewById(R.id.rel).performClick(); // J22: a sideloaded EPUB opens
 		waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
 		assertEquals("com.minodex.ektab.activity.EpubReaderActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
