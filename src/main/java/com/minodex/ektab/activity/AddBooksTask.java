@@ -61,9 +61,9 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 
 									if(!vList.contains(files[j].getName()) )
 									{
-										// The book id counts the listed names, e.g. three names
-										// give sideload_3.
-										int m=vList.size();
+										// The book id is one above the highest in use, e.g.
+										// sideload_0 and sideload_2 give sideload_3.
+										int m=bookDao.getNextSideloadNumber(fragment.activity);
 										// importEpub must run before the values are filled, since
 										// it sets title, author, cover and extracted path.
 										fragment.importEpub(fragment.selectedPaths.get(i)+"/"+files[j].getName(),"sideload_"+ String.valueOf(m));
@@ -92,7 +92,7 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 									if (!vList.contains(files[j].getName())) {
 										ContentValues values = new ContentValues();
 
-										values.put("book_id", "sideload_" + String.valueOf(vList.size()));
+										values.put("book_id", "sideload_" + String.valueOf(bookDao.getNextSideloadNumber(fragment.activity)));
 										values.put("book_name", files[j].getName());
 										values.put("book_path", fragment.selectedPaths.get(i) +"/"+ files[j].getName());
 										values.put("book_author", "");
@@ -127,7 +127,7 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 							if(!vList.contains(vFile))
 							{
 								ContentValues values = new ContentValues();
-								int m=vList.size();
+								int m=bookDao.getNextSideloadNumber(fragment.activity);
 
 								fragment.importEpub((String)fragment.selectedPaths.get(i),"sideload_"+ String.valueOf(m));
 
@@ -153,7 +153,7 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 
 								ContentValues values = new ContentValues();
 
-								values.put("book_id","sideload_" + String.valueOf(vList.size()));
+								values.put("book_id","sideload_" + String.valueOf(bookDao.getNextSideloadNumber(fragment.activity)));
 								values.put("book_name", vFile);
 								values.put("book_path", (String)fragment.selectedPaths.get(i));
 								values.put("book_author","");

@@ -39,7 +39,6 @@ public class SideloadBookTask extends AsyncTask {
 				.getWritableDatabase();
 
 		// Membership in this list decides between inserting a new row and reading the stored one.
-		// Its size also gives the new id.
 		ArrayList list = new BookDao().getSideloadedFileNames(splashActivityRef);
 
 		String extension = pdfPath.substring(pdfPath.lastIndexOf(".") + 1,
@@ -57,8 +56,8 @@ public class SideloadBookTask extends AsyncTask {
 
 					ContentValues values = new ContentValues();
 
-					// With 3 names already listed, the new book gets "sideload_3".
-					int Size = list.size();
+					// One above the highest id in use: with sideload_0 and sideload_2, "sideload_3".
+					int Size = new BookDao().getNextSideloadNumber(splashActivityRef);
 
 					values.put("book_id", "sideload_" + Size);
 					splashActivityRef.bookDetails.setId("sideload_" + Size);
@@ -115,7 +114,7 @@ public class SideloadBookTask extends AsyncTask {
 
 					ContentValues values = new ContentValues();
 
-					int Size = list.size();
+					int Size = new BookDao().getNextSideloadNumber(splashActivityRef);
 
 					values.put("book_id", "sideload_" + Size);
 					splashActivityRef.bookDetails.setId("sideload_" + Size);

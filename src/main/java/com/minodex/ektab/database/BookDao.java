@@ -423,6 +423,17 @@ public class BookDao {
         }
         return result;
     }
+    /** The number for a new sideloaded book's id: one above the highest in use, so no two books share an id. */
+    public int getNextSideloadNumber(Context context) {
+        dbHelper = new DatabaseHelper(context);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT COALESCE(MAX(CAST(SUBSTR(book_id, 10) AS INTEGER)) + 1, 0) FROM downloadedbook WHERE book_id LIKE ?", new String[]{"sideload_%"});
+        c.moveToFirst();
+        int next = c.getInt(0);
+        c.close();
+        db.close();
+        return next;
+    }
     public ArrayList getHighlightsForBook(Context context, String bookId) {
         ArrayList highList = new ArrayList();
         DatabaseHelper dbHelper = new DatabaseHelper(context,"eKTab", null, 1);

@@ -17,7 +17,6 @@ public class CoverInfo {
     String author = "Unknown Author";
     String title = "Unknown";
     String filePath;
-    String creator = "";
 
     public CoverInfo(String file) {
 
@@ -33,7 +32,7 @@ public class CoverInfo {
             doc.getDocumentElement().normalize();
             NodeList creator = doc.getElementsByTagName("dc:creator");
             if (creator.getLength() > 0)
-                this.creator = creator.item(0).getTextContent();
+                author = creator.item(0).getTextContent();
 
             NodeList authorNode = doc.getElementsByTagName("dc:author");
             if (authorNode.getLength() > 0)

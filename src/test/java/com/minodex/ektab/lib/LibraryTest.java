@@ -127,33 +127,50 @@ public class LibraryTest extends LibTest {
 		assertEquals("كل الكتب", ((ExpandableListView) b.findViewById(R.id.elvMenuList)).getExpandableListAdapter().getChild(2, 0));
 	}
 
+	/** Ticks the rows of the Books folder in "Add books", adds them and returns the restarted library. */
+	private MainActivity add(MainActivity a, int... rows) {
+		group(a, 1);
+		settle();
+		android.widget.ListView files = (android.widget.ListView) a.getFragmentManager().findFragmentByTag("File").getView().findViewById(R.id.lvFMFileList);
+		for (int row : rows) {
+			files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
+		}
+		a.getActionBar().getCustomView().findViewById(R.id.bFMUpload).performClick();
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return follow(a);
+	}
+
+	private void delete(MainActivity a, int position) {
+		shown(list(a), position).findViewById(R.id.rel).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	@Test
 	public void addsBooksFromTheDeviceAndDeletesOne() throws Exception { // J12, J22, J23
 		File book = epub("novel.epub", "A Novel", "Ann Author");
+		epub("poems.epub", "Poems", "Bo Poet");
 		setLanguage("en");
 		AppUtils.getPrefs(context).edit().putString("file_explorer_path", book.getParent()).commit();
-		MainActivity a = library();
-		group(a, 1);
-		settle();
-		android.app.Fragment files = a.getFragmentManager().findFragmentByTag("File");
-		android.widget.ListView rows = (android.widget.ListView) files.getView().findViewById(R.id.lvFMFileList);
-		View row = rows.getAdapter().getView(0, null, rows);
-		rows.performItemClick(row, 0, 0);
-		a.getActionBar().getCustomView().findViewById(R.id.bFMUpload).performClick();
-		waitUntil(() -> "Books added to the library".equals(ShadowToast.getTextOfLatestToast()));
-		MainActivity b = follow(a);
-		assertEquals(1, list(b).getAdapter().getCount());
+		MainActivity b = add(library(), 0, 1);
+		assertEquals("Books added to the library", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, list(b).getAdapter().getCount());
 		BookDetails added = (BookDetails) list(b).getAdapter().getItem(0);
 		assertEquals("A Novel", added.getAuthor());
+		assertEquals("Ann Author", ((TextView) shown(list(b), 0).findViewById(R.id.txtViewAuthor)).getText().toString());
 		Bitmap cover = ((BitmapDrawable) ((ImageView) shown(list(b), 0).findViewById(R.id.imgViewLogo)).getDrawable()).getBitmap();
 		assertEquals(0xff3366aa, cover.getPixel(5, 5)); // the book's own cover, decoded
 		shown(list(b), 0).findViewById(R.id.rel).performClick(); // J22: a sideloaded EPUB opens
 		waitUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
 		assertEquals("com.minodex.ektab.activity.EpubReaderActivity", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-		shown(list(b), 0).findViewById(R.id.rel).performLongClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals(0, list(b).getAdapter().getCount());
+		delete(b, 0);
+		assertEquals(1, list(b).getAdapter().getCount());
 		assertEquals("Book deleted", ShadowToast.getTextOfLatestToast());
+		epub("tales.epub", "Tales", "Cy Teller");
+		MainActivity c = add(b, 2); // a book added after a delete gets an id of its own
+		delete(c, 1);
+		MainActivity d = library();
+		assertEquals(1, list(d).getAdapter().getCount());
+		assertEquals("Poems", ((BookDetails) list(d).getAdapter().getItem(0)).getAuthor());
 	}
 }

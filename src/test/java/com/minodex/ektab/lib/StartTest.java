@@ -28,14 +28,15 @@ public class StartTest extends LibTest {
 	@Test
 	public void opensAnEpubSentAsFile() throws Exception {
 		File book = epub("sent.epub", "Sent Book", "Sam Sender");
+		sideloaded("sideload_1", "kept.pdf", "", "/x/kept.pdf", "pdf"); // sideload_0 was deleted: the new id is sideload_2
 		Activity splash = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))).setup().get();
 		idleFor(3500);
 		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals("com.minodex.ektab.activity.EpubReaderActivity",
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(new BookDao().isBookDownloaded("sideload_0", context));
-		assertTrue(new File(new BookDao().getExtractedPath(context, "sideload_0"), "OEBPS/ch1.xhtml").exists());
+		assertTrue(new BookDao().isBookDownloaded("sideload_2", context));
+		assertTrue(new File(new BookDao().getExtractedPath(context, "sideload_2"), "OEBPS/ch1.xhtml").exists());
 		assertEquals("Sent Book", AppUtils.getPrefs(context).getString("bookname", ""));
 		assertTrue(splash.isFinishing());
 	}
