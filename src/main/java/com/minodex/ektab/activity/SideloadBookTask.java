@@ -1,13 +1,16 @@
 package com.minodex.ektab.activity;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.download.BookOpenTask;
 import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.sideload.MuPDFActivity;
 import com.minodex.ektab.util.AelUtils;
 
 import java.io.File;
@@ -169,8 +172,8 @@ public class SideloadBookTask extends AsyncTask {
 	}
 
 	/**
-	 * Only epub books are opened from here. Pdf files are opened by SplashIntentRunnable as soon
-	 * as this task starts.
+	 * Opens the imported book with the id its import gave: epub books through BookOpenTask, pdf
+	 * books in MuPDFActivity.
 	 */
 	protected void onBookImported(Void arg0) {
 		super.onPostExecute(arg0);
@@ -179,6 +182,16 @@ public class SideloadBookTask extends AsyncTask {
 		{
 		new BookOpenTask(splashActivityRef,
 					splashActivityRef.bookDetails).execute(new Void[0]);
+		} else if (splashActivityRef.bookDetails.getPublisher().equalsIgnoreCase("pdf")) {
+			Intent i = new Intent(splashActivityRef, MuPDFActivity.class);
+			i.setAction(Intent.ACTION_VIEW);
+			i.putExtra("bookid", splashActivityRef.bookDetails.getId());
+			i.putExtra("bookname", splashActivityRef.bookDetails.getAuthor());
+			i.putExtra("fromSplash", true);
+			// The Uri is parsed from the plain file path, which has no file scheme.
+			i.setData(Uri.parse(splashActivityRef.bookDetails.getTitle()));
+			splashActivityRef.startActivity(i);
+			splashActivityRef.finish();
 		}
 
 	}

@@ -19,7 +19,6 @@ import com.minodex.ektab.epub.ExtractDir;
 import com.minodex.ektab.epub.PackageLocator;
 import com.minodex.ektab.highlight.Annotation;
 import com.minodex.ektab.highlight.BookDetails;
-import com.minodex.ektab.sideload.MuPDFActivity;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.ApplicationClass;
 import com.minodex.ektab.util.TrackerId;
@@ -103,17 +102,6 @@ public class SplashActivity extends Activity {
 				addAnnotation(filePath, bookname, "pdf");
 				new SideloadBookTask(SplashActivity.this,
 						filePath).execute();
-
-				Uri uri = Uri.parse(filePath);
-				Intent newIntent = new Intent(SplashActivity.this,
-						MuPDFActivity.class);
-				newIntent.setAction(Intent.ACTION_VIEW);
-				newIntent.putExtra("bookid", "sideload_");
-				newIntent.putExtra("bookname", bookname);
-				newIntent.putExtra("fromSplash", true);
-				newIntent.setData(uri);
-				startActivity(newIntent);
-				finish();
 			}
 			}  catch (FileNotFoundException e) {
 				e.printStackTrace();

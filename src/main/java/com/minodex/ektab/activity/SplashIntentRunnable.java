@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
-import com.minodex.ektab.sideload.MuPDFActivity;
 import com.minodex.ektab.store.Store_MainView;
 import com.minodex.ektab.util.AelUtils;
 
@@ -60,8 +59,8 @@ class SplashIntentRunnable implements Runnable {
 				splashActivityRef.editor = splashActivityRef.preferences.edit();
 				splashActivityRef.editor.putBoolean("load_flag", false).commit();
 
-				// Epub is opened later by SideloadBookTask through BookOpenTask. Pdf opens in
-				// MuPDFActivity right away. Other extensions launch nothing.
+				// Epub and pdf are opened by SideloadBookTask once imported. Other extensions launch
+				// nothing.
 				if (extension.equalsIgnoreCase("epub")) {
 					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "epub");
 					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
@@ -70,18 +69,6 @@ class SplashIntentRunnable implements Runnable {
 					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "pdf");
 					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
 					.execute(new String[0]);
-					// The Uri is parsed from the plain file path, which has no file scheme.
-					path = Uri.parse(SplashActivity.filePath);
-					Intent i = new Intent(splashActivityRef, MuPDFActivity.class);
-					i.setAction(Intent.ACTION_VIEW);
-					i.putExtra("bookid", "sideload_");
-					i.putExtra("bookname", pdfPath);
-					i.putExtra("fromSplash", true);
-
-					i.setData(path);
-					splashActivityRef.startActivity(i);
-					splashActivityRef.finish();
-
 				}
 			}
 		} else {

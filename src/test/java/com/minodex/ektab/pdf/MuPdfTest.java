@@ -40,10 +40,11 @@ public class MuPdfTest extends PdfTest {
 		return TestBooks.write(pdf, new File(Environment.getExternalStorageDirectory(), "Download/" + name));
 	}
 
-	/** A VIEW intent for the file to SplashActivity, which starts the reader after its 3 s. */
+	/** A VIEW intent for the file to SplashActivity, which starts the reader after its 3 s and the import. */
 	private ActivityController<MuPDFActivity> open(File pdf) {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf))).setup().get();
 		idleFor(3500);
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null); // opened once imported
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<MuPDFActivity> c = Robolectric.buildActivity(MuPDFActivity.class, next).setup();
@@ -96,7 +97,7 @@ public class MuPdfTest extends PdfTest {
 		int first = newPage(a, PAGES, null);
 		view(a, "BMButton").performClick();
 		assertEquals(a.getString(R.string.bookmarked), ShadowToast.getTextOfLatestToast());
-		assertEquals("sideload_|1|3", rows("select book_id, page_number, total_page from bookmark").replace(";", ""));
+		assertEquals("sideload_0|1|3", rows("select book_id, page_number, total_page from bookmark").replace(";", "")); // the import's id
 		view(a, "addnote").performClick();
 		note("Dates grow on palms", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(a.getString(R.string.noteCreated), ShadowToast.getTextOfLatestToast());
