@@ -21,8 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
 /**
@@ -118,48 +116,9 @@ public class TestBooks {
 		return zip(z);
 	}
 
-	/**
-	 * The fixed-layout EPUB in Arabic (read right to left) with an odd page count: a page5.xhtml
-	 * (no media overlay) follows page 4.
-	 */
-	public static byte[] arabicFixedLayoutEpub(String title, String author) {
-		Map<String, byte[]> z = new LinkedHashMap<String, byte[]>();
-		try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(fixedLayoutEpub(title, author)))) {
-			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				for (int n; (n = in.read()) >= 0; ) {
-					b.write(n);
-				}
-				z.put(e.getName(), b.toByteArray());
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		z.put("OEBPS/page5.xhtml", utf8(new String(z.get("OEBPS/page4.xhtml"), java.nio.charset.StandardCharsets.UTF_8).replace("Page 4", "Page 5").replace("page 4", "page 5")));
-		z.put("OEBPS/content.opf", utf8(new String(z.get("OEBPS/content.opf"), java.nio.charset.StandardCharsets.UTF_8)
-				.replace("<dc:language>en</dc:language>", "<dc:language>ar</dc:language>")
-				.replace("<spine toc=\"ncx\">", "<spine toc=\"ncx\" page-progression-direction=\"rtl\">")
-				.replace("</manifest>", item("page5", "page5.xhtml", "application/xhtml+xml", "") + "</manifest>")
-				.replace("</spine>", "<itemref idref=\"page5\"/></spine>")));
-		return zip(z);
-	}
-
 	/** A plain 3-page PDF; page n reads "&lt;title&gt;" and "Page n of 3". */
 	public static byte[] pdf(String title) {
 		return pdfPages(title, 1, 3, 3);
-	}
-
-	/** The plain 3-page PDF locked with a user password (128-bit encryption). */
-	public static byte[] lockedPdf(String title, String password) {
-		try (PDDocument doc = PDDocument.load(pdf(title)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-			StandardProtectionPolicy policy = new StandardProtectionPolicy("owner-" + password, password, new AccessPermission());
-			policy.setEncryptionKeyLength(128);
-			doc.protect(policy);
-			doc.save(out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**
@@ -310,7 +269,7 @@ public class TestBooks {
 		return "<navPoint id=\"nav" + n + "\" playOrder=\"" + n + "\"><navLabel><text>" + label + "</text></navLabel><content src=\"" + src + "\"/></navPoint>";
 	}
 
-	static String item(String id, String href, String type, String extra) {
+	public static String item(String id, String href, String type, String extra) {
 		return "<item id=\"" + id + "\" href=\"" + href + "\" media-type=\"" + type + "\"" + extra + "/>";
 	}
 
@@ -319,7 +278,7 @@ public class TestBooks {
 				+ head + "</head><body>" + body + "</body></html>";
 	}
 
-	static byte[] zip(Map<String, byte[]> entries) {
+	public static byte[] zip(Map<String, byte[]> entries) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -347,7 +306,7 @@ public class TestBooks {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	static byte[] utf8(String s) {
+	public static byte[] utf8(String s) {
 		try {
 			return s.getBytes("UTF-8");
 		} catch (IOException e) {

@@ -9,6 +9,15 @@ import android.widget.TextView;
 import com.minodex.ektab.fragment.DoublePageFragment;
 import com.minodex.ektab.stubs.TestBooks;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import org.junit.Test;
 
 /** An Arabic picture book (5 pages) is read right to left: it opens at its last spread, in landscape. */
@@ -16,7 +25,27 @@ public class RtlReaderTest extends FxlTest {
 
 	@Override
 	protected byte[] book() {
-		return TestBooks.arabicFixedLayoutEpub("الجمل الصغير", "نور سالم");
+		// The fixed-layout test book in Arabic (read right to left) with an odd page count: a
+		// page5.xhtml (no media overlay) follows page 4.
+		Map<String, byte[]> z = new LinkedHashMap<String, byte[]>();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(TestBooks.fixedLayoutEpub("الجمل الصغير", "نور سالم")))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+				ByteArrayOutputStream b = new ByteArrayOutputStream();
+				for (int n; (n = in.read()) >= 0; ) {
+					b.write(n);
+				}
+				z.put(e.getName(), b.toByteArray());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		z.put("OEBPS/page5.xhtml", TestBooks.utf8(new String(z.get("OEBPS/page4.xhtml"), StandardCharsets.UTF_8).replace("Page 4", "Page 5").replace("page 4", "page 5")));
+		z.put("OEBPS/content.opf", TestBooks.utf8(new String(z.get("OEBPS/content.opf"), StandardCharsets.UTF_8)
+				.replace("<dc:language>en</dc:language>", "<dc:language>ar</dc:language>")
+				.replace("<spine toc=\"ncx\">", "<spine toc=\"ncx\" page-progression-direction=\"rtl\">")
+				.replace("</manifest>", TestBooks.item("page5", "page5.xhtml", "application/xhtml+xml", "") + "</manifest>")
+				.replace("</spine>", "<itemref idref=\"page5\"/></spine>")));
+		return TestBooks.zip(z);
 	}
 
 	@Test

@@ -18,8 +18,13 @@ import com.minodex.ektab.activity.SplashActivity;
 import com.minodex.ektab.sideload.MuPDFActivity;
 import com.minodex.ektab.stubs.TestBooks;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +43,17 @@ public class MuPdfTest extends PdfTest {
 
 	static File file(byte[] pdf, String name) throws Exception {
 		return TestBooks.write(pdf, new File(Environment.getExternalStorageDirectory(), "Download/" + name));
+	}
+
+	/** The plain 3-page test PDF locked with a user password (128-bit encryption). */
+	private static byte[] lockedPdf(String title, String password) throws IOException {
+		try (PDDocument doc = PDDocument.load(TestBooks.pdf(title)); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			StandardProtectionPolicy policy = new StandardProtectionPolicy("owner-" + password, password, new AccessPermission());
+			policy.setEncryptionKeyLength(128);
+			doc.protect(policy);
+			doc.save(out);
+			return out.toByteArray();
+		}
 	}
 
 	/** A VIEW intent for the file to SplashActivity, which starts the reader after its 3 s and the import. */
@@ -75,7 +91,7 @@ public class MuPdfTest extends PdfTest {
 
 	@Test
 	public void asksForThePasswordOfALockedPdf() throws Exception { // M2
-		MuPDFActivity a = open(file(TestBooks.lockedPdf("Locked Garden", "rose"), "locked.pdf")).get();
+		MuPDFActivity a = open(file(lockedPdf("Locked Garden", "rose"), "locked.pdf")).get();
 		AlertDialog ask = latest();
 		assertEquals(a.getString(R.string.enter_password), title(ask));
 		((EditText) shadowOf(ask).getView()).setText("tulip");
