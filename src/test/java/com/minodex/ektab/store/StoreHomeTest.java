@@ -1,10 +1,14 @@
 package com.minodex.ektab.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +42,20 @@ public class StoreHomeTest extends StoreTest {
 		// J4: new books (first page of 10 of 14) and free books (8)
 		waitUntil(() -> tab(s, SeeAllBooks.class, "new_books").books.size() == 10
 				&& tab(s, SeeAllBooks.class, "most_viewed").books.size() == 8);
+		// a grid cell shows cover, title, author, price and fave, none over another
+		GridView grid = tab(s, SeeAllBooks.class, "new_books").bookGrid;
+		ViewGroup cell = (ViewGroup) grid.getAdapter().getView(0, null, grid).findViewById(R.id.parent);
+		cell.measure(MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+		cell.layout(0, 0, 160, cell.getMeasuredHeight());
+		for (int i = 0; i < cell.getChildCount(); i++) {
+			for (int j = 0; j < i; j++) {
+				assertFalse(Rect.intersects(bounds(cell.getChildAt(i)), bounds(cell.getChildAt(j))));
+			}
+		}
+	}
+
+	static Rect bounds(View v) {
+		return new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 	}
 
 	@Test
