@@ -137,6 +137,12 @@ public class ViewFlow extends AdapterView<Adapter> {
 		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 	}
 
+	/** A banner that way: a pager around (the store's tabs) then leaves the sideways drag to this. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return adapter != null && (direction < 0 ? currentAdapterIndex > 0 : currentAdapterIndex < adapter.getCount() - 1);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {

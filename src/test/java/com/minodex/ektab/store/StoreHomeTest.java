@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -36,6 +38,17 @@ public class StoreHomeTest extends StoreTest {
 		waitUntil(() -> home.getAdapter().getCount() == 4);
 		ViewFlow banners = home.getAdapter().getView(0, null, home).findViewById(R.id.viewflow);
 		assertEquals(2, banners.getAdapter().getCount());
+		// a sideways drag on the banner shows the next one; below it, the drag changes the tab
+		s.pager.setCurrentItem(0, false);
+		settle();
+		ViewFlow flow = (ViewFlow) view(s, "viewflow");
+		int[] at = new int[2];
+		flow.getLocationInWindow(at);
+		swipe(s, at[1] + flow.getHeight() / 2);
+		assertEquals(0, s.pager.getCurrentItem());
+		assertEquals(flow.getWidth(), flow.getScrollX());
+		swipe(s, at[1] + flow.getHeight() + 10);
+		assertEquals(1, s.pager.getCurrentItem());
 		View row = home.getAdapter().getView(1, null, home);
 		assertEquals("Novels", text((TextView) row.findViewById(R.id.category_name)));
 		assertEquals("The Desert Caravan", text((TextView) row.findViewById(R.id.toplefttitle)));
@@ -52,6 +65,17 @@ public class StoreHomeTest extends StoreTest {
 				assertFalse(Rect.intersects(bounds(cell.getChildAt(i)), bounds(cell.getChildAt(j))));
 			}
 		}
+	}
+
+	/** A finger drawn right to left over most of the window's width, at height y. */
+	void swipe(Store_MainView s, int y) {
+		View root = s.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, root.getWidth() * (0.9f - i * 0.08f), y, 0));
+		}
+		settle();
 	}
 
 	static Rect bounds(View v) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.minodex.ektab.AppTest;
 import com.minodex.ektab.R;
+import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.webservice.SoapClient;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public abstract class StoreTest extends AppTest {
 	public void goOnlineInEnglish() {
 		online(true);
 		setLanguage("en");
+		AppConfig.syncInProgress = false; // a new process has no pending search of an earlier test
 	}
 
 	/** Starts the app in English; it opens the store, whose drawer then holds the 3 categories. */
