@@ -424,6 +424,8 @@ public class Store_MainView extends FragmentActivity implements
 		// Bookview's "see all related" (BookviewRelatedSelectListener) hands on through loggedIn
 		if (AppConfig.loggedIn) {
 			AppConfig.loggedIn = false;
+			storeTitle = getString(R.string.relatedbooks);
+			showStoreScreen();
 			Bundle bundle = new Bundle();
 			bundle.putString("Cat_id", "relatedbooks");
 			Fragment fragment = new SeeAllBooks();

@@ -61,6 +61,7 @@ public class BookviewTest extends StoreTest {
 		assertTrue(b.isFinishing());
 		resume(s);
 		assertEquals("relatedbooks", shownGrid(s).catId);
+		assertEquals(s.getString(R.string.relatedbooks), text(s.titleText));
 		// J14: the author link searches the store for the author
 		Bookview c = bookview("4");
 		c.primaryField.performClick();
