@@ -16,6 +16,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -284,7 +285,8 @@ public class StoreServer {
 			return page(books(b -> b[4].equals(p.get("category_id")) && !b[0].equals(p.get("bookid"))), p);
 		case "storesearch": {
 			String q = new String(Base64.getMimeDecoder().decode(str(p.get("searchname"))), "UTF-8").trim().toLowerCase();
-			return page(books(b -> b[1].toLowerCase().contains(q) || b[2].toLowerCase().contains(q) || b[3].toLowerCase().contains(q)), p);
+			return page(books(b -> b[1].toLowerCase().contains(q) || b[2].toLowerCase().contains(q) || b[3].toLowerCase().contains(q)
+					|| Arrays.stream(CATEGORIES).anyMatch(c -> c[0].equals(b[4]) && (c[1].toLowerCase().contains(q) || c[2].contains(q)))), p);
 		}
 		case "BookDetail": {
 			String[] b = book(p.get("id"));

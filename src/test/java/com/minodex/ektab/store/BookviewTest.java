@@ -62,13 +62,13 @@ public class BookviewTest extends StoreTest {
 		resume(s);
 		assertEquals("relatedbooks", shownGrid(s).catId);
 		assertEquals(s.getString(R.string.relatedbooks), text(s.titleText));
-		// J14: the author link searches the store for the author
+		// J14: the category link searches the store for the category
 		Bookview c = bookview("4");
-		c.primaryField.performClick();
+		c.tertiaryField.performClick();
 		assertTrue(c.isFinishing());
 		resume(s);
-		waitUntil(() -> shownGrid(s).catId.equals("search_Amina Haddad"));
-		assertEquals(3, shownGrid(s).books.size());
+		waitUntil(() -> shownGrid(s).catId.equals("search_Novels"));
+		assertEquals(5, shownGrid(s).books.size());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class StoreHomeTest extends StoreTest {
 		SeeAllBooks children = shownGrid(s);
 		assertEquals("ektab_3", children.catId);
 		assertEquals(4, children.books.size());
-		// J7: search the store (title, author or publisher)
+		// J7: search the store (title, author, publisher or category)
 		Store_MainView.searchView.setQuery("amina", true);
 		waitUntil(() -> shownGrid(s).catId.equals("search_amina"));
 		assertEquals(3, shownGrid(s).books.size());
