@@ -112,7 +112,7 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
         }
         AelUtils.logInfo("The Common From Value" + AppConfig.selectedBookId);
         // Null opens MainActivity without finishing; "MainActivity" opens it and finishes; any
-        // other value only finishes. The context must be an Activity for the casts.
+        // other value only finishes, once (it is then cleared). The context must be an Activity for the casts.
         if (AppConfig.selectedBookId != null) {
             if (AppConfig.selectedBookId.equalsIgnoreCase("MainActivity")) {
                 Intent i = new Intent(context, MainActivity.class);
@@ -121,6 +121,7 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
             } else {
                 Log.i("test login", "ffff22" + AppConfig.selectedBookId);
                 ((Activity) context).finish();
+                AppConfig.selectedBookId = null;
             }
         } else {
             Intent i = new Intent(context, MainActivity.class);

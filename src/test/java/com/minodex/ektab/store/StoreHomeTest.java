@@ -3,19 +3,25 @@ package com.minodex.ektab.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minodex.ektab.R;
+import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.myViewpager.ViewFlow;
+import com.minodex.ektab.util.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,8 +37,8 @@ public class StoreHomeTest extends StoreTest {
 		((ViewGroup) ((ViewGroup) s.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, s.pager.getCurrentItem());
 		assertEquals("Novels", ((Category) s.categories.get(0)).getName());
-		assertEquals(s.getString(R.string.msgalertstore),
-				shadowOfDialog().getMessage().toString());
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(s.getString(R.string.msgalertstore), shadowOf(prompt).getMessage().toString());
 		// J3: banner row + one row per category, with the books of the category
 		final ListView home = tab(s, StoreFragment.class, null).bookList;
 		waitUntil(() -> home.getAdapter().getCount() == 4);
@@ -65,6 +71,21 @@ public class StoreHomeTest extends StoreTest {
 				assertFalse(Rect.intersects(bounds(cell.getChildAt(i)), bounds(cell.getChildAt(j))));
 			}
 		}
+		// J2's Yes: log in from the library, which then returns to the store, once: a later library
+		// (its sync after a store download) stays
+		prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		MainActivity lib = follow(s);
+		View page = lib.getFragmentManager().findFragmentByTag("LogIn").getView();
+		((EditText) page.findViewById(R.id.etLektzId)).setText("reader@ektab.test");
+		((EditText) page.findViewById(R.id.etPassword)).setText("secret1");
+		page.findViewById(R.id.bLogin).performClick();
+		waitUntil(() -> lib.isFinishing());
+		AppConfig.hasUpdates = true;
+		Store_MainView.libraryButton.performClick();
+		MainActivity again = follow(s);
+		waitUntil(() -> again.isFinishing() || shadowOf(again).peekNextStartedActivity() != null);
+		assertFalse(again.isFinishing());
 	}
 
 	/** A finger drawn right to left over most of the window's width, at height y. */
@@ -106,9 +127,5 @@ public class StoreHomeTest extends StoreTest {
 		waitUntil(() -> news.books.size() == 10);
 		news.bookGrid.getAdapter().getView(10, null, news.bookGrid).findViewById(R.id.showmore).performClick();
 		waitUntil(() -> news.books.size() == 14);
-	}
-
-	static ShadowAlertDialog shadowOfDialog() {
-		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
