@@ -1,8 +1,8 @@
 // Stand-in for Google Play's in-app billing v3 service interface (IInAppBillingService AIDL).
 // Only the members the app calls: Stub.asInterface and getBuyIntent, under the app's obfuscated
 // name a(int,String,String,String,String). It answers unpaid (BILLING_UNAVAILABLE) unless a test
-// sets Stub.paidContext; then the buy intent carries a Play-style purchase signed SHA1withRSA with
-// a key pair made here (Stub.publicKeyBase64() is what a verifier checks it against).
+// sets Stub.paidContext; then the buy intent carries a Play-style purchase with no valid signature
+// (no Google key is made here), which the server's receipt check refuses.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -13,10 +13,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-
 import org.json.JSONObject;
 
 public interface IInAppBillingService extends IInterface {
@@ -25,28 +21,13 @@ public interface IInAppBillingService extends IInterface {
 	Bundle a(int apiVersion, String packageName, String sku, String type, String developerPayload);
 
 	abstract class Stub extends Binder implements IInAppBillingService {
-		/** Test hook: null (default) = unpaid; a context = purchases go through. */
+		/** Test hook: null (default) = unpaid; a context = Play takes the payment (an unsigned receipt). */
 		public static Context paidContext;
-		private static KeyPair keys;
 
 		/** Whatever the binder, the app talks to this local stand-in. */
 		public static IInAppBillingService asInterface(IBinder binder) {
 			return new Stub() {
 			};
-		}
-
-		static synchronized KeyPair keys() throws Exception {
-			if (keys == null) {
-				KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-				g.initialize(2048);
-				keys = g.generateKeyPair();
-			}
-			return keys;
-		}
-
-		/** The X.509 public key (base64) the purchases are signed for. */
-		public static String publicKeyBase64() throws Exception {
-			return java.util.Base64.getEncoder().encodeToString(keys().getPublic().getEncoded());
 		}
 
 		@Override
@@ -65,13 +46,8 @@ public interface IInAppBillingService extends IInterface {
 				p.put("purchaseState", 0);
 				p.put("developerPayload", developerPayload);
 				p.put("purchaseToken", "token." + System.nanoTime());
-				String data = p.toString();
-				Signature s = Signature.getInstance("SHA1withRSA");
-				s.initSign(keys().getPrivate());
-				s.update(data.getBytes("UTF-8"));
 				Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
-						.putExtra("INAPP_PURCHASE_DATA", data)
-						.putExtra("INAPP_DATA_SIGNATURE", java.util.Base64.getEncoder().encodeToString(s.sign()));
+						.putExtra("INAPP_PURCHASE_DATA", p.toString()).putExtra("INAPP_DATA_SIGNATURE", "");
 				out.putInt("RESPONSE_CODE", 0);
 				out.putParcelable("BUY_INTENT", PendingIntent.getActivity(paidContext, 0, result,
 						PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));

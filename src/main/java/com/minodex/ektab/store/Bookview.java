@@ -41,11 +41,8 @@ import org.json.JSONObject;
  * one view or list under different names; those fields hold the same object.
  */
 public class Bookview extends Activity {
-	/**
-	 * The app's in-app billing licence key, sent with each receipt to the server (a placeholder,
-	 * like the server addresses: the start command or a test sets the key of the billing service).
-	 */
-	public static String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
+	/** The app's in-app billing licence key, sent with each receipt to the server (a placeholder). */
+	public static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
 
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -57,7 +54,7 @@ public class Bookview extends Activity {
 	ArrayList items = relatedBooks;
 	BookItem selectedItem;
 	BookThumbAdapter relatedAdapter;
-	String rating, ratingCount, productId, fileName, orderId;
+	String rating, ratingCount, productId, fileName, orderId, receipt, receiptSignature;
 	int selectedRating;
 	boolean downloading, billingBound;
 	IInAppBillingService billingService;
@@ -198,12 +195,13 @@ public class Bookview extends Activity {
 	}
 
 	/**
-	 * Worker thread, after the server verified the receipt: records the purchase with its Google
-	 * order id through purchaseSync and returns the server's reply (its "success" starts the
-	 * download), or null.
+	 * Worker thread, after the server verified the receipt: keeps the purchase (savePurchase),
+	 * records it with its Google order id through purchaseSync and returns the server's reply (its
+	 * "success" starts the download), or null.
 	 */
 	String getVerifiedResponse() {
 		try {
+			savePurchase(receipt, receiptSignature);
 			JSONObject data = new JSONObject();
 			data.put("User_Id", prefs.getInt("UserId", 0));
 			data.put("device_id", AelUtils.getAndroidId(this));
@@ -226,18 +224,17 @@ public class Bookview extends Activity {
 				|| data.getIntExtra("RESPONSE_CODE", 0) != 0) {
 			return;
 		}
-		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-		String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+		receipt = data.getStringExtra("INAPP_PURCHASE_DATA");
+		receiptSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 		try {
-			orderId = new JSONObject(purchaseData).getString("orderId");
-			savePurchase(purchaseData, signature);
+			orderId = new JSONObject(receipt).getString("orderId");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 		ArrayList receipts = new ArrayList(), signatures = new ArrayList(), skus = new ArrayList();
-		receipts.add(purchaseData);
-		signatures.add(signature);
+		receipts.add(receipt);
+		signatures.add(receiptSignature);
 		skus.add(productId);
 		new ReceiptVerifyTask(this, receipts, signatures, skus, BASE64_PUBLIC_KEY).execute();
 	}

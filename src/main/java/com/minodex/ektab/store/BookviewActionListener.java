@@ -87,6 +87,7 @@ import java.io.File;
 						
 	
 			    	}else{
+			    		new TransactionInfoTask(owner).execute();			    		
 			    		// Any other label is read as a price after dropping its first character,
 			    		// e.g. "$4.99" gives "4.99". A non-numeric label makes parseDouble throw,
 			    		// caught below.

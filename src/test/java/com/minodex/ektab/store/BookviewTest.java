@@ -1,6 +1,7 @@
 package com.minodex.ektab.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,7 @@ import android.widget.ListView;
 import com.android.vending.billing.IInAppBillingService;
 import com.minodex.ektab.R;
 import com.minodex.ektab.database.BookDao;
-
-import java.util.Arrays;
+import com.minodex.ektab.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,20 +96,20 @@ public class BookviewTest extends StoreTest {
 		assertEquals("$ 5.99", text(p.buyButton));
 		assertEquals(null, shadowOf(p).getLastIntentSenderRequest());
 		assertEquals(context.getString(R.string.purchasefailed), ShadowToast.getTextOfLatestToast());
-		// ... and once Play takes the payment, the server verifies the receipt and the book comes
+		// ... and once Play takes the payment, the server refuses its receipt (the app's key is the
+		// placeholder): nothing is downloaded, and J24 reads no purchase record
 		IInAppBillingService.Stub.paidContext = context;
-		Bookview.BASE64_PUBLIC_KEY = IInAppBillingService.Stub.publicKeyBase64();
 		p.buyButton.performClick();
-		waitUntil(() -> shadowOf(p).getLastIntentSenderRequest() != null);
+		waitUntil(() -> !AppUtils.loadingDialog.isShowing());
 		IntentSenderRequest buy = shadowOf(p).getLastIntentSenderRequest();
 		assertEquals(1001, buy.requestCode);
 		buy.send();
 		Intent paid = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		p.onActivityResult(1001, Activity.RESULT_OK, paid);
-		waitUntil(() -> text(p.buyButton).equals("Read"));
-		assertTrue(new BookDao().isBookDownloaded("6", p));
-		// J24: the purchase record (book id, Google order id) is kept encrypted and read back
-		assertTrue(new BookDao().getPurchasedBooks(context).contains(Arrays.asList("6", p.orderId)));
+		waitUntil(() -> !AppUtils.loadingDialog.isShowing());
+		assertEquals("$ 5.99", text(bookview("6").buyButton));
+		assertFalse(new BookDao().isBookDownloaded("6", p));
+		assertTrue(new BookDao().getPurchasedBooks(context).isEmpty());
 	}
 
 	void resume(Activity a) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Store jobs J19-J22 and the error paths: leave, exit, offline, register, no book, a forged receipt. */
+/** Store jobs J19-J22 and the error paths: leave, exit, offline, register, no book. */
 public class StoreExitsTest extends StoreTest {
 
 	@Test
@@ -73,7 +73,7 @@ public class StoreExitsTest extends StoreTest {
 	}
 
 	@Test
-	public void unknownBookAndForgedReceipt() throws Exception {
+	public void unknownBookAndHomeButton() {
 		// a book the store does not have: an alert, then the screen closes
 		Bookview none = Robolectric.buildActivity(Bookview.class,
 				new Intent(context, Bookview.class).putExtra("id", "999")).setup().get();
@@ -81,16 +81,8 @@ public class StoreExitsTest extends StoreTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(none.isFinishing());
-		// a receipt the billing service did not sign: the server refuses it, nothing downloads
-		login();
-		Bookview b = bookview("6");
-		b.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
-				.putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.1\",\"productId\":\"6\"}")
-				.putExtra("INAPP_DATA_SIGNATURE", "AAAA"));
-		settle();
-		assertEquals("$ 5.99", text(b.buyButton));
-		assertTrue(!new com.minodex.ektab.database.BookDao().isBookDownloaded("6", b));
 		// J19: the detail screen's home button opens the library
+		Bookview b = bookview("6");
 		b.findViewById(R.id.bv_home).performClick();
 		assertEquals("Bookview", shadowOf(b).getNextStartedActivity().getStringExtra("from"));
 	}
