@@ -173,8 +173,7 @@ public class StoreAdapter extends BaseAdapter {
 
     /**
      * Fills the cells of parent from currentCategory's books; position serves only for logging,
-     * and 99 skips binding. More than four books runs past the id arrays and throws
-     * ArrayIndexOutOfBoundsException.
+     * and 99 skips binding. Only the first four books are shown, one per cell of the id arrays.
      */
     public void bindBookRow(View parent, int position) {
         Button purchaseButton;
@@ -188,7 +187,7 @@ public class StoreAdapter extends BaseAdapter {
 
         if (position != 99) {
 
-            for (int i = 0; i < currentBooksList.size(); i++) {
+            for (int i = 0; i < currentBooksList.size() && i < purchaseIds.length; i++) {
                 currentBook = new BookBean();
                 currentBook = (BookBean) currentBooksList.get(i);
 

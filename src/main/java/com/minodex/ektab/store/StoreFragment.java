@@ -52,9 +52,10 @@ public class StoreFragment extends Fragment {
             JSONObject resultObject = outObj.getJSONObject("Result");
             inputString = resultObject.getString("status");
             JSONArray categoryArray = outObj.getJSONArray("category_details");
-            // categories is replaced on each call, while banners below is only appended to, so a
-            // second call adds duplicate banners.
+            // categories and banners are replaced on each call, so a second call (the view made
+            // again) shows each banner once.
             categories = new ArrayList();
+            banners = new ArrayList();
 
             JSONObject categoryObject;
 

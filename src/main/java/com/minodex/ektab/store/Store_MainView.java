@@ -125,11 +125,12 @@ public class Store_MainView extends FragmentActivity implements
 	 */
 	private void showHeaderButtons() {
 		// Restores only views that are INVISIBLE. The account button comes back only for a
-		// signed-out user (UserId 0).
+		// signed-out user (UserId 0); it and the library button, which the store header hides,
+		// come back only with an empty back stack.
 		if (menuToggle.getVisibility() == View.INVISIBLE) {
 			menuToggle.setVisibility(View.VISIBLE);
 		}
-		if (accountButton.getVisibility() == View.INVISIBLE) {
+		if (accountButton.getVisibility() == View.INVISIBLE && getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			if (AelUtils.getSavedInt(Store_MainView.this, "UserId", 0) == 0) {
 				accountButton.setVisibility(View.VISIBLE);
 			} else {
@@ -139,7 +140,7 @@ public class Store_MainView extends FragmentActivity implements
 		if (titleText.getVisibility() == View.INVISIBLE) {
 			titleText.setVisibility(View.VISIBLE);
 		}
-		if (libraryButton.getVisibility() == View.INVISIBLE) {
+		if (libraryButton.getVisibility() == View.INVISIBLE && getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			libraryButton.setVisibility(View.VISIBLE);
 		}
 		updateSearchLayout();

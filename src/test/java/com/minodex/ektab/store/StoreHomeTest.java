@@ -31,6 +31,8 @@ public class StoreHomeTest extends StoreTest {
 
 	@Test
 	public void homeTabsDrawerAndGuestPrompt() {
+		// a category index saved by an earlier session, past the end of the served list
+		context.getSharedPreferences("lektz", 0).edit().putInt("categ_click", 7).commit();
 		final Store_MainView s = store();
 		// J1: three tabs, shown by a tap on the strip; J2: the drawer's categories and the guest's login prompt
 		assertEquals(3, s.pager.getAdapter().getCount());
@@ -57,6 +59,10 @@ public class StoreHomeTest extends StoreTest {
 		assertEquals(1, s.pager.getCurrentItem());
 		View row = home.getAdapter().getView(1, null, home);
 		assertEquals("Novels", text((TextView) row.findViewById(R.id.category_name)));
+		assertEquals("The Desert Caravan", text((TextView) row.findViewById(R.id.toplefttitle)));
+		// a row of five books shows the first four
+		((BookSection) ((StoreAdapter) home.getAdapter()).categories.get(0)).getBooks().add(new BookBean());
+		row = home.getAdapter().getView(1, null, home);
 		assertEquals("The Desert Caravan", text((TextView) row.findViewById(R.id.toplefttitle)));
 		// J4: new books (first page of 10 of 14) and free books (8)
 		waitUntil(() -> tab(s, SeeAllBooks.class, "new_books").books.size() == 10
@@ -111,12 +117,22 @@ public class StoreHomeTest extends StoreTest {
 		// J5: "see more" of the Science row lists that category
 		home.getAdapter().getView(2, null, home).findViewById(R.id.seemore).performClick();
 		assertEquals(5, shownGrid(s).books.size());
+		// the header search opened and closed over it leaves the store header's buttons hidden
+		Store_MainView.searchView.setIconified(false);
+		Store_MainView.searchView.setIconified(true);
+		assertEquals(View.INVISIBLE, Store_MainView.libraryButton.getVisibility());
+		assertEquals(View.INVISIBLE, s.accountButton.getVisibility());
 		// J6: a category from the drawer
 		s.menuToggle.performClick();
 		s.categoryList.performItemClick(null, 2, 2);
 		SeeAllBooks children = shownGrid(s);
 		assertEquals("ektab_3", children.catId);
 		assertEquals(4, children.books.size());
+		// the home tab, made again under the drawer's category, shows each banner once
+		waitUntil(() -> tab(s, StoreFragment.class, null).bookList != home
+				&& tab(s, StoreFragment.class, null).bookList.getAdapter().getCount() == 4);
+		ListView again = tab(s, StoreFragment.class, null).bookList;
+		assertEquals(2, ((ViewFlow) again.getAdapter().getView(0, null, again).findViewById(R.id.viewflow)).getAdapter().getCount());
 		// J7: search the store (title, author, publisher or category)
 		Store_MainView.searchView.setQuery("amina", true);
 		waitUntil(() -> shownGrid(s).catId.equals("search_amina"));
