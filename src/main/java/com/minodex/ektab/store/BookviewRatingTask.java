@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.minodex.ektab.R;
+import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.webservice.SoapClient;
 
 import org.json.JSONObject;
@@ -42,6 +43,8 @@ public class BookviewRatingTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bookview.ratingBar.setRating(Float.parseFloat(bookview.rating) / 20);
+            AelUtils.showAlert(bookview, bookview.getResources().getString(R.string.servererror));
         }
         super.onPostExecute(v);
     }

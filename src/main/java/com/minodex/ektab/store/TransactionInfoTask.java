@@ -83,6 +83,7 @@ public class TransactionInfoTask extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			AelUtils.showAlert(bookview, bookview.getResources().getString(R.string.servererror));
 		}
 	
 		super.onPostExecute(result);

@@ -35,13 +35,12 @@ public class SoapClient {
 	}
 
 	/**
-	 * Unlike the other calls, nothing is caught here, so a failed request reaches the caller as a
-	 * NullPointerException.
+	 * Unlike the other calls, nothing is caught here; a failed request returns null.
 	 */
 	public String fetchCategories() {
 		SoapObject request = new SoapObject(namespace, "GetCategories");
 		Log.i("request", "" + request.toString());
-		String data = sendRequest(request, soapAction, endpointUrl).toString();
+		String data = sendRequest(request, soapAction, endpointUrl);
 		System.out.println("Response data::" + data);
 		return data;
 	}
@@ -189,8 +188,7 @@ public class SoapClient {
 	}
 
 	/**
-	 * The JSON goes as one string property. A null response is not caught by the logging after the
-	 * try block, so it reaches the caller as a NullPointerException.
+	 * The JSON goes as one string property. A failed call returns null.
 	 */
 	public String syncPurchases(JSONObject request) {
 		String data = null;
@@ -205,8 +203,8 @@ public class SoapClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Log.i("DEV", "post_PurchaseData_to_Server-service" + data.toString());
-		return data.toString();
+		Log.i("DEV", "post_PurchaseData_to_Server-service" + data);
+		return data;
 	}
 
 	/**

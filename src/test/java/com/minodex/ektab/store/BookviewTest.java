@@ -2,6 +2,7 @@ package com.minodex.ektab.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import com.android.vending.billing.IInAppBillingService;
 import com.minodex.ektab.R;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.util.AppUtils;
+import com.minodex.ektab.webservice.SoapClient;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,6 +78,22 @@ public class BookviewTest extends StoreTest {
 	public void rateGetReadAndBuy() throws Exception {
 		login();
 		final Bookview b = bookview("1");
+		// the server unreachable: a rating is not kept and a download does not start, and the user is told
+		String url = SoapClient.endpointUrl;
+		SoapClient.endpointUrl = "http://127.0.0.1:1/soap-server_v2.php";
+		assertNull(new SoapClient(context).fetchCategories());
+		assertNull(new SoapClient(context).syncPurchases(new JSONObject()));
+		b.ratingBar.setRating(2);
+		b.ratingBar.getOnRatingBarChangeListener().onRatingChanged(b.ratingBar, 2, true);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitUntil(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().equals(b.getString(R.string.servererror)));
+		assertEquals(4.0f, b.ratingBar.getRating(), 0);
+		final Object told = ShadowAlertDialog.getLatestDialog();
+		b.buyButton.performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != told
+				&& shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().equals(b.getString(R.string.servererror)));
+		assertEquals("$ 0", text(b.buyButton));
+		SoapClient.endpointUrl = url;
 		// J15: rate 2 stars: the server's new average and count are shown
 		b.ratingBar.getOnRatingBarChangeListener().onRatingChanged(b.ratingBar, 2, true);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
