@@ -30,7 +30,7 @@ class AutoPlayRunnable implements Runnable {
 		// English books advance to the next index, and every other bookLang value moves to the
 		// previous one.
 		if(AelUtils.getSavedString(activity.getActivity(), "bookLang", "en").equals("en")){
-			if (activity.pager.getAdapter().getCount() >= activity.pager.getCurrentItem() + 1) {
+			if (activity.pager.getAdapter().getCount() > activity.pager.getCurrentItem() + 1) {
 				activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1);
 			} else {
 				activity.readAloudView.setTag("play");

@@ -4,17 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.FixedLayoutActivity;
 import com.minodex.ektab.fragment.DoublePageFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Reading aloud with media-overlay highlights and page turns, taps, the page script's own reading, video. */
 public class ReadAloudTest extends FxlTest {
@@ -50,6 +56,20 @@ public class ReadAloudTest extends FxlTest {
 		click("ivReadAload");
 		assertTrue(reader.getMediaPlayer().isPlaying());
 		assertEquals("pause", reader.getReadAloudView().getTag());
+	}
+
+	@Test
+	public void readingTheLastSpreadEndsAutoPlay() {
+		pager().setCurrentItem(2);
+		idle();
+		FixedLayoutActivity.autoPlaying = true;
+		// the page script has read both pages of the spread
+		((DoublePageFragment.JSInterfaceOne) bridge(0)).chapterCompleted();
+		idle();
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).chapterCompleted();
+		idle();
+		assertFalse(FixedLayoutActivity.autoPlaying);
+		assertEquals("play", reader.getReadAloudView().getTag());
 	}
 
 	@Test
