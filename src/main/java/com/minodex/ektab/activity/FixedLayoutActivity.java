@@ -543,6 +543,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 				// a clip from another audio file needs a player of its own
 				releasePlayer();
 				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(clip.getAudioSrc()));
+				// null when the audio file is missing or cannot be decoded: nothing to play
+				if (mediaPlayer == null) {
+					return;
+				}
 				playerAudio = audioFile;
 				mediaPlayer.start();
 			}

@@ -73,6 +73,15 @@ public class ReadAloudTest extends FxlTest {
 	}
 
 	@Test
+	public void aClipWhoseAudioCannotBeReadPlaysNothing() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		click("ivReadAload");
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).setHighLightDone();
+		idleFor(100);
+		assertNull(reader.getMediaPlayer());
+	}
+
+	@Test
 	public void tappingASentenceMovesTheReadingThere() {
 		click("ivReadAload");
 		DoublePageFragment.JSInterfaceTwo right = (DoublePageFragment.JSInterfaceTwo) bridge(1);
