@@ -227,8 +227,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 			savedPage =(AppConfig.pendingDownloads.size()/2)+1;
 		}
 
-		// build the media overlay playlist for the first page
-		loadPage(0);
+		// build the media overlay playlist for the shown spread
+		loadPage(pager.getCurrentItem());
 
 		KeyguardManager myKM = (KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if(myKM.inKeyguardRestrictedInputMode()) {

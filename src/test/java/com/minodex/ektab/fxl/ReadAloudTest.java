@@ -82,6 +82,20 @@ public class ReadAloudTest extends FxlTest {
 	}
 
 	@Test
+	public void readingStartsOnTheSpreadTheReaderReopensAt() {
+		((AdapterView<?>) view(reader, "gvFixedlayoutThumbnailGrid")).performItemClick(null, 1, 0);
+		idle();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+		controller = Robolectric.buildActivity(FixedLayoutActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+		reader = controller.get();
+		settle();
+		assertEquals(1, pager().getCurrentItem());
+		click("ivReadAload");
+		assertEquals("javascript:(function(){srcHighlight('w1');})()", lastJs(0));
+	}
+
+	@Test
 	public void tappingASentenceMovesTheReadingThere() {
 		click("ivReadAload");
 		DoublePageFragment.JSInterfaceTwo right = (DoublePageFragment.JSInterfaceTwo) bridge(1);
