@@ -409,6 +409,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 				readAloudView.setTag("continue");
 				autoPlaying = false;
 				readAloudView.setImageResource(R.drawable.play_icon_fixedlayout);
+				// "continue" acquires the screen lock again
+				if (wakeLock != null && wakeLock.isHeld()) {
+					wakeLock.release();
+				}
 			}
 			if (pager != null)
 			{

@@ -32,6 +32,10 @@ class PauseOnMenuClickListener implements View.OnClickListener {
 				activity.readAloudView.setTag("continue");
 				FixedLayoutActivity.autoPlaying = false;
 				activity.readAloudView.setImageResource(R.drawable.play_icon_fixedlayout);
+				// "continue" acquires the screen lock again
+				if (activity.wakeLock != null && activity.wakeLock.isHeld()) {
+					activity.wakeLock.release();
+				}
 			}
 		}
 	}

@@ -40,6 +40,8 @@ class PlayPauseClickListener2 implements View.OnClickListener {
 				wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
 						"EKtab");
 				wakeLock.acquire();
+				// the reader releases it when it pauses reading itself
+				activity.wakeLock = wakeLock;
 				activity.pageNumberView.setVisibility(View.INVISIBLE);
 				activity.thumbnailContainer.setVisibility(View.INVISIBLE);
 				activity.headerLayout.setVisibility(View.INVISIBLE);

@@ -59,6 +59,21 @@ public class ReadAloudTest extends FxlTest {
 	}
 
 	@Test
+	public void theContentsMenuOrLeavingPausesReadingAndLetsTheScreenSleep() {
+		click("ivReadAload");
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).setHighLightDone();
+		idleFor(100);
+		click("tvContents");
+		assertEquals("continue", reader.getReadAloudView().getTag());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		click("ivReadAload");
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause();
+		assertFalse(reader.getMediaPlayer().isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void readingTheLastSpreadEndsAutoPlay() {
 		pager().setCurrentItem(2);
 		idle();
