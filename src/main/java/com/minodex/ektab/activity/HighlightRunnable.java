@@ -20,7 +20,9 @@ class HighlightRunnable implements Runnable
 	}
 	@Override
 	public void run() {
-		System.out.println("stringGggggggggg"+args[0]);
+		if(args.length>0){
+			System.out.println("stringGggggggggg"+args[0]);
+		}
 
 		// Two arguments are a file path and an element id; any other count replays the current
 		// clip.

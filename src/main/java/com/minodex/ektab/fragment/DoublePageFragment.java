@@ -352,7 +352,7 @@ public class DoublePageFragment extends Fragment {
 					if (AelUtils.getOrientation(getActivity()) == 0) {
 						webViewPageTwo.setVisibility(View.GONE);
 					} else {
-						pageTwoImage.setImageBitmap(AelUtils.loadPng(rightPageIndex));
+						pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 						webViewPageTwo.loadDataWithBaseURL("file://" + base.getParent() + File.separator,
 								"<html><head> <script src='file:///android_asset/jquery-2.1.0.min.js'></script> <script src='file:///android_asset/fixlayael.js'></script></head><body></body></html>",
 								"text/html", "UTF-8", null);
@@ -634,8 +634,13 @@ public class DoublePageFragment extends Fragment {
 			fragment.activity.stopPlayTimer();
 
 			try {
-				// Clears highlights on the right page, leaving only the side now playing marked.
-				fragment.webViewPageTwo.loadUrl("javascript:(function(){removeAllHighlight();})()");
+				// Clears highlights on the right page, leaving only the side now playing marked. The
+				// bridge thread may not drive a WebView, so it runs on the UI thread.
+				fragment.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						fragment.webViewPageTwo.loadUrl("javascript:(function(){removeAllHighlight();})()");
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -805,8 +810,13 @@ public class DoublePageFragment extends Fragment {
 			fragment.activity.stopPlayTimer();
 			try {
 				AelUtils.logInfo("ENtered...");
-				// Clears highlights on the left page, leaving only the side now playing marked.
-				fragment.webViewPageOne.loadUrl("javascript:(function(){removeAllHighlight();})()");
+				// Clears highlights on the left page, leaving only the side now playing marked. The
+				// bridge thread may not drive a WebView, so it runs on the UI thread.
+				fragment.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						fragment.webViewPageOne.loadUrl("javascript:(function(){removeAllHighlight();})()");
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
