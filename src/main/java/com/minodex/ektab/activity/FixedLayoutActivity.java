@@ -227,8 +227,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 			savedPage =(AppConfig.pendingDownloads.size()/2)+1;
 		}
 
-		// build the media overlay playlist for the first page
-		loadPage(0);
+		// build the media overlay playlist for the shown spread
+		loadPage(pager.getCurrentItem());
 
 		KeyguardManager myKM = (KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		if(myKM.inKeyguardRestrictedInputMode()) {
@@ -409,6 +409,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 				readAloudView.setTag("continue");
 				autoPlaying = false;
 				readAloudView.setImageResource(R.drawable.play_icon_fixedlayout);
+				// "continue" acquires the screen lock again
+				if (wakeLock != null && wakeLock.isHeld()) {
+					wakeLock.release();
+				}
 			}
 			if (pager != null)
 			{
@@ -543,6 +547,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 				// a clip from another audio file needs a player of its own
 				releasePlayer();
 				mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(clip.getAudioSrc()));
+				// null when the audio file is missing or cannot be decoded: nothing to play
+				if (mediaPlayer == null) {
+					return;
+				}
 				playerAudio = audioFile;
 				mediaPlayer.start();
 			}

@@ -4,17 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.FixedLayoutActivity;
 import com.minodex.ektab.fragment.DoublePageFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Reading aloud with media-overlay highlights and page turns, taps, the page script's own reading, video. */
 public class ReadAloudTest extends FxlTest {
@@ -50,6 +56,58 @@ public class ReadAloudTest extends FxlTest {
 		click("ivReadAload");
 		assertTrue(reader.getMediaPlayer().isPlaying());
 		assertEquals("pause", reader.getReadAloudView().getTag());
+	}
+
+	@Test
+	public void theContentsMenuOrLeavingPausesReadingAndLetsTheScreenSleep() {
+		click("ivReadAload");
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).setHighLightDone();
+		idleFor(100);
+		click("tvContents");
+		assertEquals("continue", reader.getReadAloudView().getTag());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		click("ivReadAload");
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause();
+		assertFalse(reader.getMediaPlayer().isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void readingTheLastSpreadEndsAutoPlay() {
+		pager().setCurrentItem(2);
+		idle();
+		FixedLayoutActivity.autoPlaying = true;
+		// the page script has read both pages of the spread
+		((DoublePageFragment.JSInterfaceOne) bridge(0)).chapterCompleted();
+		idle();
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).chapterCompleted();
+		idle();
+		assertFalse(FixedLayoutActivity.autoPlaying);
+		assertEquals("play", reader.getReadAloudView().getTag());
+	}
+
+	@Test
+	public void aClipWhoseAudioCannotBeReadPlaysNothing() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		click("ivReadAload");
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).setHighLightDone();
+		idleFor(100);
+		assertNull(reader.getMediaPlayer());
+	}
+
+	@Test
+	public void readingStartsOnTheSpreadTheReaderReopensAt() {
+		((AdapterView<?>) view(reader, "gvFixedlayoutThumbnailGrid")).performItemClick(null, 1, 0);
+		idle();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+		controller = Robolectric.buildActivity(FixedLayoutActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+		reader = controller.get();
+		settle();
+		assertEquals(1, pager().getCurrentItem());
+		click("ivReadAload");
+		assertEquals("javascript:(function(){srcHighlight('w1');})()", lastJs(0));
 	}
 
 	@Test
