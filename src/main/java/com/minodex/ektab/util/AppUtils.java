@@ -169,17 +169,20 @@ public class AppUtils
 						// .ogg sources are renamed to .mp4, and tapping the image passes that path
 						// to the page's startAELVideoPlayer bridge.
 						videoSrc = videoSrc.replace(".ogg", ".mp4");
-						imageTag = imageTag.replaceAll("<img", "<img onclick=\"window.interface.startAELVideoPlayer('" + videoSrc + "')\"");
+						imageTag = imageTag.replace("<img", "<img onclick=\"window.interface.startAELVideoPlayer('" + videoSrc + "')\"");
 					}
 				}
+				// Each video is swapped for its image as it is found, so a page with several videos
+				// has them all replaced; the tags are taken literally, not as regular expressions.
+				line = line.replace(videoTag, imageTag);
 			}
 			
 			final StringBuilder stringBuilder1 = new StringBuilder();
 			String content = new String();
-			stringBuilder1.append(stringBuilder.toString());
+			stringBuilder1.append(line);
 			content = stringBuilder1.toString();
 			content = content.replaceAll("(\\r|\\n)", "");			
-			content = content.replaceAll(videoTag, imageTag);
+			content = content.replace(videoTag, imageTag);
 			final StringBuilder builder = new StringBuilder();
 			builder.append(content);
 			htmlContent = builder.toString();

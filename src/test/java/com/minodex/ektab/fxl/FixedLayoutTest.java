@@ -24,6 +24,8 @@ import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -184,6 +186,20 @@ public class FixedLayoutTest extends FxlTest {
 		View row = ((AdapterView<?>) view(reader, "hlvThumbnailView")).getAdapter().getView(0, null, null);
 		assertNotNull(((ImageView) row.findViewById(R.id.ivThumbnailTwo)).getDrawable());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void everyVideoOfAPageBecomesAnImageThatPlaysIt() throws Exception {
+		File page = new File(AppConfig.lastSyncedLabel + "page4.xhtml");
+		String xhtml = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+		Files.write(page.toPath(), xhtml.replace("</div>", "</div><video poster=\"p1.png\" controls=\"controls\"><source src=\"video/intro (1).mp4\"/></video>"
+				+ "<video poster=\"p2.png\"><source src=\"video/clip.ogg\"/></video>").getBytes(StandardCharsets.UTF_8));
+		pager().setCurrentItem(1);
+		idle();
+		String html = shadowOf(spread(2).getWebViewPageOne()).getLastLoadDataWithBaseURL().data;
+		assertFalse(html, html.contains("<video"));
+		assertTrue(html, html.contains("<img onclick=\"window.interface.startAELVideoPlayer('video/intro (1).mp4')\" src=\"p1.png\""));
+		assertTrue(html, html.contains("<img onclick=\"window.interface.startAELVideoPlayer('video/clip.mp4')\" src=\"p2.png\""));
 	}
 
 	@Test
