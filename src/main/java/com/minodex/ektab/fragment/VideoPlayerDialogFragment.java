@@ -2,6 +2,7 @@ package com.minodex.ektab.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -22,8 +23,8 @@ import java.io.IOException;
 /**
  * Full-screen dialog that plays one video file on a SurfaceView, with play, pause, close and a
  * 0-100 seek bar. Playback waits for the surface and starts only in surfaceCreated. The framework
- * re-creates fragments through a no-argument constructor; this class has none, hence the lint
- * suppression.
+ * re-creates fragments through the no-argument constructor, and the video path comes back from
+ * the arguments; the other constructor still needs the lint suppression.
  */
 @SuppressLint("ValidFragment")
 public class VideoPlayerDialogFragment extends DialogFragment implements
@@ -47,12 +48,21 @@ public class VideoPlayerDialogFragment extends DialogFragment implements
 
   final DoublePageFragment fragment;
 
+  public VideoPlayerDialogFragment()
+  {
+    super();
+    this.fragment = null;
+  }
+
   public VideoPlayerDialogFragment(final DoublePageFragment f,
       final String path)
   {
     super();
     this.fragment = f;
     this.videoPath = path;
+    final Bundle arguments = new Bundle();
+    arguments.putString("videoPath", path);
+    this.setArguments(arguments);
   }
 
   /**
@@ -116,12 +126,26 @@ public class VideoPlayerDialogFragment extends DialogFragment implements
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState)
   {
+    this.videoPath = this.getArguments().getString("videoPath");
     // The views must exist before listeners are attached, so setup runs first.
     this.setupDialog();
     this.setupListeners();
 
     this.dialog.show();
     return this.dialog;
+  }
+
+  @Override
+  public void onDismiss(final DialogInterface dialogInterface)
+  {
+    super.onDismiss(dialogInterface);
+    // Back closes the dialog without the close button, so the player is released here as well.
+    if (this.mediaPlayer != null)
+    {
+      final MediaPlayer closed = this.mediaPlayer;
+      this.mediaPlayer = null;
+      closed.release();
+    }
   }
 
   @Override
@@ -164,6 +188,11 @@ public class VideoPlayerDialogFragment extends DialogFragment implements
     catch (final IOException e)
     {
       e.printStackTrace();
+      // The file is missing or cannot be played: the dialog closes rather than stay without
+      // playback over a player that cannot start, pause or stop.
+      this.mediaPlayer.release();
+      this.mediaPlayer = null;
+      this.dismiss();
     }
 
   }

@@ -15,13 +15,18 @@ class VideoProgressRunnable implements Runnable
   @Override
   public void run()
   {
-    // Polls five times a second until the dialog is gone. It copies the position to the seek
-    // bar only while the play button is hidden.
+    // Polls five times a second until the dialog is gone or playback stops (pause or end; the
+    // next play starts a new thread). It copies the position to the seek bar only while the play
+    // button is hidden.
     while (this.player.isAdded())
     {
       SystemClock.sleep(200);
       if (this.player.mediaPlayer != null)
       {
+        if (!this.player.mediaPlayer.isPlaying())
+        {
+          return;
+        }
         if (this.player.playButton.getVisibility() == View.INVISIBLE)
         {
           final int duration = this.player.mediaPlayer.getDuration();

@@ -3,11 +3,17 @@ package com.minodex.ektab.fxl;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -20,16 +26,20 @@ import android.widget.ViewFlipper;
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.FixedLayoutActivity;
 import com.minodex.ektab.database.DatabaseHelper;
+import com.minodex.ektab.fragment.DoublePageFragment;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.polidea.view.ZoomView;
@@ -200,6 +210,61 @@ public class FixedLayoutTest extends FxlTest {
 		assertFalse(html, html.contains("<video"));
 		assertTrue(html, html.contains("<img onclick=\"window.interface.startAELVideoPlayer('video/intro (1).mp4')\" src=\"p1.png\""));
 		assertTrue(html, html.contains("<img onclick=\"window.interface.startAELVideoPlayer('video/clip.mp4')\" src=\"p2.png\""));
+	}
+
+	@Test
+	public void videoDialogPausesResumesAndCloses() {
+		DialogFragment player = video("video/clip.mp4");
+		Dialog dialog = player.getDialog();
+		for (int i = 0; i < 3; i++) {
+			dialog.findViewById(R.id.ivVideoPause).performClick();
+			waitUntil(() -> progressThreads() == 0); // a pause ends the seek bar's updater, a play starts one
+			dialog.findViewById(R.id.ivVideoPlay).performClick();
+			idleFor(1000);
+		}
+		dialog.findViewById(R.id.ivVideoPause).performClick();
+		dialog.findViewById(R.id.ivVideoPlay).performClick();
+		dialog.findViewById(R.id.ivCloseVideo).performClick(); // within the second before play resumes
+		idleFor(1000);
+		assertFalse(player.isAdded());
+		// a missing file closes its dialog
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AppConfig.lastSyncedLabel + "video/gone.mp4"), new IOException("missing"));
+		assertFalse(video("video/gone.mp4").isAdded());
+		// Back closes the dialog and releases its player
+		player = video("video/clip.mp4");
+		MediaPlayer playing = ReflectionHelpers.getField(player, "mediaPlayer");
+		player.getDialog().onBackPressed();
+		idle();
+		assertFalse(player.isAdded());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+	}
+
+	/** Opens the video dialog as the right page's image does, and creates its surface; returns its fragment. */
+	private DialogFragment video(String path) {
+		((DoublePageFragment.JSInterfaceTwo) bridge(1)).startAELVideoPlayer(path);
+		idle();
+		DialogFragment player = null;
+		for (Fragment f : reader.getSupportFragmentManager().getFragments()) {
+			player = f instanceof DialogFragment ? (DialogFragment) f : player;
+		}
+		SurfaceView surface = (SurfaceView) player.getDialog().findViewById(R.id.svVideoSpace);
+		((SurfaceHolder.Callback) player).surfaceCreated(surface.getHolder());
+		idle();
+		return player;
+	}
+
+	/** Live threads that update a video dialog's seek bar. */
+	private static int progressThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().endsWith("VideoProgressRunnable")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	@Test
