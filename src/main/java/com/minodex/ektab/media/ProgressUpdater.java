@@ -9,7 +9,9 @@ class ProgressUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		// Ends when the dialog is closed or the video completes (prepared is cleared), as each
+		// play starts a new updater.
+		while (dialog.isShowing() && dialog.prepared) {
 			if (dialog.player != null) {
 				if (dialog.prepared) {
 					int duration = dialog.player.getDuration();

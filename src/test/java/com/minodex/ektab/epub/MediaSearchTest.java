@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
+import com.minodex.ektab.media.VideoPlayerDialog;
 import com.minodex.ektab.stubs.TestBooks;
 import com.minodex.ektab.util.AppUtils;
 
@@ -155,6 +156,10 @@ public class MediaSearchTest extends EpubTest {
 		player.findViewById(R.id.playvideoplayer).performClick();
 		idleFor(1000);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "player")).isPlaying());
+		Thread updater = ReflectionHelpers.getStaticField(VideoPlayerDialog.class, "playbackThread");
+		player.findViewById(R.id.cancelBtn).performClick();
+		updater.join(2000);
+		assertFalse("the closed dialog's seek bar updater ends", updater.isAlive());
 	}
 
 	/** What the chapter script of a tap icon passes to AndroidFunction: chapter, book, number and image of the icon's img. */
