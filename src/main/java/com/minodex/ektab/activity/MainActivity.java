@@ -428,11 +428,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// update the main content by replacing fragments
 		Fragment fragment = null;
 		String tag = null;
-		// Toggles the drawer: it closes if open and opens if closed.
+		// Closes the drawer if open; a page opened on launch leaves it closed.
 		if (this.drawerLayout.isDrawerOpen(menuList)) {
 			this.drawerLayout.closeDrawer(menuList);
-		} else {
-			this.drawerLayout.openDrawer(menuList);
 		}
 		this.footer.setVisibility(View.GONE);
 		// Only positions 0, 1, 6 and 8 map to a fragment here.
@@ -789,14 +787,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		try {
-			// With fragments on the back stack, the top one is popped and a new MainActivity is
-			// started. With none, nothing happens and the activity stays open, since super is not
-			// called.
+			// With fragments on the back stack, the top one is popped and a new MainActivity
+			// replaces this one. With none, back leaves the library as usual.
 			if (this.getFragmentManager().getBackStackEntryCount() !=0) {
 				this.getFragmentManager().popBackStackImmediate();
 				Intent editIntent = new Intent(this,MainActivity.class);
 				startActivity(editIntent);
-			} 
+				finish();
+			} else {
+				super.onBackPressed();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

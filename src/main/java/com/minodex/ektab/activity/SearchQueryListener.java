@@ -27,12 +27,12 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 					, Toast.LENGTH_LONG)
 					.show();
 		}
-		MainActivity.searchView.clearFocus();
 		return false;
 	}
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
+		MainActivity.searchView.clearFocus();
 		return false;
 	}
 }

@@ -51,12 +51,14 @@ class LibraryLongClickListener implements View.OnLongClickListener {
 						R.string.yes),new DeleteConfirmListener(LibraryLongClickListener.this, book, position) );
 				alert.setNegativeButton(adapter.context.getResources().getString(R.string.no), null);
 				alert.show();
+				// Consumed, so the row's click does not also open or download the book.
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	
-		// Returning false leaves the long press unconsumed.
+		// Without a dialog, returning false leaves the long press unconsumed.
 		return false;
 
 	}

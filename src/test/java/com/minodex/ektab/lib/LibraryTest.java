@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.minodex.ektab.util.AppUtils;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +61,13 @@ public class LibraryTest extends LibTest {
 		assertEquals("alpha.epub", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
 		child(a, 3, 1); // by author
 		assertEquals("Beta.pdf", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
-		((SearchView) a.findViewById(R.id.search_main)).setQuery("ALP", false);
+		SearchView search = (SearchView) a.findViewById(R.id.search_main);
+		search.setIconified(false);
+		assertTrue(search.requestFocus());
+		search.setQuery("ALP", false);
+		assertTrue(search.hasFocus()); // the keyboard stays for the next letter
 		assertEquals(1, list(a).getAdapter().getCount());
-		((SearchView) a.findViewById(R.id.search_main)).setQuery("zzz", false);
+		search.setQuery("zzz", false);
 		assertEquals(0, list(a).getAdapter().getCount());
 		assertEquals(a.getString(R.string.no_books_found), ShadowToast.getTextOfLatestToast());
 	}
@@ -104,7 +111,28 @@ public class LibraryTest extends LibTest {
 		settle();
 		assertNotNull(a.getFragmentManager().findFragmentByTag("NewAbout"));
 		a.onBackPressed();
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		MainActivity b = follow(a);
+		b.onBackPressed(); // no page left: back leaves the library
+		assertTrue(b.isFinishing());
+		MainActivity login = Robolectric.buildActivity(MainActivity.class,
+				new Intent(context, MainActivity.class).putExtra("getTagFromOtherFragment", true)).setup().get();
+		settle();
+		assertNotNull(login.getFragmentManager().findFragmentByTag("LogIn"));
+		assertFalse(((DrawerLayout) login.findViewById(R.id.drawer_layout)).isDrawerOpen(login.findViewById(R.id.elvMenuList)));
+	}
+
+	@Test
+	public void longPressOnlyAsksToDelete() { // J23
+		MainActivity a = twoBooks();
+		View row = shown(list(a), 1).findViewById(R.id.rel); // Beta.pdf, whose file is gone: a tap says so
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idleFor(1000);
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertEquals(a.getString(R.string.deleteBook), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
