@@ -75,7 +75,7 @@ class PdfLoadTask extends AsyncTask
 			File file=new File(path);
 			if(!file.exists())
 			{
-				file.mkdirs();
+				file.getParentFile().mkdirs();
 			}
 			
 			byte[] b=activity.prefs.getString("aelpass", "").getBytes();

@@ -19,10 +19,13 @@ import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The DRM cloud PDF reader (PDFReaderActivity) on the store's DRM PDF book (id 7, one encrypted PDF per page). */
@@ -50,6 +53,15 @@ public class DrmPdfTest extends PdfTest {
 
 	/** Logs in as book 7's owner on the library's Account page and downloads it by a tap on its row (once per test), then opens it by another tap. */
 	private PDFReaderActivity open() {
+		download();
+		tapBook();
+		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
+		PDFReaderActivity reader = follow(library);
+		newPage(reader, PAGES, null);
+		return reader;
+	}
+
+	private void download() {
 		if (library == null) {
 			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 			ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elvMenuList);
@@ -65,11 +77,6 @@ public class DrmPdfTest extends PdfTest {
 			waitUntil(() -> new BookDao().isBookDownloaded("7", context) && AppConfig.history.isEmpty());
 			settle();
 		}
-		tapBook();
-		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
-		PDFReaderActivity reader = follow(library);
-		newPage(reader, PAGES, null);
-		return reader;
 	}
 
 	@Test
@@ -80,6 +87,23 @@ public class DrmPdfTest extends PdfTest {
 		assertEquals("Rivers and Rain", ((android.widget.TextView) view(a, "tvPRTitle")).getText().toString());
 		assertEquals(3, ((SeekBar) view(a, "sbPDFPage")).getMax());
 		assertTrue(new File(AelUtils.getBookFolder(a) + "file.pdf").exists());
+	}
+
+	@Test
+	public void aFirstPageThatFailsToDecryptLeavesTheNextReadable() throws Exception { // P1, P3
+		download();
+		String dir = rows("select extracted_path from downloadedbook where book_id = ?", "7").replace(";", "");
+		Files.walk(Paths.get(dir)).filter(p -> p.endsWith("1.pdf")).findFirst().get().toFile().delete();
+		tapBook();
+		waitUntil(() -> shadowOf(library).peekNextStartedActivity() != null);
+		PDFReaderActivity a = follow(library);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the first load has ended
+		assertNull(page(a, PAGES));
+		SeekBar bar = (SeekBar) view(a, "sbPDFPage");
+		bar.setProgress(2);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		newPage(a, PAGES, null);
+		assertTrue(new File(AelUtils.getBookFolder(a) + "file.pdf").isFile());
 	}
 
 	@Test
