@@ -114,7 +114,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			AelUtils.storeIntPref(
 					activity.getActivityContext(), "Main_Group_3", 2);
 			activity.sortBooks();
-		} else if (groupPosition == 3 && childPosition == 2) {
+		} else if (groupPosition == 3 && childPosition == 3) {
 			AelUtils.storeIntPref(
 					activity.getActivityContext(), "Main_Group_3", 3);
 			Log.i("tewstr download", "download");

@@ -238,6 +238,8 @@ public class FileExplorerFragment extends Fragment {
 			if(AppConfig.isTablet){
 				vRewriter.rewriteVideoTags(mBookDir);
 			}
+		}else{
+			vFis.close();
 		}
 		}catch(Exception ex){
 			ex.printStackTrace();

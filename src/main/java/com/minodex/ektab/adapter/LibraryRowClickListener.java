@@ -39,16 +39,16 @@ class LibraryRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Under fixed layout, a non-empty status with a visible download button means a download
-        // is pending, so the tap only shows a wait message.
-        if (AppConfig.fixedLayout && !status.getText().toString().equals("") && downloadButton.getVisibility() != View.INVISIBLE) {
+        // Under fixed layout, a status showing the downloading label means the book's download is
+        // in progress, so the tap only shows a wait message.
+        if (AppConfig.fixedLayout && status.getText().toString().equals(adapter.context.getResources().getString(R.string.downloading))) {
             Toast.makeText(adapter.context, "Please Wait... Download in progress...", 1000).show();
         } else {
             adapter.currentBook = (BookDetails) adapter.books.get(position);
             final String filePath = adapter.currentBook.getTitle();
             File file = new File(filePath);
-            // Same test as above: the book is not on the device yet, so the tap starts a download
-            // instead of opening it.
+            // A non-empty status with a visible download button: the book is not on the device
+            // yet, so the tap starts a download instead of opening it.
             if (!status.getText().toString().equals("") && downloadButton.getVisibility() != View.INVISIBLE) {
                 NetworkStatus networkStatus = new NetworkStatus(adapter.context);
                 boolean online = networkStatus.isOnline();
