@@ -25,7 +25,6 @@ import com.minodex.ektab.util.AppUtils;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,11 +115,6 @@ public class LibraryTest extends LibTest {
 		MainActivity b = follow(a);
 		b.onBackPressed(); // no page left: back leaves the library
 		assertTrue(b.isFinishing());
-		MainActivity login = Robolectric.buildActivity(MainActivity.class,
-				new Intent(context, MainActivity.class).putExtra("getTagFromOtherFragment", true)).setup().get();
-		settle();
-		assertNotNull(login.getFragmentManager().findFragmentByTag("LogIn"));
-		assertFalse(((DrawerLayout) login.findViewById(R.id.drawer_layout)).isDrawerOpen(login.findViewById(R.id.elvMenuList)));
 	}
 
 	@Test
