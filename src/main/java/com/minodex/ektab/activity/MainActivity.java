@@ -428,9 +428,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// update the main content by replacing fragments
 		Fragment fragment = null;
 		String tag = null;
-		// Closes the drawer if open; a page opened on launch leaves it closed.
+		// Toggles the drawer: it closes if open and opens if closed.
 		if (this.drawerLayout.isDrawerOpen(menuList)) {
 			this.drawerLayout.closeDrawer(menuList);
+		} else {
+			this.drawerLayout.openDrawer(menuList);
 		}
 		this.footer.setVisibility(View.GONE);
 		// Only positions 0, 1, 6 and 8 map to a fragment here.
