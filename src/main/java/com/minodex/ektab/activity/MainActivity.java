@@ -789,14 +789,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		try {
-			// With fragments on the back stack, the top one is popped and a new MainActivity is
-			// started. With none, nothing happens and the activity stays open, since super is not
-			// called.
+			// With fragments on the back stack, the top one is popped and a new MainActivity
+			// replaces this one. With none, back leaves the library as usual.
 			if (this.getFragmentManager().getBackStackEntryCount() !=0) {
 				this.getFragmentManager().popBackStackImmediate();
 				Intent editIntent = new Intent(this,MainActivity.class);
 				startActivity(editIntent);
-			} 
+				finish();
+			} else {
+				super.onBackPressed();
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
