@@ -1771,6 +1771,9 @@ public class EpubReaderActivity extends Activity {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
+        // create returns null when the clip cannot be opened; nothing is played then.
+        if (overlaymp == null)
+            return;
         overlaymp.start();
         overlaymp.seekTo(pos);
         if (timer == null) {
@@ -2755,8 +2758,8 @@ public class EpubReaderActivity extends Activity {
     		// Book page range covered by this chapter
     		mapp.put("from", activity.totalBookPageCount + 1);
     		// A chapter with count 0 or 1 still gets a one-page range. The running total advances by
-    		// count, so with 10 pages so far and count 5 the range is 11 to 15 and the total becomes
-    		// 15.
+    		// the range's length, so with 10 pages so far and count 5 the range is 11 to 15 and the
+    		// total becomes 15; count 0 gives 11 to 11 and 11.
     		if (count > 1) {
     		  mapp.put("end", activity.totalBookPageCount + count);
     		  Log.i("RAM","START : "+(activity.totalBookPageCount + 1)+" END : "+(activity.totalBookPageCount + count));
@@ -2764,7 +2767,7 @@ public class EpubReaderActivity extends Activity {
     		  mapp.put("end", activity.totalBookPageCount + 1);
     		  Log.i("RAM","START : "+(activity.totalBookPageCount + 1)+" END : "+(activity.totalBookPageCount + 1));
     		}
-    		activity.totalBookPageCount = activity.totalBookPageCount + count;
+    		activity.totalBookPageCount = activity.totalBookPageCount + Math.max(count, 1);
     		EpubReaderActivity.ChapterPageCount.add(mapp);
     		activity.handler.sendEmptyMessage(2);
     	}

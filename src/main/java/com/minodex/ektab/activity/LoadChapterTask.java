@@ -89,7 +89,8 @@ public class LoadChapterTask extends AsyncTask<Void, Void, Void> {
                 );
             }
         } catch (Exception e) {
-            // Failures are printed and swallowed, and onPostExecute still runs.
+            // Failures are printed and swallowed, and onPostExecute still runs: it loads an empty
+            // page, so the chapter is counted and the pass goes on.
             e.printStackTrace();
         }
         return null;
@@ -100,7 +101,7 @@ public class LoadChapterTask extends AsyncTask<Void, Void, Void> {
         // Runs on the UI thread. The base URL is the chapter folder, so relative resources
         // resolve.
         activity.wvERRenderViewBackground.loadDataWithBaseURL("file://"
-                + contentFile.getParent() + "/", EpubReaderActivity.IMAGE_RESIZE + content, "text/html", "UTF-8",
+                + (contentFile == null ? "" : contentFile.getParent()) + "/", EpubReaderActivity.IMAGE_RESIZE + (content == null ? "" : content), "text/html", "UTF-8",
                 null
         );
         // Lets the next code 2 message in ReaderMessageHandler pick the following chapter.

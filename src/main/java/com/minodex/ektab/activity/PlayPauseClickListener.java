@@ -26,12 +26,14 @@ class PlayPauseClickListener implements View.OnClickListener {
             activity.wvERRenderView.loadUrl("javascript:(function(){PlayAudio();})()");
         } else if (activity.epPlay.getTag().equals("pause")) {
             activity.epPlay.setTag("continue");
-            activity.overlaymp.pause();
+            if (activity.overlaymp != null)
+                activity.overlaymp.pause();
 
             activity.epPlay.setImageResource(R.drawable.play_icon);
         } else if (activity.epPlay.getTag().equals("continue")) {
             activity.epPlay.setTag("pause");
-            activity.overlaymp.start();
+            if (activity.overlaymp != null)
+                activity.overlaymp.start();
             activity.epPlay.setImageResource(R.drawable.pause_icon);
         }
 

@@ -64,7 +64,8 @@ public class AudioFileParser {
 									au + 1);
 						}
 					} else {
-						for (int i = 0; i < header.getLength(); i++) {
+						// No source children: this element carries the src itself.
+						for (int i = au; i < au + 1; i++) {
 							Element subElement = (Element) header.item(i);
 							source = subElement.getAttribute("src");
 							insertAudio(bookFileName, fileName, tempPath,

@@ -67,7 +67,8 @@ public class VideoFileParser {
 									vi + 1);
 						}
 					} else {
-						for (int i = 0; i < header.getLength(); i++) {
+						// No source children: this element carries the src itself.
+						for (int i = vi; i < vi + 1; i++) {
 							Element subElement = (Element) header.item(i);
 							source = subElement.getAttribute("src");
 							insertVideo(bookFileName, fileName, tempPath,

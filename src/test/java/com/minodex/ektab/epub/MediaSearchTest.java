@@ -36,6 +36,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,8 +64,8 @@ public class MediaSearchTest extends EpubTest {
 							.replace("</metadata>", id == null ? "</metadata>" : "<ektab_id>" + id + "</ektab_id><lektz>1.0</lektz><drmbook>Y</drmbook><filetype>epub</filetype><aelpass></aelpass></metadata>")
 							.getBytes(StandardCharsets.UTF_8);
 				} else if (e.getName().endsWith(".xhtml")) {
-					entry = text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio>"
-							+ "<video><source src=\"intro.mp4\"/></video><video><source src=\"clip.mp4\"/></video>").getBytes(StandardCharsets.UTF_8);
+					entry = text.replace("<h1>Chapter 1</h1>", "<h1 id=\"t1\">Chapter 1</h1><audio src=\"song.mp3\"></audio><audio src=\"tune.mp3\"></audio>"
+							+ "<video><source src=\"intro.mp4\"/></video><video><source src=\"clip.mp4\"/></video><video src=\"film.mp4\"></video>").getBytes(StandardCharsets.UTF_8);
 					entry = id == null ? entry : TestBooks.encrypt(entry, id + TestBooks.EPUB_KEY_SUFFIX);
 				}
 				out.putNextEntry(new ZipEntry(e.getName()));
@@ -97,6 +98,17 @@ public class MediaSearchTest extends EpubTest {
 	}
 
 	@Test
+	public void aDrmChapterThatCannotBeReadIsCountedAsAnEmptyPage() throws Exception {
+		openMediaBook();
+		WebView counting = reader.wvERRenderViewBackground;
+		waitUntil(() -> html(counting).contains("Chapter 1, paragraph 1"));
+		assertTrue(new File(EpubReaderActivity.links[1].replace("\\", "/")).delete());
+		js(counting, "Backgroundinterface", "setPageCount", 4, 100);
+		waitUntil(() -> !html(counting).contains("Chapter 1, paragraph 1"));
+		assertEquals(EpubReaderActivity.IMAGE_RESIZE, html(counting));
+	}
+
+	@Test
 	public void readAloudPlaysTheChapterClips() throws Exception {
 		openMediaBook();
 		shadowOf(page()).getWebViewClient().onPageFinished(page(), "file:///chapter");
@@ -115,6 +127,11 @@ public class MediaSearchTest extends EpubTest {
 		js(page(), "interface", "chapterCompleted");
 		idle();
 		assertEquals("play", play.getTag());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> ReflectionHelpers.getField(ds, "dataSource").toString().endsWith("/gone.mp3") ? null : new ShadowMediaPlayer.MediaInfo(2000, 0));
+		play.performClick();
+		js(page(), "interface", "mediaPath", "gone.mp3", "0", "0.5"); // a clip that cannot be opened
+		play.performClick();
+		assertEquals(false, js(page(), "interface", "isOverlayPlaying"));
 	}
 
 	@Test
@@ -141,6 +158,7 @@ public class MediaSearchTest extends EpubTest {
 		idle();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("song.mp3", chooser.getItems()[0].toString());
+		assertEquals("each audio is stored once", 1, chooser.getItems().length);
 		chooser.clickOnItem(0);
 		assertTrue(reader.getSharedPreferences("lektz", 0).getBoolean("playAudio", false));
 		js(page(), "AndroidFunction", "showToastAudio", tapIcon("aelaudio1"));
@@ -150,6 +168,7 @@ public class MediaSearchTest extends EpubTest {
 		idle();
 		chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("clip.mp4", chooser.getItems()[0].toString());
+		assertEquals("each video is stored once", 1, chooser.getItems().length);
 		chooser.clickOnItem(0);
 		Dialog player = ShadowDialog.getLatestDialog();
 		player.findViewById(R.id.playvideoplayer).performClick();
