@@ -234,7 +234,7 @@ public class ReaderSettingsAdapter extends BaseExpandableListAdapter {
                         ivImage.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    if (AelUtils.getSavedInt(activity, localMenuKeys[groupPosition], 2) == childPosition) {
+                    if (AelUtils.getSavedInt(activity, localMenuKeys[groupPosition], 0) == childPosition) {
                         ivImage.setVisibility(View.VISIBLE);
                     }
                     if (groupPosition == 9 || groupPosition == 10) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.EpubReaderActivity;
+import com.minodex.ektab.util.AelUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,6 +146,19 @@ public class ReaderTest extends EpubTest {
 		assertEquals(1, reader.getSharedPreferences("lektz", 0).getInt("THEMES", 0));
 		assertEquals(0xFFEAE6DB, ((ColorDrawable) drawer.getBackground()).getColor());
 		assertTrue(html(page()).contains("Chapter 1, paragraph 1"));
+	}
+
+	@Test
+	public void largeScreenMenuOfABookFromTheDeviceChecksTheFirstOptionsWhenNothingIsSaved() throws Exception {
+		RuntimeEnvironment.setQualifiers("+large");
+		AelUtils.setStringPref(context, "bookType", "sideload"); // as the library sets it for a book from the device
+		open();
+		laidOut(4);
+		ExpandableListView menu = (ExpandableListView) view(reader, "elvERMenu");
+		for (int group = 4; group <= 7; group++) { // font style, alignment, themes, transition
+			View first = menu.getExpandableListAdapter().getChildView(group, 0, false, null, menu);
+			assertEquals("group " + group, View.VISIBLE, first.findViewById(R.id.ivSelectIcon).getVisibility());
+		}
 	}
 
 	@Test
