@@ -776,6 +776,7 @@ if (actionIdCT == 1)
 	    	      Highlight beandel = (Highlight) HighdbValue.get(i);
 	    	      if (beandel.getType() ==  HighlightType.NOTE) {
 	    	      viewNote = true;
+	    	      break;
 	    	      } else {
 	    	    	  viewNote = false;
 	    	      }

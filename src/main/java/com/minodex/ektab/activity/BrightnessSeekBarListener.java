@@ -21,6 +21,9 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             seekBar.setProgress(progress);
         }
         activity.backLightValue =(float)progress/100;
+        // Floored at 0.1, as the menu's brightness slider does, so the window never goes dark.
+        if (activity.backLightValue < 0.1F)
+            activity.backLightValue = 0.1F;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.screenBrightness = activity.backLightValue;
         activity.getWindow().setAttributes(lp);

@@ -108,13 +108,13 @@ class ReaderWebViewClient extends WebViewClient {
 					+ "d.style['margin']='0px';"
 					+ "var h1Tag = document.getElementsByTagName('h1');"
 					+"for(i=0; i<h1Tag.length; i++) {"
-					+"h1Tag.style['padding']='0px';"
-					+"h1Tag.style['margin']='0px';"
+					+"h1Tag[i].style['padding']='0px';"
+					+"h1Tag[i].style['margin']='0px';"
 					+"}"
 					+ "var h2Tag = document.getElementsByTagName('h2');"
-					+"for(i=0; i<h1Tag.length; i++) {"
-					+"h2Tag.style['padding']='0px';"
-					+"h2Tag.style['margin']='0px';"
+					+"for(i=0; i<h2Tag.length; i++) {"
+					+"h2Tag[i].style['padding']='0px';"
+					+"h2Tag[i].style['margin']='0px';"
 					+"}";
 			activity.wvERRenderView.loadUrl("javascript:(function(){" + clientScript + "})()");
 
