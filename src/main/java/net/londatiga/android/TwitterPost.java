@@ -95,12 +95,10 @@ public class TwitterPost {
 				String title = mGuestReviewName.getText().toString().trim();
 				// Blank or whitespace-only text does nothing and leaves the dialog open.
 				if (!title.equals("")) {
-					// The dialog closes before the length check, so over-long text is dropped
-					// after the toast.
-					postReview(title);
-
-					// Only up to 139 characters are sent; exactly 140 shows the toast.
+					// Only up to 139 characters are sent; exactly 140 shows the toast and keeps the
+					// dialog open so the text can be shortened.
 					if (title.length() < 140) {
+						postReview(title);
 
 						new TweetPostTask(conTwit, title, mTwitterBtn)
 								.execute(new String[0]);

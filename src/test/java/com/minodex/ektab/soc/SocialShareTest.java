@@ -60,7 +60,13 @@ public class SocialShareTest extends SocialBase {
 		shareProgress(reader, 1);
 		tap(Dialog.BUTTON_NEGATIVE); // keep the account
 		Dialog post = ShadowDialog.getLatestDialog();
-		String text = ((EditText) post.findViewById(R.id.revieew)).getText().toString();
+		EditText edit = post.findViewById(R.id.revieew);
+		String text = edit.getText().toString();
+		edit.setText(text + new String(new char[140]).replace('\0', '!'));
+		post.findViewById(R.id.button1).performClick();
+		assertEquals("Tweet Exceeds Character Limit!", ShadowToast.getTextOfLatestToast());
+		assertTrue(post.isShowing()); // the text stays to be shortened
+		edit.setText(text);
 		post.findViewById(R.id.button1).performClick();
 		waitUntil(() -> "Tweet Sucessfully Posted".equals(ShadowToast.getTextOfLatestToast()));
 		List<String> tweets = LocalServers.twitter.account("ektab_reader").tweets;
