@@ -51,9 +51,10 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
                 ((Activity) twitterTask.context).runOnUiThread(new SaveTwitterUserRunnable(this, user));
             } catch (Exception e) {
                 System.out.println("exceptionToast" + e.getLocalizedMessage());
+                return false;
             }
         }
-        // Always true, even after an exception, so the progress dialog is always dismissed.
+        // False only after an exception; onPostExecute dismisses the progress dialog either way.
         return true;
     }
 
@@ -61,6 +62,11 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean response) {
         super.onPostExecute(response);
         cancel(true);
+        if (!response) {
+            twitterTask.progressDialog.dismiss();
+            Toast.makeText(twitterTask.context, "Sorry !, Network Error or Invalid Credentials", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // userName is static: it holds the last fetched name, or null, which prints as "null".
         Toast.makeText(twitterTask.context, Html.fromHtml("<b>Welcome " + TwitterLoginTask.userName + "</b>"), Toast.LENGTH_LONG).show();
         if (response) {

@@ -112,6 +112,7 @@ public class TwitterLoginTask extends AsyncTask<String, Void, String> {
                 web.setWebViewClient(new OAuthWebViewClient(this, loading));
                 authDialog.setCancelable(true);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(context, "Sorry !, Network Error or Invalid Credentials", Toast.LENGTH_SHORT).show();
             }
         } else {

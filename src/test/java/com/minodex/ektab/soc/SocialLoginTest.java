@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.analytics.Tracker;
+import com.minodex.ektab.R;
 import com.minodex.ektab.social.ActivityResultHandler;
+import com.minodex.ektab.stubs.LocalServers;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook and Twitter log-in from the login screen, social log-out, screen views. */
@@ -55,6 +60,28 @@ public class SocialLoginTest extends SocialBase {
 		assertEquals("Twitter", prefs("lektz").getString("loginwith", ""));
 		assertEquals("Ektab Reader", prefs("twitter").getString("twitt_name", ""));
 		assertTrue(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
+	}
+
+	/** A failed request token (server down) or token exchange (bad verifier) ends the spinner and logs nobody in. */
+	@Test
+	public void twitterLoginFailures() {
+		Activity main = loginScreen();
+		System.setProperty("twitter4j.oauth.requestTokenURL", LocalServers.twitter.url() + "down");
+		view(main, "twittLogin").performClick();
+		waitUntil(() -> ShadowToast.showedToast("Sorry !, Network Error or Invalid Credentials"));
+		LocalServers.twitter.setSystemProperties();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		view(main, "twittLogin").performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
+		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+		String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("oauth_token");
+		LocalServers.twitter.signIn(token, "ektab_reader");
+		shadowOf(web).getWebViewClient().onPageFinished(web, "oauth://t4jSample?oauth_token=" + token + "&oauth_verifier=bad");
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Sorry !, Network Error or Invalid Credentials", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(prefs("lektz").getBoolean("login", false));
 	}
 
 	@Test
