@@ -42,9 +42,10 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
                 e.putString("oauth_token", accessToken.getToken());
                 e.putString("oauth_token_secret", accessToken.getTokenSecret());
                 e.putBoolean("isTwitterLogedIn", true);
-                e.commit();
                 long userID = accessToken.getUserId();
                 final User user = twitterTask.twitter.showUser(userID);
+                // Stored only once the user is known, so a failed lookup leaves no login behind.
+                e.commit();
                 // The prefs are written on the UI thread; that runnable is posted before
                 // onPostExecute, so LoginTask reads the saved values.
                 TwitterLoginTask.userName = user.getScreenName();

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.minodex.ektab.R;
 import com.minodex.ektab.social.ActivityResultHandler;
 import com.minodex.ektab.stubs.LocalServers;
 
@@ -62,7 +59,7 @@ public class SocialLoginTest extends SocialBase {
 		assertTrue(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
 	}
 
-	/** A failed request token (server down) or token exchange (bad verifier) ends the spinner and logs nobody in. */
+	/** A failed request token or user lookup (server down) ends the spinner and logs nobody in. */
 	@Test
 	public void twitterLoginFailures() {
 		Activity main = loginScreen();
@@ -72,15 +69,14 @@ public class SocialLoginTest extends SocialBase {
 		LocalServers.twitter.setSystemProperties();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ShadowToast.reset();
+		System.setProperty("twitter4j.restBaseURL", LocalServers.twitter.url() + "down/");
 		view(main, "twittLogin").performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
-		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-		String token = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("oauth_token");
-		LocalServers.twitter.signIn(token, "ektab_reader");
-		shadowOf(web).getWebViewClient().onPageFinished(web, "oauth://t4jSample?oauth_token=" + token + "&oauth_verifier=bad");
+		answerTwitterLogin("ektab_reader");
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		LocalServers.twitter.setSystemProperties();
 		assertEquals("Sorry !, Network Error or Invalid Credentials", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
 		assertFalse(prefs("lektz").getBoolean("login", false));
 	}
 
