@@ -42,18 +42,20 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
                 e.putString("oauth_token", accessToken.getToken());
                 e.putString("oauth_token_secret", accessToken.getTokenSecret());
                 e.putBoolean("isTwitterLogedIn", true);
-                e.commit();
                 long userID = accessToken.getUserId();
                 final User user = twitterTask.twitter.showUser(userID);
+                // Stored only once the user is known, so a failed lookup leaves no login behind.
+                e.commit();
                 // The prefs are written on the UI thread; that runnable is posted before
                 // onPostExecute, so LoginTask reads the saved values.
                 TwitterLoginTask.userName = user.getScreenName();
                 ((Activity) twitterTask.context).runOnUiThread(new SaveTwitterUserRunnable(this, user));
             } catch (Exception e) {
                 System.out.println("exceptionToast" + e.getLocalizedMessage());
+                return false;
             }
         }
-        // Always true, even after an exception, so the progress dialog is always dismissed.
+        // False only after an exception; onPostExecute dismisses the progress dialog either way.
         return true;
     }
 
@@ -61,6 +63,11 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean response) {
         super.onPostExecute(response);
         cancel(true);
+        if (!response) {
+            twitterTask.progressDialog.dismiss();
+            Toast.makeText(twitterTask.context, "Sorry !, Network Error or Invalid Credentials", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // userName is static: it holds the last fetched name, or null, which prints as "null".
         Toast.makeText(twitterTask.context, Html.fromHtml("<b>Welcome " + TwitterLoginTask.userName + "</b>"), Toast.LENGTH_LONG).show();
         if (response) {

@@ -12,8 +12,10 @@ import android.widget.ExpandableListView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.minodex.ektab.social.ActivityResultHandler;
+import com.minodex.ektab.stubs.LocalServers;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Facebook and Twitter log-in from the login screen, social log-out, screen views. */
@@ -55,6 +57,27 @@ public class SocialLoginTest extends SocialBase {
 		assertEquals("Twitter", prefs("lektz").getString("loginwith", ""));
 		assertEquals("Ektab Reader", prefs("twitter").getString("twitt_name", ""));
 		assertTrue(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
+	}
+
+	/** A failed request token or user lookup (server down) ends the spinner and logs nobody in. */
+	@Test
+	public void twitterLoginFailures() {
+		Activity main = loginScreen();
+		System.setProperty("twitter4j.oauth.requestTokenURL", LocalServers.twitter.url() + "down");
+		view(main, "twittLogin").performClick();
+		waitUntil(() -> ShadowToast.showedToast("Sorry !, Network Error or Invalid Credentials"));
+		LocalServers.twitter.setSystemProperties();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		System.setProperty("twitter4j.restBaseURL", LocalServers.twitter.url() + "down/");
+		view(main, "twittLogin").performClick();
+		answerTwitterLogin("ektab_reader");
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		LocalServers.twitter.setSystemProperties();
+		assertEquals("Sorry !, Network Error or Invalid Credentials", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(prefs("MyPref").getBoolean("isTwitterLogedIn", false));
+		assertFalse(prefs("lektz").getBoolean("login", false));
 	}
 
 	@Test
