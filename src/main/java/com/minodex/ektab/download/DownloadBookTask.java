@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.net.SocketException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 public class DownloadBookTask extends AsyncTask {
 
@@ -50,9 +51,10 @@ public class DownloadBookTask extends AsyncTask {
     }
 
     protected String downloadFiles(Object... args) {
-        while(AppConfig.history.size()>0) {
+        while(AppConfig.history.size()>0 && !isCancelled()) {
 
             try{
+                errorMessage = null;
                 int count;
                 String programPath =null;
                 publishProgress(new String[]{"0"});
@@ -60,9 +62,10 @@ public class DownloadBookTask extends AsyncTask {
                 String sizeFromContentDisposition;
                 BookDetails book = (BookDetails) AppConfig.history.get(0);
 
-                String beanPath = AppConfig.downloadUrl+"name="+AelUtils.getSavedString(context, "Username", "")+"&password="+AelUtils.getSavedString(context, "Password", "")+"&book_id="+book.getId();
+                String beanPath = AppConfig.downloadUrl+"name="+URLEncoder.encode(AelUtils.getSavedString(context, "Username", ""), "UTF-8")+"&password="+URLEncoder.encode(AelUtils.getSavedString(context, "Password", ""), "UTF-8")+"&book_id="+book.getId();
 
-                Log.i("bean Value", "Download path==>>>>>"+beanPath);
+                // the request URL carries the password, so only the book id is logged
+                Log.i("bean Value", "Download path==>>>>>"+book.getId());
 
                 URL url = new URL(beanPath);
                 URLConnection bean2 = url.openConnection();
@@ -94,6 +97,9 @@ public class DownloadBookTask extends AsyncTask {
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        throw new IOException("Download cancelled");
+                    }
                     total += count;
                     int xValue = Integer.parseInt(sizeFromContentDisposition);
 
@@ -131,15 +137,6 @@ public class DownloadBookTask extends AsyncTask {
                     errorMessage = "Server Error";
                     e.printStackTrace();
                 }
-                if(AppConfig.history.size() > 0){
-                    AppConfig.history.remove(0);
-                    AppConfig.bookmarkIds.remove(0);
-                    if (AppConfig.bookmarkIds.size() == 0){
-                        AppConfig.bookmarkIds.clear();
-                    }
-                    AppConfig.densityDpi--;
-                }
-                handler.sendEmptyMessage(0);
 
             }catch (SocketException socketException) {
                 errorMessage = "Server Error";
@@ -154,6 +151,17 @@ public class DownloadBookTask extends AsyncTask {
             }catch (Exception ex) {
                 errorMessage = "Server Error";
                 ex.printStackTrace();
+            } finally {
+                // a failed book leaves the queue too, else the loop would fetch it forever
+                if(AppConfig.history.size() > 0){
+                    AppConfig.history.remove(0);
+                    AppConfig.bookmarkIds.remove(0);
+                    if (AppConfig.bookmarkIds.size() == 0){
+                        AppConfig.bookmarkIds.clear();
+                    }
+                    AppConfig.densityDpi--;
+                }
+                handler.sendEmptyMessage(0);
             }
 
         }

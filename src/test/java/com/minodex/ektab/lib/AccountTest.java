@@ -23,6 +23,8 @@ import com.minodex.ektab.webservice.SoapClient;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -131,6 +133,21 @@ public class AccountTest extends LibTest {
 		rowView(c, "2").performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && "Book Cannot be open".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
 		assertNull(shadowOf(c).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadsPastAFailedBook() throws Exception { // J21 for a user whose e-mail and password hold URL signs
+		SoapClient client = new SoapClient(context);
+		client.registerUser("plus", "a+b@ektab.test", "p&ss 1");
+		client.syncPurchases(new JSONObject("{\"User_Id\":103,\"transactionInfo\":[{\"book_Id\":\"1\"},{\"book_Id\":\"13\"}]}"));
+		MainActivity c = login("a+b@ektab.test", "p&ss 1");
+		// a folder where book 1's file goes: its download fails, and the next book in the queue still comes
+		new File(AppUtils.getBookFolder(context) + AppConfig.filesFolderRelative + "book1.epub").mkdirs();
+		rowView(c, "1").performClick();
+		rowView(c, "13").performClick();
+		Thread.sleep(300); // both are queued before the download starts
+		waitUntil(() -> AppConfig.history.isEmpty() && new BookDao().isBookDownloaded("13", context));
+		assertFalse(new BookDao().isBookDownloaded("1", context));
 	}
 
 	@Test
