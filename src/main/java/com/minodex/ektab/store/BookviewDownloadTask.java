@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -40,8 +41,8 @@ public class BookviewDownloadTask extends AsyncTask {
             bookview.prefsEditor.putString("bookid", bookview.book.getBookId());
             bookview.prefsEditor.commit();
             String bpath = AppConfig.downloadUrl
-                    + "name=" + AelUtils.getSavedString(bookview, "Username", "")
-                    + "&password=" + AelUtils.getSavedString(bookview, "Password", "")
+                    + "name=" + URLEncoder.encode(AelUtils.getSavedString(bookview, "Username", ""), "UTF-8")
+                    + "&password=" + URLEncoder.encode(AelUtils.getSavedString(bookview, "Password", ""), "UTF-8")
                     + "&book_id=" + bookview.bookInfo.get("book_id");
             // the request URL carries the password, so only the book id is logged
             Log.i("RatbeanValue", "Download beanpath==>>>>>"+bookview.bookInfo.get("book_id"));
@@ -108,6 +109,7 @@ public class BookviewDownloadTask extends AsyncTask {
 
         }catch (Exception e) {
             e.printStackTrace();
+            jsonRes = "error";
         }
         return jsonRes;
     }
@@ -118,7 +120,11 @@ public class BookviewDownloadTask extends AsyncTask {
         super.onPostExecute(param);
 
         bookview.downloadButton.setEnabled(true);
-        bookview.downloadButton.setText(R.string.readbook);
+        // a failed download leaves the book to download again, and says so
+        bookview.downloadButton.setText(param == null ? R.string.readbook : R.string.download);
+        if (param != null) {
+            AelUtils.showAlert(bookview, bookview.getResources().getString(R.string.servererror));
+        }
 
         bookview.prefsEditor.putString("bookid", null );
         bookview.prefsEditor.commit();

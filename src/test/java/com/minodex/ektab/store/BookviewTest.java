@@ -17,7 +17,10 @@ import android.widget.ListView;
 import com.android.vending.billing.IInAppBillingService;
 import com.minodex.ektab.R;
 import com.minodex.ektab.database.BookDao;
+import com.minodex.ektab.stubs.LocalServers;
+import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
+import com.minodex.ektab.webservice.SoapClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +113,25 @@ public class BookviewTest extends StoreTest {
 		assertEquals("$ 5.99", text(bookview("6").buyButton));
 		assertFalse(new BookDao().isBookDownloaded("6", p));
 		assertTrue(new BookDao().getPurchasedBooks(context).isEmpty());
+	}
+
+	@Test
+	public void signsInTheLoginAndAFailedDownload() {
+		// J16 for a user whose e-mail and password hold URL signs; a download that fails says so and
+		// leaves the book to download again
+		new SoapClient(context).registerUser("plus", "a+b@ektab.test", "p&ss 1");
+		context.getSharedPreferences("lektz", 0).edit().putBoolean("login", true).putInt("UserId", 103)
+				.putString("Username", "a+b@ektab.test").putString("Password", "p&ss 1").commit();
+		final Bookview b = bookview("1");
+		AppConfig.downloadUrl = "http://127.0.0.1:9/download.php?";
+		b.buyButton.performClick();
+		waitUntil(() -> text(b.buyButton).equals("Download"));
+		settle();
+		assertEquals(context.getString(R.string.servererror), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		AppConfig.downloadUrl = LocalServers.store.downloadUrl();
+		b.buyButton.performClick();
+		waitUntil(() -> text(b.buyButton).equals("Read") && b.progressLayout.getVisibility() == View.INVISIBLE);
+		assertTrue(new BookDao().isBookDownloaded("1", b));
 	}
 
 	void resume(Activity a) {
