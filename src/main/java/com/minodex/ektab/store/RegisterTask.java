@@ -60,10 +60,13 @@ class RegisterTask extends AsyncTask<Void, Void, Void> {
 	 protected void onPostExecute(Void result) {
 		registration.progressDialog.cancel();
 	  try{
-		  if (status.equalsIgnoreCase("0")) {
+		  if (status == null) {
+			  // no reply, or one without a status: the request failed
+			  AelUtils.showAlert(registration, registration.getResources().getString(R.string.servererror));
+		  } else if (status.equalsIgnoreCase("0")) {
 			  JSONObject userObj = new JSONObject(outputObj.getString("UserInfo").toString());
               String userId = userObj.getString("userId");
-                Toast.makeText(registration, R.string.reg_success, 20000).show();
+                Toast.makeText(registration, R.string.reg_success, Toast.LENGTH_LONG).show();
                 registration.finish();
                 AelUtils.setStringPref(registration, "uname", username);
                 AelUtils.setStringPref(registration, "pass", password);

@@ -12,7 +12,9 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.minodex.ektab.R;
+import com.minodex.ektab.stubs.LocalServers;
 import com.minodex.ektab.util.AppConfig;
+import com.minodex.ektab.webservice.SoapClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +54,7 @@ public class StoreExitsTest extends StoreTest {
 	@Test
 	public void registerAndItsRefusals() {
 		// J22: a new account; the login page then logs in with the saved uname/pass. Refusals: unequal
-		// passwords, an empty field, a malformed e-mail, a taken name
+		// passwords, an empty field, a malformed e-mail, a taken name, no reply from the server
 		Registration r = Robolectric.buildActivity(Registration.class).setup().get();
 		fill(r, "newbie", "newbie@ektab.test", "pw1", "pw2");
 		r.findViewById(R.id.reg_submit).performClick();
@@ -66,6 +68,11 @@ public class StoreExitsTest extends StoreTest {
 		fill(r, "reader", "other@ektab.test", "pw1", "pw1");
 		r.findViewById(R.id.reg_submit).performClick();
 		waitUntil(() -> shadowOf(dialog()).getMessage().toString().equals(r.getString(R.string.usernameexist)));
+		SoapClient.endpointUrl = "http://127.0.0.1:9/none";
+		fill(r, "newbie", "newbie@ektab.test", "pw1", "pw1");
+		r.findViewById(R.id.reg_submit).performClick();
+		waitUntil(() -> shadowOf(dialog()).getMessage().toString().equals(r.getString(R.string.servererror)));
+		SoapClient.endpointUrl = LocalServers.store.soapUrl();
 		fill(r, "newbie", "newbie@ektab.test", "pw1", "pw1");
 		r.findViewById(R.id.reg_submit).performClick();
 		waitUntil(() -> r.isFinishing());
