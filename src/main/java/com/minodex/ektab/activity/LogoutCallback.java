@@ -33,7 +33,7 @@ class LogoutCallback implements ResultCallback {
 	@Override
 	public void onLoggedOut() {
 		Toast.makeText(activity.getApplicationContext(), "You are logged out",
-				20000).show();
+				Toast.LENGTH_LONG).show();
 
 			}
 }
