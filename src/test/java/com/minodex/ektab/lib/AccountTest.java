@@ -17,6 +17,7 @@ import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.stubs.LocalServers;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
 import com.minodex.ektab.webservice.SoapClient;
@@ -120,6 +121,12 @@ public class AccountTest extends LibTest {
 		waitUntil(() -> b.isFinishing());
 		MainActivity c = follow(b);
 		assertTrue(((TextView) c.findViewById(R.id.tvSyncInfo)).getText().toString().startsWith("Last synced"));
+		// with the server out of reach the download stops with a message; a later tap downloads the book
+		AppConfig.downloadUrl = "http://127.0.0.1:9/download.php?";
+		rowView(c, "2").performClick();
+		waitUntil(() -> AppConfig.history.isEmpty() && "Net connection unavailable".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
+		settle();
+		AppConfig.downloadUrl = LocalServers.store.downloadUrl();
 		rowView(c, "2").performClick();
 		waitUntil(() -> new BookDao().isBookDownloaded("2", context) && AppConfig.history.isEmpty());
 		settle();
