@@ -218,7 +218,7 @@ public class DownloadBookTask extends AsyncTask {
             AppConfig.history.clear();
             AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
-            // not toggled: a lost connection (DownloadHandlerCallback) has set it false already
+            // set, not toggled: after a lost connection DownloadHandlerCallback has set it false already
             AppConfig.debugEnabled=false;
         }
         AppConfig.syncEnabled=!AppConfig.syncEnabled;
