@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -23,6 +24,7 @@ import com.minodex.ektab.util.AppUtils;
 import com.minodex.ektab.webservice.SoapClient;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -152,7 +154,9 @@ public class AccountTest extends LibTest {
 		new File(AppUtils.getBookFolder(context) + AppConfig.filesFolderRelative + "book1.epub").mkdirs();
 		rowView(c, "1").performClick();
 		rowView(c, "13").performClick();
-		Thread.sleep(300); // both are queued before the download starts
+		CountDownLatch tapped = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tapped::countDown); // runs once both taps' tasks have: both books queue at once
+		tapped.await();
 		waitUntil(() -> AppConfig.history.isEmpty() && new BookDao().isBookDownloaded("13", context));
 		assertFalse(new BookDao().isBookDownloaded("1", context));
 	}
