@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,11 +18,15 @@ import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.database.DatabaseHelper;
 import com.minodex.ektab.highlight.BookDetails;
+import com.minodex.ektab.stubs.LocalServers;
 import com.minodex.ektab.util.AppConfig;
 import com.minodex.ektab.util.AppUtils;
 import com.minodex.ektab.webservice.SoapClient;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +123,12 @@ public class AccountTest extends LibTest {
 		waitUntil(() -> b.isFinishing());
 		MainActivity c = follow(b);
 		assertTrue(((TextView) c.findViewById(R.id.tvSyncInfo)).getText().toString().startsWith("Last synced"));
+		// with the server out of reach the download stops with a message; a later tap downloads the book
+		AppConfig.downloadUrl = "http://127.0.0.1:9/download.php?";
+		rowView(c, "2").performClick();
+		waitUntil(() -> AppConfig.history.isEmpty() && "Net connection unavailable".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
+		settle();
+		AppConfig.downloadUrl = LocalServers.store.downloadUrl();
 		rowView(c, "2").performClick();
 		waitUntil(() -> new BookDao().isBookDownloaded("2", context) && AppConfig.history.isEmpty());
 		settle();
@@ -131,6 +142,23 @@ public class AccountTest extends LibTest {
 		rowView(c, "2").performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && "Book Cannot be open".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
 		assertNull(shadowOf(c).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadsPastAFailedBook() throws Exception { // J21 for a user whose e-mail and password hold URL signs
+		SoapClient client = new SoapClient(context);
+		client.registerUser("plus", "a+b@ektab.test", "p&ss 1");
+		client.syncPurchases(new JSONObject("{\"User_Id\":103,\"transactionInfo\":[{\"book_Id\":\"1\"},{\"book_Id\":\"13\"}]}"));
+		MainActivity c = login("a+b@ektab.test", "p&ss 1");
+		// a folder where book 1's file goes: its download fails, and the next book in the queue still comes
+		new File(AppUtils.getBookFolder(context) + AppConfig.filesFolderRelative + "book1.epub").mkdirs();
+		rowView(c, "1").performClick();
+		rowView(c, "13").performClick();
+		CountDownLatch tapped = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tapped::countDown); // runs once both taps' tasks have: both books queue at once
+		tapped.await();
+		waitUntil(() -> AppConfig.history.isEmpty() && new BookDao().isBookDownloaded("13", context));
+		assertFalse(new BookDao().isBookDownloaded("1", context));
 	}
 
 	@Test
