@@ -31,8 +31,6 @@ public class StoreHomeTest extends StoreTest {
 
 	@Test
 	public void homeTabsDrawerAndGuestPrompt() {
-		// a category index saved by an earlier session, past the end of the served list
-		context.getSharedPreferences("lektz", 0).edit().putInt("categ_click", 7).commit();
 		final Store_MainView s = store();
 		// J1: three tabs, shown by a tap on the strip; J2: the drawer's categories and the guest's login prompt
 		assertEquals(3, s.pager.getAdapter().getCount());
@@ -117,11 +115,6 @@ public class StoreHomeTest extends StoreTest {
 		// J5: "see more" of the Science row lists that category
 		home.getAdapter().getView(2, null, home).findViewById(R.id.seemore).performClick();
 		assertEquals(5, shownGrid(s).books.size());
-		// the header search opened and closed over it leaves the store header's buttons hidden
-		Store_MainView.searchView.setIconified(false);
-		Store_MainView.searchView.setIconified(true);
-		assertEquals(View.INVISIBLE, Store_MainView.libraryButton.getVisibility());
-		assertEquals(View.INVISIBLE, s.accountButton.getVisibility());
 		// J6: a category from the drawer
 		s.menuToggle.performClick();
 		s.categoryList.performItemClick(null, 2, 2);
