@@ -880,6 +880,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 					{
 						mediaPlayer.stop();
 						mediaPlayer.release();
+						// the reading ends here, and onPause finds no player to release the lock
+						if (wakeLock != null && wakeLock.isHeld()) {
+							wakeLock.release();
+						}
 					}
 				}
 				releasePlayer();

@@ -71,6 +71,14 @@ public class ReadAloudTest extends FxlTest {
 		controller.pause();
 		assertFalse(reader.getMediaPlayer().isPlaying());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		// back while reading leaves the reader and lets the screen sleep too
+		controller.resume();
+		click("ivReadAload");
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		for (int i = 0; i < 2 && !reader.isFinishing(); i++) {
+			reader.onBackPressed(); // the first back hides the menu if it is shown
+		}
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
