@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.minodex.ektab.activity.SplashActivity;
 import com.minodex.ektab.stubs.LocalServers;
@@ -134,6 +135,15 @@ public abstract class AppTest {
 	public View view(Activity activity, String idName) {
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+	}
+
+	/** Taps a child of a menu group (an ExpandableListView named by its id). */
+	public void menuChild(Activity activity, String menuId, int group, int child) {
+		ExpandableListView menu = (ExpandableListView) view(activity, menuId);
+		menu.expandGroup(group);
+		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, child);
+		idle();
 	}
 
 	public interface Condition {

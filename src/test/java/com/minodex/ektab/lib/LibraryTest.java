@@ -46,19 +46,12 @@ public class LibraryTest extends LibTest {
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
 	}
 
-	private static void child(MainActivity a, int group, int child) {
-		ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.elvMenuList);
-		menu.expandGroup(group);
-		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, child);
-	}
-
 	@Test
 	public void showsSearchesAndSortsTheLibrary() { // J3, J4, J14
 		MainActivity a = twoBooks();
 		assertEquals("2 books", ((TextView) a.findViewById(R.id.tvShowingBooksCount)).getText().toString());
 		assertEquals("alpha.epub", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
-		child(a, 3, 1); // by author
+		menuChild(a, "elvMenuList", 3, 1); // by author
 		assertEquals("Beta.pdf", ((BookDetails) list(a).getAdapter().getItem(0)).getAuthor());
 		SearchView search = (SearchView) a.findViewById(R.id.search_main);
 		search.setIconified(false);
@@ -74,12 +67,12 @@ public class LibraryTest extends LibTest {
 	@Test
 	public void fileTypeAndSourceSettings() { // J15, J13
 		MainActivity a = twoBooks();
-		child(a, 4, 1); // PDF only
+		menuChild(a, "elvMenuList", 4, 1); // PDF only
 		assertEquals(1, list(a).getAdapter().getCount());
-		child(a, 2, 2); // cloud, logged out: the login page
+		menuChild(a, "elvMenuList", 2, 2); // cloud, logged out: the login page
 		settle();
 		assertNotNull(a.getFragmentManager().findFragmentByTag("LogIn"));
-		child(a, 2, 1); // local books: saved, library restarted
+		menuChild(a, "elvMenuList", 2, 1); // local books: saved, library restarted
 		assertEquals(1, AppUtils.getPrefs(a).getInt("Main_Group_2", 0));
 		assertTrue(a.isFinishing());
 		assertNotNull(follow(a));
@@ -143,7 +136,7 @@ public class LibraryTest extends LibTest {
 	@Test
 	public void languageSwitchRestartsInArabic() { // J16
 		MainActivity a = twoBooks();
-		child(a, 5, 0);
+		menuChild(a, "elvMenuList", 5, 0);
 		assertEquals("ar", AppUtils.getPrefs(a).getString("lang", ""));
 		MainActivity b = follow(a);
 		assertEquals("كل الكتب", ((ExpandableListView) b.findViewById(R.id.elvMenuList)).getExpandableListAdapter().getChild(2, 0));

@@ -187,11 +187,11 @@ public class DrmPdfTest extends PdfTest {
 		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
 		assertEquals(0.45f, AelUtils.getPrefs(a).getFloat("brightness", 0), 0.001);
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
-		child(a, "elvPRMenus", 2, 1); // Twitter: keep the account
+		menuChild(a, "elvPRMenus", 2, 1); // Twitter: keep the account
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(shared().startsWith("33.33"));
-		child(a, "elvPRMenus", 3, 2); // sync: never
+		menuChild(a, "elvPRMenus", 3, 2); // sync: never
 		assertEquals(2, AelUtils.getIntPref(a, "SYNC_ANNOTATION", 0));
 		AppConfig.scaleFactor = 3;
 		a.onBackPressed();

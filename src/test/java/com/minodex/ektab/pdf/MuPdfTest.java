@@ -155,13 +155,13 @@ public class MuPdfTest extends PdfTest {
 		light.setProgress(45);
 		shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
 		assertEquals(0.45f, a.getWindow().getAttributes().screenBrightness, 0.001);
-		child(a, "elvMPDFMenu", 1, 0); // the brightness row shares nothing
+		menuChild(a, "elvMPDFMenu", 1, 0); // the brightness row shares nothing
 		assertTrue(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
 		context.getSharedPreferences("MyPref", 0).edit().putBoolean("isTwitterLogedIn", true).commit();
-		child(a, "elvMPDFMenu", 2, 1);
+		menuChild(a, "elvMPDFMenu", 2, 1);
 		assertFalse(((com.agimind.widget.SlideHolder) view(a, "slideHolder")).isOpened());
 		assertTrue(shared().startsWith("100.0")); // the last page of 3
-		child(a, "elvMPDFMenu", 2, 0); // Facebook's login, backed out, leaves the page
+		menuChild(a, "elvMPDFMenu", 2, 0); // Facebook's login, backed out, leaves the page
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals(2, reader(a, PAGES).getDisplayedViewIndex());
 	}

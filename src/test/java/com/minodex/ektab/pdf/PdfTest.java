@@ -74,15 +74,6 @@ public abstract class PdfTest extends AppTest {
 		return page(a, container);
 	}
 
-	/** Clicks a child of a drawer menu group. */
-	void child(Activity a, String menu, int group, int child) {
-		ExpandableListView m = (ExpandableListView) view(a, menu);
-		m.expandGroup(group);
-		int flat = m.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		m.performItemClick(m.getAdapter().getView(flat, null, m), flat, child);
-		idle();
-	}
-
 	/** The text of the share dialog's message box (layout dialog_twitter_post). */
 	String shared() {
 		return ((EditText) ShadowDialog.getLatestDialog().findViewById(context.getResources().getIdentifier("revieew", "id", context.getPackageName()))).getText().toString();

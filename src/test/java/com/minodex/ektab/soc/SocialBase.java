@@ -89,13 +89,4 @@ abstract class SocialBase extends AppTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		idle();
 	}
-
-	/** Taps a child of a reader's menu group. */
-	void menuChild(Activity reader, String menuId, int group, int child) {
-		ExpandableListView menu = (ExpandableListView) view(reader, menuId);
-		menu.expandGroup(group);
-		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		menu.performItemClick(menu.getAdapter().getView(flat, null, menu), flat, child);
-		idle();
-	}
 }
