@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
  */
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
-	final GroupClickListener2 listener;
+	final LibraryMenuGroupClickListener listener;
 	private final SharedPreferences.Editor e;
 
-	LogoutConfirmListener(GroupClickListener2 listenerObj,
+	LogoutConfirmListener(LibraryMenuGroupClickListener listenerObj,
 			SharedPreferences.Editor eObj) {
 		listener = listenerObj;
 		e = eObj;

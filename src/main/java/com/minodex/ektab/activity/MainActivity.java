@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			infoIcon.setOnClickListener(new SyncButtonListener(this));
 			menuButton.setOnClickListener(new DrawerToggleListener(this));
 			menuList.setOnGroupExpandListener(new GroupExpandListener(this));
-			menuList.setOnGroupClickListener(new GroupClickListener2(this));
+			menuList.setOnGroupClickListener(new LibraryMenuGroupClickListener(this));
 			menuList.setOnChildClickListener(new ChildClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,11 +16,11 @@ import com.minodex.ektab.util.AppConfig;
  * 
  * 
  */
-class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+class LibraryMenuGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
 	final MainActivity activity;
 
-	GroupClickListener2(MainActivity activityObj) {
+	LibraryMenuGroupClickListener(MainActivity activityObj) {
 		activity = activityObj;
 	}
 	@Override
