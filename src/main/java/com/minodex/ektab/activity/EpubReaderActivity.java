@@ -701,7 +701,7 @@ public class EpubReaderActivity extends Activity {
         }
 
         onPublishListener = new FacebookPostCallback(EpubReaderActivity.this);
-        mOnLogoutListener = new LogoutCallbackListener2(EpubReaderActivity.this);
+        mOnLogoutListener = new EpubLogoutCallbackListener(EpubReaderActivity.this);
         mOnLoginListener = new LoginResultHandler(EpubReaderActivity.this);
     }
 

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.minodex.ektab.social.LogoutCallback;
 
-class LogoutCallbackListener2 implements LogoutCallback {
+class EpubLogoutCallbackListener implements LogoutCallback {
     final EpubReaderActivity activity;
 
-    LogoutCallbackListener2(EpubReaderActivity epubReaderActivity) {
+    EpubLogoutCallbackListener(EpubReaderActivity epubReaderActivity) {
         activity = epubReaderActivity;
     }
     @Override
