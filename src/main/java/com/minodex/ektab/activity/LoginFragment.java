@@ -118,7 +118,7 @@ public class LoginFragment extends Fragment {
 		menuButton = (ImageButton)v.findViewById(R.id.bMenu);
 		activity.getActionBar().setCustomView(v);
 		activity.getActionBar().setDisplayShowCustomEnabled(true);
-		menuButton.setOnClickListener(new MenuDrawerClickListener2(this));
+		menuButton.setOnClickListener(new LoginDrawerToggleListener(this));
 	}
 	@Override
 	public void onResume() {

@@ -2,9 +2,9 @@ package com.minodex.ektab.activity;
 
 import android.view.View;
 
-class MenuDrawerClickListener2 implements View.OnClickListener {
+class LoginDrawerToggleListener implements View.OnClickListener {
 	final LoginFragment fragment;
-	MenuDrawerClickListener2(LoginFragment byLoginFragment) {fragment=byLoginFragment;}
+	LoginDrawerToggleListener(LoginFragment byLoginFragment) {fragment=byLoginFragment;}
 	@Override
 	public void onClick(View v) { 
 		MainActivity activity = (MainActivity)fragment.getActivity(); 
