@@ -343,7 +343,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	}
 
 	private void initListeners() {
-		readAloudView.setOnClickListener(new PlayPauseClickListener2(this));
+		readAloudView.setOnClickListener(new FixedLayoutPlayPauseClickListener(this));
 		backView.setOnClickListener(new CloseClickListener(this));
 		contentsView.setOnClickListener(new PauseOnMenuClickListener(this));
 		gridButton.setOnClickListener(new ToggleOverlayClickListener(this));
@@ -570,10 +570,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// later call schedules a new Timer.
 		if (playTimer == null) {
 			playTimer = new Timer();
-			playTimer.schedule(new PlaybackTimerTask2(this), 0, 1);
+			playTimer.schedule(new FixedLayoutPlaybackTimerTask(this), 0, 1);
 		}
 		// Listeners are attached on every call, replacing those set on the same player before.
-		mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener2(this));
+		mediaPlayer.setOnSeekCompleteListener(new FixedLayoutSeekCompleteListener(this));
 		mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
 		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 	}

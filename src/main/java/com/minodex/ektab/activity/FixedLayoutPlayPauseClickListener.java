@@ -11,11 +11,11 @@ import com.minodex.ektab.R;
  * The readAloudView tag drives a three-state cycle: "play" starts reading, "pause" stops it, and
  * "continue" resumes the paused player.
  */
-class PlayPauseClickListener2 implements View.OnClickListener {
+class FixedLayoutPlayPauseClickListener implements View.OnClickListener {
 	
 	FixedLayoutActivity activity;
 	 
-	PlayPauseClickListener2(FixedLayoutActivity activity) {
+	FixedLayoutPlayPauseClickListener(FixedLayoutActivity activity) {
 		this.activity = activity;
 	}
 	

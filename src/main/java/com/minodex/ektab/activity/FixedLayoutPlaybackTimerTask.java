@@ -2,11 +2,11 @@ package com.minodex.ektab.activity;
 
 import java.util.TimerTask;
 
-class PlaybackTimerTask2 extends TimerTask {
+class FixedLayoutPlaybackTimerTask extends TimerTask {
 	
 	FixedLayoutActivity activity;
 	 
-	PlaybackTimerTask2(FixedLayoutActivity activity) {
+	FixedLayoutPlaybackTimerTask(FixedLayoutActivity activity) {
 		this.activity = activity;
 	}
 

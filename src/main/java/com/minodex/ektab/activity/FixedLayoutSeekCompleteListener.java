@@ -3,11 +3,11 @@ package com.minodex.ektab.activity;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-class SeekCompleteListener2 implements MediaPlayer.OnSeekCompleteListener {
+class FixedLayoutSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	
 	FixedLayoutActivity activity;
 	 
-	SeekCompleteListener2(FixedLayoutActivity activity) {
+	FixedLayoutSeekCompleteListener(FixedLayoutActivity activity) {
 		this.activity = activity;
 	}
 
