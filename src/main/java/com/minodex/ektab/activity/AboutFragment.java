@@ -74,7 +74,7 @@ public class AboutFragment extends Fragment {
 			} else {
 				webView.loadUrl("http://www.bookapp.example/app/about.html");
 			}
-			webView.setWebViewClient(new ReaderWebViewClient2(this));
+			webView.setWebViewClient(new AboutWebViewClient(this));
 		}else{
 			AelUtils.showAlert(activity, getResources().getString(R.string.unabletoconnect));
 		}

@@ -3,10 +3,10 @@ package com.minodex.ektab.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class ReaderWebViewClient2 extends WebViewClient {
+class AboutWebViewClient extends WebViewClient {
 	
 	final AboutFragment host;
-	ReaderWebViewClient2(AboutFragment about_activity)
+	AboutWebViewClient(AboutFragment about_activity)
 	{  
 		host=about_activity;
 		
