@@ -458,7 +458,7 @@ public class PDFReaderActivity extends Activity {
 			listViewBookmark.setAdapter(adapterPdfPage);
 		}
 		
-		listViewBookmark.setOnItemClickListener(new PageSizeItemClickListener(PDFReaderActivity.this, adapterPdfPage, alternateElement));
+		listViewBookmark.setOnItemClickListener(new PdfBookmarkItemClickListener(PDFReaderActivity.this, adapterPdfPage, alternateElement));
 	
 		ListView listViewNote=(ListView) tabHost.findViewById(R.id.notes_list);
 		ArrayList noteAddListData=new ArrayList();

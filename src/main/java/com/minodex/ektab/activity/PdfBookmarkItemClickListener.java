@@ -11,12 +11,12 @@ import com.minodex.ektab.util.AppConfig;
 /**
  * Jump-to-page list. Each entry's chapter index is used as the page number.
  */
-class PageSizeItemClickListener implements AdapterView.OnItemClickListener {
+class PdfBookmarkItemClickListener implements AdapterView.OnItemClickListener {
 	final PDFReaderActivity activity;
 	private PdfPageAdapter adapter;
 	AlertDialog dialog;
 	
-	public PageSizeItemClickListener(PDFReaderActivity activity,PdfPageAdapter adapter,AlertDialog dialog) {
+	public PdfBookmarkItemClickListener(PDFReaderActivity activity,PdfPageAdapter adapter,AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.adapter=adapter;
