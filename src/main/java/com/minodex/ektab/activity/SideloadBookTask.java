@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class SideloadBookTask extends AsyncTask {
 
 	final SplashActivity splashActivityRef;
-	String pdfPath;
+	String bookPath;
 
-	public SideloadBookTask(SplashActivity splashActivityTemp, String pdfPath) {
+	public SideloadBookTask(SplashActivity splashActivityTemp, String bookPath) {
 		super();
 		splashActivityRef = splashActivityTemp;
-		this.pdfPath = pdfPath;
+		this.bookPath = bookPath;
 		// A fresh BookDetails per task, so values from a previous book are not reused.
 		splashActivityRef.bookDetails = new BookDetails();
 
@@ -36,7 +36,7 @@ public class SideloadBookTask extends AsyncTask {
 
 	protected Void importBook(String... params) {
 
-		File selectedFile = new File(pdfPath);
+		File selectedFile = new File(bookPath);
 
 		SQLiteDatabase writableDatabase = splashActivityRef.dbHelper
 				.getWritableDatabase();
@@ -44,12 +44,12 @@ public class SideloadBookTask extends AsyncTask {
 		// Membership in this list decides between inserting a new row and reading the stored one.
 		ArrayList list = new BookDao().getSideloadedFileNames(splashActivityRef);
 
-		String extension = pdfPath.substring(pdfPath.lastIndexOf(".") + 1,
-				pdfPath.length());
+		String extension = bookPath.substring(bookPath.lastIndexOf(".") + 1,
+				bookPath.length());
 		// Text after the last '/', e.g. "/sdcard/Books/a.epub" gives "a.epub", and its extension
 		// is "epub".
-		String fileName = pdfPath.substring(pdfPath.lastIndexOf("/") + 1,
-				pdfPath.length());
+		String fileName = bookPath.substring(bookPath.lastIndexOf("/") + 1,
+				bookPath.length());
 
 		if (("epub").equalsIgnoreCase(extension)) {
 
@@ -60,14 +60,14 @@ public class SideloadBookTask extends AsyncTask {
 					ContentValues values = new ContentValues();
 
 					// One above the highest id in use: with sideload_0 and sideload_2, "sideload_3".
-					int Size = new BookDao().getNextSideloadNumber(splashActivityRef);
+					int sideloadNumber = new BookDao().getNextSideloadNumber(splashActivityRef);
 
-					values.put("book_id", "sideload_" + Size);
-					splashActivityRef.bookDetails.setId("sideload_" + Size);
+					values.put("book_id", "sideload_" + sideloadNumber);
+					splashActivityRef.bookDetails.setId("sideload_" + sideloadNumber);
 					values.put("book_name", fileName);
 					splashActivityRef.bookDetails.setAuthor(fileName);
-					values.put("book_path", pdfPath);
-					splashActivityRef.bookDetails.setTitle(pdfPath);
+					values.put("book_path", bookPath);
+					splashActivityRef.bookDetails.setTitle(bookPath);
 					values.put("book_author", "");
 					// onBookImported reads the publisher as the book type.
 					splashActivityRef.bookDetails.setPublisher(extension);
@@ -78,7 +78,7 @@ public class SideloadBookTask extends AsyncTask {
 					writableDatabase.insert("downloadedbook", null, values);
 					writableDatabase.close();
 
-					splashActivityRef.processSideloadedBook(pdfPath, "sideload_" + Size);
+					splashActivityRef.processSideloadedBook(bookPath, "sideload_" + sideloadNumber);
 
 				} else {
 
@@ -117,14 +117,14 @@ public class SideloadBookTask extends AsyncTask {
 
 					ContentValues values = new ContentValues();
 
-					int Size = new BookDao().getNextSideloadNumber(splashActivityRef);
+					int sideloadNumber = new BookDao().getNextSideloadNumber(splashActivityRef);
 
-					values.put("book_id", "sideload_" + Size);
-					splashActivityRef.bookDetails.setId("sideload_" + Size);
+					values.put("book_id", "sideload_" + sideloadNumber);
+					splashActivityRef.bookDetails.setId("sideload_" + sideloadNumber);
 					values.put("book_name", fileName);
 					splashActivityRef.bookDetails.setAuthor(fileName);
-					values.put("book_path", pdfPath);
-					splashActivityRef.bookDetails.setTitle(pdfPath);
+					values.put("book_path", bookPath);
+					splashActivityRef.bookDetails.setTitle(bookPath);
 					values.put("book_author", "");
 					values.put("book_thumbnail_path", "");
 					values.put("book_info", "");
@@ -134,7 +134,7 @@ public class SideloadBookTask extends AsyncTask {
 					writableDatabase.insert("downloadedbook", null, values);
 					writableDatabase.close();
 
-					splashActivityRef.processSideloadedBook(pdfPath, "sideload_" + Size);
+					splashActivityRef.processSideloadedBook(bookPath, "sideload_" + sideloadNumber);
 
 				} else {
 

@@ -29,7 +29,7 @@ class SplashIntentRunnable implements Runnable {
 		// screen.
 		if (splashActivityRef.getIntent().getData() != null) {
 			path = splashActivityRef.getIntent().getData();
-			String pdfPath;
+			String fileName;
 
 			AelUtils.logInfo("path : " + path.getPath());
 
@@ -42,10 +42,10 @@ class SplashIntentRunnable implements Runnable {
 
 				File file = new File(SplashActivity.filePath);
 
-				pdfPath = file.getName();
+				fileName = file.getName();
 				// Text after the last dot, e.g. "Book.PDF" gives "PDF", compared ignoring case. A
 				// name with no dot yields the whole name.
-				String extension = pdfPath.substring(pdfPath.lastIndexOf(".") + 1, pdfPath.length());
+				String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 
 				AelUtils.logInfo(file.getAbsolutePath());
 
@@ -62,11 +62,11 @@ class SplashIntentRunnable implements Runnable {
 				// Epub and pdf are opened by SideloadBookTask once imported. Other extensions launch
 				// nothing.
 				if (extension.equalsIgnoreCase("epub")) {
-					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "epub");
+					splashActivityRef.storeBookInfo(SplashActivity.filePath, fileName, "epub");
 					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
 					.execute(new String[0]);
 				} else if (extension.equalsIgnoreCase("pdf")) {
-					splashActivityRef.storeBookInfo(SplashActivity.filePath, pdfPath, "pdf");
+					splashActivityRef.storeBookInfo(SplashActivity.filePath, fileName, "pdf");
 					new SideloadBookTask(splashActivityRef, SplashActivity.filePath)
 					.execute(new String[0]);
 				}
