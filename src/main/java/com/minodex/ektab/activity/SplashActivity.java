@@ -143,18 +143,18 @@ public class SplashActivity extends Activity {
 
 		File filePath = new File(path);
 		String name = filePath.getName();
-		ExtractDir oExtract = new ExtractDir(SplashActivity.this, name);
-		File extractedPath = new File(oExtract.getPath());
+		ExtractDir extractDir = new ExtractDir(SplashActivity.this, name);
+		File extractedPath = new File(extractDir.getPath());
 		try {
 			FileInputStream ism = new FileInputStream(path);
 			if (!extractedPath.exists()) {
 				
 				new ZipExtractor(ism,extractedPath.toString());
 
-				String paktlocatorPath = extractedPath
+				String containerXmlPath = extractedPath
 						+ "/META-INF/container.xml";
 				String opfFilePath = new PackageLocator(
-						extractedPath.toString(), paktlocatorPath).getOpfPath()
+						extractedPath.toString(), containerXmlPath).getOpfPath()
 						.replace("\\", "/");
 				CoverInfo coverObj = new CoverInfo(opfFilePath);
 
@@ -174,12 +174,11 @@ public class SplashActivity extends Activity {
 	public void addAnnotation(String author, String title, String text) {
 
 		Annotation annotationData = new Annotation();
-		Annotation annotationData1 = new Annotation();
 
-		annotationData1.setAuthor(author);
-		annotationData1.setTitle(title);
-		annotationData1.setText(text);
-		annotations.add(annotationData1);
+		annotationData.setAuthor(author);
+		annotationData.setTitle(title);
+		annotationData.setText(text);
+		annotations.add(annotationData);
 	}
 
 	/** Same as addAnnotation (SplashIntentRunnable's name). */
