@@ -77,23 +77,23 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 		String results = client.loginUser(email, password, social, loginType,
 				username, extraInfo);
 		try {
-			JSONObject rate = new JSONObject(results);
-			String output = rate.getString("output");
+			JSONObject response = new JSONObject(results);
+			String output = response.getString("output");
 			JSONObject out = new JSONObject(output);
 			result = out.getString("Result");
 
 			String userInfo = out.getString("UserInfo");
 			JSONObject userObject = new JSONObject(userInfo);
-			String userName = userObject.getString("userId");
+			String userIdText = userObject.getString("userId");
 
-			int login;
+			int userId;
 
-			Log.i("Ratt", "XXX:" + userName);
-			if (userName.length() > 0) {
-				login = Integer.parseInt(userName);
+			Log.i("Ratt", "XXX:" + userIdText);
+			if (userIdText.length() > 0) {
+				userId = Integer.parseInt(userIdText);
 
 				SharedPreferences.Editor e = AelUtils.getPrefs(context).edit();
-				e.putInt("UserId", login);
+				e.putInt("UserId", userId);
 				e.putString("Username", email);
 				e.putString("Password", password);
 				e.putString("loginwith", social);
@@ -112,8 +112,8 @@ public class LoginTask extends AsyncTask<Void, Void, Void> {
 
 		if (result != null) {
 			try {
-				JSONObject rate = new JSONObject(result);
-				String status = rate.getString("status");
+				JSONObject resultObject = new JSONObject(result);
+				String status = resultObject.getString("status");
 
 				if ("0".equalsIgnoreCase(status)) {
 					AelUtils.saveBooleanPref(context, "login", true);
