@@ -161,20 +161,20 @@ public class PDFReaderActivity extends Activity {
 		}
 	}
 
-	private void addBookmarkEntry(ArrayList addListData, int pageNo, String time, int pgsize) {
+	private void addBookmarkEntry(ArrayList addListData, int pageNo, String time, int totalPages) {
 		ReadingProgress progress=new ReadingProgress();
 		progress.setChapterIndex(pageNo);
-		progress.setPageNumber(pgsize);
+		progress.setPageNumber(totalPages);
 		progress.setBookTitle(time);				
 		addListData.add(progress);
 	}
 
 
-	private void addNoteEntry(ArrayList addNoteList, int pageNo, String time, int pgsize, String note, int noteId) {
+	private void addNoteEntry(ArrayList addNoteList, int pageNo, String time, int totalPages, String note, int noteId) {
 		if(note.length()>0){
 			ReadingSession session=new ReadingSession();
 			session.setRowId(pageNo);
-			session.setPageNumber(pgsize);
+			session.setPageNumber(totalPages);
 			session.setToken(time);
 			session.setLastSync(note);
 			session.setVersion(noteId);
@@ -432,11 +432,11 @@ public class PDFReaderActivity extends Activity {
 	protected void showTocDialog() {
 		LayoutInflater inflater = (LayoutInflater) getBaseContext()
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View alternateElementView = inflater.inflate(R.layout.dialog_pdf_toc, null);
-		final AlertDialog alternateElement = new DismissableDialog(
-				getActivityContext(), alternateElementView);
+		View tocView = inflater.inflate(R.layout.dialog_pdf_toc, null);
+		final AlertDialog tocDialog = new DismissableDialog(
+				getActivityContext(), tocView);
 
-		TabHost tabHost=(TabHost) alternateElementView.findViewById(R.id.tabhost);
+		TabHost tabHost=(TabHost) tocView.findViewById(R.id.tabhost);
 		tabHost.setup();
 		TabHost.TabSpec tabSpec=tabHost.newTabSpec(getResources().getString(R.string.bookmark));
 		tabSpec.setIndicator(getResources().getString(R.string.bookmark));
@@ -458,7 +458,7 @@ public class PDFReaderActivity extends Activity {
 			listViewBookmark.setAdapter(adapterPdfPage);
 		}
 		
-		listViewBookmark.setOnItemClickListener(new PdfBookmarkItemClickListener(PDFReaderActivity.this, adapterPdfPage, alternateElement));
+		listViewBookmark.setOnItemClickListener(new PdfBookmarkItemClickListener(PDFReaderActivity.this, adapterPdfPage, tocDialog));
 	
 		ListView listViewNote=(ListView) tabHost.findViewById(R.id.notes_list);
 		ArrayList noteAddListData=new ArrayList();
@@ -468,9 +468,9 @@ public class PDFReaderActivity extends Activity {
 			adaptPdfNotes=new BookmarkPdfAdapter(PDFReaderActivity.this, noteAddListData);
 			listViewNote.setAdapter(adaptPdfNotes);
 		}
-		listViewNote.setOnItemClickListener(new NoteItemClickListener(PDFReaderActivity.this, adaptPdfNotes, alternateElement));
+		listViewNote.setOnItemClickListener(new NoteItemClickListener(PDFReaderActivity.this, adaptPdfNotes, tocDialog));
 		
-		alternateElement.show();
+		tocDialog.show();
 	}
 
 	@Override
