@@ -79,7 +79,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 		Log.i("fff","twitter"+AppConfig.socialLoggedIn);
 		if (AelUtils.getSavedString(activity.getActivityContext(), "loginwith", "").length() > 0) {
 			System.out.println("entered++++");
-			activity.resultHandler.process(activity.helper);
+			activity.resultHandler.process(activity.logoutCallback);
 		}
 
 

@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	public static int selectedIndex;
 	ActivityResultHandler resultHandler;
-	ResultCallback helper;
+	ResultCallback logoutCallback;
 	DownloadBookTask loadTask;
 	public boolean loadCancelled;
 	@Override
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		AelUtils.saveStringPref(MainActivity.this.getApplicationContext(),
 				"class_name", "" + MainActivity.this);
 		selectedIndex = 0;
-		helper = new LogoutCallback(this);
+		logoutCallback = new LogoutCallback(this);
 		if (getIntent().getStringExtra("from") != null) {
 			this.fromScreen = getIntent().getStringExtra("from");
 
@@ -536,7 +536,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	public boolean loadDownloadedBooks() {
 
-		boolean hasUpdates = false;
+		boolean hasSideloadedBooks = false;
 		SQLiteDatabase sqLiteDatabase = new DatabaseHelper(
 				MainActivity.this, "eKTab", null,
 				1).getReadableDatabase();
@@ -556,7 +556,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 					String file_type = booksCur.getString(booksCur.getColumnIndex("book_type"));
 					if (booksCur.getString(booksCur.getColumnIndex("book_id")).contains("sideload")) {
-						hasUpdates = true;
+						hasSideloadedBooks = true;
 					if (AelUtils.getIntPref(MainActivity.this.getActivityContext(), "Main_Group_4", 0)==0) {
 
 						singleItem = new HashMap<String, String>();
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return hasUpdates;
+		return hasSideloadedBooks;
 	}
 	
 	/**
@@ -730,7 +730,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void sendFeedback() {
 
 		try {
-			String deviceManufacture;
+			String deviceModel;
 			String version = "";
 			int fieldValue = -1;
 			String apiversion = new String();
@@ -754,10 +754,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					apiversion = version + "  (API " + fieldValue + ")";
 				}
 			}
-			deviceManufacture = Build.MODEL;
+			deviceModel = Build.MODEL;
 			// The leading blank lines leave room above the device details for the user's own text.
 			String deviceDetails = "\n\n\n\n\n\nDevice Name : "
-					+ deviceManufacture + "\n" + "OS Version : " + apiversion
+					+ deviceModel + "\n" + "OS Version : " + apiversion
 					+ "\n" + "App Version : "
 					+ getResources().getString(R.string.versionname) + "\n"
 					+ "Local : " + Locale.getDefault().toString();
