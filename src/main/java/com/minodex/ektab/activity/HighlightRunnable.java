@@ -3,7 +3,6 @@ package com.minodex.ektab.activity;
 import android.util.Log;
 
 import com.minodex.ektab.fragment.DoublePageFragment;
-import com.minodex.ektab.highlight.ChapterInfo;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
 
@@ -32,19 +31,19 @@ class HighlightRunnable implements Runnable
 			int startIndex = args[0].lastIndexOf("/") + 1;
 			// Only the part after the last slash is compared, e.g. OEBPS/page3.xhtml gives
 			// page3.xhtml.
-			String vDir = args[0].substring(startIndex,args[0].length());
+			String fileName = args[0].substring(startIndex,args[0].length());
 
-			String vUrl = "javascript:(function(){removeHighlight('" + activity.lastPlayedId + "');})()";
+			String removeHighlightUrl = "javascript:(function(){removeHighlight('" + activity.lastPlayedId + "');})()";
 			// An empty lastPlayedId means nothing is highlighted yet; otherwise the old highlight
 			// is cleared on both pages.
 			if(!activity.lastPlayedId.equals("")){
-				activity.pageFragment.getWebViewPageOne().loadUrl(vUrl);
-				activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl);
+				activity.pageFragment.getWebViewPageOne().loadUrl(removeHighlightUrl);
+				activity.pageFragment.getWebViewPageTwo().loadUrl(removeHighlightUrl);
 			}
 			
 			activity.lastPlayedId= args[1];
 
-			String vUrl2= "javascript:(function(){srcHighlight('" + args[1] + "');})()";
+			String highlightUrl= "javascript:(function(){srcHighlight('" + args[1] + "');})()";
 
 			Log.i("markMOHighlight",activity.leftPageIndex+"*-*"+activity.rightPageIndex+"*-*"+args[0]+"*-* "+AppConfig.pendingDownloads.size());
 
@@ -52,20 +51,20 @@ class HighlightRunnable implements Runnable
 			// need the chapter name to contain it. The left page wins, and -1 means no page on
 			// that side.
 			if(AelUtils.getSavedString(activity.getActivity(), "bookLang", "en").equals("en")){
-				if(activity.leftPageIndex>=0 && ((ChapterInfo)AppConfig.pendingDownloads.get(activity.leftPageIndex)).getPath().equalsIgnoreCase(vDir)){
+				if(activity.leftPageIndex>=0 && AppConfig.pendingDownloads.get(activity.leftPageIndex).getPath().equalsIgnoreCase(fileName)){
 
-					activity.pageFragment.getWebViewPageOne().loadUrl(vUrl2);
-				}else if(activity.rightPageIndex>=0 &&  ((ChapterInfo)AppConfig.pendingDownloads.get(activity.rightPageIndex)).getPath().equalsIgnoreCase(vDir))
+					activity.pageFragment.getWebViewPageOne().loadUrl(highlightUrl);
+				}else if(activity.rightPageIndex>=0 &&  AppConfig.pendingDownloads.get(activity.rightPageIndex).getPath().equalsIgnoreCase(fileName))
 				{
-					activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl2);
+					activity.pageFragment.getWebViewPageTwo().loadUrl(highlightUrl);
 				}
 			}else{
-				if(activity.leftPageIndex>=0 && activity.chapterNames[activity.leftPageIndex].contains(vDir)){
+				if(activity.leftPageIndex>=0 && activity.chapterNames[activity.leftPageIndex].contains(fileName)){
 
-					activity.pageFragment.getWebViewPageOne().loadUrl(vUrl2);
-				}else if(activity.rightPageIndex>=0 &&  activity.chapterNames[activity.rightPageIndex].contains(vDir))
+					activity.pageFragment.getWebViewPageOne().loadUrl(highlightUrl);
+				}else if(activity.rightPageIndex>=0 &&  activity.chapterNames[activity.rightPageIndex].contains(fileName))
 				{
-					activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl2);
+					activity.pageFragment.getWebViewPageTwo().loadUrl(highlightUrl);
 				}
 			}
 		}else{

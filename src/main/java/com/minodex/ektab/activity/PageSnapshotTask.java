@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 
-import com.minodex.ektab.highlight.ChapterInfo;
 import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
 
@@ -149,9 +148,9 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 		// URL. Otherwise the chapter file is loaded directly.
 		if (AelUtils.getSavedString(activity.getActivity(), "aelid", "").length() > 0) {
 			activity.thumbnailWebView.loadDataWithBaseURL("file:///" + AppConfig.lastSyncedLabel, AelUtils.loadHtmlContent(activity.getActivity(),
-					new File(AppConfig.lastSyncedLabel + ((ChapterInfo) AppConfig.pendingDownloads.get(pageIndex)).getPath())), "text/html", "UTF-8", null);
+					new File(AppConfig.lastSyncedLabel + AppConfig.pendingDownloads.get(pageIndex).getPath())), "text/html", "UTF-8", null);
 		} else {
-			activity.thumbnailWebView.loadUrl("file:///" + AppConfig.lastSyncedLabel + File.separator + ((ChapterInfo) AppConfig.pendingDownloads.get(pageIndex)).getPath());
+			activity.thumbnailWebView.loadUrl("file:///" + AppConfig.lastSyncedLabel + File.separator + AppConfig.pendingDownloads.get(pageIndex).getPath());
 		}
 
 	}
