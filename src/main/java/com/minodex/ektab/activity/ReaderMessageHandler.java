@@ -60,8 +60,8 @@ class ReaderMessageHandler implements Handler.Callback {
 
                     File file = new File(activity.urldecodertext(EpubReaderActivity.links[activity.backgroundIndex].replace("\\", "/")));
 
-                    AssetPrefsReader AssetPrefsReader = new AssetPrefsReader();
-                    String data = AssetPrefsReader.readFile(EpubReaderActivity.links[activity.backgroundIndex].replace("\\", "/"));
+                    AssetPrefsReader assetReader = new AssetPrefsReader();
+                    String data = assetReader.readFile(EpubReaderActivity.links[activity.backgroundIndex].replace("\\", "/"));
                     // Same-page fragment links get the file name, e.g. href="#n1" in ch2.xhtml
                     // becomes href="ch2.xhtml#n1", because the page is loaded from a string.
                     String content = data.replace("href=\"#", "href=\"" + file.getName() + "#");
@@ -75,9 +75,9 @@ class ReaderMessageHandler implements Handler.Callback {
             } else {
                 // All chapters have been counted: work out the current book page
                 if (activity.index < EpubReaderActivity.ChapterPageCount.size()) {
-                    HashMap h1 = (HashMap) EpubReaderActivity.ChapterPageCount.get(activity.index);
-                    int from = (Integer) h1.get("from");
-                    int end = (Integer) h1.get("end");
+                    HashMap<String, Integer> pageRange = EpubReaderActivity.ChapterPageCount.get(activity.index);
+                    int from = pageRange.get("from");
+                    int end = pageRange.get("end");
                     // Example: from 5, end 9, pageCount 5, currentPageIndex 3 gives
                     // currentBookPage 5 + 3 - 1 = 7. A one-page chapter, or being on its last
                     // page, gives end.
@@ -99,7 +99,7 @@ class ReaderMessageHandler implements Handler.Callback {
                 // Progress is zero-based: page N is progress N - 1, so max is totalBookPageCount -
                 // 1.
                 activity.bookSeekBar.setMax(activity.totalBookPageCount - 1);
-                activity.totalBookProgress.setVisibility(4);
+                activity.totalBookProgress.setVisibility(View.INVISIBLE);
                 activity.bookSeekBar.setVisibility(View.VISIBLE);
                 activity.tvERPageCount.setVisibility(View.VISIBLE);
                 activity.tvERPageCount.setText(activity.currentBookPage + " "

@@ -28,9 +28,9 @@ import java.util.HashMap;
         // range holds page 1.
         activity.progresstip.setText(progress + 1 + "");
             for (int i = 0; i < EpubReaderActivity.ChapterPageCount.size(); i++) {
-                HashMap h = (HashMap) EpubReaderActivity.ChapterPageCount.get(i);
-                int from = (Integer) h.get("from");
-                int end = (Integer) h.get("end");
+                HashMap<String, Integer> pageRange = EpubReaderActivity.ChapterPageCount.get(i);
+                int from = pageRange.get("from");
+                int end = pageRange.get("end");
 
                 if (progress + 1 >= from && progress + 1 <= end) {
                     try {
@@ -83,9 +83,9 @@ import java.util.HashMap;
         int curPage = (seekBar.getProgress() > 0) ? seekBar.getProgress() + 1 : 1;
 
         for (int i = 0; i < EpubReaderActivity.ChapterPageCount.size(); i++) {
-            HashMap h = (HashMap) EpubReaderActivity.ChapterPageCount.get(i);
-            int from = (Integer) h.get("from");
-            int end = (Integer) h.get("end");
+            HashMap<String, Integer> pageRange = EpubReaderActivity.ChapterPageCount.get(i);
+            int from = pageRange.get("from");
+            int end = pageRange.get("end");
 
             if (curPage >= from && curPage <= end) {
                 activity.currentBookPage = curPage;
