@@ -95,7 +95,7 @@ public class LoginFragment extends Fragment {
 		passwordField = (EditText) view.findViewById(R.id.etPassword);
 		forgotPasswordLink = (TextView) view.findViewById(R.id.forgotpassword);
 		registerLink = (TextView) view.findViewById(R.id.register);
-		prefs = activity.getSharedPreferences("MyPref", 0);
+		prefs = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 	}
 

@@ -1,6 +1,7 @@
 package com.minodex.ektab.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -43,7 +44,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 			BookDao dao = new BookDao();
 
 			for (int i = 0; i < MainActivity.books.size(); i++) {
-				BookDetails book = (BookDetails) MainActivity.books.get(i);
+				BookDetails book = MainActivity.books.get(i);
 				dao.deleteNotesAndBookmarks(activity, book.getId());
 				dao.deleteDownloadedBook(activity, book.getId(),
 						book.getAuthor());
@@ -83,7 +84,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 		}
 
 
-		activity.settings = activity.getSharedPreferences("MyPref", 0); 
+		activity.settings = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE); 
 		if(activity.settings.getBoolean("isTwitterLogedIn", false)) {
 			SharedPreferences.Editor edit = activity.settings.edit();
 			edit.remove("oauth_token");
