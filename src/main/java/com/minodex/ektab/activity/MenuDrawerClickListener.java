@@ -19,8 +19,8 @@ class MenuDrawerClickListener implements View.OnClickListener {
         // next single tap show the header and footer.
         activity.mDrawerLayout.openDrawer(activity.elvERMenu);
 
-        String reading_lang1 = AelUtils.getSavedString(activity.getThis(), "bookLang", "en");
-        if (reading_lang1.equals("ar")) {
+        String readingLang = AelUtils.getSavedString(activity.getThis(), "bookLang", "en");
+        if (readingLang.equals("ar")) {
             Log.i("Toggle if", "menu");
 
         } else {

@@ -16,7 +16,7 @@ class ReaderTouchListener implements View.OnTouchListener {
             float touchX = event.getX();
             float touchY = event.getY();
 
-            int six = activity.reader_layout.getWidth() / 4;
+            int quarter = activity.reader_layout.getWidth() / 4;
 
         }
         // Returning false leaves every touch unconsumed, so the view's own handling still runs.

@@ -52,13 +52,13 @@ public class TweetPostTask extends AsyncTask {
 		builder.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
 
 		SharedPreferences mSharedPreferences = context
-				.getSharedPreferences("MyPref", 0);
+				.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		// Empty strings are used when no Twitter login has been stored.
-		String accessToken1 = mSharedPreferences.getString("oauth_token", "");
+		String oauthToken = mSharedPreferences.getString("oauth_token", "");
 		String accessTokenSecret = mSharedPreferences.getString(
 				"oauth_token_secret", "");
 
-		accessToken = new AccessToken(accessToken1, accessTokenSecret);
+		accessToken = new AccessToken(oauthToken, accessTokenSecret);
 
 		TwitterFactory factory = new TwitterFactory(builder.build());
 		twitter = factory.getInstance(accessToken);
