@@ -348,7 +348,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		contentsView.setOnClickListener(new PauseOnMenuClickListener(this));
 		gridButton.setOnClickListener(new ToggleOverlayClickListener(this));
 		bookmarkButton.setOnClickListener(new BookmarkClickListener(this));
-		tocList.setOnItemClickListener(new LanguagePageItemClickListener(this));
+		tocList.setOnItemClickListener(new FixedLayoutTocItemClickListener(this));
 		thumbnailGrid.setOnItemClickListener(new PageItemClickListener(this));
 		thumbnailList.setOnItemClickListener(new PageItemWithToolbarClickListener(this));
 		mathMlToggle.setOnCheckedChangeListener(new MathJaxToggleListener(this));

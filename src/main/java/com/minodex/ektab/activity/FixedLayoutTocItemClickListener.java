@@ -8,10 +8,10 @@ import com.minodex.ektab.util.AelUtils;
 import com.minodex.ektab.util.AppConfig;
 
 // Jumps to the picked page; right-to-left books count pages from the end
-class LanguagePageItemClickListener implements AdapterView.OnItemClickListener {
+class FixedLayoutTocItemClickListener implements AdapterView.OnItemClickListener {
 	final FixedLayoutActivity activity;
 
-	LanguagePageItemClickListener(FixedLayoutActivity fixedLayoutActivity) {
+	FixedLayoutTocItemClickListener(FixedLayoutActivity fixedLayoutActivity) {
 		activity = fixedLayoutActivity;
 	}
 
