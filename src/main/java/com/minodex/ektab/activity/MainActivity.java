@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		AelUtils.saveStringPref(MainActivity.this.getApplicationContext(),
 				"class_name", "" + MainActivity.this);
 		selectedIndex = 0;
-		logoutCallback = new LogoutCallback(this);
+		logoutCallback = new LogoutMessageCallback(this);
 		if (getIntent().getStringExtra("from") != null) {
 			this.fromScreen = getIntent().getStringExtra("from");
 

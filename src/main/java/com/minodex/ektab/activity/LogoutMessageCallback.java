@@ -9,11 +9,11 @@ import com.minodex.ektab.handler.ResultCallback;
  * Shows a message once the user has been logged out
  * 
  */
-class LogoutCallback implements ResultCallback {
+class LogoutMessageCallback implements ResultCallback {
 
 	final MainActivity activity;
 
-	LogoutCallback(MainActivity activityObj) {
+	LogoutMessageCallback(MainActivity activityObj) {
 		activity = activityObj;
 	}
 
