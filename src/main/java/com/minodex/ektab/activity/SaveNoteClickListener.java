@@ -22,13 +22,13 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		String chapterContent = addNoteText.getText().toString();
-		String chapterTitle = titleView.getText().toString();
+		String noteText = addNoteText.getText().toString();
+		String selectedText = titleView.getText().toString();
 
 		// Empty text saves nothing and leaves the menu, header and footer as they were. Only a
 		// saved note marks annotations for sync.
-		if (chapterContent.length() > 0) {
-			epubReaderActivityRef.saveNote(chapterContent, chapterTitle);
+		if (noteText.length() > 0) {
+			epubReaderActivityRef.saveNote(noteText, selectedText);
 			epubReaderActivityRef.mMenuVisible = false;
 			epubReaderActivityRef.setVisibleHeaderFooter(View.INVISIBLE);
 
