@@ -20,7 +20,7 @@ class HighlightRunnable implements Runnable
 	@Override
 	public void run() {
 		if(args.length>0){
-			System.out.println("stringGggggggggg"+args[0]);
+			System.out.println("HighlightRunnable: "+args[0]);
 		}
 
 		// Two arguments are a file path and an element id; any other count replays the current

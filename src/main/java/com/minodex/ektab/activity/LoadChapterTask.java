@@ -26,16 +26,16 @@ public class LoadChapterTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        System.out.println("terstseaasasr1");
+        System.out.println("LoadChapterTask: start");
         super.onPreExecute();
 
         if (Settings.System
                 .getInt(activity.getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-            System.out.println("terstseaasasr2");
+            System.out.println("LoadChapterTask: lock orientation");
             activity.lockScreenOrientation();
         }
-        System.out.println("terstseaasasr3");
+        System.out.println("LoadChapterTask: ready");
 
     }
 
