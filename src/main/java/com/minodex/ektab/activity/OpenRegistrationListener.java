@@ -9,7 +9,7 @@ class OpenRegistrationListener implements View.OnClickListener {
 	final LoginFragment fragment;
 	OpenRegistrationListener(LoginFragment byLoginFragment) {fragment = byLoginFragment;}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent registerIntent = new Intent(fragment.activity,Registration.class);	
 		fragment.startActivity(registerIntent);
 	}

@@ -175,8 +175,8 @@ public class SideloadBookTask extends AsyncTask {
 	 * Opens the imported book with the id its import gave: epub books through BookOpenTask, pdf
 	 * books in MuPDFActivity.
 	 */
-	protected void onBookImported(Void arg0) {
-		super.onPostExecute(arg0);
+	protected void onBookImported(Void result) {
+		super.onPostExecute(result);
 		if (splashActivityRef.bookDetails.getPublisher().equalsIgnoreCase("epub"))
 
 		{

@@ -9,7 +9,7 @@ class TwitterLoginClickListener implements View.OnClickListener {
 	final LoginFragment fragment;
 	TwitterLoginClickListener(LoginFragment byLoginFragment) {fragment=byLoginFragment;}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		new TwitterLoginTask(fragment.activity,"oauth://t4jSample").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
