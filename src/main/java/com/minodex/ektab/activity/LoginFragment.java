@@ -95,7 +95,7 @@ public class LoginFragment extends Fragment {
 		passwordField = (EditText) view.findViewById(R.id.etPassword);
 		forgotPasswordLink = (TextView) view.findViewById(R.id.forgotpassword);
 		registerLink = (TextView) view.findViewById(R.id.register);
-		prefs = activity.getSharedPreferences("MyPref", 0);
+		prefs = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 	}
 
@@ -118,7 +118,7 @@ public class LoginFragment extends Fragment {
 		menuButton = (ImageButton)v.findViewById(R.id.bMenu);
 		activity.getActionBar().setCustomView(v);
 		activity.getActionBar().setDisplayShowCustomEnabled(true);
-		menuButton.setOnClickListener(new MenuDrawerClickListener2(this));
+		menuButton.setOnClickListener(new LoginDrawerToggleListener(this));
 	}
 	@Override
 	public void onResume() {
