@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.minodex.ektab.activity.MainActivity;
 
 	class ReturnToMainDialogListener implements DialogInterface.OnClickListener {
-		final CategoryClickListener2 owner;
+		final DrawerCategoryClickListener owner;
 
-		ReturnToMainDialogListener(CategoryClickListener2 categoryClickListener2) {
-			owner =  categoryClickListener2;
+		ReturnToMainDialogListener(DrawerCategoryClickListener drawerCategoryClickListener) {
+			owner =  drawerCategoryClickListener;
 		}
 	    @Override
 	    public void onClick(DialogInterface dialog,int which) {

@@ -55,7 +55,7 @@ import com.minodex.ektab.webservice.SoapClient;
 					owner.searchAdapter.notifyDataSetChanged();
 					owner.categoryList.setAdapter(owner.searchAdapter);
 					   if(owner.categories!=null && owner.categories.size()>0){
-			    	 	// Reselects the index saved by CategoryClickListener2, defaulting to 0. A
+			    	 	// Reselects the index saved by DrawerCategoryClickListener, defaulting to 0. A
 			    	 	// saved index past the new list's end also selects 0.
 			    	 	int index = Store_MainView.prefs.getInt("categ_click", 0);
 			    	 	owner.cat=(Category) owner.categories.get(index < owner.categories.size() ? index : 0);

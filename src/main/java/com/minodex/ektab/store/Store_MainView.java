@@ -358,7 +358,7 @@ public class Store_MainView extends FragmentActivity implements
 		accountButton.setOnClickListener(new OpenMainListener(this));
 		searchView.setOnQueryTextListener(new SearchQueryListener(this));
 		libraryButton.setOnClickListener(new BackOrFinishListener(this));
-		categoryList.setOnItemClickListener(new CategoryClickListener2(this));
+		categoryList.setOnItemClickListener(new DrawerCategoryClickListener(this));
 
 	}
 

@@ -14,11 +14,11 @@ import com.minodex.ektab.book.NetworkStatus;
 	 * Handles a tap in the category list. It saves the choice and, when online, opens that
 	 * category's books.
 	 */
-	class CategoryClickListener2 implements AdapterView.OnItemClickListener {
+	class DrawerCategoryClickListener implements AdapterView.OnItemClickListener {
 
 		final Store_MainView owner;
 
-		CategoryClickListener2(Store_MainView store_MainView) {
+		DrawerCategoryClickListener(Store_MainView store_MainView) {
 			owner =  store_MainView;
 		}
 		public void onItemClick(AdapterView parent, View view, int position, long id)
