@@ -350,7 +350,7 @@ public class Store_MainView extends FragmentActivity implements
 					Store_MainView.this);
 			builder.setTitle(R.string.app_name)
 					.setMessage(R.string.unabletoconnect)
-					.setNegativeButton("Ok", new ReturnToMainListener2(this))
+					.setNegativeButton("Ok", new OfflineDialogExitListener(this))
 					.show();
 
 		}

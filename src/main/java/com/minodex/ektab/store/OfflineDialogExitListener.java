@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.minodex.ektab.activity.MainActivity;
 
-	class ReturnToMainListener2 implements DialogInterface.OnClickListener {
+	class OfflineDialogExitListener implements DialogInterface.OnClickListener {
 		final Store_MainView owner;
 
-		ReturnToMainListener2(Store_MainView store_MainView) {
+		OfflineDialogExitListener(Store_MainView store_MainView) {
 			owner =  store_MainView;    
 		}
 	    @Override
