@@ -349,9 +349,9 @@ public class StoreAdapter extends BaseAdapter {
             bottomRightCell.setOnClickListener(new BottomRightBookListener(this, position));
 
             topLeftButton.setOnClickListener(new TopLeftPurchaseListener(this, position));
-            topRightButton.setOnClickListener(new ItemOneClickListener(this, position));
-            bottomLeftButton.setOnClickListener(new ItemTwoClickListener(this, position));
-            bottomRightButton.setOnClickListener(new ItemThreeClickListener(this, position));
+            topRightButton.setOnClickListener(new TopRightPurchaseListener(this, position));
+            bottomLeftButton.setOnClickListener(new BottomLeftPurchaseListener(this, position));
+            bottomRightButton.setOnClickListener(new BottomRightPurchaseListener(this, position));
 
             seeAllLabel.setOnClickListener(new CategoryClickListener(this, position));
 

@@ -3,14 +3,14 @@ package com.minodex.ektab.store;
 import android.view.View;
 
 	/**
-	 * Same as ItemOneClickListener but passes 2 to openBook. Position is one-based and read at
+	 * Same as TopRightPurchaseListener but passes 2 to openBook. Position is one-based and read at
 	 * index position-1.
 	 */
-	class ItemTwoClickListener implements View.OnClickListener {
+	class BottomLeftPurchaseListener implements View.OnClickListener {
 		private final int position;
 		final StoreAdapter owner;
 
-		ItemTwoClickListener(StoreAdapter storeAdapter, int position) {
+		BottomLeftPurchaseListener(StoreAdapter storeAdapter, int position) {
 			owner =  storeAdapter;
 			this.position = position;
 		}

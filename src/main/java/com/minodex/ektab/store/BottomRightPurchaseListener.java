@@ -3,14 +3,15 @@ package com.minodex.ektab.store;
 import android.view.View;
 
 	/**
-	 * Passes 1 to openBook. Position is one-based because categories is read at position-1, so
-	 * position 0 would read index -1.
+	 * Passes 3 to openBook for a one-based position. It must be at least 1, since categories is
+	 * indexed at position-1.
 	 */
-	class ItemOneClickListener implements View.OnClickListener {
+	class BottomRightPurchaseListener implements View.OnClickListener {
 		private final int position;
+	
 		final StoreAdapter owner;
 
-		ItemOneClickListener(StoreAdapter storeAdapter, int position) {
+		BottomRightPurchaseListener(StoreAdapter storeAdapter, int position) {
 			owner =  storeAdapter;
 			this.position = position;
 		}
@@ -20,7 +21,6 @@ import android.view.View;
 	    {
 	        owner.currentCategory=new BookSection();
 	  	   	owner.currentCategory=(BookSection) owner.categories.get(position-1);
-	  	   
-	         owner.openBook(1);
+	         owner.openBook(3);
 	    }
 	}
