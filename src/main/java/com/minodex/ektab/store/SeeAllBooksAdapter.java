@@ -90,7 +90,7 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 			parentLayout.setVisibility(View.INVISIBLE);
 		}
 		purchaseButton.setOnClickListener(new OpenBookClickListener(this, position));
-		showmore.setOnClickListener(new RetryLoadClickListener(this));
+		showmore.setOnClickListener(new ShowMoreClickListener(this));
 		parentLayout.setOnClickListener(new BookOpenListener(this,position));
 		return vi;
 	}

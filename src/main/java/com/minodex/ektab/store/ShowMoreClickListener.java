@@ -10,11 +10,11 @@ import com.minodex.ektab.book.NetworkStatus;
  * On tap, loads the next page only when online. pageIndex is raised before the task starts because
  * LoadBooksTask reads it; offline, it stays unchanged.
  */
-class RetryLoadClickListener implements View.OnClickListener {
+class ShowMoreClickListener implements View.OnClickListener {
 
     final SeeAllBooksAdapter adapter;
 
-    RetryLoadClickListener(SeeAllBooksAdapter adapter) {
+    ShowMoreClickListener(SeeAllBooksAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -28,7 +28,7 @@ class RetryLoadClickListener implements View.OnClickListener {
 
         } else {
             new AlertDialog.Builder(adapter.activity.activity).setTitle(R.string.app_name)
-                    .setMessage(R.string.unabletoconnect).setNegativeButton("Ok", new RetryErrorHomeListener(this)).show();
+                    .setMessage(R.string.unabletoconnect).setNegativeButton("Ok", new ShowMoreErrorHomeListener(this)).show();
         }
     }
 
