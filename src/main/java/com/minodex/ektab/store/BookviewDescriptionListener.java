@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 	    public void onClick(View v) {	   				
 	    	 // Shows the full description and lets the view grow to fit. The expand button is
 	    	 // hidden but still takes up its space.
-	    	 owner.descriptionView.setText((CharSequence) owner.bookDetails.get("description"));
+	    	 owner.descriptionView.setText(owner.bookDetails.get("description"));
 		     ViewGroup.LayoutParams params = owner.descriptionView.getLayoutParams();
 		     params.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 		     owner.descriptionView.setLayoutParams(params);

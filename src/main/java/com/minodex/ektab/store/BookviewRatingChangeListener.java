@@ -19,16 +19,16 @@ class BookviewRatingChangeListener implements RatingBar.OnRatingBarChangeListene
 		bookview.selectedRating = (int) rating;
 		if (fromUser == true) {
 			if (bookview.prefs.getBoolean("login", false) == true) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(bookview);
-				builder1.setTitle(R.string.rating);
-				builder1.setMessage(bookview.getResources().getString(R.string.updaterating) + " " + bookview.selectedRating + "/5");
-				builder1.setCancelable(false);
-				builder1.setNeutralButton(R.string.update, new BookviewRatingUpdateListener(this));
-				builder1.setNegativeButton(R.string.cancel, new BookviewRatingCancelListener(this));
+				AlertDialog.Builder builder = new AlertDialog.Builder(bookview);
+				builder.setTitle(R.string.rating);
+				builder.setMessage(bookview.getResources().getString(R.string.updaterating) + " " + bookview.selectedRating + "/5");
+				builder.setCancelable(false);
+				builder.setNeutralButton(R.string.update, new BookviewRatingUpdateListener(this));
+				builder.setNegativeButton(R.string.cancel, new BookviewRatingCancelListener(this));
 
-				AlertDialog alert11 = builder1.create();
-				alert11.setCanceledOnTouchOutside(false);
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.setCanceledOnTouchOutside(false);
+				alert.show();
 			} else {
 				AppConfig.selectedBookId = "Bookview";
 				Intent i = new Intent(bookview, MainActivity.class);

@@ -20,11 +20,11 @@ class OpenBookClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		adapter.book=new StoreItem();
 		adapter.book = (StoreItem) adapter.activity.books.get(position);
-		String blankId = adapter.book.getId();
+		String productId = adapter.book.getId();
 		adapter.activity.networkChecker = new NetworkStatus(adapter.activity.activity);
 		if (adapter.activity.networkChecker.isOnline()) {
 			 Intent intent = new Intent(adapter.activity.activity, Bookview.class);
-		     intent.putExtra("id", blankId );
+		     intent.putExtra("id", productId );
 		     adapter.activity.startActivity(intent);
 		} else {
 			new AlertDialog.Builder(adapter.activity.activity)

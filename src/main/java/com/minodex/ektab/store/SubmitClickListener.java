@@ -23,9 +23,9 @@ class SubmitClickListener implements View.OnClickListener {
 
                  if (registration.passwordField.getText().toString().equals(registration.confirmPasswordField.getText().toString())) {
                 	 
-                     RegisterTask httpTask = new RegisterTask(registration,registration.usernameField.getText().toString().trim(),
+                     RegisterTask registerTask = new RegisterTask(registration,registration.usernameField.getText().toString().trim(),
                              registration.passwordField.getText().toString().trim(),registration.emailField.getText().toString().trim());
-                     httpTask.execute();
+                     registerTask.execute();
 
                  } else {
                      new AlertDialog.Builder(registration).setTitle(R.string.app_name)
