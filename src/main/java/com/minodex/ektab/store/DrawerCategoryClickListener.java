@@ -28,9 +28,9 @@ import com.minodex.ektab.book.NetworkStatus;
 				 // The position is saved so StoreLoadTask can reselect it on the next load.
 				 owner.prefsEditor.putInt("categ_click", position);
 				 owner.prefsEditor.commit();     
-				 owner.searchAdapter = new CategoryAdapter(owner, owner.categories);
-				 owner.searchAdapter.notifyDataSetChanged();			
-			 	 owner.categoryList.setAdapter(owner.searchAdapter);         
+				 owner.categoryAdapter = new CategoryAdapter(owner, owner.categories);
+				 owner.categoryAdapter.notifyDataSetChanged();			
+			 	 owner.categoryList.setAdapter(owner.categoryAdapter);         
 			     // Guards against a null or empty list. Position is then used as a zero-based
 			     // index.
 			     if(owner.categories!=null && owner.categories.size()>0){

@@ -49,11 +49,11 @@ import com.minodex.ektab.webservice.SoapClient;
 			{
 				try
 				{	
-					owner.categoryAdapter= new CategoryParser();
-					owner.categories=owner.categoryAdapter.parseCategories(storeXML,owner);	 
-					owner.searchAdapter = new CategoryAdapter(owner, owner.categories);
-					owner.searchAdapter.notifyDataSetChanged();
-					owner.categoryList.setAdapter(owner.searchAdapter);
+					owner.categoryParser= new CategoryParser();
+					owner.categories=owner.categoryParser.parseCategories(storeXML,owner);	 
+					owner.categoryAdapter = new CategoryAdapter(owner, owner.categories);
+					owner.categoryAdapter.notifyDataSetChanged();
+					owner.categoryList.setAdapter(owner.categoryAdapter);
 					   if(owner.categories!=null && owner.categories.size()>0){
 			    	 	// Reselects the index saved by DrawerCategoryClickListener, defaulting to 0. A
 			    	 	// saved index past the new list's end also selects 0.

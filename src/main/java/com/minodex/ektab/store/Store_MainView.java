@@ -48,8 +48,8 @@ public class Store_MainView extends FragmentActivity implements
 		OnBackStackChangedListener, OnClickListener, OnCloseListener {
 	static SearchView searchView;
 	ListView categoryList;
-	CategoryParser categoryAdapter;
-	CategoryAdapter searchAdapter;
+	CategoryParser categoryParser;
+	CategoryAdapter categoryAdapter;
 	ArrayList categories = new ArrayList();
 	ArrayList subCategories = new ArrayList();
 	private PagerSlidingTabStrip tabStrip;
@@ -260,8 +260,8 @@ public class Store_MainView extends FragmentActivity implements
 	@Override
 	public boolean onClose() {
 		showHeaderButtons();
-		if (searchAdapter != null) {
-			searchAdapter.notifyDataSetChanged();
+		if (categoryAdapter != null) {
+			categoryAdapter.notifyDataSetChanged();
 		}
 		return false;
 	}
