@@ -19,8 +19,8 @@ final BookOpenListener bookListener;
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent(bookListener.adapter.activity.activity, MainActivity.class);
-		bookListener.adapter.activity.startActivity(intent);
+		Intent intent = new Intent(bookListener.adapter.fragment.activity, MainActivity.class);
+		bookListener.adapter.fragment.startActivity(intent);
 		
 	}
 

@@ -24,21 +24,21 @@ class BookOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.book = new StoreItem();
-		adapter.book = (StoreItem) adapter.activity.books.get(position);
+		adapter.book = (StoreItem) adapter.fragment.books.get(position);
 
 		String productId = adapter.book.getId();
 			
-			adapter.activity.networkChecker = new NetworkStatus(adapter.activity.activity);
+			adapter.fragment.networkChecker = new NetworkStatus(adapter.fragment.activity);
 
-			if (adapter.activity.networkChecker.isOnline()) {
+			if (adapter.fragment.networkChecker.isOnline()) {
 
-				Intent intent = new Intent(adapter.activity.activity, Bookview.class);
+				Intent intent = new Intent(adapter.fragment.activity, Bookview.class);
 				// Bookview receives the product id under the "id" key.
 				intent.putExtra("id", productId);
-				adapter.activity.startActivity(intent);
+				adapter.fragment.startActivity(intent);
 				
 			} else {
-				new AlertDialog.Builder(adapter.activity.activity).setTitle(R.string.app_name)
+				new AlertDialog.Builder(adapter.fragment.activity).setTitle(R.string.app_name)
 				.setMessage(R.string.unabletoconnect).setNegativeButton("Ok", new BookErrorHomeListener(this)).show();
 			}
 			

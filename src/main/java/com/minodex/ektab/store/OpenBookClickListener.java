@@ -19,15 +19,15 @@ class OpenBookClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		adapter.book=new StoreItem();
-		adapter.book = (StoreItem) adapter.activity.books.get(position);
+		adapter.book = (StoreItem) adapter.fragment.books.get(position);
 		String productId = adapter.book.getId();
-		adapter.activity.networkChecker = new NetworkStatus(adapter.activity.activity);
-		if (adapter.activity.networkChecker.isOnline()) {
-			 Intent intent = new Intent(adapter.activity.activity, Bookview.class);
+		adapter.fragment.networkChecker = new NetworkStatus(adapter.fragment.activity);
+		if (adapter.fragment.networkChecker.isOnline()) {
+			 Intent intent = new Intent(adapter.fragment.activity, Bookview.class);
 		     intent.putExtra("id", productId );
-		     adapter.activity.startActivity(intent);
+		     adapter.fragment.startActivity(intent);
 		} else {
-			new AlertDialog.Builder(adapter.activity.activity)
+			new AlertDialog.Builder(adapter.fragment.activity)
 			.setTitle(R.string.app_name).setMessage(R.string.unabletoconnect)
 			.setNegativeButton("Ok", new OpenMainDialogListener(this))
 			.show();

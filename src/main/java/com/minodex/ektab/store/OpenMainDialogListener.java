@@ -13,8 +13,8 @@ class OpenMainDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent mainIntent = new Intent(parentListener.adapter.activity.activity, MainActivity.class);
-		parentListener.adapter.activity.startActivity(mainIntent);
+		Intent mainIntent = new Intent(parentListener.adapter.fragment.activity, MainActivity.class);
+		parentListener.adapter.fragment.startActivity(mainIntent);
 		
 	}
 }

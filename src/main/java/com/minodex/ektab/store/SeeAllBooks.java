@@ -29,7 +29,7 @@ public class SeeAllBooks extends Fragment {
 	SeeAllBooksAdapter listAdapter;
 	ArrayList books = new ArrayList();
 	StoreItem book;
-	String totalBooks, catId, query;
+	String totalBooks, catId, response;
 	Activity activity;
 	int pageIndex = 1;
 	ProgressDialog progressDialog;

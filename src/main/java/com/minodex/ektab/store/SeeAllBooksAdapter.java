@@ -17,7 +17,7 @@ import com.minodex.ektab.R;
 import com.minodex.ektab.util.ImageLoader;
 
 public class SeeAllBooksAdapter extends BaseAdapter {
-	final SeeAllBooks activity;
+	final SeeAllBooks fragment;
 	Context context;
 	LayoutInflater inflater;
 	StoreItem book;
@@ -29,8 +29,8 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 	Button purchaseButton;
 	RelativeLayout parentLayout;
 
-	public SeeAllBooksAdapter(SeeAllBooks activity, Context context) {
-		this.activity = activity;
+	public SeeAllBooksAdapter(SeeAllBooks fragment, Context context) {
+		this.fragment = fragment;
 		this.context = context;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(this.context);
@@ -38,9 +38,9 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		System.out.println("size" + activity.books.size());
+		System.out.println("size" + fragment.books.size());
 		// One extra row holds the "show more" button.
-		return activity.books.size() + 1;
+		return fragment.books.size() + 1;
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 		titleView = (TextView) vi.findViewById(R.id.title);
 		authorView = (TextView) vi.findViewById(R.id.author);
 		Button showmore = (Button) vi.findViewById(R.id.showmore);
-		if (activity.books.size() > 0 && activity.totalBooks != null) {
-			if (activity.books.size() < Integer.valueOf(activity.totalBooks) || activity.books.size() == Integer.valueOf(activity.totalBooks)) {
-				if (position < activity.books.size()) {
+		if (fragment.books.size() > 0 && fragment.totalBooks != null) {
+			if (fragment.books.size() < Integer.valueOf(fragment.totalBooks) || fragment.books.size() == Integer.valueOf(fragment.totalBooks)) {
+				if (position < fragment.books.size()) {
 					book = new StoreItem();
-					book = (StoreItem) activity.books.get(position);
+					book = (StoreItem) fragment.books.get(position);
 					purchaseButton.setTextColor(Color.WHITE);
 					purchaseButton.setText("$ " + book.getCover());
 					titleView.setText(book.getLabel());
@@ -78,7 +78,7 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 					titleView.setSingleLine(true);
 					authorView.setSingleLine(true);
 					imageLoader.displayImage(book.getTitle(),thumbView);
-				} else if (activity.books.size() != Integer.valueOf(activity.totalBooks)) {
+				} else if (fragment.books.size() != Integer.valueOf(fragment.totalBooks)) {
 					showmore.setVisibility(View.VISIBLE);
 					parentLayout.setVisibility(View.INVISIBLE);
 				} else {

@@ -6,15 +6,15 @@ import android.content.Intent;
 import com.minodex.ektab.activity.MainActivity;
 
 class SeeAllBooksReturnListener implements DialogInterface.OnClickListener {
-	final SeeAllBooks activity;
-	SeeAllBooksReturnListener(SeeAllBooks activity) {
-		this.activity=activity;
+	final SeeAllBooks fragment;
+	SeeAllBooksReturnListener(SeeAllBooks fragment) {
+		this.fragment=fragment;
 		
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.activity.finish();
-		Intent mainIntent = new Intent(activity.activity, MainActivity.class);
-		activity.startActivity(mainIntent);		
+		fragment.activity.finish();
+		Intent mainIntent = new Intent(fragment.activity, MainActivity.class);
+		fragment.startActivity(mainIntent);		
 	}
 }

@@ -20,14 +20,14 @@ class ShowMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.activity.networkChecker = new NetworkStatus(adapter.activity.activity);
+        adapter.fragment.networkChecker = new NetworkStatus(adapter.fragment.activity);
 
-        if (adapter.activity.networkChecker.isOnline()) {
-            adapter.activity.pageIndex = adapter.activity.pageIndex + 1;
-            new LoadBooksTask(adapter.activity).execute();
+        if (adapter.fragment.networkChecker.isOnline()) {
+            adapter.fragment.pageIndex = adapter.fragment.pageIndex + 1;
+            new LoadBooksTask(adapter.fragment).execute();
 
         } else {
-            new AlertDialog.Builder(adapter.activity.activity).setTitle(R.string.app_name)
+            new AlertDialog.Builder(adapter.fragment.activity).setTitle(R.string.app_name)
                     .setMessage(R.string.unabletoconnect).setNegativeButton("Ok", new ShowMoreErrorHomeListener(this)).show();
         }
     }

@@ -19,8 +19,8 @@ class ShowMoreErrorHomeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(showMoreListener.adapter.activity.activity, MainActivity.class);
-        showMoreListener.adapter.activity.startActivity(intent);
+        Intent intent = new Intent(showMoreListener.adapter.fragment.activity, MainActivity.class);
+        showMoreListener.adapter.fragment.startActivity(intent);
 
     }
 
