@@ -56,34 +56,34 @@ public class DownloadBookTask extends AsyncTask {
             try{
                 errorMessage = null;
                 int count;
-                String programPath =null;
+                String downloadPath =null;
                 publishProgress(new String[]{"0"});
                 String fileNameFromContentDisposition;
                 String sizeFromContentDisposition;
                 BookDetails book = (BookDetails) AppConfig.history.get(0);
 
-                String beanPath = AppConfig.downloadUrl+"name="+URLEncoder.encode(AelUtils.getSavedString(context, "Username", ""), "UTF-8")+"&password="+URLEncoder.encode(AelUtils.getSavedString(context, "Password", ""), "UTF-8")+"&book_id="+book.getId();
+                String requestUrl = AppConfig.downloadUrl+"name="+URLEncoder.encode(AelUtils.getSavedString(context, "Username", ""), "UTF-8")+"&password="+URLEncoder.encode(AelUtils.getSavedString(context, "Password", ""), "UTF-8")+"&book_id="+book.getId();
 
                 // the request URL carries the password, so only the book id is logged
                 Log.i("bean Value", "Download path==>>>>>"+book.getId());
 
-                URL url = new URL(beanPath);
-                URLConnection bean2 = url.openConnection();
-                bean2.connect();
-                Log.i("bean Value", "Download beanpath==>>>>>"+bean2.getHeaderFields());
+                URL url = new URL(requestUrl);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                Log.i("bean Value", "Download beanpath==>>>>>"+connection.getHeaderFields());
 
                 // The Content-Disposition header carries the file name and the file size
-                String headerField = bean2.getHeaderFields().get("Content-Disposition").get(0);
-                String[] program = headerField.split(";");
-                String[] programArr =  program[1].split("=");
-                String[] programZip  =program[2].split("=");
-                fileNameFromContentDisposition =new File(programArr[1]).getName();
+                String headerField = connection.getHeaderFields().get("Content-Disposition").get(0);
+                String[] dispositionParts = headerField.split(";");
+                String[] fileNameParts =  dispositionParts[1].split("=");
+                String[] sizeParts  =dispositionParts[2].split("=");
+                fileNameFromContentDisposition =new File(fileNameParts[1]).getName();
                 if (fileNameFromContentDisposition.length() == 0
                         || ".".equals(fileNameFromContentDisposition)
                         || "..".equals(fileNameFromContentDisposition)) {
-                    throw new IOException("Invalid file name: " + programArr[1]);
+                    throw new IOException("Invalid file name: " + fileNameParts[1]);
                 }
-                sizeFromContentDisposition  =programZip[1];
+                sizeFromContentDisposition  =sizeParts[1];
 
                 InputStream input = new BufferedInputStream(url.openStream());
                 File dir = new File(AelUtils.getBookFolder(context) +AppConfig.filesFolderRelative);
@@ -91,9 +91,9 @@ public class DownloadBookTask extends AsyncTask {
                     dir.mkdirs();
                 }
                 OutputStream output = new FileOutputStream(AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative + fileNameFromContentDisposition);
-                programPath =AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative + fileNameFromContentDisposition;
+                downloadPath =AelUtils.getBookFolder(context) + AppConfig.filesFolderRelative + fileNameFromContentDisposition;
                 bookId= book.getId();
-                filePath=programPath;
+                filePath=downloadPath;
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -101,12 +101,12 @@ public class DownloadBookTask extends AsyncTask {
                         throw new IOException("Download cancelled");
                     }
                     total += count;
-                    int xValue = Integer.parseInt(sizeFromContentDisposition);
+                    int fileSize = Integer.parseInt(sizeFromContentDisposition);
 
-                    long x = total * 100;
-                    long y = x / xValue;
+                    long scaled = total * 100;
+                    long percent = scaled / fileSize;
 
-                    publishProgress(new String[]{"" + (int) (y)});
+                    publishProgress(new String[]{"" + (int) (percent)});
                     output.write(data, 0, count);
                 }
 
@@ -121,13 +121,13 @@ public class DownloadBookTask extends AsyncTask {
                     status.checkStatus(context, String.valueOf(book.getId()));
                 }
 
-                ExtractDir extractDir = new ExtractDir(context, new File(programPath).getName());
+                ExtractDir extractDir = new ExtractDir(context, new File(downloadPath).getName());
                 File extractedFile = new File(extractDir.getPath());
 
                 try {
-                    FileInputStream fio = new FileInputStream(programPath);
+                    FileInputStream zipInput = new FileInputStream(downloadPath);
                     if (!extractedFile.exists()) {
-                        new ZipExtractor(fio, extractedFile.toString());
+                        new ZipExtractor(zipInput, extractedFile.toString());
                         BookDao bookDao=new BookDao();
                         Log.i("unzip name", "file pathe from down==>"+extractedFile.getPath()+"_**_"+book.getId());
                         bookDao.updateExtractedPath(context,extractedFile.getPath(),book.getId());
@@ -191,9 +191,9 @@ public class DownloadBookTask extends AsyncTask {
         super.onCancelled();
         try {
             DatabaseHelper databaseHelper = new DatabaseHelper(context, "eKTab", null, 1);
-            SQLiteDatabase sq=databaseHelper.getWritableDatabase();
-            sq.delete("downloadedbook", "book_id=?", new String[]{String.valueOf(bookId)});
-            sq.close();
+            SQLiteDatabase db=databaseHelper.getWritableDatabase();
+            db.delete("downloadedbook", "book_id=?", new String[]{String.valueOf(bookId)});
+            db.close();
             Log.i("XXX", "book_id2="+"'"+bookId+"'");
 
             File file =new File(filePath);

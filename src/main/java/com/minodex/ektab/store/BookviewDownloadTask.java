@@ -40,22 +40,22 @@ public class BookviewDownloadTask extends AsyncTask {
         try {
             bookview.prefsEditor.putString("bookid", bookview.book.getBookId());
             bookview.prefsEditor.commit();
-            String bpath = AppConfig.downloadUrl
+            String requestUrl = AppConfig.downloadUrl
                     + "name=" + URLEncoder.encode(AelUtils.getSavedString(bookview, "Username", ""), "UTF-8")
                     + "&password=" + URLEncoder.encode(AelUtils.getSavedString(bookview, "Password", ""), "UTF-8")
                     + "&book_id=" + bookview.bookInfo.get("book_id");
             // the request URL carries the password, so only the book id is logged
             Log.i("RatbeanValue", "Download beanpath==>>>>>"+bookview.bookInfo.get("book_id"));
-            URL url = new URL(bpath);
+            URL url = new URL(requestUrl);
             bookview.downloading = true;
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             Map<String, List<String>> hdrs = con.getHeaderFields();
             List<String> headers = hdrs.get("Content-Disposition");
-            String[] attachmentName = headers.get(0).split(";");
-            AelUtils.logInfo("The File Name [] is"+attachmentName);
-            String[] attachmentlength = attachmentName[1].split("=");
-            String[] attachedfilelength = attachmentName[2].split("=");
-            bookview.fileName = new File(attachmentlength[1]).getName();
+            String[] dispositionParts = headers.get(0).split(";");
+            AelUtils.logInfo("The File Name [] is"+dispositionParts);
+            String[] fileNameParts = dispositionParts[1].split("=");
+            String[] sizeParts = dispositionParts[2].split("=");
+            bookview.fileName = new File(fileNameParts[1]).getName();
             AelUtils.logInfo("The File Name is 1++++++++" + bookview.fileName);
 
 
@@ -75,7 +75,7 @@ public class BookviewDownloadTask extends AsyncTask {
             while ((count = input.read(data)) != -1) {
                 totalWritten += count;
                 // publishing the progress....
-                publishProgress(new String[]{String.valueOf((totalWritten * 100L) / Integer.parseInt(attachedfilelength[1]))});
+                publishProgress(new String[]{String.valueOf((totalWritten * 100L) / Integer.parseInt(sizeParts[1]))});
                 output.write(data, 0, count);
             }
 
