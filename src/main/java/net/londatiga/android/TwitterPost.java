@@ -18,13 +18,13 @@ import com.minodex.ektab.util.AelUtils;
 
 public class TwitterPost {
 
-	Button cancelBtn;
-	CheckBox mTwitterBtn;
+	Button cancelButton;
+	CheckBox twitterCheck;
 	private String username = "";
 	private boolean postToTwitter = false;
 
-	SharedPreferences prefs_Common;
-	Context conTwit;
+	SharedPreferences prefs;
+	Context context;
 	Dialog alert;
 	
 	String bookpercentage,authorname;
@@ -43,67 +43,67 @@ public class TwitterPost {
 	 * Building the object creates and shows the dialog at once, so the context must be one that
 	 * can host a dialog.
 	 */
-	public TwitterPost(Context context,String bookpercentagefrmMenu) {
-		conTwit = context;
-		bookpercentage=bookpercentagefrmMenu;
-		EditInfo();
+	public TwitterPost(Context context,String bookPercentage) {
+		this.context = context;
+		bookpercentage=bookPercentage;
+		showDialog();
 	}
 
-	final void postReview(String guestReviewName) {
+	final void dismissDialog(String tweet) {
 
 		alert.dismiss();
 
 	}
 
-	public void EditInfo() {
-		prefs_Common = AelUtils.getPrefs(conTwit);
+	public void showDialog() {
+		prefs = AelUtils.getPrefs(context);
 
-		alert = new Dialog(conTwit);
+		alert = new Dialog(context);
 		alert.setTitle("Twitter Post");
 
-		LayoutInflater factory = LayoutInflater.from(conTwit);
+		LayoutInflater factory = LayoutInflater.from(context);
 
-		String TheReview="";
+		String tweetText="";
 
 		final View textEntryView = factory.inflate(R.layout.dialog_twitter_post,
 				null);
 
-		final Button mAddNewReviewButton = (Button) textEntryView
+		final Button postButton = (Button) textEntryView
 				.findViewById(R.id.button1);
-		final EditText mGuestReviewName = (EditText) textEntryView
+		final EditText tweetField = (EditText) textEntryView
 				.findViewById(R.id.revieew);
 
 		// The prefilled text is the percentage text plus the stored book title with every ".epub"
 		// and ".pdf" removed, so "Novel.epub" becomes "Novel"; a missing title gives "".
-		TheReview=bookpercentage+AelUtils.getPrefs(conTwit).getString("booktitle", "").replace(".epub", "").replace(".pdf", "")+" with Example Reader for Android http://www.reader.example/";			
+		tweetText=bookpercentage+AelUtils.getPrefs(context).getString("booktitle", "").replace(".epub", "").replace(".pdf", "")+" with Example Reader for Android http://www.reader.example/";			
 		
-		mGuestReviewName.setText(TheReview);
-		mTwitterBtn = (CheckBox) textEntryView
+		tweetField.setText(tweetText);
+		twitterCheck = (CheckBox) textEntryView
 				.findViewById(R.id.twitterCheck);
-		cancelBtn = (Button) textEntryView.findViewById(R.id.cancel);
+		cancelButton = (Button) textEntryView.findViewById(R.id.cancel);
 	
-		mTwitterBtn.setChecked(true);
+		twitterCheck.setChecked(true);
 		// This copies the checked state only once; later toggles reach the task through the
 		// checkbox itself.
-		postToTwitter = mTwitterBtn.isChecked();
+		postToTwitter = twitterCheck.isChecked();
 
 		alert.setContentView(textEntryView);
 
-		mAddNewReviewButton.setOnClickListener(new View.OnClickListener() {
+		postButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				String title = mGuestReviewName.getText().toString().trim();
+				String tweet = tweetField.getText().toString().trim();
 				// Blank or whitespace-only text does nothing and leaves the dialog open.
-				if (!title.equals("")) {
+				if (!tweet.equals("")) {
 					// Only up to 139 characters are sent; exactly 140 shows the toast and keeps the
 					// dialog open so the text can be shortened.
-					if (title.length() < 140) {
-						postReview(title);
+					if (tweet.length() < 140) {
+						dismissDialog(tweet);
 
-						new TweetPostTask(conTwit, title, mTwitterBtn)
+						new TweetPostTask(context, tweet, twitterCheck)
 								.execute(new String[0]);
 					} else {
-						Toast.makeText(conTwit,
+						Toast.makeText(context,
 								"Tweet Exceeds Character Limit!",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -112,7 +112,7 @@ public class TwitterPost {
 			}
 		});
 
-		cancelBtn.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				alert.dismiss();
 			}
