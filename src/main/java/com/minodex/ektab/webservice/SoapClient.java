@@ -58,12 +58,12 @@ public class SoapClient {
 		return data;
 	}
 
-	public String fetchDataSync(int userId, String lastSyncedDate) {
+	public String fetchDataSync(int userId, String bookId) {
 		String data = null;
 		try {
 			SoapObject request = new SoapObject(namespace, "GetDataSync");
 			request.addProperty("userId", userId);
-			request.addProperty("bookId", lastSyncedDate);
+			request.addProperty("bookId", bookId);
 			data = sendRequest(request, soapAction, endpointUrl).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,12 +143,12 @@ public class SoapClient {
 	/**
 	 * Exceptions are swallowed without logging and yield null. Only the social branch sends fbID.
 	 */
-	public String loginUser(String userName, String password,String _socialname,String _logintype, String username, String facebookId) {
+	public String loginUser(String email, String password,String _socialname,String _logintype, String username, String facebookId) {
 		String data = null;
 		
 		try {
 			
-			Log.i("Appxxx","email:"+userName);
+			Log.i("Appxxx","email:"+email);
 			Log.i("Appxxx","_socialname:"+_socialname);
 			Log.i("Appxxx","_logintype:"+_logintype);
 			Log.i("Appxxx","username:"+username);
@@ -158,7 +158,7 @@ public class SoapClient {
 			// login type "0" is a plain email/password login, anything else a social login
 			if(_logintype.equalsIgnoreCase("0")){
 				Log.i("App_logintype-if","email:"+_logintype);
-			request.addProperty("email", userName);
+			request.addProperty("email", email);
 			request.addProperty("password", password);
 			// Social fields are sent as empty strings rather than left out.
 			request.addProperty("socialname","");
@@ -168,7 +168,7 @@ public class SoapClient {
 			}
 			else{
 				Log.i("App_logintype-else","email:"+_logintype);
-				request.addProperty("email", userName);
+				request.addProperty("email", email);
 				// The password is blanked for social logins, whatever the caller passes.
 				request.addProperty("password","");
 				request.addProperty("socialname",_socialname);
@@ -222,19 +222,19 @@ public class SoapClient {
 		envelope.setOutputSoapObject(request);
 
 		// The timeout is in milliseconds: 10 * 60 * 200 = 120000, which is two minutes.
-		HttpTransportSE transservice = new HttpTransportSE(endpointUrl,
+		HttpTransportSE transport = new HttpTransportSE(endpointUrl,
 				10 * 60 * 200);
 
 		try {
-			transservice.call(soapAction, envelope);
+			transport.call(soapAction, envelope);
 			response = (envelope.getResponse().toString());
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return response;
