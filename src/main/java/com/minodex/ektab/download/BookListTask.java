@@ -59,11 +59,11 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
             JSONObject jsonResult = new JSONObject(Result);
 
             if ("success".equalsIgnoreCase(jsonResult.getString("status"))) {
-                String bookmarkInfoString = jsonOutput.getString("bookinfo");
-                System.out.println("Test - " + bookmarkInfoString);
+                String bookInfoString = jsonOutput.getString("bookinfo");
+                System.out.println("Test - " + bookInfoString);
 
                 com.minodex.ektab.database.BookDao bookDao = new com.minodex.ektab.database.BookDao();
-                long saveResult = bookDao.saveUserBooksInfo(context, userId, bookmarkInfoString);
+                long saveResult = bookDao.saveUserBooksInfo(context, userId, bookInfoString);
                 // The login flag is set only when the save returns a positive value; otherwise it
                 // stays as it was.
                 if (saveResult > 0) {
@@ -74,24 +74,24 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
 
                 // The same bookinfo string that was saved is parsed again to build the in-memory
                 // entries.
-                JSONArray bookInfoJsonArray = new JSONArray(bookmarkInfoString);
+                JSONArray bookInfoJsonArray = new JSONArray(bookInfoString);
                 for (int i = 0; i < bookInfoJsonArray.length(); i++) {
                     JSONObject bookInfo = bookInfoJsonArray.getJSONObject(i);
-                    HashMap<String, Object> clipList = new HashMap<String, Object>();
-                    clipList.put("Book_id", bookInfo.getString("id"));
-                    clipList.put("Author", bookInfo.getString("author"));
-                    clipList.put("Category", bookInfo.getString("author"));
-                    clipList.put("title", bookInfo.getString("title"));
-                    clipList.put("Description", bookInfo.getString("description"));
-                    clipList.put("ThumbnailUrl", bookInfo.getString("thumb_image"));
-                    clipList.put("FileType", bookInfo.getString("file_type"));
-                    clipList.put("filename", bookInfo.getString("file_name"));
-                    clipList.put("drm", bookInfo.getString("drm"));
+                    HashMap<String, Object> bookMap = new HashMap<String, Object>();
+                    bookMap.put("Book_id", bookInfo.getString("id"));
+                    bookMap.put("Author", bookInfo.getString("author"));
+                    bookMap.put("Category", bookInfo.getString("author"));
+                    bookMap.put("title", bookInfo.getString("title"));
+                    bookMap.put("Description", bookInfo.getString("description"));
+                    bookMap.put("ThumbnailUrl", bookInfo.getString("thumb_image"));
+                    bookMap.put("FileType", bookInfo.getString("file_type"));
+                    bookMap.put("filename", bookInfo.getString("file_name"));
+                    bookMap.put("drm", bookInfo.getString("drm"));
                     System.out.println("sonArrayObject==> " + bookInfo.getString("drm"));
                     // Books received from the server are marked as not side-loaded.
-                    clipList.put("SideLoad", false);
-                    BookListUtils.addBookToList(clipList, books);
-                    System.out.println("list" + clipList);
+                    bookMap.put("SideLoad", false);
+                    BookListUtils.addBookToList(bookMap, books);
+                    System.out.println("list" + bookMap);
                 }
             } else {
                 jsonResult.getString("ErrorMessage");
