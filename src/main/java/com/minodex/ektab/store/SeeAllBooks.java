@@ -55,17 +55,17 @@ public class SeeAllBooks extends Fragment {
 			String status = Result.getString("status");
 			if (status.equalsIgnoreCase("success")) {
 				totalBooks = Result.getString("total_books");
-				JSONArray categories = outputset.getJSONArray("bookinfo");
-				for (int i = 0; i < categories.length(); i++) {
+				JSONArray bookArray = outputset.getJSONArray("bookinfo");
+				for (int i = 0; i < bookArray.length(); i++) {
 
 					book = new StoreItem();
-					JSONObject category = new JSONObject(
-							categories.getString(i));
-					book.setId(category.getString("id"));
-					book.setLabel(category.getString("title"));
-					book.setAuthor(category.getString("author"));
-					book.setThumb(category.getString("thumb_image"));
-					book.setPrice(category.getString("price"));
+					JSONObject bookObject = new JSONObject(
+							bookArray.getString(i));
+					book.setId(bookObject.getString("id"));
+					book.setLabel(bookObject.getString("title"));
+					book.setAuthor(bookObject.getString("author"));
+					book.setThumb(bookObject.getString("thumb_image"));
+					book.setPrice(bookObject.getString("price"));
 					books.add(book);
 
 				}

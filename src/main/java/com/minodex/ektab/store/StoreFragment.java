@@ -44,13 +44,13 @@ public class StoreFragment extends Fragment {
      */
     public void parseStoreResponse(String json) {
 
-        String inputString = "ff";
+        String status = "ff";
 
         try {
             JSONObject mainObject = new JSONObject(json);
             JSONObject outObj = mainObject.getJSONObject("output");
             JSONObject resultObject = outObj.getJSONObject("Result");
-            inputString = resultObject.getString("status");
+            status = resultObject.getString("status");
             JSONArray categoryArray = outObj.getJSONArray("category_details");
             // categories and banners are replaced on each call, so a second call (the view made
             // again) shows each banner once.
@@ -108,7 +108,7 @@ public class StoreFragment extends Fragment {
             if (outObj.has("Banner")) {
                 JSONArray bannerArray = outObj.getJSONArray("Banner");
                 // Banners are added only when Result.status equals "success", ignoring case.
-                if (inputString.equalsIgnoreCase("success")) {
+                if (status.equalsIgnoreCase("success")) {
                     for (int k = 0; k < bannerArray.length(); k++) {
                         currentBanner = new BookSummary();
 
@@ -136,7 +136,7 @@ public class StoreFragment extends Fragment {
         bookList = (ListView) rv.findViewById(R.id.pull_refresh_list);
 
         // bookList is looked up before the task starts, because onPostExecute sets its adapter.
-        LoadStoreTask storeTask = (LoadStoreTask) new LoadStoreTask(this).execute();
+        new LoadStoreTask(this).execute();
 
         return rv;
     }
