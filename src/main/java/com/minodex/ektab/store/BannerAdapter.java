@@ -50,7 +50,6 @@ public class BannerAdapter extends BaseAdapter {
 	    // Inflates a new view on every call without using convertView. owner.currentBanner ends up
 	    // holding the last element bound.
 	    View v = inflater.inflate(R.layout.banner_image_item, null);
-	        owner.currentBanner= new BookSummary();
 	    	owner.currentBanner=(BookSummary) items.get(position);	        
 	        ImageView i=(ImageView)v.findViewById(R.id.imgView);	       	       
 	        // The banner's title is what gets passed to imageLoader.a along with the target view.

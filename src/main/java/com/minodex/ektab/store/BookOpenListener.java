@@ -23,7 +23,6 @@ class BookOpenListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.book = new StoreItem();
 		adapter.book = (StoreItem) adapter.fragment.books.get(position);
 
 		String productId = adapter.book.getId();

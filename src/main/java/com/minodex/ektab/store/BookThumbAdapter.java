@@ -52,7 +52,6 @@ public class BookThumbAdapter extends BaseAdapter {
 		View vi = inflater.inflate(R.layout.bookview_hlist_items, null);
 		ImageView bookImage= (ImageView) vi.findViewById(R.id.book_thumb);
 		TextView title = (TextView) vi.findViewById(R.id.book_title);
-		book = new BookItem();
 		book = (BookItem) books.get(position);
 		imageLoader.displayImage(book.getThumbnail(),bookImage);
 		title.setText( book.getTitle());

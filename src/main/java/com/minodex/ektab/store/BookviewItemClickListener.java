@@ -19,7 +19,6 @@ import com.minodex.ektab.book.NetworkStatus;
 	    {
 			
 			// items must hold a BookItem at this position, or the cast throws.
-			owner.selectedItem=new BookItem();
 			owner.selectedItem=(BookItem) owner.items.get(position);
 			
 			if (new NetworkStatus(owner).isOnline()) {

@@ -18,7 +18,6 @@ import android.view.View;
 	    @Override
 	    public void onClick(View v)
 	    {
-	        owner.currentCategory=new BookSection();
 	  	   	owner.currentCategory=(BookSection) owner.categories.get(position-1);
 	         owner.openBook(2);
 	    }

@@ -19,7 +19,6 @@ class BottomRightBookListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.currentCategory = new BookSection();
         adapter.currentCategory = (BookSection) adapter.categories.get(position - 1);
         adapter.openBook(3);
     }

@@ -18,7 +18,6 @@ class OpenBookClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.book=new StoreItem();
 		adapter.book = (StoreItem) adapter.fragment.books.get(position);
 		String productId = adapter.book.getId();
 		adapter.fragment.networkChecker = new NetworkStatus(adapter.fragment.activity);

@@ -66,7 +66,6 @@ public class SeeAllBooksAdapter extends BaseAdapter {
 		if (fragment.books.size() > 0 && fragment.totalBooks != null) {
 			if (fragment.books.size() < Integer.valueOf(fragment.totalBooks) || fragment.books.size() == Integer.valueOf(fragment.totalBooks)) {
 				if (position < fragment.books.size()) {
-					book = new StoreItem();
 					book = (StoreItem) fragment.books.get(position);
 					purchaseButton.setTextColor(Color.WHITE);
 					purchaseButton.setText("$ " + book.getCover());

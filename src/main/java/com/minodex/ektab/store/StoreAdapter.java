@@ -155,10 +155,8 @@ public class StoreAdapter extends BaseAdapter {
     public void openBook(int emplacement) {
         try {
             Log.i("fff", "bbb==> " + emplacement);
-            ArrayList currentBooksList = new ArrayList();
-            currentBooksList = currentCategory.getBooks();
-            BookBean bookSelected = new BookBean();
-            bookSelected = (BookBean) currentBooksList.get(emplacement);
+            ArrayList currentBooksList = currentCategory.getBooks();
+            BookBean bookSelected = (BookBean) currentBooksList.get(emplacement);
               String productId = bookSelected.getTitle();
                Intent in = new Intent(context, Bookview.class);
             in.putExtra("id", productId);
@@ -181,14 +179,12 @@ public class StoreAdapter extends BaseAdapter {
         ImageView thumbImage;
         System.out.println("book"+categories.get(position));
 
-        ArrayList currentBooksList = new ArrayList();
-        currentBooksList = currentCategory.getBooks();
+        ArrayList currentBooksList = currentCategory.getBooks();
         System.out.println("test =====lent"+currentBooksList.size());
 
         if (position != 99) {
 
             for (int i = 0; i < currentBooksList.size() && i < purchaseIds.length; i++) {
-                currentBook = new BookBean();
                 currentBook = (BookBean) currentBooksList.get(i);
 
                 purchaseButton = (Button) parent.findViewById(purchaseIds[i]);
@@ -287,7 +283,6 @@ public class StoreAdapter extends BaseAdapter {
             topRightCell.setVisibility(View.VISIBLE);
             topLeftCell.setVisibility(View.VISIBLE);
 
-            currentCategory = new BookSection();
             // Rows after the banner map to categories shifted by one: row 1 shows category 0.
             currentCategory = (BookSection) categories.get(position - 1);
 
@@ -301,8 +296,7 @@ public class StoreAdapter extends BaseAdapter {
             categoryName.setTextColor(Color.BLACK);
             seeAllLabel.setTextColor(Color.BLACK);
 
-            ArrayList currentBooksList = new ArrayList();
-            currentBooksList = currentCategory.getBooks();
+            ArrayList currentBooksList = currentCategory.getBooks();
 
 
             // Tablets lay the four cells out 2x2. INVISIBLE keeps a slot's space so the row keeps

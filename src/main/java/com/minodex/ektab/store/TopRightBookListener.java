@@ -19,7 +19,6 @@ class TopRightBookListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.currentCategory = new BookSection();
         adapter.currentCategory = (BookSection) adapter.categories.get(position - 1);
 
         adapter.openBook(1);
