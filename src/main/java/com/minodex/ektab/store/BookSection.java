@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class BookSection {
 	String sectionId;
 	String sectionTitle;
-	String sectionImage;
+	String sectionArabicTitle;
 	ArrayList books=new ArrayList();
 	
 	
@@ -24,11 +24,11 @@ public class BookSection {
 	public void setSectionTitle(String sectionTitle) {
 		this.sectionTitle = sectionTitle;
 	}
-	public String getSectionImage() {
-		return sectionImage;
+	public String getSectionArabicTitle() {
+		return sectionArabicTitle;
 	}
-	public void setSectionImage(String sectionImage) {
-		this.sectionImage = sectionImage;
+	public void setSectionArabicTitle(String sectionArabicTitle) {
+		this.sectionArabicTitle = sectionArabicTitle;
 	}
 	public ArrayList getBooks() {
 		return books;

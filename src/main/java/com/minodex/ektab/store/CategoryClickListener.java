@@ -38,7 +38,7 @@ class CategoryClickListener implements View.OnClickListener {
             ((Store_MainView) StoreAdapter.context).titleText.setText(adapter.currentCategory.getSectionTitle());
             ((Store_MainView) StoreAdapter.context).titleText.setSingleLine(true);
         } else if (AppConfig.getLanguage().equalsIgnoreCase("ar")) {
-            ((Store_MainView) StoreAdapter.context).titleText.setText(adapter.currentCategory.getSectionImage());
+            ((Store_MainView) StoreAdapter.context).titleText.setText(adapter.currentCategory.getSectionArabicTitle());
             ((Store_MainView) StoreAdapter.context).titleText.setSingleLine(true);
         }
         AppConfig.syncInProgress = false;

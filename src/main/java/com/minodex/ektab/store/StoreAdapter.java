@@ -290,7 +290,7 @@ public class StoreAdapter extends BaseAdapter {
             if (AppConfig.getLanguage().equalsIgnoreCase("en")) {
                 categoryName.setText(currentCategory.sectionTitle);
             } else if (AppConfig.getLanguage().equalsIgnoreCase("ar")) {
-                categoryName.setText(currentCategory.sectionImage);
+                categoryName.setText(currentCategory.sectionArabicTitle);
             }
 
             categoryName.setTextColor(Color.BLACK);

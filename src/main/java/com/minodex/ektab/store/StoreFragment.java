@@ -65,10 +65,10 @@ public class StoreFragment extends Fragment {
                 categoryObject = categoryArray.getJSONObject(i);
                 currentCategory.setSectionId(categoryObject.getString("id"));
 
-                // The Arabic name is kept in sectionImage; StoreAdapter shows it when the language
+                // The Arabic name is kept in sectionArabicTitle; StoreAdapter shows it when the language
                 // is "ar".
                 currentCategory.setSectionTitle(categoryObject.getString("category_name_en"));
-                currentCategory.setSectionImage(categoryObject.getString("category_name_ar"));
+                currentCategory.setSectionArabicTitle(categoryObject.getString("category_name_ar"));
                 currentBooks = new ArrayList();
 
                 // A category without a "category_books" key is skipped entirely; an empty array
