@@ -12,9 +12,9 @@ class SaveTwitterUserRunnable implements Runnable {
     final TwitterAccessTokenTask tokenTask;
     private final User user;
 
-    SaveTwitterUserRunnable(TwitterAccessTokenTask tokenTask, User users) {
+    SaveTwitterUserRunnable(TwitterAccessTokenTask tokenTask, User user) {
         this.tokenTask = tokenTask;
-        this.user = users;
+        this.user = user;
     }
 
     @Override

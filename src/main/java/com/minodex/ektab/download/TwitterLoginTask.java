@@ -82,9 +82,7 @@ public class TwitterLoginTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String val;
-        val = requestAuthUrl();
-        return val;
+        return requestAuthUrl();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

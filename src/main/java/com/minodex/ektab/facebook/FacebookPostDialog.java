@@ -65,7 +65,7 @@ public class FacebookPostDialog implements View.OnClickListener {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_facebook_post, null);
-		EditText revieew = (EditText) view.findViewById(R.id.revieew);
+		EditText messageField = (EditText) view.findViewById(R.id.revieew);
 		// Builds the title, then the stored book title with every ".epub" and ".pdf" removed, then
 		// a fixed suffix. For example, "Reading " plus "Dune.epub" gives "Reading Dune" followed
 		// by the suffix. A missing book title contributes "".
@@ -74,7 +74,7 @@ public class FacebookPostDialog implements View.OnClickListener {
 						.replace(".epub", "").replace(".pdf", "")
 				+ " with Bookshelf for Android " + "http://www.bookshelf.example/";
 
-		revieew.setText(message);
+		messageField.setText(message);
 
 		CheckBox cbFacebook = (CheckBox) view.findViewById(R.id.cb_facebook);
 

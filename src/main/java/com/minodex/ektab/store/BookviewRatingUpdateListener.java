@@ -13,8 +13,8 @@ class BookviewRatingUpdateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String credential = AelUtils.getAndroidId(ratingChangeListener.bookview);
-		String intuserid = Integer.toString(AelUtils.getSavedInt(ratingChangeListener.bookview, "UserId", 0));
-		int newrating = ratingChangeListener.bookview.selectedRating * 20;
-		new BookviewRatingTask(ratingChangeListener.bookview, intuserid, (String) ratingChangeListener.bookview.bookInfo.get("book_id"), String.valueOf(newrating), credential).execute(new Void[0]);
+		String userId = Integer.toString(AelUtils.getSavedInt(ratingChangeListener.bookview, "UserId", 0));
+		int newRating = ratingChangeListener.bookview.selectedRating * 20;
+		new BookviewRatingTask(ratingChangeListener.bookview, userId, (String) ratingChangeListener.bookview.bookInfo.get("book_id"), String.valueOf(newRating), credential).execute(new Void[0]);
 	}
 }

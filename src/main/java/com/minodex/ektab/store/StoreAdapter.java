@@ -148,15 +148,15 @@ public class StoreAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens Bookview for the book at emplacement in currentCategory, so the caller must set
+     * Opens Bookview for the book at index in currentCategory, so the caller must set
      * currentCategory first. The product id comes from title, where parsing stored the JSON id. An
      * index past the end is caught and logged, and nothing opens.
      */
-    public void openBook(int emplacement) {
+    public void openBook(int index) {
         try {
-            Log.i("fff", "bbb==> " + emplacement);
+            Log.i("fff", "bbb==> " + index);
             ArrayList currentBooksList = currentCategory.getBooks();
-            BookBean bookSelected = (BookBean) currentBooksList.get(emplacement);
+            BookBean bookSelected = (BookBean) currentBooksList.get(index);
               String productId = bookSelected.getTitle();
                Intent in = new Intent(context, Bookview.class);
             in.putExtra("id", productId);
