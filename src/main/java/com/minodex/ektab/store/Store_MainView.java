@@ -177,7 +177,7 @@ public class Store_MainView extends FragmentActivity implements
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.exit);
 			builder.setPositiveButton(R.string.yes,
-					new CancelDownloadListener(this));
+					new ExitStoreListener(this));
 			builder.setNegativeButton(R.string.no, null);
 			builder.create().show();
 		} else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {

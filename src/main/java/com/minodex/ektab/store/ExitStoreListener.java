@@ -8,10 +8,10 @@ import com.minodex.ektab.util.AppConfig;
 	/**
 	 * On confirm, sets AppConfig.offlineMode and closes the store screen.
 	 */
-	class CancelDownloadListener implements DialogInterface.OnClickListener {
+	class ExitStoreListener implements DialogInterface.OnClickListener {
 		final Store_MainView owner;
 
-		CancelDownloadListener(Store_MainView store_MainView) {
+		ExitStoreListener(Store_MainView store_MainView) {
 			owner =  store_MainView;
 		}
 	    @Override
