@@ -44,7 +44,7 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         SharedPreferences preferences = AelUtils.getPrefs(context);
         // UserId falls back to 0 when no user is stored.
         int userId = preferences.getInt("UserId", 0);

@@ -22,7 +22,7 @@ public class BookmarkNoteSyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         SharedPreferences preferences = AelUtils.getPrefs(context);
         int userId = preferences.getInt("UserId", 0);
         // An empty bookid is used when none is stored.

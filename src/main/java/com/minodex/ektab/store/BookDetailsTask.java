@@ -32,7 +32,7 @@ public class BookDetailsTask extends AsyncTask<Void, Void, Void> {
      * not touch views.
      */
     @Override
-    protected Void doInBackground(final Void... arg0) {
+    protected Void doInBackground(final Void... params) {
         Log.i("KCR", "id is "+ bookId);
         AelUtils.logInfo("The Bookid in Book Details in Individual value"
                 + bookId + "---"

@@ -31,7 +31,7 @@ class RegisterTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 	
 		SoapClient client = new SoapClient(registration);
 		response = client.registerUser(username,email , password);

@@ -228,12 +228,12 @@ public class StoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -242,7 +242,7 @@ public class StoreAdapter extends BaseAdapter {
      * always refer to the last row built.
      */
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = null;
         selectedPosition = position;
         if (position == 0) {

@@ -20,7 +20,7 @@ import com.minodex.ektab.webservice.SoapClient;
 		}
 		
 		@Override
-	    protected String doInBackground(Void... arg0) {
+	    protected String doInBackground(Void... params) {
 			// Stays null if the SOAP call throws, which makes onPostExecute skip all parsing.
 			String storeXML = null;
 	    	try 
