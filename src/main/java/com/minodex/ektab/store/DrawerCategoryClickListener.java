@@ -25,7 +25,7 @@ import com.minodex.ektab.book.NetworkStatus;
 	     {
 			owner.subCategories.clear();
 			
-				 // The position is saved so StoreLoadTask can reselect it on the next load.
+				 // The position is saved so LoadCategoriesTask can reselect it on the next load.
 				 owner.prefsEditor.putInt("categ_click", position);
 				 owner.prefsEditor.commit();     
 				 owner.categoryAdapter = new CategoryAdapter(owner, owner.categories);

@@ -7,10 +7,10 @@ import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.util.AppConfig;
 
 	class ReturnToMainNeutralListener implements DialogInterface.OnClickListener {
-		final StoreLoadTask owner;
+		final LoadCategoriesTask owner;
 
-		ReturnToMainNeutralListener(StoreLoadTask storeLoadTask) {
-			owner =  storeLoadTask;
+		ReturnToMainNeutralListener(LoadCategoriesTask loadCategoriesTask) {
+			owner =  loadCategoriesTask;
 		}
 	    @Override
 	    public void onClick(DialogInterface dialog,int which) {

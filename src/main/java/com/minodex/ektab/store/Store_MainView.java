@@ -342,7 +342,7 @@ public class Store_MainView extends FragmentActivity implements
 		// When offline, nothing is loaded, and the alert's button leaves the store.
 		if (networkChecker.isOnline()) {
 
-			new StoreLoadTask(this).execute();
+			new LoadCategoriesTask(this).execute();
 
 		} else {
 

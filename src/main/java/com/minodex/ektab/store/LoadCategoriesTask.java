@@ -11,11 +11,11 @@ import com.minodex.ektab.webservice.SoapClient;
 	 * Fetches categories off the UI thread, then fills the category list and reselects the last
 	 * clicked category.
 	 */
-	class StoreLoadTask extends AsyncTask<Void, Void, String> {
+	class LoadCategoriesTask extends AsyncTask<Void, Void, String> {
 		
 		final Store_MainView owner;
 
-		StoreLoadTask(Store_MainView store_MainView) {
+		LoadCategoriesTask(Store_MainView store_MainView) {
 			owner =  store_MainView;
 		}
 		
