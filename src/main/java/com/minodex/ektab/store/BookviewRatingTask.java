@@ -50,7 +50,7 @@ public class BookviewRatingTask extends AsyncTask {
     }
 
 
-    protected Void fetchRating(Void... v) {
+    protected Void sendRating(Void... v) {
         Log.i("RatingID", "XX:"+userId);
         response = new SoapClient(bookview).saveRating(userId, bookId, rating, credential);
         return null;
@@ -58,7 +58,7 @@ public class BookviewRatingTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... v) {
-        return fetchRating((Void[]) v);
+        return sendRating((Void[]) v);
     }
 
     @Override
