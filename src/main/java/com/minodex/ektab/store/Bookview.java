@@ -108,9 +108,9 @@ public class Bookview extends Activity {
 		relatedBooksView.setOnItemClickListener(new BookviewItemClickListener(this));
 		ratingBar.setOnRatingBarChangeListener(new BookviewRatingChangeListener(this));
 		findViewById(R.id.bv_related_all).setOnClickListener(new BookviewRelatedSelectListener(this));
-		primaryField.setOnClickListener(new BookviewPrimaryFieldListener(this));
-		secondaryField.setOnClickListener(new BookviewSecondaryFieldListener(this));
-		tertiaryField.setOnClickListener(new BookviewTertiaryFieldListener(this));
+		primaryField.setOnClickListener(new BookviewAuthorSearchListener(this));
+		secondaryField.setOnClickListener(new BookviewPublisherSearchListener(this));
+		tertiaryField.setOnClickListener(new BookviewCategorySearchListener(this));
 
 		serviceConnection = new BookviewServiceConnection(this);
 		billingBound = bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND")

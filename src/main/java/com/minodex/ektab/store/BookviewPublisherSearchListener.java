@@ -4,17 +4,15 @@ import android.view.View;
 
 import com.minodex.ektab.util.AppConfig;
 
-class BookviewTertiaryFieldListener implements View.OnClickListener {
+class BookviewPublisherSearchListener implements View.OnClickListener {
 	final Bookview bookview;
-
-	BookviewTertiaryFieldListener(Bookview bookview) {
+	BookviewPublisherSearchListener(Bookview bookview) {
 		this.bookview = bookview;
 	}
-
 	@Override
 	public void onClick(View v) {
 		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.tertiaryField.getText().toString();
+		AppConfig.pendingPath = bookview.secondaryField.getText().toString();
 		bookview.finish();
 	}
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.minodex.ektab.util.AppConfig;
 
-class BookviewPrimaryFieldListener implements View.OnClickListener {
+class BookviewAuthorSearchListener implements View.OnClickListener {
 	final Bookview bookview;
-	BookviewPrimaryFieldListener(Bookview bookview) {
+	BookviewAuthorSearchListener(Bookview bookview) {
 		this.bookview = bookview;
 	}
 	@Override

@@ -4,15 +4,17 @@ import android.view.View;
 
 import com.minodex.ektab.util.AppConfig;
 
-class BookviewSecondaryFieldListener implements View.OnClickListener {
+class BookviewCategorySearchListener implements View.OnClickListener {
 	final Bookview bookview;
-	BookviewSecondaryFieldListener(Bookview bookview) {
+
+	BookviewCategorySearchListener(Bookview bookview) {
 		this.bookview = bookview;
 	}
+
 	@Override
 	public void onClick(View v) {
 		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.secondaryField.getText().toString();
+		AppConfig.pendingPath = bookview.tertiaryField.getText().toString();
 		bookview.finish();
 	}
 }
