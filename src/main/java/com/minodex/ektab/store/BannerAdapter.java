@@ -51,9 +51,9 @@ public class BannerAdapter extends BaseAdapter {
 	    // holding the last element bound.
 	    View v = inflater.inflate(R.layout.banner_image_item, null);
 	    	owner.currentBanner=(BookSummary) items.get(position);	        
-	        ImageView i=(ImageView)v.findViewById(R.id.imgView);	       	       
-	        // The banner's title is what gets passed to imageLoader.a along with the target view.
-	        owner.imageLoader.displayImage(owner.currentBanner.getTitle(), i);	    
+	        ImageView bannerImage=(ImageView)v.findViewById(R.id.imgView);	       	       
+	        // The banner's title is what gets passed to imageLoader.displayImage along with the target view.
+	        owner.imageLoader.displayImage(owner.currentBanner.getTitle(), bannerImage);	    
 	           
 	    return v;
 	}

@@ -68,17 +68,17 @@ import com.minodex.ektab.util.AppConfig;
 		public CharSequence getPageTitle(int position) {
 			// Titles follow the same mirrored order as getItem, e.g. position 2 is home in Arabic
 			// and freebooks otherwise.
-			String str[] = new String[3];
+			String titles[] = new String[3];
 			if(AppConfig.getLanguage().equalsIgnoreCase("ar")){
-				str[0]=owner.getResources().getString(R.string.freebooks);
-	    		str[1]=owner.getResources().getString(R.string.newbooks);
-	    		str[2]=owner.getResources().getString(R.string.home);
+				titles[0]=owner.getResources().getString(R.string.freebooks);
+	    		titles[1]=owner.getResources().getString(R.string.newbooks);
+	    		titles[2]=owner.getResources().getString(R.string.home);
 			}else{
-				str[0]=owner.getResources().getString(R.string.home);
-				str[1]=owner.getResources().getString(R.string.newbooks);
-				str[2]=owner.getResources().getString(R.string.freebooks);
+				titles[0]=owner.getResources().getString(R.string.home);
+				titles[1]=owner.getResources().getString(R.string.newbooks);
+				titles[2]=owner.getResources().getString(R.string.freebooks);
 			}
-			return str[position];
+			return titles[position];
 			
 		}
 	}
