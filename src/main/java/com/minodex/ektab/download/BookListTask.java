@@ -55,8 +55,8 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
             // field is another JSON string, so each level is parsed separately.
             String responseString = new JSONObject(response).getString("output");
             JSONObject jsonOutput = new JSONObject(responseString);
-            String Result = jsonOutput.getString("Result");
-            JSONObject jsonResult = new JSONObject(Result);
+            String resultString = jsonOutput.getString("Result");
+            JSONObject jsonResult = new JSONObject(resultString);
 
             if ("success".equalsIgnoreCase(jsonResult.getString("status"))) {
                 String bookInfoString = jsonOutput.getString("bookinfo");

@@ -52,8 +52,8 @@ public class UploadSyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 String responseString = new JSONObject(response).getString("output");
                 JSONObject jsonOutput = new JSONObject(responseString);
-                String Result = jsonOutput.getString("Result");
-                JSONObject jsonResult = new JSONObject(Result);
+                String resultString = jsonOutput.getString("Result");
+                JSONObject jsonResult = new JSONObject(resultString);
 
                 if ("success".equalsIgnoreCase(jsonResult.getString("status"))) {
                     ((Activity) context).finish();

@@ -51,10 +51,10 @@ public class SeeAllBooks extends Fragment {
 			// nested object or as JSON text inside a string.
 			JSONObject outputset = new JSONObject(
 					new JSONObject(resultset.getString("output")).toString());
-			JSONObject Result = new JSONObject(outputset.getString("Result"));
-			String status = Result.getString("status");
+			JSONObject result = new JSONObject(outputset.getString("Result"));
+			String status = result.getString("status");
 			if (status.equalsIgnoreCase("success")) {
-				totalBooks = Result.getString("total_books");
+				totalBooks = result.getString("total_books");
 				JSONArray bookArray = outputset.getJSONArray("bookinfo");
 				for (int i = 0; i < bookArray.length(); i++) {
 
