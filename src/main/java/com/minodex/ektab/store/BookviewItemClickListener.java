@@ -39,7 +39,7 @@ import com.minodex.ektab.book.NetworkStatus;
 				new AlertDialog.Builder(owner)
 				.setTitle(R.string.app_name)
 				.setMessage(R.string.unabletoconnect)
-				.setNegativeButton("Ok",new SampleDialogExitListener(this))
+				.setNegativeButton("Ok",new RelatedBookDialogExitListener(this))
 				.show();
 			}
 	    }

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.minodex.ektab.activity.MainActivity;
 
-	class SampleDialogExitListener implements DialogInterface.OnClickListener {
+	class RelatedBookDialogExitListener implements DialogInterface.OnClickListener {
 		final BookviewItemClickListener owner;
 
-		SampleDialogExitListener(BookviewItemClickListener bookviewItemClickListener) {
+		RelatedBookDialogExitListener(BookviewItemClickListener bookviewItemClickListener) {
 			owner =  bookviewItemClickListener;
 		}
 	    @Override
