@@ -22,7 +22,7 @@ public class BookmarkNoteSyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         SharedPreferences preferences = AelUtils.getPrefs(context);
         int userId = preferences.getInt("UserId", 0);
         // An empty bookid is used when none is stored.
@@ -34,8 +34,8 @@ public class BookmarkNoteSyncTask extends AsyncTask<Void, Void, Void> {
         try {
             String responseString = new JSONObject(response).getString("output");
             JSONObject jsonOutput = new JSONObject(responseString);
-            String Result = jsonOutput.getString("Result");
-            JSONObject jsonResult = new JSONObject(Result);
+            String resultString = jsonOutput.getString("Result");
+            JSONObject jsonResult = new JSONObject(resultString);
 
             if ("success".equalsIgnoreCase(jsonResult.getString("status"))) {
                 com.minodex.ektab.database.BookDao bookDao = new com.minodex.ektab.database.BookDao();

@@ -19,7 +19,6 @@ import com.minodex.ektab.book.NetworkStatus;
 	    {
 			
 			// items must hold a BookItem at this position, or the cast throws.
-			owner.selectedItem=new BookItem();
 			owner.selectedItem=(BookItem) owner.items.get(position);
 			
 			if (new NetworkStatus(owner).isOnline()) {
@@ -40,7 +39,7 @@ import com.minodex.ektab.book.NetworkStatus;
 				new AlertDialog.Builder(owner)
 				.setTitle(R.string.app_name)
 				.setMessage(R.string.unabletoconnect)
-				.setNegativeButton("Ok",new SampleDialogExitListener(this))
+				.setNegativeButton("Ok",new RelatedBookDialogExitListener(this))
 				.show();
 			}
 	    }

@@ -29,7 +29,7 @@ public class SeeAllBooks extends Fragment {
 	SeeAllBooksAdapter listAdapter;
 	ArrayList books = new ArrayList();
 	StoreItem book;
-	String totalBooks, catId, query;
+	String totalBooks, catId, response;
 	Activity activity;
 	int pageIndex = 1;
 	ProgressDialog progressDialog;
@@ -51,21 +51,21 @@ public class SeeAllBooks extends Fragment {
 			// nested object or as JSON text inside a string.
 			JSONObject outputset = new JSONObject(
 					new JSONObject(resultset.getString("output")).toString());
-			JSONObject Result = new JSONObject(outputset.getString("Result"));
-			String status = Result.getString("status");
+			JSONObject result = new JSONObject(outputset.getString("Result"));
+			String status = result.getString("status");
 			if (status.equalsIgnoreCase("success")) {
-				totalBooks = Result.getString("total_books");
-				JSONArray categories = outputset.getJSONArray("bookinfo");
-				for (int i = 0; i < categories.length(); i++) {
+				totalBooks = result.getString("total_books");
+				JSONArray bookArray = outputset.getJSONArray("bookinfo");
+				for (int i = 0; i < bookArray.length(); i++) {
 
 					book = new StoreItem();
-					JSONObject category = new JSONObject(
-							categories.getString(i));
-					book.setId(category.getString("id"));
-					book.setLabel(category.getString("title"));
-					book.setAuthor(category.getString("author"));
-					book.setThumb(category.getString("thumb_image"));
-					book.setPrice(category.getString("price"));
+					JSONObject bookObject = new JSONObject(
+							bookArray.getString(i));
+					book.setId(bookObject.getString("id"));
+					book.setLabel(bookObject.getString("title"));
+					book.setAuthor(bookObject.getString("author"));
+					book.setThumb(bookObject.getString("thumb_image"));
+					book.setPrice(bookObject.getString("price"));
 					books.add(book);
 
 				}

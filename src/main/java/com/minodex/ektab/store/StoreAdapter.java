@@ -148,17 +148,15 @@ public class StoreAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens Bookview for the book at emplacement in currentCategory, so the caller must set
+     * Opens Bookview for the book at index in currentCategory, so the caller must set
      * currentCategory first. The product id comes from title, where parsing stored the JSON id. An
      * index past the end is caught and logged, and nothing opens.
      */
-    public void openBook(int emplacement) {
+    public void openBook(int index) {
         try {
-            Log.i("fff", "bbb==> " + emplacement);
-            ArrayList currentBooksList = new ArrayList();
-            currentBooksList = currentCategory.getBooks();
-            BookBean bookSelected = new BookBean();
-            bookSelected = (BookBean) currentBooksList.get(emplacement);
+            Log.i("fff", "bbb==> " + index);
+            ArrayList currentBooksList = currentCategory.getBooks();
+            BookBean bookSelected = (BookBean) currentBooksList.get(index);
               String productId = bookSelected.getTitle();
                Intent in = new Intent(context, Bookview.class);
             in.putExtra("id", productId);
@@ -181,14 +179,12 @@ public class StoreAdapter extends BaseAdapter {
         ImageView thumbImage;
         System.out.println("book"+categories.get(position));
 
-        ArrayList currentBooksList = new ArrayList();
-        currentBooksList = currentCategory.getBooks();
+        ArrayList currentBooksList = currentCategory.getBooks();
         System.out.println("test =====lent"+currentBooksList.size());
 
         if (position != 99) {
 
             for (int i = 0; i < currentBooksList.size() && i < purchaseIds.length; i++) {
-                currentBook = new BookBean();
                 currentBook = (BookBean) currentBooksList.get(i);
 
                 purchaseButton = (Button) parent.findViewById(purchaseIds[i]);
@@ -232,12 +228,12 @@ public class StoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -246,7 +242,7 @@ public class StoreAdapter extends BaseAdapter {
      * always refer to the last row built.
      */
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = null;
         selectedPosition = position;
         if (position == 0) {
@@ -287,7 +283,6 @@ public class StoreAdapter extends BaseAdapter {
             topRightCell.setVisibility(View.VISIBLE);
             topLeftCell.setVisibility(View.VISIBLE);
 
-            currentCategory = new BookSection();
             // Rows after the banner map to categories shifted by one: row 1 shows category 0.
             currentCategory = (BookSection) categories.get(position - 1);
 
@@ -295,14 +290,13 @@ public class StoreAdapter extends BaseAdapter {
             if (AppConfig.getLanguage().equalsIgnoreCase("en")) {
                 categoryName.setText(currentCategory.sectionTitle);
             } else if (AppConfig.getLanguage().equalsIgnoreCase("ar")) {
-                categoryName.setText(currentCategory.sectionImage);
+                categoryName.setText(currentCategory.sectionArabicTitle);
             }
 
             categoryName.setTextColor(Color.BLACK);
             seeAllLabel.setTextColor(Color.BLACK);
 
-            ArrayList currentBooksList = new ArrayList();
-            currentBooksList = currentCategory.getBooks();
+            ArrayList currentBooksList = currentCategory.getBooks();
 
 
             // Tablets lay the four cells out 2x2. INVISIBLE keeps a slot's space so the row keeps
@@ -349,9 +343,9 @@ public class StoreAdapter extends BaseAdapter {
             bottomRightCell.setOnClickListener(new BottomRightBookListener(this, position));
 
             topLeftButton.setOnClickListener(new TopLeftPurchaseListener(this, position));
-            topRightButton.setOnClickListener(new ItemOneClickListener(this, position));
-            bottomLeftButton.setOnClickListener(new ItemTwoClickListener(this, position));
-            bottomRightButton.setOnClickListener(new ItemThreeClickListener(this, position));
+            topRightButton.setOnClickListener(new TopRightPurchaseListener(this, position));
+            bottomLeftButton.setOnClickListener(new BottomLeftPurchaseListener(this, position));
+            bottomRightButton.setOnClickListener(new BottomRightPurchaseListener(this, position));
 
             seeAllLabel.setOnClickListener(new CategoryClickListener(this, position));
 

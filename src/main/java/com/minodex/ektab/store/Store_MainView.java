@@ -48,8 +48,8 @@ public class Store_MainView extends FragmentActivity implements
 		OnBackStackChangedListener, OnClickListener, OnCloseListener {
 	static SearchView searchView;
 	ListView categoryList;
-	CategoryParser categoryAdapter;
-	CategoryAdapter searchAdapter;
+	CategoryParser categoryParser;
+	CategoryAdapter categoryAdapter;
 	ArrayList categories = new ArrayList();
 	ArrayList subCategories = new ArrayList();
 	private PagerSlidingTabStrip tabStrip;
@@ -177,7 +177,7 @@ public class Store_MainView extends FragmentActivity implements
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.exit);
 			builder.setPositiveButton(R.string.yes,
-					new CancelDownloadListener(this));
+					new ExitStoreListener(this));
 			builder.setNegativeButton(R.string.no, null);
 			builder.create().show();
 		} else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
@@ -244,7 +244,7 @@ public class Store_MainView extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// The opened search view takes the whole header width
 		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
@@ -260,8 +260,8 @@ public class Store_MainView extends FragmentActivity implements
 	@Override
 	public boolean onClose() {
 		showHeaderButtons();
-		if (searchAdapter != null) {
-			searchAdapter.notifyDataSetChanged();
+		if (categoryAdapter != null) {
+			categoryAdapter.notifyDataSetChanged();
 		}
 		return false;
 	}
@@ -342,7 +342,7 @@ public class Store_MainView extends FragmentActivity implements
 		// When offline, nothing is loaded, and the alert's button leaves the store.
 		if (networkChecker.isOnline()) {
 
-			new StoreLoadTask(this).execute();
+			new LoadCategoriesTask(this).execute();
 
 		} else {
 
@@ -350,7 +350,7 @@ public class Store_MainView extends FragmentActivity implements
 					Store_MainView.this);
 			builder.setTitle(R.string.app_name)
 					.setMessage(R.string.unabletoconnect)
-					.setNegativeButton("Ok", new ReturnToMainListener2(this))
+					.setNegativeButton("Ok", new OfflineDialogExitListener(this))
 					.show();
 
 		}
@@ -358,7 +358,7 @@ public class Store_MainView extends FragmentActivity implements
 		accountButton.setOnClickListener(new OpenMainListener(this));
 		searchView.setOnQueryTextListener(new SearchQueryListener(this));
 		libraryButton.setOnClickListener(new BackOrFinishListener(this));
-		categoryList.setOnItemClickListener(new CategoryClickListener2(this));
+		categoryList.setOnItemClickListener(new DrawerCategoryClickListener(this));
 
 	}
 

@@ -6,12 +6,12 @@ import android.view.View;
 	 * Passes 3 to openBook for a one-based position. It must be at least 1, since categories is
 	 * indexed at position-1.
 	 */
-	class ItemThreeClickListener implements View.OnClickListener {
+	class BottomRightPurchaseListener implements View.OnClickListener {
 		private final int position;
 	
 		final StoreAdapter owner;
 
-		ItemThreeClickListener(StoreAdapter storeAdapter, int position) {
+		BottomRightPurchaseListener(StoreAdapter storeAdapter, int position) {
 			owner =  storeAdapter;
 			this.position = position;
 		}
@@ -19,7 +19,6 @@ import android.view.View;
 	    @Override
 	    public void onClick(View v)
 	    {
-	        owner.currentCategory=new BookSection();
 	  	   	owner.currentCategory=(BookSection) owner.categories.get(position-1);
 	         owner.openBook(3);
 	    }

@@ -6,11 +6,11 @@ import android.view.View;
 	 * Passes 1 to openBook. Position is one-based because categories is read at position-1, so
 	 * position 0 would read index -1.
 	 */
-	class ItemOneClickListener implements View.OnClickListener {
+	class TopRightPurchaseListener implements View.OnClickListener {
 		private final int position;
 		final StoreAdapter owner;
 
-		ItemOneClickListener(StoreAdapter storeAdapter, int position) {
+		TopRightPurchaseListener(StoreAdapter storeAdapter, int position) {
 			owner =  storeAdapter;
 			this.position = position;
 		}
@@ -18,7 +18,6 @@ import android.view.View;
 	    @Override
 	    public void onClick(View v)
 	    {
-	        owner.currentCategory=new BookSection();
 	  	   	owner.currentCategory=(BookSection) owner.categories.get(position-1);
 	  	   
 	         owner.openBook(1);

@@ -14,23 +14,23 @@ import com.minodex.ektab.book.NetworkStatus;
 	 * Handles a tap in the category list. It saves the choice and, when online, opens that
 	 * category's books.
 	 */
-	class CategoryClickListener2 implements AdapterView.OnItemClickListener {
+	class DrawerCategoryClickListener implements AdapterView.OnItemClickListener {
 
 		final Store_MainView owner;
 
-		CategoryClickListener2(Store_MainView store_MainView) {
+		DrawerCategoryClickListener(Store_MainView store_MainView) {
 			owner =  store_MainView;
 		}
 		public void onItemClick(AdapterView parent, View view, int position, long id)
 	     {
 			owner.subCategories.clear();
 			
-				 // The position is saved so StoreLoadTask can reselect it on the next load.
+				 // The position is saved so LoadCategoriesTask can reselect it on the next load.
 				 owner.prefsEditor.putInt("categ_click", position);
 				 owner.prefsEditor.commit();     
-				 owner.searchAdapter = new CategoryAdapter(owner, owner.categories);
-				 owner.searchAdapter.notifyDataSetChanged();			
-			 	 owner.categoryList.setAdapter(owner.searchAdapter);         
+				 owner.categoryAdapter = new CategoryAdapter(owner, owner.categories);
+				 owner.categoryAdapter.notifyDataSetChanged();			
+			 	 owner.categoryList.setAdapter(owner.categoryAdapter);         
 			     // Guards against a null or empty list. Position is then used as a zero-based
 			     // index.
 			     if(owner.categories!=null && owner.categories.size()>0){

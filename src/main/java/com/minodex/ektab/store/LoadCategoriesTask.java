@@ -11,16 +11,16 @@ import com.minodex.ektab.webservice.SoapClient;
 	 * Fetches categories off the UI thread, then fills the category list and reselects the last
 	 * clicked category.
 	 */
-	class StoreLoadTask extends AsyncTask<Void, Void, String> {
+	class LoadCategoriesTask extends AsyncTask<Void, Void, String> {
 		
 		final Store_MainView owner;
 
-		StoreLoadTask(Store_MainView store_MainView) {
+		LoadCategoriesTask(Store_MainView store_MainView) {
 			owner =  store_MainView;
 		}
 		
 		@Override
-	    protected String doInBackground(Void... arg0) {
+	    protected String doInBackground(Void... params) {
 			// Stays null if the SOAP call throws, which makes onPostExecute skip all parsing.
 			String storeXML = null;
 	    	try 
@@ -49,13 +49,13 @@ import com.minodex.ektab.webservice.SoapClient;
 			{
 				try
 				{	
-					owner.categoryAdapter= new CategoryParser();
-					owner.categories=owner.categoryAdapter.parseCategories(storeXML,owner);	 
-					owner.searchAdapter = new CategoryAdapter(owner, owner.categories);
-					owner.searchAdapter.notifyDataSetChanged();
-					owner.categoryList.setAdapter(owner.searchAdapter);
+					owner.categoryParser= new CategoryParser();
+					owner.categories=owner.categoryParser.parseCategories(storeXML,owner);	 
+					owner.categoryAdapter = new CategoryAdapter(owner, owner.categories);
+					owner.categoryAdapter.notifyDataSetChanged();
+					owner.categoryList.setAdapter(owner.categoryAdapter);
 					   if(owner.categories!=null && owner.categories.size()>0){
-			    	 	// Reselects the index saved by CategoryClickListener2, defaulting to 0. A
+			    	 	// Reselects the index saved by DrawerCategoryClickListener, defaulting to 0. A
 			    	 	// saved index past the new list's end also selects 0.
 			    	 	int index = Store_MainView.prefs.getInt("categ_click", 0);
 			    	 	owner.cat=(Category) owner.categories.get(index < owner.categories.size() ? index : 0);
