@@ -506,18 +506,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		return getDownloadPercent();
 	}
 
-	public TextView getTitleView() {
-		return getBooksCount();
-	}
-
-	public TextView getHeaderView() {
-		return getSyncInfo();
-	}
-
-	public ImageView getMenuView() {
-		return getInfoIcon();
-	}
-
 	/** Reloads and sorts the books (same as sortBooks). */
 	public void reloadBooks() {
 		sortBooks();

@@ -212,9 +212,9 @@ public class DownloadBookTask extends AsyncTask {
             ((MainActivity)context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
             ((MainActivity)context).getDownloadStatusText().setVisibility(View.INVISIBLE);
             ((MainActivity)context).getDownloadPercentText().setVisibility(View.GONE);
-            ((MainActivity)context).getTitleView().setVisibility(View.VISIBLE);
-            ((MainActivity)context).getHeaderView().setVisibility(View.VISIBLE);
-            ((MainActivity)context).getMenuView().setVisibility(View.VISIBLE);
+            ((MainActivity)context).getBooksCount().setVisibility(View.VISIBLE);
+            ((MainActivity)context).getSyncInfo().setVisibility(View.VISIBLE);
+            ((MainActivity)context).getInfoIcon().setVisibility(View.VISIBLE);
             AppConfig.history.clear();
             AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
@@ -230,9 +230,9 @@ public class DownloadBookTask extends AsyncTask {
     }
 
     protected void updateProgress(String... values) {
-        ((MainActivity)context).getMenuView().setVisibility(View.INVISIBLE);
-        ((MainActivity)context).getTitleView().setVisibility(View.INVISIBLE);
-        ((MainActivity)context).getHeaderView().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getInfoIcon().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getBooksCount().setVisibility(View.INVISIBLE);
+        ((MainActivity)context).getSyncInfo().setVisibility(View.INVISIBLE);
         ((MainActivity)context).getDownloadProgressBar().setVisibility(View.VISIBLE);
         ((MainActivity)context).getDownloadStatusText().setVisibility(View.VISIBLE);
         ((MainActivity)context).getDownloadPercentText().setVisibility(View.VISIBLE);

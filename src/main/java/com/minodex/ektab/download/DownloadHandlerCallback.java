@@ -27,9 +27,9 @@ class DownloadHandlerCallback implements Handler.Callback {
             ((MainActivity)task.context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
             ((MainActivity)task.context).getDownloadStatusText().setVisibility(View.INVISIBLE);
             ((MainActivity)task.context).getDownloadPercentText().setVisibility(View.GONE);
-            ((MainActivity)task.context).getTitleView().setVisibility(View.VISIBLE);
-            ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
-            ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getBooksCount().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getSyncInfo().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getInfoIcon().setVisibility(View.VISIBLE);
             AppConfig.history.clear();
             AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
@@ -41,9 +41,9 @@ class DownloadHandlerCallback implements Handler.Callback {
             ((MainActivity)task.context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
             ((MainActivity)task.context).getDownloadStatusText().setVisibility(View.INVISIBLE);
             ((MainActivity)task.context).getDownloadPercentText().setVisibility(View.GONE);
-            ((MainActivity)task.context).getTitleView().setVisibility(View.VISIBLE);
-            ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
-            ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getBooksCount().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getSyncInfo().setVisibility(View.VISIBLE);
+            ((MainActivity)task.context).getInfoIcon().setVisibility(View.VISIBLE);
         }
         return false;
     }
