@@ -11,11 +11,11 @@ import com.minodex.ektab.sideload.MuPDFActivity;
  * user lets go.
  */
 class MuPdfBrightnessListener implements SeekBar.OnSeekBarChangeListener {
-    final ReaderMenuAdapter2 adapter;
+    final MuPdfMenuAdapter adapter;
     private final SeekBar seekBar;
     private final MuPDFActivity activity;
 
-    MuPdfBrightnessListener(ReaderMenuAdapter2 adapter, SeekBar seekBar, MuPDFActivity activity){
+    MuPdfBrightnessListener(MuPdfMenuAdapter adapter, SeekBar seekBar, MuPDFActivity activity){
         this.adapter = adapter;
         this.seekBar = seekBar;
         this.activity = activity;

@@ -36,7 +36,7 @@ import com.minodex.ektab.R;
 import com.minodex.ektab.activity.MainActivity;
 import com.minodex.ektab.adapter.BookmarkPdfAdapter;
 import com.minodex.ektab.adapter.PdfPageAdapter;
-import com.minodex.ektab.adapter.ReaderMenuAdapter2;
+import com.minodex.ektab.adapter.MuPdfMenuAdapter;
 import com.minodex.ektab.book.NoteDao;
 import com.minodex.ektab.book.PageBookmarkState;
 import com.minodex.ektab.database.BookDao;
@@ -93,7 +93,7 @@ public class MuPDFActivity extends Activity {
     private SharedPreferences prefs;
     private boolean buttonsVisible = true;
     ImageButton addNoteButton;
-    ReaderMenuAdapter2 menuAdapter;
+    MuPdfMenuAdapter menuAdapter;
     float defaultBrightness = 0.5f;
     TwitterPost sharePost;
     boolean tocShown = false;
@@ -480,7 +480,7 @@ public class MuPDFActivity extends Activity {
             slideHolder.setDirection(-1);
         }
         menuList = (ExpandableListView) layoutView.findViewById(R.id.elvMPDFMenu);
-        menuAdapter = new ReaderMenuAdapter2(this);
+        menuAdapter = new MuPdfMenuAdapter(this);
         slideHolder.setDirection(-1);
         menuList.setGroupIndicator(null);
         // There is one title per menu group. GroupClickListener treats group 0 as the table of

@@ -21,14 +21,14 @@ import com.minodex.ektab.util.AelUtils;
  * Reader side menu: group 0 has a single placeholder child, group 1 a brightness slider, and group
  * 2 share targets. childTitles rows correspond to groups 0 to 2.
  */
-public class ReaderMenuAdapter2 extends BaseExpandableListAdapter {
+public class MuPdfMenuAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
 	public String[] groupTitles = new String[7];
 	float defaultBrightness = .3f;
 	SharedPreferences prefs;
 
-	public ReaderMenuAdapter2(Context context) {
+	public MuPdfMenuAdapter(Context context) {
 		this.context = context;
 		prefs = AelUtils.getPrefs(this.context);
 		// The placeholder child of group 1 is never shown as text, because getChildView replaces
