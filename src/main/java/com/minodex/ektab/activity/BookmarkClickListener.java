@@ -33,7 +33,7 @@ class BookmarkClickListener implements View.OnClickListener {
 			String createDt = dateFormat.format(dt);
 			BookmarkDao bookmarkDao = new BookmarkDao(activity.getActivity());
 			// The creation time is formatted in the device locale's default date-time style.
-			bookmarkDao.insertBookmark(currentPageNumber, 0, AelUtils.getSavedString(activity.getActivity(), "bookname", ""), null, AppConfig.favorites.size(),
+			bookmarkDao.insertBookmark(currentPageNumber, 0, AelUtils.getSavedString(activity.getActivity(), "bookname", ""), null, AppConfig.tocEntries.size(),
 					createDt, AelUtils.getSavedString(activity.getActivity(), "book_id", ""));
 			Toast.makeText(activity.getActivity(), "Bookmarked.", 0).show();
 		}

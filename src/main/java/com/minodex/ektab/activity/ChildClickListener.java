@@ -137,7 +137,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			activity.bookAdapter.notifyDataSetChanged();
 			activity.updateEmptyView(MainActivity.books.size());
 		} else if (groupPosition == 5 && childPosition == 0) {
-			if (AppConfig.history.size() == 0) {
+			if (AppConfig.booksToDownload.size() == 0) {
 				AelUtils.logInfo("The On Child Click Works as per Situation");
 				activity.prefsEditor.putString("lang", "ar").commit();
 				AppConfig.language = "ar";
@@ -160,7 +160,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			}
 
 		} else if (groupPosition == 5 && childPosition == 1) {
-			if (AppConfig.history.size() == 0) {
+			if (AppConfig.booksToDownload.size() == 0) {
 				activity.prefsEditor.putString("lang", "en").commit();
 				AppConfig.language = "en";
 				AppConfig.keepScreenOn = true;

@@ -383,7 +383,7 @@ public class EpubReaderActivity extends Activity {
         setConfig(true);
         EpubReaderActivity.currentPage_Index = EpubReaderActivity.currentPageIndex;
         EpubReaderActivity.currentPageIndex = 1;
-        AppConfig.totalBooks = pageCount;
+        AppConfig.chapterPageCount = pageCount;
         backgroundIndex = 0;
         EpubReaderActivity.ChapterPageCount.clear();
         totalBookPageCount = 0;
@@ -410,7 +410,7 @@ public class EpubReaderActivity extends Activity {
         setConfig(true);
         EpubReaderActivity.currentPage_Index = EpubReaderActivity.currentPageIndex;
         EpubReaderActivity.currentPageIndex = 1;
-        AppConfig.totalBooks = pageCount;
+        AppConfig.chapterPageCount = pageCount;
         backgroundIndex = 0;
         EpubReaderActivity.ChapterPageCount.clear();
         totalBookPageCount = 0;
@@ -427,7 +427,7 @@ public class EpubReaderActivity extends Activity {
             setConfig(true);
             EpubReaderActivity.currentPage_Index = EpubReaderActivity.currentPageIndex;
             EpubReaderActivity.currentPageIndex = 1;
-            AppConfig.totalBooks = pageCount;
+            AppConfig.chapterPageCount = pageCount;
             new BookDao().clearTable(getThis(), "totalpagecount");
         }
         setCurrentBackgroundImage();
@@ -1492,7 +1492,7 @@ public class EpubReaderActivity extends Activity {
         backProcessRunning = false;
         EpubReaderActivity.currentPage_Index = EpubReaderActivity.currentPageIndex;
         EpubReaderActivity.currentPageIndex = 1;
-        AppConfig.totalBooks = this.pageCount;
+        AppConfig.chapterPageCount = this.pageCount;
         backgroundIndex = 0;
         this.totalBookPageCountChange = totalBookPageCount;
         totalBookPageCount = 0;
@@ -2400,21 +2400,21 @@ public class EpubReaderActivity extends Activity {
     public void startLoadingProcess() {
         try {
             int size = 0;
-            for (int i = 0; i < AppConfig.favorites.size(); i++) {
-                ChapterInfo tocItem = (ChapterInfo) AppConfig.favorites.get(i);
+            for (int i = 0; i < AppConfig.tocEntries.size(); i++) {
+                ChapterInfo tocItem = (ChapterInfo) AppConfig.tocEntries.get(i);
                 chapterNames.add(tocItem.getTitle());
                 linkAndChapter.put(tocItem.getPath(), tocItem.getTitle());
                 tocLinks.add(tocItem.getPath());
             }
 
-            chapterIDs = new String[AppConfig.downloadQueue.size()];
-            links = new String[AppConfig.downloadQueue.size()];
-            AppConfig.languageOptions = new String[AppConfig.downloadQueue.size()];
+            chapterIDs = new String[AppConfig.spineRefs.size()];
+            links = new String[AppConfig.spineRefs.size()];
+            AppConfig.languageOptions = new String[AppConfig.spineRefs.size()];
 
-            size = AppConfig.downloadQueue.size();
+            size = AppConfig.spineRefs.size();
 
             for (int i = 0; i < size; i++) {
-                BookRef bookMarkItem = (BookRef) AppConfig.downloadQueue.get(i);
+                BookRef bookMarkItem = (BookRef) AppConfig.spineRefs.get(i);
                 if (AppConfig.bookIndex.containsKey(bookMarkItem.getBookId())) {
                     mediaUrl.add(bookMarkItem.getBookTitle());
                 }
@@ -2638,10 +2638,10 @@ public class EpubReaderActivity extends Activity {
     		int startat = 0;
     		if (activity.config) {
     			activity.config = false;
-    			if (com.minodex.ektab.util.AppConfig.totalBooks > 0) {
+    			if (com.minodex.ektab.util.AppConfig.chapterPageCount > 0) {
     				startat = (int) Math
     						.ceil((EpubReaderActivity.currentPage_Index * activity.pageCount)
-    								/ com.minodex.ektab.util.AppConfig.totalBooks);
+    								/ com.minodex.ektab.util.AppConfig.chapterPageCount);
     			}
     			if (startat > 1) {
     				EpubReaderActivity.currentPageIndex = startat;

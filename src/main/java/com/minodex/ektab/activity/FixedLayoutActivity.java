@@ -328,7 +328,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		thumbnailGrid.setAdapter(thumbnailAdapter);
 
 		tocList = (ListView)findViewById(R.id.lvFixedlayoutTOC);
-		tocList.setAdapter(new TocAdapter(this, 0, AppConfig.favorites, new ArrayList()));
+		tocList.setAdapter(new TocAdapter(this, 0, AppConfig.tocEntries, new ArrayList()));
 		pager = (CustomViewPager)findViewById(R.id.customeViewPager);
 		// ViewPager raises any limit below 1 to 1.
 		pager.setOffscreenPageLimit(0);
@@ -798,10 +798,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 				// For "en" books, slot i holds queue entry i. Chapters found in bookIndex are also
 				// collected in includedChapters.
-				chapterIds = new String[AppConfig.downloadQueue.size()];
-				chapterNames = new String[AppConfig.downloadQueue.size()];
-				for(int i=0; i<AppConfig.downloadQueue.size();i++){
-					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
+				chapterIds = new String[AppConfig.spineRefs.size()];
+				chapterNames = new String[AppConfig.spineRefs.size()];
+				for(int i=0; i<AppConfig.spineRefs.size();i++){
+					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
 					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}
@@ -810,16 +810,16 @@ public class FixedLayoutActivity extends FragmentActivity{
 				}
 			} else {
 				// One extra slot, with slot 0 left null so that non-"en" item c+1 lines up.
-				chapterIds = new String[AppConfig.downloadQueue.size()+1];
-				chapterNames = new String[AppConfig.downloadQueue.size()+1];
+				chapterIds = new String[AppConfig.spineRefs.size()+1];
+				chapterNames = new String[AppConfig.spineRefs.size()+1];
 				chapterIds[0] = null;
 				chapterNames[0] = null;
-				int ic = AppConfig.downloadQueue.size()-1;
+				int ic = AppConfig.spineRefs.size()-1;
 				int counter = 1;
 				// Copies the queue in reverse. With 5 entries, queue 4..1 go to slots 1..4, while
 				// slot 5 and queue entry 0 stay unused.
 				for(int i=(ic);i>=1;i--) {
-					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
+					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
 					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}

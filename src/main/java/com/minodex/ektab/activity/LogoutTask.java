@@ -57,7 +57,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 
 		}
 
-		AppConfig.history.clear();
+		AppConfig.booksToDownload.clear();
 		AppConfig.debugEnabled = false;
 		AppConfig.syncEnabled = false;
 		AppConfig.sortMode = 0;

@@ -404,8 +404,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	public void startBookLoad(Context con, LibraryAdapter adapt) {
 		loadTask = new DownloadBookTask(con, adapt);
-		// Requires AppConfig.history to be non-empty; the first entry is the one loaded.
-		loadTask.execute(AppConfig.history.get(0));
+		// Requires AppConfig.booksToDownload to be non-empty; the first entry is the one loaded.
+		loadTask.execute(AppConfig.booksToDownload.get(0));
 	}
 
 	public void cancelBookLoad() {

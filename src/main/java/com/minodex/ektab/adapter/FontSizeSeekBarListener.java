@@ -40,7 +40,7 @@ class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         activity.setConfig(true);
-        AppConfig.totalBooks = activity.getPageCount();
+        AppConfig.chapterPageCount = activity.getPageCount();
         activity.setPageCount(0);
         // Copies the current page index before it is reset to 1 below. Swapping the two lines
         // would store 1.

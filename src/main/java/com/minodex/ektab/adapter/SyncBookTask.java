@@ -60,9 +60,9 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Log.i("XXX", "Sync Book ID : " + book.getId());
 			// The contains() check keeps a book from being counted twice (as judged by
-			// BookDetails.equals), so history.size() is the total shown in the progress text.
-			if (!AppConfig.history.contains(book)) {
-				AppConfig.history.add(book);
+			// BookDetails.equals), so booksToDownload.size() is the total shown in the progress text.
+			if (!AppConfig.booksToDownload.contains(book)) {
+				AppConfig.booksToDownload.add(book);
 			}
 			AppConfig.densityDpi = AppConfig.densityDpi + 1;
 			statusText.setText(context.getResources().getString(
@@ -88,7 +88,7 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 									.append(
 											context.getResources().getString(
 													R.string.of)).append(" ")
-									.append(AppConfig.history.size()).append(
+									.append(AppConfig.booksToDownload.size()).append(
 											" ").append(
 											context.getResources().getString(
 													R.string.books))

@@ -16,8 +16,8 @@ import com.minodex.ektab.util.AppConfig;
 import java.util.ArrayList;
 
 /**
- * Table of contents list. Rows are read from AppConfig.favorites while the count comes from
- * entries, so favorites must hold at least as many items.
+ * Table of contents list. Rows are read from AppConfig.tocEntries while the count comes from
+ * entries, so tocEntries must hold at least as many items.
  */
 @SuppressWarnings("rawtypes")
 public class TocAdapter extends BaseAdapter {
@@ -64,7 +64,7 @@ public class TocAdapter extends BaseAdapter {
 		ImageView mediaOverlay = (ImageView) v
 				.findViewById(R.id.ivMediaOverlay);
 
-		ChapterInfo chapterInfo = (ChapterInfo) AppConfig.favorites
+		ChapterInfo chapterInfo = (ChapterInfo) AppConfig.tocEntries
 				.get(position);
 
 		// Set Title, indented by nesting level

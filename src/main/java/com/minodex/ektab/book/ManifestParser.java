@@ -140,7 +140,7 @@ public class ManifestParser {
 			String params = parser.getAttributeValue(null, "parameters");
 			if (params != null) {
 				AppConfig.highlights.add(parser.getAttributeValue(null, "identifierref"));
-				AppConfig.searchIndex.put(parser.getAttributeValue(null, "identifierref"), params);				
+				AppConfig.itemParameters.put(parser.getAttributeValue(null, "identifierref"), params);				
 			} else {
 				AppConfig.highlights.add(parser.getAttributeValue(null, "identifierref"));
 			}

@@ -51,7 +51,7 @@ public class DownloadBookTask extends AsyncTask {
     }
 
     protected String downloadFiles(Object... args) {
-        while(AppConfig.history.size()>0 && !isCancelled()) {
+        while(AppConfig.booksToDownload.size()>0 && !isCancelled()) {
 
             try{
                 errorMessage = null;
@@ -60,7 +60,7 @@ public class DownloadBookTask extends AsyncTask {
                 publishProgress(new String[]{"0"});
                 String fileNameFromContentDisposition;
                 String sizeFromContentDisposition;
-                BookDetails book = (BookDetails) AppConfig.history.get(0);
+                BookDetails book = (BookDetails) AppConfig.booksToDownload.get(0);
 
                 String beanPath = AppConfig.downloadUrl+"name="+URLEncoder.encode(AelUtils.getSavedString(context, "Username", ""), "UTF-8")+"&password="+URLEncoder.encode(AelUtils.getSavedString(context, "Password", ""), "UTF-8")+"&book_id="+book.getId();
 
@@ -153,8 +153,8 @@ public class DownloadBookTask extends AsyncTask {
                 ex.printStackTrace();
             } finally {
                 // a failed book leaves the queue too, else the loop would fetch it forever
-                if(AppConfig.history.size() > 0){
-                    AppConfig.history.remove(0);
+                if(AppConfig.booksToDownload.size() > 0){
+                    AppConfig.booksToDownload.remove(0);
                     AppConfig.bookmarkIds.remove(0);
                     if (AppConfig.bookmarkIds.size() == 0){
                         AppConfig.bookmarkIds.clear();
@@ -208,14 +208,14 @@ public class DownloadBookTask extends AsyncTask {
     }
 
     protected void updateUiAfterDownload(String result) {
-        if(AppConfig.history.size()==0){
+        if(AppConfig.booksToDownload.size()==0){
             ((MainActivity)context).getDownloadProgressBar().setVisibility(View.INVISIBLE);
             ((MainActivity)context).getDownloadStatusText().setVisibility(View.INVISIBLE);
             ((MainActivity)context).getDownloadPercentText().setVisibility(View.GONE);
             ((MainActivity)context).getTitleView().setVisibility(View.VISIBLE);
             ((MainActivity)context).getHeaderView().setVisibility(View.VISIBLE);
             ((MainActivity)context).getMenuView().setVisibility(View.VISIBLE);
-            AppConfig.history.clear();
+            AppConfig.booksToDownload.clear();
             AppConfig.sortMode=0;
             AppConfig.densityDpi=0;
             // set, not toggled: after a lost connection DownloadHandlerCallback has set it false already
@@ -238,7 +238,7 @@ public class DownloadBookTask extends AsyncTask {
         ((MainActivity)context).getDownloadPercentText().setVisibility(View.VISIBLE);
         ((MainActivity)context).getDownloadProgressBar().setProgress(Integer.parseInt(values[0]));
         ((MainActivity)context).getDownloadPercentText().setText(new StringBuilder(String.valueOf(Integer.parseInt(values[0]))).append("%").toString());
-        ((MainActivity)context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.downloading))).append(" ").append("1 ").append(context.getResources().getString(R.string.of)).append(" ").append(AppConfig.history.size()).append(" ").append(context.getResources().getString(R.string.books)).toString());
+        ((MainActivity)context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.downloading))).append(" ").append("1 ").append(context.getResources().getString(R.string.of)).append(" ").append(AppConfig.booksToDownload.size()).append(" ").append(context.getResources().getString(R.string.books)).toString());
     }
 
 }

@@ -47,13 +47,13 @@ public class AssetBookExtractor {
 
 				if (AppConfig.bookmarks.containsKey(AppConfig.highlights
 						.get(i))) {
-					if (AppConfig.searchIndex.containsKey(AppConfig.highlights
+					if (AppConfig.itemParameters.containsKey(AppConfig.highlights
 							.get(i))) {
 						AppConfig.notes.add(bookDir.toString()
 								+ "/"
 								+ AppConfig.bookmarks.get(AppConfig.highlights
 										.get(i))
-								+ AppConfig.searchIndex.get(AppConfig.highlights
+								+ AppConfig.itemParameters.get(AppConfig.highlights
 										.get(i)));
 					} else {
 						AppConfig.notes

@@ -90,13 +90,13 @@ public class BookLoader {
 			OpfParser parser = new OpfParser(opfPath,context);
 			Vector<BookRef> links = parser.getChapters();
 			Enumeration<BookRef> keys = links.elements();
-			AppConfig.downloadQueue.clear();
+			AppConfig.spineRefs.clear();
 			while (keys.hasMoreElements()) {
 				BookRef ref = keys.nextElement();
-				AppConfig.downloadQueue.add(ref);
+				AppConfig.spineRefs.add(ref);
 			}
 
-			AppConfig.favorites.clear();
+			AppConfig.tocEntries.clear();
 
 			TocParser tocParser = new TocParser(tocPath);
 
@@ -107,7 +107,7 @@ public class BookLoader {
 			while (fkeys.hasMoreElements()) {
 				ChapterInfo info = fkeys.nextElement();
 
-				AppConfig.favorites.add(info);
+				AppConfig.tocEntries.add(info);
 
 			}
 
@@ -259,9 +259,9 @@ public class BookLoader {
 	private void saveContents() {
 		SharedPreferences prefmanager = AelUtils.getPrefs(context);
 
-		String downloadsJson = new com.google.gson.Gson().toJson(AppConfig.downloadQueue).toString();
+		String downloadsJson = new com.google.gson.Gson().toJson(AppConfig.spineRefs).toString();
 
-		String contentJson = new com.google.gson.Gson().toJson(AppConfig.favorites).toString();
+		String contentJson = new com.google.gson.Gson().toJson(AppConfig.tocEntries).toString();
 
 		SharedPreferences.Editor editor = prefmanager.edit();
 		editor.putString("bookContents", downloadsJson);

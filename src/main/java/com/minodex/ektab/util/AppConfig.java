@@ -55,20 +55,20 @@ public class AppConfig {
 	public static boolean hasUpdates = false;
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	
-	public static ArrayList downloadQueue = new ArrayList();
+	public static ArrayList spineRefs = new ArrayList();
 	public static HashMap<String, String> bookIndex = new HashMap<String, String>();
-	public static ArrayList favorites = new ArrayList();
+	public static ArrayList tocEntries = new ArrayList();
 	
 	public static HashMap bookmarks = new HashMap();	
 	public static ArrayList highlights = new ArrayList();
 	public static ArrayList notes = new ArrayList();
 	
-	public static HashMap searchIndex = new HashMap();
-	public static ArrayList history = new ArrayList();
+	public static HashMap itemParameters = new HashMap();
+	public static ArrayList booksToDownload = new ArrayList();
 	
 	public static ArrayList bookmarkIds = new ArrayList();
 	
-	public static int totalBooks = 0;
+	public static int chapterPageCount = 0;
 	public static String rootFolderName = ".ektab_root/";
 	public static String filesFolderName = ".ektab_files/";
 	public static String filesFolderRelative = "ektab_files/";

@@ -126,11 +126,11 @@ public class AccountTest extends LibTest {
 		// with the server out of reach the download stops with a message; a later tap downloads the book
 		AppConfig.downloadUrl = "http://127.0.0.1:9/download.php?";
 		rowView(c, "2").performClick();
-		waitUntil(() -> AppConfig.history.isEmpty() && "Net connection unavailable".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
+		waitUntil(() -> AppConfig.booksToDownload.isEmpty() && "Net connection unavailable".equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()));
 		settle();
 		AppConfig.downloadUrl = LocalServers.store.downloadUrl();
 		rowView(c, "2").performClick();
-		waitUntil(() -> new BookDao().isBookDownloaded("2", context) && AppConfig.history.isEmpty());
+		waitUntil(() -> new BookDao().isBookDownloaded("2", context) && AppConfig.booksToDownload.isEmpty());
 		settle();
 		assertTrue(new File(new BookDao().getExtractedPath(context, "2"), "OEBPS/ch1.xhtml").exists());
 		rowView(c, "2").performClick();
@@ -157,7 +157,7 @@ public class AccountTest extends LibTest {
 		CountDownLatch tapped = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(tapped::countDown); // runs once both taps' tasks have: both books queue at once
 		tapped.await();
-		waitUntil(() -> AppConfig.history.isEmpty() && new BookDao().isBookDownloaded("13", context));
+		waitUntil(() -> AppConfig.booksToDownload.isEmpty() && new BookDao().isBookDownloaded("13", context));
 		assertFalse(new BookDao().isBookDownloaded("1", context));
 	}
 

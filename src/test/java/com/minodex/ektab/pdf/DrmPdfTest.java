@@ -74,7 +74,7 @@ public class DrmPdfTest extends PdfTest {
 			waitUntil(a::isFinishing);
 			library = follow(a);
 			tapBook();
-			waitUntil(() -> new BookDao().isBookDownloaded("7", context) && AppConfig.history.isEmpty());
+			waitUntil(() -> new BookDao().isBookDownloaded("7", context) && AppConfig.booksToDownload.isEmpty());
 			settle();
 		}
 	}
