@@ -2415,7 +2415,7 @@ public class EpubReaderActivity extends Activity {
 
             for (int i = 0; i < size; i++) {
                 BookRef bookMarkItem = (BookRef) AppConfig.spineRefs.get(i);
-                if (AppConfig.bookIndex.containsKey(bookMarkItem.getBookId())) {
+                if (AppConfig.mediaOverlayPaths.containsKey(bookMarkItem.getBookId())) {
                     mediaUrl.add(bookMarkItem.getBookTitle());
                 }
                 chapterIDs[i] = bookMarkItem.getBookId();
@@ -2606,14 +2606,14 @@ public class EpubReaderActivity extends Activity {
 
     	@JavascriptInterface
     	public String onready() {
-    		// Reset first so that a chapter without a bookIndex entry returns "" rather than the
+    		// Reset first so that a chapter without a mediaOverlayPaths entry returns "" rather than the
     		// previous chapter's path.
     		activity.mediaOverPath = "";
-    		if(com.minodex.ektab.util.AppConfig.bookIndex.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
+    		if(com.minodex.ektab.util.AppConfig.mediaOverlayPaths.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
     			Log.i("onready",
     					(new StringBuilder( String.valueOf(EpubReaderActivity.chapterIDs[activity.index])))
-    					.append((String)com.minodex.ektab.util.AppConfig.bookIndex.get(EpubReaderActivity.chapterIDs[activity.index])).toString());
-    			activity.mediaOverPath = (String)com.minodex.ektab.util.AppConfig.bookIndex.get(EpubReaderActivity.chapterIDs[activity.index]);
+    					.append((String)com.minodex.ektab.util.AppConfig.mediaOverlayPaths.get(EpubReaderActivity.chapterIDs[activity.index])).toString());
+    			activity.mediaOverPath = (String)com.minodex.ektab.util.AppConfig.mediaOverlayPaths.get(EpubReaderActivity.chapterIDs[activity.index]);
     		}
 	
     		Log.i("onready", "onready");

@@ -224,7 +224,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// for arabic books the saved page starts at half the page list size.
 		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
 			// Integer division, so 10 entries give 10/2+1 = 6.
-			savedPage =(AppConfig.pendingDownloads.size()/2)+1;
+			savedPage =(AppConfig.spinePages.size()/2)+1;
 		}
 
 		// build the media overlay playlist for the shown spread
@@ -422,7 +422,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 					// A savedPage of 0 is replaced by the same half-list start page used in
 					// onCreate.
 					if(savedPage == 0) {
-						savedPage = (AppConfig.pendingDownloads.size()/2)+1;
+						savedPage = (AppConfig.spinePages.size()/2)+1;
 					} else {
 						savedPage = pager.getCurrentItem();
 					}
@@ -493,7 +493,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 */
 	private void o()
 	{
-		AppConfig.nightMode = false;
+		AppConfig.hasMediaOverlay = false;
 	}
 
 	public MediaPlayer getMediaPlayer() {
@@ -615,9 +615,9 @@ public class FixedLayoutActivity extends FragmentActivity{
 				if(currentView >=0) {
 					Log.i("playSelected", currentView+" _ "+actualFile);
 					if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-						// "en" books match the file against the pendingDownloads entry at
+						// "en" books match the file against the spinePages entry at
 						// currentView. Other books use the chapterNames slot built in h().
-						if(((ChapterInfo)AppConfig.pendingDownloads.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
+						if(((ChapterInfo)AppConfig.spinePages.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
 								stopPlayTimer();
@@ -684,37 +684,37 @@ public class FixedLayoutActivity extends FragmentActivity{
 			// Both range checks keep a(index) inside chapterIds. Item 0 skips the left slot
 			// because it is -1.
 			if((((currentPage*2)-1)>=0) && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)) !=null ) {
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 				}
 			}
 
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))));
 				}
 			}
 		} else {
 			// Non-"en" pairs add the right page's chapter first. The left page's chapter is
 			// skipped when it is the same chapter.
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
-					previousChapterId = (String)AppConfig.bookIndex.get(getChapterId2(currentPage*2));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))));
+					previousChapterId = (String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2));
 				}
 			}
 
 			if(((currentPage*2)-1)>=0 && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)) !=null ) {
 					// skip the chapter if it was already added for the other page
-					if(!previousChapterId.equals(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)))){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+					if(!previousChapterId.equals(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)))){
+						overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 					} else if(previousChapterId.length() ==0){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+						overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 					}
 				}
 			}
@@ -796,13 +796,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 	public void h() {
 		try {
 			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-				// For "en" books, slot i holds queue entry i. Chapters found in bookIndex are also
+				// For "en" books, slot i holds queue entry i. Chapters found in mediaOverlayPaths are also
 				// collected in includedChapters.
 				chapterIds = new String[AppConfig.spineRefs.size()];
 				chapterNames = new String[AppConfig.spineRefs.size()];
 				for(int i=0; i<AppConfig.spineRefs.size();i++){
 					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+					if(AppConfig.mediaOverlayPaths.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}
 					chapterIds[i]=bookRef.getBookId();
@@ -820,7 +820,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 				// slot 5 and queue entry 0 stay unused.
 				for(int i=(ic);i>=1;i--) {
 					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+					if(AppConfig.mediaOverlayPaths.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}
 					Log.i("counter", counter+" - "+bookRef.getBookId());

@@ -75,7 +75,7 @@ class FixedLayoutGestureListener implements GestureDetector.OnDoubleTapListener,
 			activity.stopPlayTimer();
 			activity.releasePlayer();
 		AppConfig.pageCount = activity.getCurrentPage();
-		int half = AppConfig.pendingDownloads.size()/2;
+		int half = AppConfig.spinePages.size()/2;
 		if(activity.pageFragment.getZoom() ==  1){
 		if(AelUtils.getSavedString(activity.getActivity(),"bookLang", "en").equals("en")){
 			if((e1.getX()-e2.getX())>0){

@@ -46,16 +46,16 @@ class HighlightRunnable implements Runnable
 
 			String vUrl2= "javascript:(function(){srcHighlight('" + args[1] + "');})()";
 
-			Log.i("markMOHighlight",activity.leftPageIndex+"*-*"+activity.rightPageIndex+"*-*"+args[0]+"*-* "+AppConfig.pendingDownloads.size());
+			Log.i("markMOHighlight",activity.leftPageIndex+"*-*"+activity.rightPageIndex+"*-*"+args[0]+"*-* "+AppConfig.spinePages.size());
 
 			// English books need the chapter path to match exactly, ignoring case; others only
 			// need the chapter name to contain it. The left page wins, and -1 means no page on
 			// that side.
 			if(AelUtils.getSavedString(activity.getActivity(), "bookLang", "en").equals("en")){
-				if(activity.leftPageIndex>=0 && ((ChapterInfo)AppConfig.pendingDownloads.get(activity.leftPageIndex)).getPath().equalsIgnoreCase(vDir)){
+				if(activity.leftPageIndex>=0 && ((ChapterInfo)AppConfig.spinePages.get(activity.leftPageIndex)).getPath().equalsIgnoreCase(vDir)){
 
 					activity.pageFragment.getWebViewPageOne().loadUrl(vUrl2);
-				}else if(activity.rightPageIndex>=0 &&  ((ChapterInfo)AppConfig.pendingDownloads.get(activity.rightPageIndex)).getPath().equalsIgnoreCase(vDir))
+				}else if(activity.rightPageIndex>=0 &&  ((ChapterInfo)AppConfig.spinePages.get(activity.rightPageIndex)).getPath().equalsIgnoreCase(vDir))
 				{
 					activity.pageFragment.getWebViewPageTwo().loadUrl(vUrl2);
 				}

@@ -90,7 +90,7 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 			Bitmap webViewBitmap = captureView();
 			saveBitmap(imgFile, webViewBitmap);
 			activity.thumbnailAdapter.notifyDataSetChanged();
-			if (pageIndex < AppConfig.pendingDownloads.size()) {
+			if (pageIndex < AppConfig.spinePages.size()) {
 				new PageSnapshotTask(activity).executeOnExecutor(THREAD_POOL_EXECUTOR);
 			}
 		}
@@ -127,7 +127,7 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 			// The next index is the number of files already in the folder, so only images named 0
 			// to n-1 may live there. For example, 4 files give index 4.
 			if (pngBaseDir.listFiles().length > 0) {
-				if (pngBaseDir.listFiles().length >= (AppConfig.pendingDownloads.size())) {
+				if (pngBaseDir.listFiles().length >= (AppConfig.spinePages.size())) {
 					// Every pending download already has an image, so the chain ends after this
 					// run.
 					activity.active = false;
@@ -148,10 +148,10 @@ class PageSnapshotTask extends AsyncTask<Void, Void, Void> {
 		// With an aelid saved, the HTML goes through loadHtmlContent with the book folder as base
 		// URL. Otherwise the chapter file is loaded directly.
 		if (AelUtils.getSavedString(activity.getActivity(), "aelid", "").length() > 0) {
-			activity.thumbnailWebView.loadDataWithBaseURL("file:///" + AppConfig.lastSyncedLabel, AelUtils.loadHtmlContent(activity.getActivity(),
-					new File(AppConfig.lastSyncedLabel + ((ChapterInfo) AppConfig.pendingDownloads.get(pageIndex)).getPath())), "text/html", "UTF-8", null);
+			activity.thumbnailWebView.loadDataWithBaseURL("file:///" + AppConfig.opfFolderPath, AelUtils.loadHtmlContent(activity.getActivity(),
+					new File(AppConfig.opfFolderPath + ((ChapterInfo) AppConfig.spinePages.get(pageIndex)).getPath())), "text/html", "UTF-8", null);
 		} else {
-			activity.thumbnailWebView.loadUrl("file:///" + AppConfig.lastSyncedLabel + File.separator + ((ChapterInfo) AppConfig.pendingDownloads.get(pageIndex)).getPath());
+			activity.thumbnailWebView.loadUrl("file:///" + AppConfig.opfFolderPath + File.separator + ((ChapterInfo) AppConfig.spinePages.get(pageIndex)).getPath());
 		}
 
 	}

@@ -18,7 +18,7 @@ public class ReaderPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		// Two pages per item plus one, with integer division: 5 downloads give 5/2+1 = 3 items,
 		// and 6 give 4.
-		return  (AppConfig.pendingDownloads.size() / 2) + 1;
+		return  (AppConfig.spinePages.size() / 2) + 1;
 	}
 	
 	@Override

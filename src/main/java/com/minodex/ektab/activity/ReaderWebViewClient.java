@@ -146,9 +146,9 @@ class ReaderWebViewClient extends WebViewClient {
 			}
 			try {
 
-            	// Only chapters listed in bookIndex get ael.js and a reset play button. An index
+            	// Only chapters listed in mediaOverlayPaths get ael.js and a reset play button. An index
             	// outside chapterIDs throws, lands in the catch and skips this.
-            	if(AppConfig.bookIndex.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
+            	if(AppConfig.mediaOverlayPaths.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
 
 				 Log.i("onready", "onready onpagefinish");
 			String onReadyScript = "javascript:{"

@@ -19,9 +19,9 @@ class ShowControlsListener implements View.OnClickListener {
 		activity.thumbnailContainer.setVisibility(View.VISIBLE);
 		activity.headerLayout.setVisibility(View.VISIBLE);
 		
-		// The read-aloud button comes back only when AppConfig.nightMode is set. Otherwise it
+		// The read-aloud button comes back only when AppConfig.hasMediaOverlay is set. Otherwise it
 		// stays hidden while the other controls appear.
-		if(AppConfig.nightMode){
+		if(AppConfig.hasMediaOverlay){
 			activity.readAloudView.setVisibility(View.VISIBLE);
 		}else{
 			activity.readAloudView.setVisibility(View.INVISIBLE);

@@ -115,9 +115,9 @@ public class LibraryAdapter extends BaseAdapter {
 		}
 
 		// Check If book is being downloaded
-		boolean isDownloading = AppConfig.bookmarkIds
+		boolean isDownloading = AppConfig.downloadingBookIds
 				.contains(currentBook.getId());
-		// bookmarkIds holds the ids whose download is under way; the row click listener adds them.
+		// downloadingBookIds holds the ids whose download is under way; the row click listener adds them.
 		if (isDownloading) {
 			statustext.setText(context.getResources().getString(
 					R.string.downloading));

@@ -55,9 +55,9 @@ class LibraryRowClickListener implements View.OnClickListener {
                 if (online) {
                     // The id is added before the task starts, so a second tap while it is listed
                     // starts no second download.
-                    boolean isPresent = AppConfig.bookmarkIds.contains(adapter.currentBook.getId());
+                    boolean isPresent = AppConfig.downloadingBookIds.contains(adapter.currentBook.getId());
                     if (!isPresent) {
-                        AppConfig.bookmarkIds.add(adapter.currentBook.getId());
+                        AppConfig.downloadingBookIds.add(adapter.currentBook.getId());
                         SyncBookTask checkBookTask = new SyncBookTask(adapter, adapter.context, adapter.currentBook, status, downloadButton);
                         checkBookTask.execute();
                     }

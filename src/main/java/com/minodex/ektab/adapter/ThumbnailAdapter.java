@@ -43,9 +43,9 @@ public class ThumbnailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Half the pendingDownloads size, rounded down, plus one. So 9 entries give 5 rows and 10
+        // Half the spinePages size, rounded down, plus one. So 9 entries give 5 rows and 10
         // entries give 6.
-        return (int) (AppConfig.pendingDownloads.size() / 2.0f) + 1;
+        return (int) (AppConfig.spinePages.size() / 2.0f) + 1;
 
     }
 

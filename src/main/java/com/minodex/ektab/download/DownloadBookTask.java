@@ -155,9 +155,9 @@ public class DownloadBookTask extends AsyncTask {
                 // a failed book leaves the queue too, else the loop would fetch it forever
                 if(AppConfig.booksToDownload.size() > 0){
                     AppConfig.booksToDownload.remove(0);
-                    AppConfig.bookmarkIds.remove(0);
-                    if (AppConfig.bookmarkIds.size() == 0){
-                        AppConfig.bookmarkIds.clear();
+                    AppConfig.downloadingBookIds.remove(0);
+                    if (AppConfig.downloadingBookIds.size() == 0){
+                        AppConfig.downloadingBookIds.clear();
                     }
                     AppConfig.densityDpi--;
                 }

@@ -114,7 +114,7 @@ public class BookLoader {
 			detectLayout();
 
 			if (AppConfig.bookType != BookType.NORMAL_BOOK) {
-				AppConfig.pendingDownloads = SpineReader
+				AppConfig.spinePages = SpineReader
 						.readSpineItems(opfPath);
 			}
 

@@ -37,7 +37,7 @@ public class OpfParser {
 	public OpfParser(String fileName,Context context) {
 		
 		try{
-			AppConfig.bookIndex.clear();
+			AppConfig.mediaOverlayPaths.clear();
 			this.context = context;
     		File file = new File( fileName );
         	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -129,7 +129,7 @@ public class OpfParser {
 				settings.setFont(pairs.getKey().toString());
 				settings.setTheme(manifestHrefs.get(key).toString());
 				mediaOverlays.add(settings);
-				AppConfig.bookIndex.put(pairs.getKey().toString(),manifestHrefs.get(key).toString());
+				AppConfig.mediaOverlayPaths.put(pairs.getKey().toString(),manifestHrefs.get(key).toString());
 			}
 	        
 	    }

@@ -22,7 +22,7 @@ public class SpineReader {
         ArrayList spineIds = new ArrayList();
         if (AppConfig.bookType == BookType.FIXEDLAYOUT_HTML) {
             try {
-                AppConfig.lastSyncedLabel = new File(fileName).getParent() + File.separator;
+                AppConfig.opfFolderPath = new File(fileName).getParent() + File.separator;
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document document = builder.parse(new File(fileName));
                 document.getDocumentElement().normalize();
@@ -51,7 +51,7 @@ public class SpineReader {
             }
         } else if (AppConfig.bookType == BookType.FIXEDLAYOUT_SVG) {
             try {
-                AppConfig.lastSyncedLabel = new File(fileName).getParent() + File.separator;
+                AppConfig.opfFolderPath = new File(fileName).getParent() + File.separator;
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document document = builder.parse(new File(fileName));
                 document.getDocumentElement().normalize();

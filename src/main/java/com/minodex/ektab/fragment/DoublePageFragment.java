@@ -30,7 +30,7 @@ import pl.polidea.view.ZoomView;
 
 /**
  * Shows two book pages side by side, each in its own CustomWebView with an ImageView of the same
- * size. Which entries of AppConfig.pendingDownloads fill the left and right views depends on the
+ * size. Which entries of AppConfig.spinePages fill the left and right views depends on the
  * saved book language.
  */
 public class DoublePageFragment extends Fragment {
@@ -140,12 +140,12 @@ public class DoublePageFragment extends Fragment {
 	}
 
 	/**
-	 * Turns AppConfig.nightMode on when the chapter at this list index has an entry in
-	 * AppConfig.bookIndex. Nothing here ever turns it off.
+	 * Turns AppConfig.hasMediaOverlay on when the chapter at this list index has an entry in
+	 * AppConfig.mediaOverlayPaths. Nothing here ever turns it off.
 	 */
 	private void checkHighlight(int key) {
-		if (AppConfig.bookIndex.containsKey(activity.getChapterId2(chapterSlot(key)))) {
-			AppConfig.nightMode = true;
+		if (AppConfig.mediaOverlayPaths.containsKey(activity.getChapterId2(chapterSlot(key)))) {
+			AppConfig.hasMediaOverlay = true;
 		}
 	}
 
@@ -157,7 +157,7 @@ public class DoublePageFragment extends Fragment {
 		if (AelUtils.getSavedString(activity, "bookLang", "en").equalsIgnoreCase("en")) {
 			return pageIndex;
 		}
-		return AppConfig.pendingDownloads.size() - pageIndex;
+		return AppConfig.spinePages.size() - pageIndex;
 	}
 
 	private void setListeners() {
@@ -191,13 +191,13 @@ public class DoublePageFragment extends Fragment {
 	}
 
 	/**
-	 * Fills both views for the current spread. Page files are read from AppConfig.lastSyncedLabel
+	 * Fills both views for the current spread. Page files are read from AppConfig.opfFolderPath
 	 * plus each entry's path. A view with no page gets an empty body that loads only the two asset
 	 * scripts.
 	 */
 	public void loadPages() {
 
-		String path = AppConfig.lastSyncedLabel;
+		String path = AppConfig.opfFolderPath;
 		String lang = AelUtils.getSavedString(getActivity(), "bookLang", "en");
 
 		// The language test is a substring match on the saved "bookLang", which defaults to "en".
@@ -213,7 +213,7 @@ public class DoublePageFragment extends Fragment {
 				webViewPageTwo.loadDataWithBaseURL("file://" + path,
 						AelUtils.loadHtmlContent(getActivity(),
 								new File(path
-										+ AppConfig.pendingDownloads.get(rightPageIndex).getPath())),
+										+ AppConfig.spinePages.get(rightPageIndex).getPath())),
 						"text/html", "UTF-8", null);
 				if (AelUtils.getOrientation(getActivity()) == 0) {
 					webViewPageOne.loadDataWithBaseURL("file://" + path,
@@ -229,14 +229,14 @@ public class DoublePageFragment extends Fragment {
 			} else {
 				// Later spreads pair entries 2n-1 and 2n. For example, pageIndex 3 shows entry 5
 				// on the left and entry 6 on the right.
-				if (AppConfig.pendingDownloads.size() >= ((getPageIndex() * 2) - 1)) {
+				if (AppConfig.spinePages.size() >= ((getPageIndex() * 2) - 1)) {
 					leftPageIndex = (getPageIndex() * 2) - 1;
 					checkHighlight(leftPageIndex);
 					pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 					webViewPageOne.loadDataWithBaseURL("file://" + path,
 							AelUtils.loadHtmlContent(getActivity(),
 									new File(path
-											+ AppConfig.pendingDownloads.get(leftPageIndex)
+											+ AppConfig.spinePages.get(leftPageIndex)
 													.getPath())), "text/html", "UTF-8", null);
 				} else {
 					webViewPageTwo.loadDataWithBaseURL("file://" + path,
@@ -244,7 +244,7 @@ public class DoublePageFragment extends Fragment {
 							"text/html", "UTF-8", null);
 				}
 
-				if (AppConfig.pendingDownloads.size() >= getPageIndex() * 2) {
+				if (AppConfig.spinePages.size() >= getPageIndex() * 2) {
 					// Any exception while loading the right page falls back to the empty document.
 					try {
 
@@ -255,7 +255,7 @@ public class DoublePageFragment extends Fragment {
 						webViewPageTwo.loadDataWithBaseURL("file://" + path,
 								AelUtils.loadHtmlContent(getActivity(),
 										new File(path
-												+ AppConfig.pendingDownloads.get(rightPageIndex).getPath())),
+												+ AppConfig.spinePages.get(rightPageIndex).getPath())),
 								"text/html", "UTF-8", null);
 					} catch (Exception e) {
 						webViewPageTwo.loadDataWithBaseURL("file://" + path,
@@ -270,7 +270,7 @@ public class DoublePageFragment extends Fragment {
 			}
 		} else {
 			// Pages of books in other languages are counted from the end of the list
-			int availablePages = AppConfig.pendingDownloads.size();
+			int availablePages = AppConfig.spinePages.size();
 			// With an even count, spread count/2 is the last one and shows entry 0 on the left.
 			// Other spreads use right = count - 2n - 1 and left = count - 2n. For example, count
 			// 10 and pageIndex 2 give right 5 and left 6.
@@ -280,7 +280,7 @@ public class DoublePageFragment extends Fragment {
 					leftPageIndex = 0;
 					checkHighlight(leftPageIndex);
 					File base = new File(path
-							+ AppConfig.pendingDownloads.get(leftPageIndex).getPath());
+							+ AppConfig.spinePages.get(leftPageIndex).getPath());
 					pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 					// Pages here use the page file's own folder, with a trailing separator, as the
 					// base URL, so relative links resolve next to the file. English pages use the
@@ -298,11 +298,11 @@ public class DoublePageFragment extends Fragment {
 								"text/html", "UTF-8", null);
 					}
 				} else {
-					if (AppConfig.pendingDownloads.size() >= ((getPageIndex() * 2) - 1)) {
+					if (AppConfig.spinePages.size() >= ((getPageIndex() * 2) - 1)) {
 						rightPageIndex = availablePages - (getPageIndex() * 2) - 1;
 						checkHighlight(rightPageIndex);
 						File base = new File(path
-								+ AppConfig.pendingDownloads.get(rightPageIndex).getPath());
+								+ AppConfig.spinePages.get(rightPageIndex).getPath());
 						pageTwoImage.setImageBitmap(AelUtils.loadPng(rightPageIndex));
 						webViewPageTwo.loadDataWithBaseURL("file://" + base.getParent() + File.separator,
 								AelUtils.loadHtmlContent(getActivity(), base), "text/html", "UTF-8", null);
@@ -312,14 +312,14 @@ public class DoublePageFragment extends Fragment {
 								"text/html", "UTF-8", null);
 					}
 
-					if (AppConfig.pendingDownloads.size() >= getPageIndex() * 2) {
+					if (AppConfig.spinePages.size() >= getPageIndex() * 2) {
 						// At pageIndex 0 the left index equals the list size, so get throws and
 						// the catch loads the empty document.
 						try {
 							leftPageIndex = availablePages - (getPageIndex() * 2);
 							checkHighlight(leftPageIndex);
 							File base = new File(path
-									+ AppConfig.pendingDownloads.get(leftPageIndex).getPath());
+									+ AppConfig.spinePages.get(leftPageIndex).getPath());
 							pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 							webViewPageOne.loadDataWithBaseURL("file://" + base.getParent() + File.separator,
 									AelUtils.loadHtmlContent(getActivity(), base), "text/html", "UTF-8", null);
@@ -338,13 +338,13 @@ public class DoublePageFragment extends Fragment {
 
 				// With an odd count, integer division makes count/2 the last spread (9 entries
 				// give spread 4). That spread also shows entry 0 on the left.
-				if (getPageIndex() == AppConfig.pendingDownloads.size() / 2) {
+				if (getPageIndex() == AppConfig.spinePages.size() / 2) {
 
 					leftPageIndex = 0;
 					checkHighlight(leftPageIndex);
 
-					File base = new File(AppConfig.lastSyncedLabel
-							+ AppConfig.pendingDownloads.get(leftPageIndex).getPath());
+					File base = new File(AppConfig.opfFolderPath
+							+ AppConfig.spinePages.get(leftPageIndex).getPath());
 					pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 					webViewPageOne.loadDataWithBaseURL(
 							"file://" + base.getParent() + File.separator,
@@ -362,12 +362,12 @@ public class DoublePageFragment extends Fragment {
 					// Counting starts from 1 here. For 9 entries, pageIndex 0 gives left 8 and
 					// right 7, and pageIndex 3 gives left 2 and right 1.
 					int pageNumber = getPageIndex() + 1;
-					leftPageIndex = AppConfig.pendingDownloads.size() - (pageNumber * 2 - 1);
+					leftPageIndex = AppConfig.spinePages.size() - (pageNumber * 2 - 1);
 					checkHighlight(leftPageIndex);
-					if (AppConfig.pendingDownloads.size() - (pageNumber * 2 - 1) < AppConfig.pendingDownloads
+					if (AppConfig.spinePages.size() - (pageNumber * 2 - 1) < AppConfig.spinePages
 							.size()) {
-						File base = new File(AppConfig.lastSyncedLabel
-								+ AppConfig.pendingDownloads.get(leftPageIndex).getPath());
+						File base = new File(AppConfig.opfFolderPath
+								+ AppConfig.spinePages.get(leftPageIndex).getPath());
 
 						// Entries whose path contains "dummy-page.html" get the empty document and
 						// no image.
@@ -383,11 +383,11 @@ public class DoublePageFragment extends Fragment {
 
 					}
 
-					if (AppConfig.pendingDownloads.size() - pageNumber * 2 <= AppConfig.pendingDownloads.size()) {
-						rightPageIndex = AppConfig.pendingDownloads.size() - pageNumber * 2;
+					if (AppConfig.spinePages.size() - pageNumber * 2 <= AppConfig.spinePages.size()) {
+						rightPageIndex = AppConfig.spinePages.size() - pageNumber * 2;
 						checkHighlight(rightPageIndex);
-						File base = new File(AppConfig.lastSyncedLabel
-								+ AppConfig.pendingDownloads.get(rightPageIndex).getPath());
+						File base = new File(AppConfig.opfFolderPath
+								+ AppConfig.spinePages.get(rightPageIndex).getPath());
 						if (base.getAbsolutePath().contains("dummy-page.html")) {
 							webViewPageTwo.loadDataWithBaseURL("file://" + path,
 									"<html><head> <script src='file:///android_asset/jquery-2.1.0.min.js'></script> <script src='file:///android_asset/fixlayael.js'></script></head><body></body></html>",
@@ -536,11 +536,11 @@ public class DoublePageFragment extends Fragment {
 
 		@JavascriptInterface
 		public void startAELVideoPlayer(String video) {
-			if (!isWithinBookFolder(AppConfig.lastSyncedLabel, video)) {
+			if (!isWithinBookFolder(AppConfig.opfFolderPath, video)) {
 				return;
 			}
 			VideoPlayerDialogFragment videoDialog = new VideoPlayerDialogFragment(fragment,
-					AppConfig.lastSyncedLabel + video);
+					AppConfig.opfFolderPath + video);
 			videoDialog.show(fragment.getFragmentManager(), "");
 		}
 
@@ -565,7 +565,7 @@ public class DoublePageFragment extends Fragment {
 		}
 
 		/**
-		 * Returns the bookIndex entry for the left page's chapter. It returns "" if there is no
+		 * Returns the mediaOverlayPaths entry for the left page's chapter. It returns "" if there is no
 		 * entry or if rightPageIndex is 0. A negative index is clamped to 0.
 		 */
 		@JavascriptInterface
@@ -576,10 +576,10 @@ public class DoublePageFragment extends Fragment {
 				index = 0;
 			}
 			index = fragment.chapterSlot(index);
-			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index)) && fragment.rightPageIndex != 0) {
+			if (AppConfig.mediaOverlayPaths.containsKey(fragment.activity.getChapterId2(index)) && fragment.rightPageIndex != 0) {
 				Log.i("onready",
-						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));
-				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId2(index));
+						fragment.activity.getChapterId2(index) + "" + AppConfig.mediaOverlayPaths.get(fragment.activity.getChapterId2(index)));
+				fragment.activity.lastMessage = AppConfig.mediaOverlayPaths.get(fragment.activity.getChapterId2(index));
 			}
 
 			Log.i("onready", "onready" + index);
@@ -630,7 +630,7 @@ public class DoublePageFragment extends Fragment {
 			// 1250. A non-numeric string makes parseFloat throw.
 			FixedLayoutActivity.startTimeMs = (int) (Float.parseFloat(start) * 1000);
 			FixedLayoutActivity.endTimeMs = (int) (Float.parseFloat(end) * 1000);
-			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.lastSyncedLabel + audio);
+			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.opfFolderPath + audio);
 			fragment.activity.stopPlayTimer();
 
 			try {
@@ -660,7 +660,7 @@ public class DoublePageFragment extends Fragment {
 			FixedLayoutActivity.startTimeMs = (int) (Float.parseFloat(start) * 1000);
 			FixedLayoutActivity.endTimeMs = (int) (Float.parseFloat(end) * 1000);
 
-			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.lastSyncedLabel + audio);
+			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.opfFolderPath + audio);
 
 		}
 
@@ -708,11 +708,11 @@ public class DoublePageFragment extends Fragment {
 		@JavascriptInterface
 		public void startAELVideoPlayer(String video) {
 
-			if (!isWithinBookFolder(AppConfig.lastSyncedLabel, video)) {
+			if (!isWithinBookFolder(AppConfig.opfFolderPath, video)) {
 				return;
 			}
 			VideoPlayerDialogFragment videoDialog = new VideoPlayerDialogFragment(fragment,
-					AppConfig.lastSyncedLabel + video);
+					AppConfig.opfFolderPath + video);
 			videoDialog.show(fragment.getFragmentManager(), "");
 		}
 
@@ -737,7 +737,7 @@ public class DoublePageFragment extends Fragment {
 		}
 
 		/**
-		 * Returns the bookIndex entry for the right page's chapter, or "" if there is none. Unlike
+		 * Returns the mediaOverlayPaths entry for the right page's chapter, or "" if there is none. Unlike
 		 * the left bridge, it also answers when rightPageIndex is 0. A negative index is clamped
 		 * to 0.
 		 */
@@ -748,10 +748,10 @@ public class DoublePageFragment extends Fragment {
 			if (index < 0)
 				index = 0;
 			index = fragment.chapterSlot(index);
-			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index))) {
+			if (AppConfig.mediaOverlayPaths.containsKey(fragment.activity.getChapterId2(index))) {
 				Log.i("onready",
-						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));
-				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId2(index));
+						fragment.activity.getChapterId2(index) + "" + AppConfig.mediaOverlayPaths.get(fragment.activity.getChapterId2(index)));
+				fragment.activity.lastMessage = AppConfig.mediaOverlayPaths.get(fragment.activity.getChapterId2(index));
 			}
 			Log.i("onready", "onready" + index);
 			return fragment.activity.lastMessage;
@@ -806,7 +806,7 @@ public class DoublePageFragment extends Fragment {
 			// A non-numeric string makes parseFloat throw.
 			FixedLayoutActivity.startTimeMs = (int) (Float.parseFloat(start) * 1000);
 			FixedLayoutActivity.endTimeMs = (int) (Float.parseFloat(end) * 1000);
-			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.lastSyncedLabel + audio);
+			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.opfFolderPath + audio);
 			fragment.activity.stopPlayTimer();
 			try {
 				AelUtils.logInfo("ENtered...");
@@ -829,7 +829,7 @@ public class DoublePageFragment extends Fragment {
 			FixedLayoutActivity.startTimeMs = (int) (Float.parseFloat(start) * 1000);
 			FixedLayoutActivity.endTimeMs = (int) (Float.parseFloat(end) * 1000);
 
-			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.lastSyncedLabel + audio);
+			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.opfFolderPath + audio);
 
 		}
 
@@ -838,7 +838,7 @@ public class DoublePageFragment extends Fragment {
 			FixedLayoutActivity.startTimeMs = (int) (Float.parseFloat(start) * 1000);
 			FixedLayoutActivity.endTimeMs = (int) (Float.parseFloat(end) * 1000);
 
-			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.lastSyncedLabel + audio);
+			Log.i("JS mediaPath", FixedLayoutActivity.startTimeMs + "()" + start + "_*" + AppConfig.opfFolderPath + audio);
 
 		}
 

@@ -38,10 +38,10 @@ class LinkWebViewClient extends WebViewClient
     else
     { // not http
       // search all chapters in this book
-      for (int hh = 0; hh < AppConfig.pendingDownloads.size(); hh++)
+      for (int hh = 0; hh < AppConfig.spinePages.size(); hh++)
       {
         if (url.toLowerCase().contains(
-            AppConfig.pendingDownloads.get(hh).getPath().toLowerCase()))
+            AppConfig.spinePages.get(hh).getPath().toLowerCase()))
         {
           // Chapter 0 is alone on spread 0. After that, chapters pair up: 1 and 2 give spread 1,
           // and 3 and 4 give spread 2.

@@ -1,7 +1,7 @@
 package com.minodex.ektab.playlist;
 
 /**
- * One par entry. Paths already carry the AppConfig.lastSyncedLabel prefix, and clip bounds are in
+ * One par entry. Paths already carry the AppConfig.opfFolderPath prefix, and clip bounds are in
  * seconds.
  */
 public class Paragraph {

@@ -48,7 +48,7 @@ public class PlaylistParser {
 				for(int node=0;node<nNode.getChildNodes().getLength();node++){
 					if(nNode.getChildNodes().item(node).getNodeName().equalsIgnoreCase("text")){										
 							Element textNode=(Element)nNode.getChildNodes().item(node);
-							String text = AppConfig.lastSyncedLabel+textNode.getAttribute("src");
+							String text = AppConfig.opfFolderPath+textNode.getAttribute("src");
 							paragraph.setTextSrc(text);
 							
 							System.out.println("getText" + text.toString());
@@ -67,7 +67,7 @@ public class PlaylistParser {
                            
                            }
                             
-                            paragraph.setAudioSrc((AppConfig.lastSyncedLabel+src).replace("\\", "/"));
+                            paragraph.setAudioSrc((AppConfig.opfFolderPath+src).replace("\\", "/"));
 							paragraph.setClipBegin(parseTime(audioNode.getAttribute("clipBegin")));
 							paragraph.setClipEnd(parseTime(audioNode.getAttribute("clipEnd")));
 							

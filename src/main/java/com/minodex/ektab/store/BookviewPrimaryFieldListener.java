@@ -12,7 +12,7 @@ class BookviewPrimaryFieldListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.primaryField.getText().toString();
+		AppConfig.storeSearchQuery = bookview.primaryField.getText().toString();
 		bookview.finish();
  	}
 }

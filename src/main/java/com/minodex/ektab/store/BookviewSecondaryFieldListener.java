@@ -12,7 +12,7 @@ class BookviewSecondaryFieldListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.secondaryField.getText().toString();
+		AppConfig.storeSearchQuery = bookview.secondaryField.getText().toString();
 		bookview.finish();
 	}
 }

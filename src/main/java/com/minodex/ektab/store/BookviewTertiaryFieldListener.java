@@ -14,7 +14,7 @@ class BookviewTertiaryFieldListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.tertiaryField.getText().toString();
+		AppConfig.storeSearchQuery = bookview.tertiaryField.getText().toString();
 		bookview.finish();
 	}
 }

@@ -32,7 +32,7 @@ import com.minodex.ektab.util.AppConfig;
                 // SeeAllBooks receives the query as Cat_id with a search_ prefix, e.g. "tolstoy"
                 // becomes "search_tolstoy".
                 b.putString("Cat_id","search_"+query); 
-                AppConfig.pendingPath=query;
+                AppConfig.storeSearchQuery=query;
             	owner.titleText.setSingleLine(true);
             	owner.titleText.setText(R.string.storesearch);         			      			        		
             	owner.showStoreScreen(); 

@@ -403,12 +403,12 @@ public class Store_MainView extends FragmentActivity implements
 		// Reopen the pending search in a results fragment
 		if (AppConfig.syncInProgress) {
 			Bundle bundle = new Bundle();
-			// The "search_" prefix marks the fragment's Cat_id as a search for pendingPath rather
+			// The "search_" prefix marks the fragment's Cat_id as a search for storeSearchQuery rather
 			// than a category.
-			bundle.putString("Cat_id", "search_" + AppConfig.pendingPath);
+			bundle.putString("Cat_id", "search_" + AppConfig.storeSearchQuery);
 			searchView.setIconified(false);
 			// Passing true submits the query, so the query listener runs as well.
-			searchView.setQuery(AppConfig.pendingPath, true);
+			searchView.setQuery(AppConfig.storeSearchQuery, true);
 			Fragment fragment = new SeeAllBooks();
 			fragment.setArguments(bundle);
 			FragmentManager fragmentManager = getSupportFragmentManager();

@@ -27,7 +27,7 @@ import java.util.Locale;
  * they are saved to preferences.
  */
 public class AppConfig {
-	public static boolean nightMode = false;
+	public static boolean hasMediaOverlay = false;
 	public static BookType bookType;
 	public static int currentPage = 0;
 	public static int pageCount = 0;
@@ -38,7 +38,7 @@ public class AppConfig {
 	public static int densityDpi;
 	public static String[] languageOptions;
 	public static boolean syncInProgress = false;
-	public static String pendingPath = null;
+	public static String storeSearchQuery = null;
 	public static Activity currentActivity = null;
 	public static String downloadUrl = "http://www.store.example/sites/all/modules/custom_soap/download.php?";
 	public static boolean offlineMode = false;
@@ -56,7 +56,7 @@ public class AppConfig {
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	
 	public static ArrayList spineRefs = new ArrayList();
-	public static HashMap<String, String> bookIndex = new HashMap<String, String>();
+	public static HashMap<String, String> mediaOverlayPaths = new HashMap<String, String>();
 	public static ArrayList tocEntries = new ArrayList();
 	
 	public static HashMap bookmarks = new HashMap();	
@@ -66,7 +66,7 @@ public class AppConfig {
 	public static HashMap itemParameters = new HashMap();
 	public static ArrayList booksToDownload = new ArrayList();
 	
-	public static ArrayList bookmarkIds = new ArrayList();
+	public static ArrayList downloadingBookIds = new ArrayList();
 	
 	public static int chapterPageCount = 0;
 	public static String rootFolderName = ".ektab_root/";
@@ -92,8 +92,8 @@ public class AppConfig {
 	 */
 	public static int sdkVersion = Build.VERSION.SDK_INT;
 	
-	public static ArrayList<com.minodex.ektab.highlight.ChapterInfo> pendingDownloads = new ArrayList<com.minodex.ektab.highlight.ChapterInfo>();
-	public static String lastSyncedLabel = new String();
+	public static ArrayList<com.minodex.ektab.highlight.ChapterInfo> spinePages = new ArrayList<com.minodex.ektab.highlight.ChapterInfo>();
+	public static String opfFolderPath = new String();
 	
 	public static boolean fullScreen;
 	/** Read by the library row click; nothing sets it, so it stays false. */

@@ -173,7 +173,7 @@ public class FixedLayoutTest extends FxlTest {
 	@Test
 	public void linksJumpToTheirSpreadOrOpenTheBrowser() {
 		WebView left = spread(0).getWebViewPageOne();
-		assertTrue(shadowOf(left).getWebViewClient().shouldOverrideUrlLoading(left, "file://" + AppConfig.lastSyncedLabel + "page4.xhtml"));
+		assertTrue(shadowOf(left).getWebViewClient().shouldOverrideUrlLoading(left, "file://" + AppConfig.opfFolderPath + "page4.xhtml"));
 		idle();
 		assertEquals(2, pager().getCurrentItem());
 		WebView right = spread(2).getWebViewPageTwo();
@@ -200,7 +200,7 @@ public class FixedLayoutTest extends FxlTest {
 
 	@Test
 	public void everyVideoOfAPageBecomesAnImageThatPlaysIt() throws Exception {
-		File page = new File(AppConfig.lastSyncedLabel + "page4.xhtml");
+		File page = new File(AppConfig.opfFolderPath + "page4.xhtml");
 		String xhtml = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
 		Files.write(page.toPath(), xhtml.replace("</div>", "</div><video poster=\"p1.png\" controls=\"controls\"><source src=\"video/intro (1).mp4\"/></video>"
 				+ "<video poster=\"p2.png\"><source src=\"video/clip.ogg\"/></video>").getBytes(StandardCharsets.UTF_8));
@@ -228,7 +228,7 @@ public class FixedLayoutTest extends FxlTest {
 		idleFor(1000);
 		assertFalse(player.isAdded());
 		// a missing file closes its dialog
-		ShadowMediaPlayer.addException(DataSource.toDataSource(AppConfig.lastSyncedLabel + "video/gone.mp4"), new IOException("missing"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(AppConfig.opfFolderPath + "video/gone.mp4"), new IOException("missing"));
 		assertFalse(video("video/gone.mp4").isAdded());
 		// Back closes the dialog and releases its player
 		player = video("video/clip.mp4");
