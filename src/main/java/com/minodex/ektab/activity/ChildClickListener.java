@@ -141,7 +141,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 				AelUtils.logInfo("The On Child Click Works as per Situation");
 				activity.prefsEditor.putString("lang", "ar").commit();
 				AppConfig.language = "ar";
-				AppConfig.keepScreenOn = true;
+				AppConfig.restartStore = true;
 
 				AelUtils.storeIntPref(
 						activity.getActivityContext(),
@@ -163,7 +163,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			if (AppConfig.booksToDownload.size() == 0) {
 				activity.prefsEditor.putString("lang", "en").commit();
 				AppConfig.language = "en";
-				AppConfig.keepScreenOn = true;
+				AppConfig.restartStore = true;
 				AelUtils.storeIntPref(
 						activity.getActivityContext(),
 						"Main_Group_5", 1);

@@ -133,11 +133,11 @@ class ReaderWebViewClient extends WebViewClient {
 			// Records the view size this layout was built for.
 			activity.btHeight = activity.wvERRenderView.getHeight();
 			activity.btWidth = activity.wvERRenderView.getWidth();
-			Log.i("Common.highFlag",""+ AppConfig.landscapeLocked);
-			// landscapeLocked is one-shot. It is cleared here, and only then is the username
+			Log.i("Common.highFlag",""+ AppConfig.searchHitPending);
+			// searchHitPending is one-shot. It is cleared here, and only then is the username
 			// script built.
-			if(AppConfig.landscapeLocked) {
-				AppConfig.landscapeLocked = false;
+			if(AppConfig.searchHitPending) {
+				AppConfig.searchHitPending = false;
 				String scriptbookmark = ScriptBuilder.buildScript(AppConfig.username);
 				activity.wvERRenderView.loadUrl("javascript:(function(){" + scriptbookmark + "})()");
 			} else {

@@ -29,7 +29,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		dialog.dismiss();
 		owner.pendingPosition = 0;
 		AppConfig.textSize = 0;
-		AppConfig.landscapeLocked = true;
+		AppConfig.searchHitPending = true;
 
 		AppConfig.retryCount = 0;
 		AppConfig.lastError = 0;
@@ -72,7 +72,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
 			AppConfig.textSize = pageNumber;
 			AppConfig.username = owner.initialQuery;
-			AppConfig.landscapeLocked = true;
+			AppConfig.searchHitPending = true;
 
 			if (owner.searchTask != null
 					&& owner.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -88,7 +88,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			AppConfig.textSize = pageNumber;
 			AppConfig.username = owner.initialQuery;
-			AppConfig.landscapeLocked = true;
+			AppConfig.searchHitPending = true;
 			EpubReaderActivity.currentPageIndex = pageNumber;
 			if (owner.searchTask != null
 					&& owner.searchTask.getStatus() == AsyncTask.Status.RUNNING) {

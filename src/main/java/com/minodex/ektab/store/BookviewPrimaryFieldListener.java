@@ -11,7 +11,7 @@ class BookviewPrimaryFieldListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
+		AppConfig.storeSearchMode = true;
 		AppConfig.storeSearchQuery = bookview.primaryField.getText().toString();
 		bookview.finish();
  	}

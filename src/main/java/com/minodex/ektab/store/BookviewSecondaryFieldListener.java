@@ -11,7 +11,7 @@ class BookviewSecondaryFieldListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
+		AppConfig.storeSearchMode = true;
 		AppConfig.storeSearchQuery = bookview.secondaryField.getText().toString();
 		bookview.finish();
 	}

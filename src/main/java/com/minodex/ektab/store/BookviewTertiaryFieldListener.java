@@ -13,7 +13,7 @@ class BookviewTertiaryFieldListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
+		AppConfig.storeSearchMode = true;
 		AppConfig.storeSearchQuery = bookview.tertiaryField.getText().toString();
 		bookview.finish();
 	}

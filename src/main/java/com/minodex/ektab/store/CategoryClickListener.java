@@ -41,7 +41,7 @@ class CategoryClickListener implements View.OnClickListener {
             ((Store_MainView) StoreAdapter.context).titleText.setText(adapter.currentCategory.getSectionImage());
             ((Store_MainView) StoreAdapter.context).titleText.setSingleLine(true);
         }
-        AppConfig.syncInProgress = false;
+        AppConfig.storeSearchMode = false;
 
 
         //Google analytics

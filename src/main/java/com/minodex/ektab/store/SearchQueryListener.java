@@ -60,7 +60,7 @@ import com.minodex.ektab.util.AppConfig;
     					transaction.commit();
 	    				
 					}
-					AppConfig.syncInProgress=true;
+					AppConfig.storeSearchMode=true;
 					
 	    	        Store_MainView.searchView.clearFocus();
 	    	           

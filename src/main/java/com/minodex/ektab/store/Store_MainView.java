@@ -189,7 +189,7 @@ public class Store_MainView extends FragmentActivity implements
 	}
 
 	/**
-	 * Header for a stacked store fragment. While syncInProgress, the title shows the search label
+	 * Header for a stacked store fragment. While storeSearchMode, the title shows the search label
 	 * and no screen name is sent to the tracker.
 	 */
 	public void showStoreScreen() {
@@ -197,7 +197,7 @@ public class Store_MainView extends FragmentActivity implements
 		libraryButton.setVisibility(View.INVISIBLE);
 		buttonLayout.setVisibility(View.GONE);
 		accountButton.setVisibility(View.INVISIBLE);
-		if (AppConfig.syncInProgress) {
+		if (AppConfig.storeSearchMode) {
 			titleText.setText(R.string.storesearch);
 		} else {
 			titleText.setText(storeTitle);
@@ -387,10 +387,10 @@ public class Store_MainView extends FragmentActivity implements
 
 	@Override
 	protected void onResume() {
-		// keepScreenOn acts as a one-shot flag. It is cleared first, so the new Store_MainView
+		// restartStore acts as a one-shot flag. It is cleared first, so the new Store_MainView
 		// started here does not restart again.
-		if (AppConfig.keepScreenOn == true) {
-			AppConfig.keepScreenOn = false;
+		if (AppConfig.restartStore == true) {
+			AppConfig.restartStore = false;
 			startActivity(new Intent(this, Store_MainView.class));
 			Log.i("start", "onResume");
 		}
@@ -401,7 +401,7 @@ public class Store_MainView extends FragmentActivity implements
 		}
 
 		// Reopen the pending search in a results fragment
-		if (AppConfig.syncInProgress) {
+		if (AppConfig.storeSearchMode) {
 			Bundle bundle = new Bundle();
 			// The "search_" prefix marks the fragment's Cat_id as a search for storeSearchQuery rather
 			// than a category.

@@ -37,7 +37,7 @@ public class AppConfig {
 	public static int textSize = 0;
 	public static int densityDpi;
 	public static String[] languageOptions;
-	public static boolean syncInProgress = false;
+	public static boolean storeSearchMode = false;
 	public static String storeSearchQuery = null;
 	public static Activity currentActivity = null;
 	public static String downloadUrl = "http://www.store.example/sites/all/modules/custom_soap/download.php?";
@@ -48,10 +48,10 @@ public class AppConfig {
 	public static String username = "";
 	public static boolean loggedIn = false;
 	public static boolean showTutorial = false;
-	public static boolean keepScreenOn = false;
-	public static boolean landscapeLocked = false;
+	public static boolean restartStore = false;
+	public static boolean searchHitPending = false;
 	public static boolean debugEnabled = false;
-	public static String selectedBookId = null;
+	public static String bookListCaller = null;
 	public static boolean hasUpdates = false;
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	

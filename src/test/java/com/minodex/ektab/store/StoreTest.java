@@ -32,7 +32,7 @@ public abstract class StoreTest extends AppTest {
 	public void goOnlineInEnglish() {
 		online(true);
 		setLanguage("en");
-		AppConfig.syncInProgress = false; // a new process has no pending search of an earlier test
+		AppConfig.storeSearchMode = false; // a new process has no pending search of an earlier test
 	}
 
 	/** Starts the app in English; it opens the store, whose drawer then holds the 3 categories. */
