@@ -194,7 +194,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedlayout);
 		// Any book language other than "en" locks the screen to landscape.
-		if(!AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
+		if(!AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("en")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// scale the page size to the screen.
@@ -222,7 +222,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		pager.setCurrentItem(AppConfig.pageCount);
 
 		// for arabic books the saved page starts at half the page list size.
-		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
 			// Integer division, so 10 entries give 10/2+1 = 6.
 			savedPage =(AppConfig.spinePages.size()/2)+1;
 		}
@@ -243,15 +243,15 @@ public class FixedLayoutActivity extends FragmentActivity{
 	private void setPageSize() {
 
 		// get the display height and width
-		int pageHeight = AelUtils.a(getActivity());
+		int pageHeight = AelUtils.getScreenHeight(getActivity());
 		// These locals shadow the fields and hold the space the two pages must fit into.
-		int pageWidth = AelUtils.b(getActivity());
+		int pageWidth = AelUtils.getScreenWidth(getActivity());
 
 		// percent of height you want snapshots to take up
-		double percentH = (double)AelUtils.a(getActivity(), 100) / (double)AppConfig.currentPage;
+		double percentH = (double)AelUtils.dpToPx(getActivity(), 100) / (double)AppConfig.currentPage;
 		// get the thumbnail height and width
 		thumbHeight = (int)((double)AppConfig.currentPage * percentH);
-		// Uses the unscaled page size. thumbHeight is about AelUtils.a(getActivity(), 100) and thumbWidth
+		// Uses the unscaled page size. thumbHeight is about AelUtils.dpToPx(getActivity(), 100) and thumbWidth
 		// keeps the page ratio, e.g. 150 over a 600x800 page gives 150 high and 112 wide.
 		thumbWidth = (int)((double)AppConfig.pageWidth * percentH);
 
@@ -295,7 +295,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		pageWidth = 0;
 		bookTitleView = (TextView)findViewById(R.id.tvBookTitle);
 		// show the stored book name.
-		bookTitleView.setText(AelUtils.b(getActivity(), "bookname", "Unknown"));
+		bookTitleView.setText(AelUtils.getSavedString(getActivity(), "bookname", "Unknown"));
 		 thumbnailWebView = (CustomWebView)findViewById(R.id.webViewThumbnail);
          thumbnailWebView.getSettings().setLoadWithOverviewMode(true); 
          thumbnailWebView.getSettings().setUseWideViewPort(true); 
@@ -319,7 +319,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		
 		
 		thumbnailList = (HorizontalListView)findViewById(R.id.hlvThumbnailView);
-		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
 			// For non-"en" books the start item is the last thumbnail, which makes the reading
 			// order run backwards through the pager.
 			AppConfig.pageCount = thumbnailAdapter.getCount()-1;
@@ -416,7 +416,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 			}
 			if (pager != null)
 			{
-				if(AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
+				if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("en")) {
 					savedPage = pager.getCurrentItem();
 				} else {
 					// A savedPage of 0 is replaced by the same half-list start page used in
@@ -451,7 +451,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		try {
 			DatabaseHelper db = new DatabaseHelper(getActivity(), "eKTab", null, 1);
 			SQLiteDatabase database = db.getReadableDatabase();
-			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.b(getActivity(), "book_id", "") });
+			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.getSavedString(getActivity(), "book_id", "") });
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -517,13 +517,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// split the string to get the file name and highlight id
 		String[] splits = paraPath.split("#");
 
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Pager item c covers chapter slots 2c-1 and 2c. Item 0 gives -1 (no left page) and 0,
 			// and item 3 gives 5 and 6.
 			leftPageIndex = ((getCurrentPage()*2)-1);
 			rightPageIndex = (getCurrentPage()*2);
 		} else {
-			AelUtils.a("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
+			AelUtils.logInfo("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
 			// Non-"en" items are shifted by one to match the null slot 0 built in h(). Item 2
 			// gives slots 5 and 6.
 			leftPageIndex = (((getCurrentPage()+1)*2)-1);
@@ -587,7 +587,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		int currentView = -1;
 
 		int currentPage;
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			currentPage = getCurrentPage();
 		} else {
 			currentPage = getCurrentPage()+1;
@@ -614,7 +614,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 				String actualFile = splits[0].substring(lastindex, splits[0].length());
 				if(currentView >=0) {
 					Log.i("playSelected", currentView+" _ "+actualFile);
-					if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+					if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 						// "en" books match the file against the spinePages entry at
 						// currentView. Other books use the chapterNames slot built in h().
 						if(((ChapterInfo)AppConfig.spinePages.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
@@ -628,7 +628,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 							}
 						}
 					} else {
-						AelUtils.a("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
+						AelUtils.logInfo("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
 						if(chapterNames[currentView].contains(actualFile)){
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
@@ -675,12 +675,12 @@ public class FixedLayoutActivity extends FragmentActivity{
 		overlayClips = new ArrayList();
 		overlayBuilder = new PlaylistParser();
 		String previousChapterId = "";
-		if(!AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(!AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Same one-item shift as in a(Paragraph), matching the null slot 0 in the chapter
 			// arrays.
 			currentPage += 1;
 		}
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Both range checks keep a(index) inside chapterIds. Item 0 skips the left slot
 			// because it is -1.
 			if((((currentPage*2)-1)>=0) && ((currentPage*2)-1)<chapterIds.length) {
@@ -795,7 +795,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 	public void h() {
 		try {
-			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+			if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 				// For "en" books, slot i holds queue entry i. Chapters found in mediaOverlayPaths are also
 				// collected in includedChapters.
 				chapterIds = new String[AppConfig.spineRefs.size()];
@@ -901,8 +901,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			AelUtils.c(getActivity(), "aelid", "");
-	    	AelUtils.b(getActivity(), "mathjax", false);
+			AelUtils.saveStringPref(getActivity(), "aelid", "");
+	    	AelUtils.setBooleanPref(getActivity(), "mathjax", false);
 		}
 	}
 

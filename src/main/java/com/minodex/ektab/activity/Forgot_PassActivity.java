@@ -32,11 +32,11 @@ public class Forgot_PassActivity extends Activity {
 		// The page is loaded only when NetworkStatus reports online. Otherwise the unabletoconnect
 		// text is passed to AelUtils.b.
 		if(net.isOnline()) {
-			AelUtils.c(this);
+			AelUtils.showLoading(this);
 			webView.loadUrl("https://www.bookstore.example/user/password/");
 			webView.setWebViewClient(new ForgotPassWebViewClient(this));
 		} else {
-			AelUtils.b(this, getResources().getString(R.string.unabletoconnect));
+			AelUtils.showAlert(this, getResources().getString(R.string.unabletoconnect));
 		}
 		
 	}

@@ -25,28 +25,4 @@ public class AelUtils extends AppUtils
 
 	public static void log(String message) { logInfo(message); }
 
-	// short names used by FixedLayoutActivity and Forgot_PassActivity
-
-	/** Screen height. */
-	public static int a(Context c) { return getScreenHeight(c); }
-
-	/** Screen width. */
-	public static int b(Context c) { return getScreenWidth(c); }
-
-	/** dp to pixels. */
-	public static int a(Context c, int dp) { return dpToPx(c, dp); }
-
-	public static void a(String message) { logInfo(message); }
-
-	public static String b(Context c, String key, String defaultValue) { return getSavedString(c, key, defaultValue); }
-
-	public static void c(Context c, String key, String value) { saveStringPref(c, key, value); }
-
-	public static void b(Context c, String key, boolean value) { setBooleanPref(c, key, value); }
-
-	/** Shows the loading dialog. */
-	public static void c(Context c) { showLoading(c); }
-
-	/** Shows an alert with the message. */
-	public static void b(Context c, String message) { showAlert(c, message); }
 }
