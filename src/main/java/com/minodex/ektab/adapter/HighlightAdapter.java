@@ -44,11 +44,11 @@ public class HighlightAdapter extends BaseAdapter {
     @SuppressWarnings("deprecation")
 	public String formatTimestamp(String date) {
         String created = date;
-        int ampm, minute1, hour1, day1, today;
+        int ampm, minute, hour, day, today;
         Date now = new Date();
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(now);
-        today = cal1.get(Calendar.DAY_OF_MONTH);
+        Calendar todayCal = Calendar.getInstance();
+        todayCal.setTime(now);
+        today = todayCal.get(Calendar.DAY_OF_MONTH);
         DateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date d;
         String APM = "";
@@ -58,25 +58,25 @@ public class HighlightAdapter extends BaseAdapter {
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
             ampm = cal.get(Calendar.AM_PM);
-            minute1 = cal.get(Calendar.MINUTE);
-            hour1 = cal.get(Calendar.HOUR);
-            day1 = cal.get(Calendar.DAY_OF_MONTH);
+            minute = cal.get(Calendar.MINUTE);
+            hour = cal.get(Calendar.HOUR);
+            day = cal.get(Calendar.DAY_OF_MONTH);
             // Calendar.HOUR runs from 0 to 11, so midnight and noon read 0 and are shown as 12.
-            if (hour1 == 0)
-                hour1 = 12;
+            if (hour == 0)
+                hour = 12;
             // Pads single-digit minutes, so 5 shows as "05".
-            if (minute1 < 10)
+            if (minute < 10)
                 m = "0";
             if (ampm == 1)
                 APM = "PM";
             else if (ampm == 0)
                 APM = "AM";
-            if (day1 == today) {
+            if (day == today) {
                 created = "Today ";
-                created = created + hour1 + ":" + m + minute1 + " " + APM;
-            } else if (day1 == today - 1) {
+                created = created + hour + ":" + m + minute + " " + APM;
+            } else if (day == today - 1) {
                 created = "Yesterday ";
-                created = created + hour1 + ":" + m + minute1 + " " + APM;
+                created = created + hour + ":" + m + minute + " " + APM;
             } else {
                 created = date;
             }

@@ -77,7 +77,7 @@ public class NoteDao {
 		}
 	}
 	
-	public void updateNote(int cursorPosition, String bookmarkId, int bookmarkPageNumber, String bookName, String value, int cursorPosition1){
+	public void updateNote(int cursorPosition, String bookmarkId, int bookmarkPageNumber, String bookName, String value, int noteId){
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		
@@ -85,7 +85,7 @@ public class NoteDao {
 		
 		updateValues.put("add_note", value);
 		
-		db.update("addnote", updateValues, "addnote_id="+cursorPosition1, null);
+		db.update("addnote", updateValues, "addnote_id="+noteId, null);
 		
 		db.close();
 	}

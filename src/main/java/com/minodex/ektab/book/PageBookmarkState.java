@@ -122,9 +122,9 @@ public class PageBookmarkState {
 			for (Iterator i = bookmarkedPages.entrySet().iterator(); i
 					.hasNext();) {
 				Map.Entry entry = (Map.Entry) (i.next());
-				int k1 = Float.valueOf(currentPageIndex							
+				int scaledPage = Float.valueOf(currentPageIndex							
 						/ Float.parseFloat(entry.getValue().toString()) * Float.parseFloat(entry.getKey().toString())).intValue();
-				if (k1 == value) {
+				if (scaledPage == value) {
 					bookmarkIcon.setTag("0");
 					prefs = AelUtils.getPrefs(context);
 					bookmarkIcon.setImageResource(R.drawable.bookmarked);

@@ -177,10 +177,10 @@ public class AppUtils
 				line = line.replace(videoTag, imageTag);
 			}
 			
-			final StringBuilder stringBuilder1 = new StringBuilder();
+			final StringBuilder lineBuilder = new StringBuilder();
 			String content = new String();
-			stringBuilder1.append(line);
-			content = stringBuilder1.toString();
+			lineBuilder.append(line);
+			content = lineBuilder.toString();
 			content = content.replaceAll("(\\r|\\n)", "");			
 			content = content.replace(videoTag, imageTag);
 			final StringBuilder builder = new StringBuilder();

@@ -117,9 +117,9 @@ public class ImageLoader
     			scale *= 2;
     		}
     		
-    		final BitmapFactory.Options o2 = new BitmapFactory.Options();
-    		o2.inSampleSize = scale;
-    		return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+    		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+    		decodeOptions.inSampleSize = scale;
+    		return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
         }
         catch (FileNotFoundException e) 
         {
@@ -163,15 +163,15 @@ public class ImageLoader
      * True when the view has since been given another URL or is no longer tracked, so a finished
      * load must not be shown in it.
      */
-    boolean isViewReused(ImageLoadTask bm1)
+    boolean isViewReused(ImageLoadTask task)
     {
-    	String url = (String)pendingUrls.get(bm1.imageView);
+    	String url = (String)pendingUrls.get(task.imageView);
     	
     	if (url == null)
     	{
     		return true;
     	}
-    	else if (url.equals(bm1.url))
+    	else if (url.equals(task.url))
     	{
         	return false;
     	}
