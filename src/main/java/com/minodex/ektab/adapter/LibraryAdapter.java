@@ -96,18 +96,17 @@ public class LibraryAdapter extends BaseAdapter {
 
 		if (downloaded) {
 			statustext.setText("");
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			download.setVisibility(4);
+			download.setVisibility(View.INVISIBLE);
 			
 		} else {
 			statustext.setText(context.getResources().getString(
 					R.string.download));
 			if (currentBook.getId().contains("sideload")) {
-				download.setVisibility(4);
+				download.setVisibility(View.INVISIBLE);
 				statustext.setVisibility(TextView.INVISIBLE);
 				
 			} else {
-				download.setVisibility(0);
+				download.setVisibility(View.VISIBLE);
 				statustext.setVisibility(TextView.VISIBLE);
 				
 			}
@@ -126,10 +125,10 @@ public class LibraryAdapter extends BaseAdapter {
 		// Whenever the button is hidden, the status text is blanked too. LibraryRowClickListener
 		// relies on this: a non-empty status with a visible button means the book still needs
 		// downloading.
-		if (download.getVisibility() == 4) {
+		if (download.getVisibility() == View.INVISIBLE) {
 			
 			statustext.setText(null);
-			statustext.setVisibility(4);
+			statustext.setVisibility(View.INVISIBLE);
 
 		}
 

@@ -22,15 +22,15 @@ class RtlToggleListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Reads the saved preference, not the button's state, so the preference decides the new
-        // value. Toast duration 1 is Toast.LENGTH_LONG.
+        // value.
         if (AelUtils.getBooleanPref(adapter.activity, "rtl_settings", false)) {
             toggle.setChecked(false);
             AelUtils.setBooleanPref(adapter.activity, "rtl_settings", false);
-            Toast.makeText(adapter.activity, "RTL Disable", 1).show();
+            Toast.makeText(adapter.activity, "RTL Disable", Toast.LENGTH_LONG).show();
         } else {
             toggle.setChecked(true);
             AelUtils.setBooleanPref(adapter.activity, "rtl_settings", true);
-            Toast.makeText(adapter.activity, "RTL Enable", 1).show();
+            Toast.makeText(adapter.activity, "RTL Enable", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.minodex.ektab.adapter;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -24,16 +25,14 @@ class SleepToggleListener implements android.view.View.OnClickListener {
         if (AelUtils.getBooleanPref(adapter.activity, "sleep", false)) {
             toggle.setChecked(false);
             AelUtils.setBooleanPref(adapter.activity, "sleep", false);
-            // Clears the same flag the other branch adds, so the screen may turn off again. Toast
-            // duration 1 is Toast.LENGTH_LONG.
-            adapter.activity.getWindow().clearFlags(128);
-            Toast.makeText(adapter.activity, " Not Disable Sleep", 1).show();
+            // Clears the same flag the other branch adds, so the screen may turn off again.
+            adapter.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Toast.makeText(adapter.activity, " Not Disable Sleep", Toast.LENGTH_LONG).show();
         } else {
             toggle.setChecked(true);
             AelUtils.setBooleanPref(adapter.activity, "sleep", true);
-            // 128 = FLAG_KEEP_SCREEN_ON
-            adapter.activity.getWindow().addFlags(128);
-            Toast.makeText(adapter.activity, " Disable Sleep", 1).show();
+            adapter.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            Toast.makeText(adapter.activity, " Disable Sleep", Toast.LENGTH_LONG).show();
         }
     }
 }
