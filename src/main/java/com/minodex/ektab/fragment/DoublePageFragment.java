@@ -143,7 +143,7 @@ public class DoublePageFragment extends Fragment {
 	 * Turns AppConfig.hasMediaOverlay on when the chapter at this list index has an entry in
 	 * AppConfig.mediaOverlayPaths. Nothing here ever turns it off.
 	 */
-	private void checkHighlight(int key) {
+	private void checkMediaOverlay(int key) {
 		if (AppConfig.mediaOverlayPaths.containsKey(activity.getChapterId2(chapterSlot(key)))) {
 			AppConfig.hasMediaOverlay = true;
 		}
@@ -209,7 +209,7 @@ public class DoublePageFragment extends Fragment {
 			if (getPageIndex() == 0) {
 
 				rightPageIndex = 0;
-				checkHighlight(rightPageIndex);
+				checkMediaOverlay(rightPageIndex);
 				webViewPageTwo.loadDataWithBaseURL("file://" + path,
 						AelUtils.loadHtmlContent(getActivity(),
 								new File(path
@@ -231,7 +231,7 @@ public class DoublePageFragment extends Fragment {
 				// on the left and entry 6 on the right.
 				if (AppConfig.spinePages.size() >= ((getPageIndex() * 2) - 1)) {
 					leftPageIndex = (getPageIndex() * 2) - 1;
-					checkHighlight(leftPageIndex);
+					checkMediaOverlay(leftPageIndex);
 					pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
 					webViewPageOne.loadDataWithBaseURL("file://" + path,
 							AelUtils.loadHtmlContent(getActivity(),
@@ -249,7 +249,7 @@ public class DoublePageFragment extends Fragment {
 					try {
 
 						rightPageIndex = getPageIndex() * 2;
-						checkHighlight(rightPageIndex);
+						checkMediaOverlay(rightPageIndex);
 
 						pageTwoImage.setImageBitmap(AelUtils.loadPng(rightPageIndex));
 						webViewPageTwo.loadDataWithBaseURL("file://" + path,
@@ -278,7 +278,7 @@ public class DoublePageFragment extends Fragment {
 
 				if (getPageIndex() == availablePages / 2) {
 					leftPageIndex = 0;
-					checkHighlight(leftPageIndex);
+					checkMediaOverlay(leftPageIndex);
 					File base = new File(path
 							+ AppConfig.spinePages.get(leftPageIndex).getPath());
 					pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
@@ -300,7 +300,7 @@ public class DoublePageFragment extends Fragment {
 				} else {
 					if (AppConfig.spinePages.size() >= ((getPageIndex() * 2) - 1)) {
 						rightPageIndex = availablePages - (getPageIndex() * 2) - 1;
-						checkHighlight(rightPageIndex);
+						checkMediaOverlay(rightPageIndex);
 						File base = new File(path
 								+ AppConfig.spinePages.get(rightPageIndex).getPath());
 						pageTwoImage.setImageBitmap(AelUtils.loadPng(rightPageIndex));
@@ -317,7 +317,7 @@ public class DoublePageFragment extends Fragment {
 						// the catch loads the empty document.
 						try {
 							leftPageIndex = availablePages - (getPageIndex() * 2);
-							checkHighlight(leftPageIndex);
+							checkMediaOverlay(leftPageIndex);
 							File base = new File(path
 									+ AppConfig.spinePages.get(leftPageIndex).getPath());
 							pageOneImage.setImageBitmap(AelUtils.loadPng(leftPageIndex));
@@ -341,7 +341,7 @@ public class DoublePageFragment extends Fragment {
 				if (getPageIndex() == AppConfig.spinePages.size() / 2) {
 
 					leftPageIndex = 0;
-					checkHighlight(leftPageIndex);
+					checkMediaOverlay(leftPageIndex);
 
 					File base = new File(AppConfig.opfFolderPath
 							+ AppConfig.spinePages.get(leftPageIndex).getPath());
@@ -363,7 +363,7 @@ public class DoublePageFragment extends Fragment {
 					// right 7, and pageIndex 3 gives left 2 and right 1.
 					int pageNumber = getPageIndex() + 1;
 					leftPageIndex = AppConfig.spinePages.size() - (pageNumber * 2 - 1);
-					checkHighlight(leftPageIndex);
+					checkMediaOverlay(leftPageIndex);
 					if (AppConfig.spinePages.size() - (pageNumber * 2 - 1) < AppConfig.spinePages
 							.size()) {
 						File base = new File(AppConfig.opfFolderPath
@@ -385,7 +385,7 @@ public class DoublePageFragment extends Fragment {
 
 					if (AppConfig.spinePages.size() - pageNumber * 2 <= AppConfig.spinePages.size()) {
 						rightPageIndex = AppConfig.spinePages.size() - pageNumber * 2;
-						checkHighlight(rightPageIndex);
+						checkMediaOverlay(rightPageIndex);
 						File base = new File(AppConfig.opfFolderPath
 								+ AppConfig.spinePages.get(rightPageIndex).getPath());
 						if (base.getAbsolutePath().contains("dummy-page.html")) {
