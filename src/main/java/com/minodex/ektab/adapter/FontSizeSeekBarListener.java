@@ -11,9 +11,9 @@ class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ReaderSettingsAdapter adapter;
     private final EpubReaderActivity activity;
 
-    FontSizeSeekBarListener(ReaderSettingsAdapter adapter, EpubReaderActivity aactivity) {
+    FontSizeSeekBarListener(ReaderSettingsAdapter adapter, EpubReaderActivity readerActivity) {
         this.adapter = adapter;
-        activity = aactivity;
+        activity = readerActivity;
     }
 
     @Override

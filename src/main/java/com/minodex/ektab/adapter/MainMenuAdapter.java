@@ -65,11 +65,11 @@ public class MainMenuAdapter extends BaseExpandableListAdapter {
 	 * With nothing stored, the default of 0 marks the first child as selected. This only ever
 	 * shows the icon, so the caller must hide it first.
 	 */
-	private void showIfSelected(int groupPos, int childPos, ImageView isv) {
+	private void showIfSelected(int groupPos, int childPos, ImageView selectIcon) {
 		int selectedIndex = AelUtils.getIntPref(context, "Main_Group_"
 				+ groupPos, 0);
 		if (selectedIndex == childPos) {
-			isv.setVisibility(View.VISIBLE);
+			selectIcon.setVisibility(View.VISIBLE);
 		}
 	}
 

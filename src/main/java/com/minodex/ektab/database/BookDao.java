@@ -181,12 +181,12 @@ public class BookDao {
                     // The stored value must be a JSON array of book objects. A missing key makes
                     // getString throw, which ends the whole load. Books added before that point
                     // stay in the list.
-                    JSONArray bookListnfo = new JSONArray(userInfo);
-                    for (int i = 0; i < bookListnfo.length(); i++) {
+                    JSONArray bookListInfo = new JSONArray(userInfo);
+                    for (int i = 0; i < bookListInfo.length(); i++) {
                         /*
                          * get Books info from user data
                          */
-                        JSONObject bookObj = bookListnfo.getJSONObject(i);
+                        JSONObject bookObj = bookListInfo.getJSONObject(i);
                         HashMap bookMap = new HashMap();
                         bookMap.put("Book_id", bookObj.getString("id"));
                         bookMap.put("Author", bookObj.getString("author"));
@@ -379,13 +379,13 @@ public class BookDao {
      * Only updates an existing downloadedbook row. If insertDownloadedBook has not run for this
      * id, zero rows change; the count is logged but not returned.
      */
-    public void updateExtractedPath(Context ctx, String eplubPath, String bookId) {
-        Log.i("count for res up", "==.." + bookId + "==>" + eplubPath);
+    public void updateExtractedPath(Context ctx, String epubPath, String bookId) {
+        Log.i("count for res up", "==.." + bookId + "==>" + epubPath);
         dbHelper = new DatabaseHelper(ctx);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("extracted_path", eplubPath);
+        cv.put("extracted_path", epubPath);
         int cnt = db.update("downloadedbook", cv, "book_id =?", new String[]{bookId});
         Log.i("count for res up"+bookId, ""+cnt);
         db.close();
@@ -535,7 +535,7 @@ public class BookDao {
                                 int currentChapter, String  currentTimeSt, String highlightType, String modSelectedNote,
                                 String recordId) {
         DatabaseHelper dbHelper = new DatabaseHelper(context,"eKTab", null, 1);
-        SQLiteDatabase sqb = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             ContentValues cv = new ContentValues();
             cv.put("chapter_id", currentChapter);
@@ -547,8 +547,8 @@ public class BookDao {
             cv.put("type", highlightType);
             cv.put("note_text", modSelectedNote);
             cv.put("sync_id", recordId);
-            sqb.insert("highlight", null, cv);
-            sqb.close();
+            db.insert("highlight", null, cv);
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,9 +659,9 @@ public class BookDao {
         DatabaseHelper dbHelper;
         try {
             dbHelper = new DatabaseHelper(context,"eKTab", null, 1);
-            SQLiteDatabase sqb = dbHelper.getWritableDatabase();
-            sqb.execSQL("DELETE FROM highlight WHERE highlight_id='" + highlightId + "'");
-            sqb.close();
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.execSQL("DELETE FROM highlight WHERE highlight_id='" + highlightId + "'");
+            db.close();
             dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();

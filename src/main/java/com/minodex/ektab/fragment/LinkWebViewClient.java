@@ -38,14 +38,14 @@ class LinkWebViewClient extends WebViewClient
     else
     { // not http
       // search all chapters in this book
-      for (int hh = 0; hh < AppConfig.spinePages.size(); hh++)
+      for (int chapter = 0; chapter < AppConfig.spinePages.size(); chapter++)
       {
         if (url.toLowerCase().contains(
-            AppConfig.spinePages.get(hh).getPath().toLowerCase()))
+            AppConfig.spinePages.get(chapter).getPath().toLowerCase()))
         {
           // Chapter 0 is alone on spread 0. After that, chapters pair up: 1 and 2 give spread 1,
           // and 3 and 4 give spread 2.
-          int currPage = hh;
+          int currPage = chapter;
           // because we have sheets not pages, have to go one or the other
           if (currPage % 2 == 1)
           {

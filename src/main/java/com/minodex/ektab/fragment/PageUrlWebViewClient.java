@@ -37,15 +37,15 @@ class PageUrlWebViewClient extends WebViewClient
     else
     { // not http
       // search all chapters in this book
-      for (int hh = 0; hh < AppConfig.spinePages.size(); hh++)
+      for (int chapter = 0; chapter < AppConfig.spinePages.size(); chapter++)
       {
         // Case-insensitive substring match; the first chapter whose path appears in the URL wins.
         if (url.toLowerCase().contains(
-            AppConfig.spinePages.get(hh).getPath().toLowerCase()))
+            AppConfig.spinePages.get(chapter).getPath().toLowerCase()))
         {
           // Chapter index to spread: odd indexes round up, then halve. Chapter 0 is spread 0,
           // chapters 1 and 2 are spread 1, and chapters 3 and 4 are spread 2.
-          int currPage = hh;
+          int currPage = chapter;
           // because we have sheets not pages, have to go one or the other
           if (currPage % 2 == 1)
           {

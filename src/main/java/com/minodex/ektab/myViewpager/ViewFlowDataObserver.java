@@ -17,11 +17,11 @@ class ViewFlowDataObserver extends DataSetObserver {
 
 	@Override
 	public void onChanged() {
-		final View floting = this.flow.getChildAt(this.flow.currentBufferIndex);
+		final View currentView = this.flow.getChildAt(this.flow.currentBufferIndex);
 		// With no child at the buffer index, the adapter index is left as it was.
-		if (floting != null) {
+		if (currentView != null) {
 			for (int i = 0; i < this.flow.adapter.getCount(); i++) {
-				if (floting.equals(this.flow.adapter.getItem(i))) {
+				if (currentView.equals(this.flow.adapter.getItem(i))) {
 					this.flow.currentAdapterIndex = i;
 					break;
 				}

@@ -51,8 +51,8 @@ public class ImageLoader
 		// Download image file from web
 		try 
 		{ 
-	        URL thumb_u = new URL(url);
-	        HttpURLConnection connection = (HttpURLConnection) thumb_u.openConnection();
+	        URL imageUrl = new URL(url);
+	        HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
 	        // Connect and read timeouts are 30 seconds each.
 	        connection.setConnectTimeout(5000 * 6);
 	        connection.setReadTimeout(5000 * 6);
