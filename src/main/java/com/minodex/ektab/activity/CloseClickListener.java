@@ -38,7 +38,7 @@ class CloseClickListener implements View.OnClickListener {
 			activity.active = false;
 			activity.finish();
 			// Resets the shared page count for the next book.
-			AppConfig.pageCount = 0;
+			AppConfig.currentSpread = 0;
 		}
 	}
 }

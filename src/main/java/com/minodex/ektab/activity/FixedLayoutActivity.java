@@ -213,13 +213,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 		// keep the scaled page size.
 		pageWidth = AppConfig.pageWidth;
-		pageHeight = AppConfig.currentPage;
+		pageHeight = AppConfig.pageHeight;
 
 		// set the default adapter to the view Pager
 		pager.setAdapter(pagerAdapter);
 
 		// set the ViewPager's current item to the current page number.
-		pager.setCurrentItem(AppConfig.pageCount);
+		pager.setCurrentItem(AppConfig.currentSpread);
 
 		// for arabic books the saved page starts at half the page list size.
 		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
@@ -248,15 +248,15 @@ public class FixedLayoutActivity extends FragmentActivity{
 		int pageWidth = AelUtils.getScreenWidth(getActivity());
 
 		// percent of height you want snapshots to take up
-		double percentH = (double)AelUtils.dpToPx(getActivity(), 100) / (double)AppConfig.currentPage;
+		double percentH = (double)AelUtils.dpToPx(getActivity(), 100) / (double)AppConfig.pageHeight;
 		// get the thumbnail height and width
-		thumbHeight = (int)((double)AppConfig.currentPage * percentH);
+		thumbHeight = (int)((double)AppConfig.pageHeight * percentH);
 		// Uses the unscaled page size. thumbHeight is about AelUtils.dpToPx(getActivity(), 100) and thumbWidth
 		// keeps the page ratio, e.g. 150 over a 600x800 page gives 150 high and 112 wide.
 		thumbWidth = (int)((double)AppConfig.pageWidth * percentH);
 
 		// scale that fits the page height to the display
-		double maxPageHeightScale = (double)pageHeight / (double)AppConfig.currentPage;
+		double maxPageHeightScale = (double)pageHeight / (double)AppConfig.pageHeight;
 
 		// the scaled page is still too wide to show two pages side by side,
 		// scale down more until the 'two' pages fit
@@ -267,14 +267,14 @@ public class FixedLayoutActivity extends FragmentActivity{
 			// truncated to int.
 			double maxPageWidthScale = (double)pageWidth / (double)(AppConfig.pageWidth * 2);
 			AppConfig.pageWidth = (int)((double)AppConfig.pageWidth * maxPageWidthScale);
-			AppConfig.currentPage = (int)((double)AppConfig.currentPage * maxPageWidthScale);
+			AppConfig.pageHeight = (int)((double)AppConfig.pageHeight * maxPageWidthScale);
 		}
 		// scale the pages properly with the display
 		else
 		{
 			// Both pages fit side by side at full height, so height alone sets the scale.
 			AppConfig.pageWidth = (int)((double)AppConfig.pageWidth * maxPageHeightScale);
-			AppConfig.currentPage = (int)((double)AppConfig.currentPage * maxPageHeightScale);
+			AppConfig.pageHeight = (int)((double)AppConfig.pageHeight * maxPageHeightScale);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
 			// For non-"en" books the start item is the last thumbnail, which makes the reading
 			// order run backwards through the pager.
-			AppConfig.pageCount = thumbnailAdapter.getCount()-1;
+			AppConfig.currentSpread = thumbnailAdapter.getCount()-1;
 		}
 		thumbnailList.setAdapter(thumbnailAdapter);
 		thumbnailGrid.setAdapter(thumbnailAdapter);
@@ -892,7 +892,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 				finish();
 				// Reset so the next reader opens at item 0 unless a non-"en" book sets it again in
 				// initViews.
-				AppConfig.pageCount = 0;
+				AppConfig.currentSpread = 0;
 
 				if ((mediaPlayer != null) && (mediaPlayer.isPlaying() == false))
 				{

@@ -74,12 +74,12 @@ class FixedLayoutGestureListener implements GestureDetector.OnDoubleTapListener,
 		if(activity.thumbnailContainer.getVisibility()==View.INVISIBLE) {
 			activity.stopPlayTimer();
 			activity.releasePlayer();
-		AppConfig.pageCount = activity.getCurrentPage();
+		AppConfig.currentSpread = activity.getCurrentPage();
 		int half = AppConfig.spinePages.size()/2;
 		if(activity.pageFragment.getZoom() ==  1){
 		if(AelUtils.getSavedString(activity.getActivity(),"bookLang", "en").equals("en")){
 			if((e1.getX()-e2.getX())>0){
-				if(half==AppConfig.pageCount){
+				if(half==AppConfig.currentSpread){
 					Toast toast = Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.lastPage), Toast.LENGTH_SHORT);
 					toast.show();
 				
@@ -87,7 +87,7 @@ class FixedLayoutGestureListener implements GestureDetector.OnDoubleTapListener,
 				}
 			}
 			if((e1.getX()-e2.getX())<0){
-				if(AppConfig.pageCount==0){
+				if(AppConfig.currentSpread==0){
 					Toast toast = Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.firstPage), Toast.LENGTH_SHORT);
 					toast.show();
 					new Handler().postDelayed(new FirstPageToastCanceller(this, toast), 500);
@@ -95,14 +95,14 @@ class FixedLayoutGestureListener implements GestureDetector.OnDoubleTapListener,
 			}
 		}else{
 			if((e1.getX()-e2.getX())>0){
-				if(half==AppConfig.pageCount){
+				if(half==AppConfig.currentSpread){
 					Toast toast = Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.firstPage), Toast.LENGTH_SHORT);
 					toast.show();
 					new Handler().postDelayed(new RtlFirstPageToastCanceller(this, toast), 500);
 				}
 			}
 			if((e1.getX()-e2.getX())<0){
-				if(AppConfig.pageCount==0){
+				if(AppConfig.currentSpread==0){
 					Toast toast = Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.lastPage), Toast.LENGTH_SHORT);
 					toast.show();
 					new Handler().postDelayed(new RtlLastPageToastCanceller(this, toast), 500);

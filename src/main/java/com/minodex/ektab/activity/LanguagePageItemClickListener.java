@@ -29,13 +29,13 @@ class LanguagePageItemClickListener implements AdapterView.OnItemClickListener {
 			// Fetched after setCurrentItem so it is the page just opened.
 			activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 			activity.pageFragment.playSide=0;
-			AppConfig.pageCount=spread;
+			AppConfig.currentSpread=spread;
 		}else{
 			// Spreads count from the end: with 3 items, spread 0 is item 2.
 			activity.pager.setCurrentItem(activity.pager.getAdapter().getCount()-1-spread);
 			activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 			activity.pageFragment.playSide=0;
-			AppConfig.pageCount=activity.pager.getAdapter().getCount()-1-spread;
+			AppConfig.currentSpread=activity.pager.getAdapter().getCount()-1-spread;
 		}
 		activity.menuFlipper.setVisibility(View.INVISIBLE);
 		activity.headerLayout.setVisibility(View.INVISIBLE);

@@ -60,7 +60,7 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 		AppConfig.booksToDownload.clear();
 		AppConfig.debugEnabled = false;
 		AppConfig.syncEnabled = false;
-		AppConfig.sortMode = 0;
+		AppConfig.downloadNumber = 0;
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_5", 0);
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_6", 0);
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_7", 0);

@@ -22,11 +22,11 @@ class PageItemClickListener implements AdapterView.OnItemClickListener {
 		activity.stopPlayTimer();
 		activity.updateUi();
 		activity.pager.setCurrentItem(position);
-		// Fetched after setCurrentItem so it is the page just opened; AppConfig.pageCount keeps
+		// Fetched after setCurrentItem so it is the page just opened; AppConfig.currentSpread keeps
 		// the picked position.
 		activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 		activity.pageFragment.playSide=0;
-		AppConfig.pageCount=position;
+		AppConfig.currentSpread=position;
 		activity.menuFlipper.setVisibility(View.INVISIBLE);
 		activity.headerLayout.setVisibility(View.INVISIBLE);
 	}

@@ -27,7 +27,7 @@ class PageItemWithToolbarClickListener implements AdapterView.OnItemClickListene
 		// to 0.
 		activity.pageFragment = (DoublePageFragment) activity.pagerAdapter.getFragment(activity.pager,activity.pager.getCurrentItem());
 		activity.pageFragment.playSide=0;
-		AppConfig.pageCount=position;
+		AppConfig.currentSpread=position;
 		activity.pageNumberView.setVisibility(View.INVISIBLE);
 		activity.thumbnailContainer.setVisibility(View.INVISIBLE);
 		activity.headerLayout.setVisibility(View.INVISIBLE);

@@ -134,11 +134,11 @@ class ReaderWebViewClient extends WebViewClient {
 			activity.btHeight = activity.wvERRenderView.getHeight();
 			activity.btWidth = activity.wvERRenderView.getWidth();
 			Log.i("Common.highFlag",""+ AppConfig.searchHitPending);
-			// searchHitPending is one-shot. It is cleared here, and only then is the username
+			// searchHitPending is one-shot. It is cleared here, and only then is the searchText
 			// script built.
 			if(AppConfig.searchHitPending) {
 				AppConfig.searchHitPending = false;
-				String scriptbookmark = ScriptBuilder.buildScript(AppConfig.username);
+				String scriptbookmark = ScriptBuilder.buildScript(AppConfig.searchText);
 				activity.wvERRenderView.loadUrl("javascript:(function(){" + scriptbookmark + "})()");
 			} else {
 				String scriptbookmark = ScriptBuilder.buildScript();

@@ -64,7 +64,7 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 			if (!AppConfig.booksToDownload.contains(book)) {
 				AppConfig.booksToDownload.add(book);
 			}
-			AppConfig.densityDpi = AppConfig.densityDpi + 1;
+			AppConfig.queuedDownloadCount = AppConfig.queuedDownloadCount + 1;
 			statusText.setText(context.getResources().getString(
 					R.string.downloading));
 			downloadButton.setBackgroundResource(R.drawable.downloading_icon);
@@ -84,7 +84,7 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 							(new StringBuilder(String.valueOf(context
 									.getResources().getString(
 											R.string.downloading)))).append(
-									" ").append(AppConfig.sortMode).append(" ")
+									" ").append(AppConfig.downloadNumber).append(" ")
 									.append(
 											context.getResources().getString(
 													R.string.of)).append(" ")
@@ -96,12 +96,12 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 
 
 			// Only the first task that finds both flags false starts the book load and bumps
-			// sortMode (for example 0 to 1). Both flags are left true, so later tasks only refresh
+			// downloadNumber (for example 0 to 1). Both flags are left true, so later tasks only refresh
 			// the labels.
 			if (!AppConfig.debugEnabled) {
 				AppConfig.debugEnabled = !AppConfig.debugEnabled;
 				if (!AppConfig.syncEnabled) {
-					AppConfig.sortMode = AppConfig.sortMode + 1;
+					AppConfig.downloadNumber = AppConfig.downloadNumber + 1;
 					AppConfig.syncEnabled = !AppConfig.syncEnabled;
 					((MainActivity) context).startBookLoad(context, callback);
 				}

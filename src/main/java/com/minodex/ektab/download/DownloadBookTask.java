@@ -159,7 +159,7 @@ public class DownloadBookTask extends AsyncTask {
                     if (AppConfig.downloadingBookIds.size() == 0){
                         AppConfig.downloadingBookIds.clear();
                     }
-                    AppConfig.densityDpi--;
+                    AppConfig.queuedDownloadCount--;
                 }
                 handler.sendEmptyMessage(0);
             }
@@ -216,8 +216,8 @@ public class DownloadBookTask extends AsyncTask {
             ((MainActivity)context).getHeaderView().setVisibility(View.VISIBLE);
             ((MainActivity)context).getMenuView().setVisibility(View.VISIBLE);
             AppConfig.booksToDownload.clear();
-            AppConfig.sortMode=0;
-            AppConfig.densityDpi=0;
+            AppConfig.downloadNumber=0;
+            AppConfig.queuedDownloadCount=0;
             // set, not toggled: after a lost connection DownloadHandlerCallback has set it false already
             AppConfig.debugEnabled=false;
         }

@@ -19,7 +19,7 @@ class DownloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if(message.what == 0){
-            ((MainActivity)task.context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(AppConfig.booksToDownload.size())).append("/").append(AppConfig.densityDpi).toString());
+            ((MainActivity)task.context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(AppConfig.booksToDownload.size())).append("/").append(AppConfig.queuedDownloadCount).toString());
             TextUtils.isEmpty(task.errorMessage);
             ((MainActivity)task.context).reloadBooks();
             ((MainActivity)task.context).refreshLibrary();
@@ -31,8 +31,8 @@ class DownloadHandlerCallback implements Handler.Callback {
             ((MainActivity)task.context).getHeaderView().setVisibility(View.VISIBLE);
             ((MainActivity)task.context).getMenuView().setVisibility(View.VISIBLE);
             AppConfig.booksToDownload.clear();
-            AppConfig.sortMode=0;
-            AppConfig.densityDpi=0;
+            AppConfig.downloadNumber=0;
+            AppConfig.queuedDownloadCount=0;
             AppConfig.debugEnabled=false;
             ((MainActivity)task.context).reloadBooks();
             ((MainActivity)task.context).refreshLibrary();

@@ -172,7 +172,7 @@ public class BookLoader {
 			doc.getDocumentElement().normalize();
 			NodeList nodez = doc.getElementsByTagName("meta");
 
-			AppConfig.currentPage = 0;
+			AppConfig.pageHeight = 0;
 			AppConfig.pageWidth = 0;
 
 			for (int i = 0; i < nodez.getLength(); i++) {
@@ -198,7 +198,7 @@ public class BookLoader {
 
 					AppConfig.pageWidth = Integer.parseInt(width);
 
-					AppConfig.currentPage = Integer.parseInt(height);
+					AppConfig.pageHeight = Integer.parseInt(height);
 
 				}
 			}
@@ -224,7 +224,7 @@ public class BookLoader {
 							|| (attr.equalsIgnoreCase("rendition:spread"))) {
 						AppConfig.bookType = BookType.FIXEDLAYOUT_SVG;
 						// Not applicable for fixed layout SVG Books
-						AppConfig.currentPage = -1;
+						AppConfig.pageHeight = -1;
 						AppConfig.pageWidth = -1;
 					}
 				}

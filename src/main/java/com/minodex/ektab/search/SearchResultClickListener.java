@@ -28,7 +28,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView av, View view, int ln, long id) {
 		dialog.dismiss();
 		owner.pendingPosition = 0;
-		AppConfig.textSize = 0;
+		AppConfig.searchHitPage = 0;
 		AppConfig.searchHitPending = true;
 
 		AppConfig.retryCount = 0;
@@ -70,8 +70,8 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		// run the built script, then page within it.
 		if (owner.prefs.getInt("index", 0) != index) {
 
-			AppConfig.textSize = pageNumber;
-			AppConfig.username = owner.initialQuery;
+			AppConfig.searchHitPage = pageNumber;
+			AppConfig.searchText = owner.initialQuery;
 			AppConfig.searchHitPending = true;
 
 			if (owner.searchTask != null
@@ -80,21 +80,21 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 			}
 
 			((EpubReaderActivity) owner.context).pageCount = 0;
-			EpubReaderActivity.currentPageIndex = AppConfig.textSize;
+			EpubReaderActivity.currentPageIndex = AppConfig.searchHitPage;
 			((EpubReaderActivity) owner.context).index = index;
 
 			((EpubReaderActivity) owner.context).reloadWebView();
 
 		} else {
-			AppConfig.textSize = pageNumber;
-			AppConfig.username = owner.initialQuery;
+			AppConfig.searchHitPage = pageNumber;
+			AppConfig.searchText = owner.initialQuery;
 			AppConfig.searchHitPending = true;
 			EpubReaderActivity.currentPageIndex = pageNumber;
 			if (owner.searchTask != null
 					&& owner.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
 				owner.searchTask.cancel(true);
 			}
-			String tmp = ScriptBuilder.build(AppConfig.username);
+			String tmp = ScriptBuilder.build(AppConfig.searchText);
 			((EpubReaderActivity) owner.context).wvERRenderView
 					.loadUrl("javascript:(function(){" + tmp + "})()");
 			((EpubReaderActivity) owner.context)

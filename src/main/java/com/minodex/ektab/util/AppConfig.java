@@ -29,13 +29,13 @@ import java.util.Locale;
 public class AppConfig {
 	public static boolean hasMediaOverlay = false;
 	public static BookType bookType;
-	public static int currentPage = 0;
-	public static int pageCount = 0;
+	public static int pageHeight = 0;
+	public static int currentSpread = 0;
 	public static String pngBasePath = null;
 	public static String language = "ar";	
 	public static int minApiLevel = 23;
-	public static int textSize = 0;
-	public static int densityDpi;
+	public static int searchHitPage = 0;
+	public static int queuedDownloadCount;
 	public static String[] languageOptions;
 	public static boolean storeSearchMode = false;
 	public static String storeSearchQuery = null;
@@ -45,7 +45,7 @@ public class AppConfig {
 	public static boolean wifiOnly = false;
 	public static int retryCount = 0;
 	public static int lastError = 0;
-	public static String username = "";
+	public static String searchText = "";
 	public static boolean loggedIn = false;
 	public static boolean showTutorial = false;
 	public static boolean restartStore = false;
@@ -78,7 +78,7 @@ public class AppConfig {
 	public static int zoomLevel = 0;
 	public static int fontIndex = 0;
 	public static int scaleFactor = 1;
-	public static int sortMode = 0;
+	public static int downloadNumber = 0;
 	
 	public static boolean isOpen = false;
 	public static int pageWidth;	

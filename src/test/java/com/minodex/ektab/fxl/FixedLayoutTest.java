@@ -93,7 +93,7 @@ public class FixedLayoutTest extends FxlTest {
 		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 		idleFor(400);
 		assertEquals(2, pager().getCurrentItem());
-		assertEquals(2, AppConfig.pageCount);
+		assertEquals(2, AppConfig.currentSpread);
 		assertEquals(View.INVISIBLE, visibility("rvThumbnailViewContainer"));
 	}
 
@@ -272,7 +272,7 @@ public class FixedLayoutTest extends FxlTest {
 		swipe(300, 50);
 		click("ivBack");
 		assertTrue(reader.isFinishing());
-		assertEquals(0, AppConfig.pageCount);
+		assertEquals(0, AppConfig.currentSpread);
 	}
 
 	@Test
