@@ -153,12 +153,6 @@ public class ImageLoader
     	}
     }
     
-    /** Same as displayImage (the store's banner adapter calls this name). */
-    public void a(String url, ImageView imageView)
-    {
-    	displayImage(url, imageView);
-    }
-    
     /**
      * True when the view has since been given another URL or is no longer tracked, so a finished
      * load must not be shown in it.
