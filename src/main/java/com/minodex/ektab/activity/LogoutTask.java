@@ -58,8 +58,8 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		AppConfig.booksToDownload.clear();
-		AppConfig.debugEnabled = false;
-		AppConfig.syncEnabled = false;
+		AppConfig.downloadBatchRunning = false;
+		AppConfig.downloadTaskRunning = false;
 		AppConfig.downloadNumber = 0;
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_5", 0);
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_6", 0);

@@ -98,11 +98,11 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 			// Only the first task that finds both flags false starts the book load and bumps
 			// downloadNumber (for example 0 to 1). Both flags are left true, so later tasks only refresh
 			// the labels.
-			if (!AppConfig.debugEnabled) {
-				AppConfig.debugEnabled = !AppConfig.debugEnabled;
-				if (!AppConfig.syncEnabled) {
+			if (!AppConfig.downloadBatchRunning) {
+				AppConfig.downloadBatchRunning = !AppConfig.downloadBatchRunning;
+				if (!AppConfig.downloadTaskRunning) {
 					AppConfig.downloadNumber = AppConfig.downloadNumber + 1;
-					AppConfig.syncEnabled = !AppConfig.syncEnabled;
+					AppConfig.downloadTaskRunning = !AppConfig.downloadTaskRunning;
 					((MainActivity) context).startBookLoad(context, callback);
 				}
 			}

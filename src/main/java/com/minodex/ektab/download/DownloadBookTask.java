@@ -219,9 +219,9 @@ public class DownloadBookTask extends AsyncTask {
             AppConfig.downloadNumber=0;
             AppConfig.queuedDownloadCount=0;
             // set, not toggled: after a lost connection DownloadHandlerCallback has set it false already
-            AppConfig.debugEnabled=false;
+            AppConfig.downloadBatchRunning=false;
         }
-        AppConfig.syncEnabled=!AppConfig.syncEnabled;
+        AppConfig.downloadTaskRunning=!AppConfig.downloadTaskRunning;
     }
 
     @Override

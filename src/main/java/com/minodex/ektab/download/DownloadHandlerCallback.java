@@ -33,7 +33,7 @@ class DownloadHandlerCallback implements Handler.Callback {
             AppConfig.booksToDownload.clear();
             AppConfig.downloadNumber=0;
             AppConfig.queuedDownloadCount=0;
-            AppConfig.debugEnabled=false;
+            AppConfig.downloadBatchRunning=false;
             ((MainActivity)task.context).reloadBooks();
             ((MainActivity)task.context).refreshLibrary();
             new AlertDialog.Builder(task.context).setTitle("Info").setMessage("Net connection unavailable").setPositiveButton(task.context.getResources().getString(R.string.ok), null).show();

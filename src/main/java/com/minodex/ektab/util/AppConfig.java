@@ -50,7 +50,7 @@ public class AppConfig {
 	public static boolean showTutorial = false;
 	public static boolean restartStore = false;
 	public static boolean searchHitPending = false;
-	public static boolean debugEnabled = false;
+	public static boolean downloadBatchRunning = false;
 	public static String bookListCaller = null;
 	public static boolean hasUpdates = false;
 	public static String orientationLabel = "Portrait";
@@ -74,7 +74,7 @@ public class AppConfig {
 	public static String filesFolderRelative = "ektab_files/";
 	public static String thumbnailFolderName = "thumbnail_images";
 	public static boolean cacheEnabled = false;
-	public static boolean syncEnabled = false;
+	public static boolean downloadTaskRunning = false;
 	public static int zoomLevel = 0;
 	public static int fontIndex = 0;
 	public static int scaleFactor = 1;
