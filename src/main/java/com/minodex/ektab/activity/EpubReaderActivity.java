@@ -2409,7 +2409,7 @@ public class EpubReaderActivity extends Activity {
 
             chapterIDs = new String[AppConfig.spineRefs.size()];
             links = new String[AppConfig.spineRefs.size()];
-            AppConfig.languageOptions = new String[AppConfig.spineRefs.size()];
+            AppConfig.chapterTitles = new String[AppConfig.spineRefs.size()];
 
             size = AppConfig.spineRefs.size();
 
@@ -2420,7 +2420,7 @@ public class EpubReaderActivity extends Activity {
                 }
                 chapterIDs[i] = bookMarkItem.getBookId();
                 links[i] = bookMarkItem.getBookTitle();
-                AppConfig.languageOptions[i] = bookMarkItem.getBookTitle();
+                AppConfig.chapterTitles[i] = bookMarkItem.getBookTitle();
             }
 
             try {

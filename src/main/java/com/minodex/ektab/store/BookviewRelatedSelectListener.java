@@ -15,12 +15,12 @@ import com.minodex.ektab.util.AppConfig;
 	    
 	    @Override
 	    public void onClick(View v) {
-	    	 // Saves the shown book's ids as rel_book_id and rel_cat_id and sets loggedIn, then
+	    	 // Saves the shown book's ids as rel_book_id and rel_cat_id and sets openRelatedBooks, then
 	    	 // closes this screen.
 	    	 owner.prefsEditor.putString("rel_book_id", (String) owner.bookDetails.get("book_id"));
 	    	 owner.prefsEditor.putString("rel_cat_id", (String) owner.bookDetails.get("category_id"));	    
 	    	 owner.prefsEditor.commit();
-	    	 AppConfig.loggedIn=true;
+	    	 AppConfig.openRelatedBooks=true;
 		     owner.finish();
 	    
 	    }

@@ -422,9 +422,9 @@ public class Store_MainView extends FragmentActivity implements
 			transaction.replace(R.id.pager_framelayout, fragment);
 			transaction.commit();
 		}
-		// Bookview's "see all related" (BookviewRelatedSelectListener) hands on through loggedIn
-		if (AppConfig.loggedIn) {
-			AppConfig.loggedIn = false;
+		// Bookview's "see all related" (BookviewRelatedSelectListener) hands on through openRelatedBooks
+		if (AppConfig.openRelatedBooks) {
+			AppConfig.openRelatedBooks = false;
 			storeTitle = getString(R.string.relatedbooks);
 			showStoreScreen();
 			Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ public class AppConfig {
 	public static int minApiLevel = 23;
 	public static int searchHitPage = 0;
 	public static int queuedDownloadCount;
-	public static String[] languageOptions;
+	public static String[] chapterTitles;
 	public static boolean storeSearchMode = false;
 	public static String storeSearchQuery = null;
 	public static Activity currentActivity = null;
@@ -46,7 +46,7 @@ public class AppConfig {
 	public static int retryCount = 0;
 	public static int lastError = 0;
 	public static String searchText = "";
-	public static boolean loggedIn = false;
+	public static boolean openRelatedBooks = false;
 	public static boolean showTutorial = false;
 	public static boolean restartStore = false;
 	public static boolean searchHitPending = false;
