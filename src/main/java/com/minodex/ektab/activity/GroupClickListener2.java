@@ -37,7 +37,7 @@ class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
 			if (prefs.getBoolean("login", false)) {
 				activity.menuAdapter.childTitles[0][0] = prefs.getString("Username", "");
 			}else if (!prefs.getBoolean("login", false)) {
-				AppConfig.bookListCaller = "MainActivity";
+				AppConfig.selectedBookId = "MainActivity";
 				activity.selectDrawerItem(groupPosition);
 				retVal = true;
 			}

@@ -23,7 +23,7 @@ class SyncButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NetworkStatus status=new NetworkStatus(activity.getActivityContext());
 		if(status.isOnline()){
-			AppConfig.bookListCaller = "MainActivity";
+			AppConfig.selectedBookId = "MainActivity";
 			new SyncTask(activity).execute();
 			AppConfig.saveSyncTime(activity.getActivityContext());
 		} else{

@@ -110,18 +110,18 @@ public class BookListTask extends AsyncTask<Void, Void, Void> {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AelUtils.logInfo("The Common From Value" + AppConfig.bookListCaller);
+        AelUtils.logInfo("The Common From Value" + AppConfig.selectedBookId);
         // Null opens MainActivity without finishing; "MainActivity" opens it and finishes; any
         // other value only finishes, once (it is then cleared). The context must be an Activity for the casts.
-        if (AppConfig.bookListCaller != null) {
-            if (AppConfig.bookListCaller.equalsIgnoreCase("MainActivity")) {
+        if (AppConfig.selectedBookId != null) {
+            if (AppConfig.selectedBookId.equalsIgnoreCase("MainActivity")) {
                 Intent i = new Intent(context, MainActivity.class);
                 context.startActivity(i);
                 ((Activity) context).finish();
             } else {
-                Log.i("test login", "ffff22" + AppConfig.bookListCaller);
+                Log.i("test login", "ffff22" + AppConfig.selectedBookId);
                 ((Activity) context).finish();
-                AppConfig.bookListCaller = null;
+                AppConfig.selectedBookId = null;
             }
         } else {
             Intent i = new Intent(context, MainActivity.class);

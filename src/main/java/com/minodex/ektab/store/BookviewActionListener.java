@@ -140,7 +140,7 @@ import java.io.File;
 				}
 				
 			}else{			
-				AppConfig.bookListCaller = "Bookview";
+				AppConfig.selectedBookId = "Bookview";
 		        Intent i=new Intent(owner,MainActivity.class);
 		        i.putExtra("getTagFromOtherFragment", true);
 		    	owner.startActivity(i);					

@@ -30,7 +30,7 @@ class BookviewRatingChangeListener implements RatingBar.OnRatingBarChangeListene
 				alert11.setCanceledOnTouchOutside(false);
 				alert11.show();
 			} else {
-				AppConfig.bookListCaller = "Bookview";
+				AppConfig.selectedBookId = "Bookview";
 				Intent i = new Intent(bookview, MainActivity.class);
 				i.putExtra("getTagFromOtherFragment", true);
 				bookview.startActivity(i);

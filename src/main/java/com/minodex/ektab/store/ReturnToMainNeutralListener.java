@@ -14,9 +14,9 @@ import com.minodex.ektab.util.AppConfig;
 		}
 	    @Override
 	    public void onClick(DialogInterface dialog,int which) {
-	    	// Stores the string Store_MainView in bookListCaller. The store screen is not
+	    	// Stores the string Store_MainView in selectedBookId. The store screen is not
 	    	// finished, unlike the exit listeners.
-	    	AppConfig.bookListCaller = "Store_MainView";
+	    	AppConfig.selectedBookId = "Store_MainView";
 	        Intent i=new Intent(owner.owner,MainActivity.class);
 	        i.putExtra("getTagFromOtherFragment", true);
 	        owner.owner.startActivity(i);

@@ -51,7 +51,7 @@ public class AppConfig {
 	public static boolean restartStore = false;
 	public static boolean searchHitPending = false;
 	public static boolean downloadBatchRunning = false;
-	public static String bookListCaller = null;
+	public static String selectedBookId = null;
 	public static boolean hasUpdates = false;
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	
