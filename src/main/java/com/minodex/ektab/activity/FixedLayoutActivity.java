@@ -194,7 +194,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedlayout);
 		// Any book language other than "en" locks the screen to landscape.
-		if(!AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
+		if(!AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("en")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// scale the page size to the screen.
@@ -213,18 +213,18 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 		// keep the scaled page size.
 		pageWidth = AppConfig.pageWidth;
-		pageHeight = AppConfig.currentPage;
+		pageHeight = AppConfig.pageHeight;
 
 		// set the default adapter to the view Pager
 		pager.setAdapter(pagerAdapter);
 
 		// set the ViewPager's current item to the current page number.
-		pager.setCurrentItem(AppConfig.pageCount);
+		pager.setCurrentItem(AppConfig.currentSpread);
 
 		// for arabic books the saved page starts at half the page list size.
-		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
 			// Integer division, so 10 entries give 10/2+1 = 6.
-			savedPage =(AppConfig.pendingDownloads.size()/2)+1;
+			savedPage =(AppConfig.spinePages.size()/2)+1;
 		}
 
 		// build the media overlay playlist for the shown spread
@@ -243,20 +243,20 @@ public class FixedLayoutActivity extends FragmentActivity{
 	private void setPageSize() {
 
 		// get the display height and width
-		int pageHeight = AelUtils.a(getActivity());
+		int pageHeight = AelUtils.getScreenHeight(getActivity());
 		// These locals shadow the fields and hold the space the two pages must fit into.
-		int pageWidth = AelUtils.b(getActivity());
+		int pageWidth = AelUtils.getScreenWidth(getActivity());
 
 		// percent of height you want snapshots to take up
-		double percentH = (double)AelUtils.a(getActivity(), 100) / (double)AppConfig.currentPage;
+		double percentH = (double)AelUtils.dpToPx(getActivity(), 100) / (double)AppConfig.pageHeight;
 		// get the thumbnail height and width
-		thumbHeight = (int)((double)AppConfig.currentPage * percentH);
-		// Uses the unscaled page size. thumbHeight is about AelUtils.a(getActivity(), 100) and thumbWidth
+		thumbHeight = (int)((double)AppConfig.pageHeight * percentH);
+		// Uses the unscaled page size. thumbHeight is about AelUtils.dpToPx(getActivity(), 100) and thumbWidth
 		// keeps the page ratio, e.g. 150 over a 600x800 page gives 150 high and 112 wide.
 		thumbWidth = (int)((double)AppConfig.pageWidth * percentH);
 
 		// scale that fits the page height to the display
-		double maxPageHeightScale = (double)pageHeight / (double)AppConfig.currentPage;
+		double maxPageHeightScale = (double)pageHeight / (double)AppConfig.pageHeight;
 
 		// the scaled page is still too wide to show two pages side by side,
 		// scale down more until the 'two' pages fit
@@ -267,14 +267,14 @@ public class FixedLayoutActivity extends FragmentActivity{
 			// truncated to int.
 			double maxPageWidthScale = (double)pageWidth / (double)(AppConfig.pageWidth * 2);
 			AppConfig.pageWidth = (int)((double)AppConfig.pageWidth * maxPageWidthScale);
-			AppConfig.currentPage = (int)((double)AppConfig.currentPage * maxPageWidthScale);
+			AppConfig.pageHeight = (int)((double)AppConfig.pageHeight * maxPageWidthScale);
 		}
 		// scale the pages properly with the display
 		else
 		{
 			// Both pages fit side by side at full height, so height alone sets the scale.
 			AppConfig.pageWidth = (int)((double)AppConfig.pageWidth * maxPageHeightScale);
-			AppConfig.currentPage = (int)((double)AppConfig.currentPage * maxPageHeightScale);
+			AppConfig.pageHeight = (int)((double)AppConfig.pageHeight * maxPageHeightScale);
 		}
 	}
 
@@ -295,7 +295,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		pageWidth = 0;
 		bookTitleView = (TextView)findViewById(R.id.tvBookTitle);
 		// show the stored book name.
-		bookTitleView.setText(AelUtils.b(getActivity(), "bookname", "Unknown"));
+		bookTitleView.setText(AelUtils.getSavedString(getActivity(), "bookname", "Unknown"));
 		 thumbnailWebView = (CustomWebView)findViewById(R.id.webViewThumbnail);
          thumbnailWebView.getSettings().setLoadWithOverviewMode(true); 
          thumbnailWebView.getSettings().setUseWideViewPort(true); 
@@ -319,16 +319,16 @@ public class FixedLayoutActivity extends FragmentActivity{
 		
 		
 		thumbnailList = (HorizontalListView)findViewById(R.id.hlvThumbnailView);
-		if(AelUtils.b(getActivity(), "bookLang", "en").equals("ar")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("ar")) {
 			// For non-"en" books the start item is the last thumbnail, which makes the reading
 			// order run backwards through the pager.
-			AppConfig.pageCount = thumbnailAdapter.getCount()-1;
+			AppConfig.currentSpread = thumbnailAdapter.getCount()-1;
 		}
 		thumbnailList.setAdapter(thumbnailAdapter);
 		thumbnailGrid.setAdapter(thumbnailAdapter);
 
 		tocList = (ListView)findViewById(R.id.lvFixedlayoutTOC);
-		tocList.setAdapter(new TocAdapter(this, 0, AppConfig.favorites, new ArrayList()));
+		tocList.setAdapter(new TocAdapter(this, 0, AppConfig.tocEntries, new ArrayList()));
 		pager = (CustomViewPager)findViewById(R.id.customeViewPager);
 		// ViewPager raises any limit below 1 to 1.
 		pager.setOffscreenPageLimit(0);
@@ -416,13 +416,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 			}
 			if (pager != null)
 			{
-				if(AelUtils.b(getActivity(), "bookLang", "en").equals("en")) {
+				if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equals("en")) {
 					savedPage = pager.getCurrentItem();
 				} else {
 					// A savedPage of 0 is replaced by the same half-list start page used in
 					// onCreate.
 					if(savedPage == 0) {
-						savedPage = (AppConfig.pendingDownloads.size()/2)+1;
+						savedPage = (AppConfig.spinePages.size()/2)+1;
 					} else {
 						savedPage = pager.getCurrentItem();
 					}
@@ -451,7 +451,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		try {
 			DatabaseHelper db = new DatabaseHelper(getActivity(), "eKTab", null, 1);
 			SQLiteDatabase database = db.getReadableDatabase();
-			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.b(getActivity(), "book_id", "") });
+			Cursor cursor = database.rawQuery("SELECT * FROM bookmark WHERE book_id=?", new String[] { AelUtils.getSavedString(getActivity(), "book_id", "") });
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				do {
@@ -493,7 +493,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 */
 	private void o()
 	{
-		AppConfig.nightMode = false;
+		AppConfig.hasMediaOverlay = false;
 	}
 
 	public MediaPlayer getMediaPlayer() {
@@ -517,13 +517,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// split the string to get the file name and highlight id
 		String[] splits = paraPath.split("#");
 
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Pager item c covers chapter slots 2c-1 and 2c. Item 0 gives -1 (no left page) and 0,
 			// and item 3 gives 5 and 6.
 			leftPageIndex = ((getCurrentPage()*2)-1);
 			rightPageIndex = (getCurrentPage()*2);
 		} else {
-			AelUtils.a("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
+			AelUtils.logInfo("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
 			// Non-"en" items are shifted by one to match the null slot 0 built in h(). Item 2
 			// gives slots 5 and 6.
 			leftPageIndex = (((getCurrentPage()+1)*2)-1);
@@ -587,7 +587,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		int currentView = -1;
 
 		int currentPage;
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			currentPage = getCurrentPage();
 		} else {
 			currentPage = getCurrentPage()+1;
@@ -614,10 +614,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 				String actualFile = splits[0].substring(lastindex, splits[0].length());
 				if(currentView >=0) {
 					Log.i("playSelected", currentView+" _ "+actualFile);
-					if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-						// "en" books match the file against the pendingDownloads entry at
+					if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+						// "en" books match the file against the spinePages entry at
 						// currentView. Other books use the chapterNames slot built in h().
-						if(((ChapterInfo)AppConfig.pendingDownloads.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
+						if(((ChapterInfo)AppConfig.spinePages.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
 								stopPlayTimer();
@@ -628,7 +628,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 							}
 						}
 					} else {
-						AelUtils.a("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
+						AelUtils.logInfo("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
 						if(chapterNames[currentView].contains(actualFile)){
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
@@ -675,46 +675,46 @@ public class FixedLayoutActivity extends FragmentActivity{
 		overlayClips = new ArrayList();
 		overlayBuilder = new PlaylistParser();
 		String previousChapterId = "";
-		if(!AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(!AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Same one-item shift as in a(Paragraph), matching the null slot 0 in the chapter
 			// arrays.
 			currentPage += 1;
 		}
-		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+		if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 			// Both range checks keep a(index) inside chapterIds. Item 0 skips the left slot
 			// because it is -1.
 			if((((currentPage*2)-1)>=0) && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)) !=null ) {
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 				}
 			}
 
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))));
 				}
 			}
 		} else {
 			// Non-"en" pairs add the right page's chapter first. The left page's chapter is
 			// skipped when it is the same chapter.
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
-					previousChapterId = (String)AppConfig.bookIndex.get(getChapterId2(currentPage*2));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2))));
+					previousChapterId = (String)AppConfig.mediaOverlayPaths.get(getChapterId2(currentPage*2));
 				}
 			}
 
 			if(((currentPage*2)-1)>=0 && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)));
+				if(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)) !=null ) {
 					// skip the chapter if it was already added for the other page
-					if(!previousChapterId.equals(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)))){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+					if(!previousChapterId.equals(AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1)))){
+						overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 					} else if(previousChapterId.length() ==0){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+						overlayBuilder.loadParagraphs(AppConfig.opfFolderPath+((String)AppConfig.mediaOverlayPaths.get(getChapterId2((currentPage*2)-1))));
 					}
 				}
 			}
@@ -795,14 +795,14 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 	public void h() {
 		try {
-			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-				// For "en" books, slot i holds queue entry i. Chapters found in bookIndex are also
+			if(AelUtils.getSavedString(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
+				// For "en" books, slot i holds queue entry i. Chapters found in mediaOverlayPaths are also
 				// collected in includedChapters.
-				chapterIds = new String[AppConfig.downloadQueue.size()];
-				chapterNames = new String[AppConfig.downloadQueue.size()];
-				for(int i=0; i<AppConfig.downloadQueue.size();i++){
-					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+				chapterIds = new String[AppConfig.spineRefs.size()];
+				chapterNames = new String[AppConfig.spineRefs.size()];
+				for(int i=0; i<AppConfig.spineRefs.size();i++){
+					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
+					if(AppConfig.mediaOverlayPaths.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}
 					chapterIds[i]=bookRef.getBookId();
@@ -810,17 +810,17 @@ public class FixedLayoutActivity extends FragmentActivity{
 				}
 			} else {
 				// One extra slot, with slot 0 left null so that non-"en" item c+1 lines up.
-				chapterIds = new String[AppConfig.downloadQueue.size()+1];
-				chapterNames = new String[AppConfig.downloadQueue.size()+1];
+				chapterIds = new String[AppConfig.spineRefs.size()+1];
+				chapterNames = new String[AppConfig.spineRefs.size()+1];
 				chapterIds[0] = null;
 				chapterNames[0] = null;
-				int ic = AppConfig.downloadQueue.size()-1;
+				int ic = AppConfig.spineRefs.size()-1;
 				int counter = 1;
 				// Copies the queue in reverse. With 5 entries, queue 4..1 go to slots 1..4, while
 				// slot 5 and queue entry 0 stay unused.
 				for(int i=(ic);i>=1;i--) {
-					BookRef bookRef =(BookRef)AppConfig.downloadQueue.get(i);
-					if(AppConfig.bookIndex.containsKey(bookRef.getBookId())){
+					BookRef bookRef =(BookRef)AppConfig.spineRefs.get(i);
+					if(AppConfig.mediaOverlayPaths.containsKey(bookRef.getBookId())){
 						includedChapters.add(bookRef.getBookTitle());
 					}
 					Log.i("counter", counter+" - "+bookRef.getBookId());
@@ -892,7 +892,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 				finish();
 				// Reset so the next reader opens at item 0 unless a non-"en" book sets it again in
 				// initViews.
-				AppConfig.pageCount = 0;
+				AppConfig.currentSpread = 0;
 
 				if ((mediaPlayer != null) && (mediaPlayer.isPlaying() == false))
 				{
@@ -901,8 +901,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			AelUtils.c(getActivity(), "aelid", "");
-	    	AelUtils.b(getActivity(), "mathjax", false);
+			AelUtils.saveStringPref(getActivity(), "aelid", "");
+	    	AelUtils.setBooleanPref(getActivity(), "mathjax", false);
 		}
 	}
 

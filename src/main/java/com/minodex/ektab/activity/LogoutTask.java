@@ -58,10 +58,10 @@ class LogoutTask extends AsyncTask<Void, Void, Void> {
 
 		}
 
-		AppConfig.history.clear();
-		AppConfig.debugEnabled = false;
-		AppConfig.syncEnabled = false;
-		AppConfig.sortMode = 0;
+		AppConfig.booksToDownload.clear();
+		AppConfig.downloadBatchRunning = false;
+		AppConfig.downloadTaskRunning = false;
+		AppConfig.downloadNumber = 0;
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_5", 0);
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_6", 0);
 		AelUtils.storeIntPref(activity.getActivityContext(), "Epub_Group_7", 0);

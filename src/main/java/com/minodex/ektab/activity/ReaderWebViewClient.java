@@ -133,12 +133,12 @@ class ReaderWebViewClient extends WebViewClient {
 			// Records the view size this layout was built for.
 			activity.btHeight = activity.wvERRenderView.getHeight();
 			activity.btWidth = activity.wvERRenderView.getWidth();
-			Log.i("Common.highFlag",""+ AppConfig.landscapeLocked);
-			// landscapeLocked is one-shot. It is cleared here, and only then is the username
+			Log.i("Common.highFlag",""+ AppConfig.searchHitPending);
+			// searchHitPending is one-shot. It is cleared here, and only then is the searchText
 			// script built.
-			if(AppConfig.landscapeLocked) {
-				AppConfig.landscapeLocked = false;
-				String scriptbookmark = ScriptBuilder.buildScript(AppConfig.username);
+			if(AppConfig.searchHitPending) {
+				AppConfig.searchHitPending = false;
+				String scriptbookmark = ScriptBuilder.buildScript(AppConfig.searchText);
 				activity.wvERRenderView.loadUrl("javascript:(function(){" + scriptbookmark + "})()");
 			} else {
 				String scriptbookmark = ScriptBuilder.buildScript();
@@ -146,9 +146,9 @@ class ReaderWebViewClient extends WebViewClient {
 			}
 			try {
 
-            	// Only chapters listed in bookIndex get ael.js and a reset play button. An index
+            	// Only chapters listed in mediaOverlayPaths get ael.js and a reset play button. An index
             	// outside chapterIDs throws, lands in the catch and skips this.
-            	if(AppConfig.bookIndex.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
+            	if(AppConfig.mediaOverlayPaths.containsKey(EpubReaderActivity.chapterIDs[activity.index])){
 
 				 Log.i("onready", "onready onpagefinish");
 			String onReadyScript = "javascript:{"

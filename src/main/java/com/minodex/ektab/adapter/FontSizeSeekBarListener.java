@@ -11,9 +11,9 @@ class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ReaderSettingsAdapter adapter;
     private final EpubReaderActivity activity;
 
-    FontSizeSeekBarListener(ReaderSettingsAdapter adapter, EpubReaderActivity aactivity) {
+    FontSizeSeekBarListener(ReaderSettingsAdapter adapter, EpubReaderActivity readerActivity) {
         this.adapter = adapter;
-        activity = aactivity;
+        activity = readerActivity;
     }
 
     @Override
@@ -40,7 +40,7 @@ class FontSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekbar) {
         activity.setConfig(true);
-        AppConfig.totalBooks = activity.getPageCount();
+        AppConfig.chapterPageCount = activity.getPageCount();
         activity.setPageCount(0);
         // Copies the current page index before it is reset to 1 below. Swapping the two lines
         // would store 1.

@@ -96,18 +96,17 @@ public class LibraryAdapter extends BaseAdapter {
 
 		if (downloaded) {
 			statustext.setText("");
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			download.setVisibility(4);
+			download.setVisibility(View.INVISIBLE);
 			
 		} else {
 			statustext.setText(context.getResources().getString(
 					R.string.download));
 			if (currentBook.getId().contains("sideload")) {
-				download.setVisibility(4);
+				download.setVisibility(View.INVISIBLE);
 				statustext.setVisibility(TextView.INVISIBLE);
 				
 			} else {
-				download.setVisibility(0);
+				download.setVisibility(View.VISIBLE);
 				statustext.setVisibility(TextView.VISIBLE);
 				
 			}
@@ -115,9 +114,9 @@ public class LibraryAdapter extends BaseAdapter {
 		}
 
 		// Check If book is being downloaded
-		boolean isDownloading = AppConfig.bookmarkIds
+		boolean isDownloading = AppConfig.downloadingBookIds
 				.contains(currentBook.getId());
-		// bookmarkIds holds the ids whose download is under way; the row click listener adds them.
+		// downloadingBookIds holds the ids whose download is under way; the row click listener adds them.
 		if (isDownloading) {
 			statustext.setText(context.getResources().getString(
 					R.string.downloading));
@@ -126,10 +125,10 @@ public class LibraryAdapter extends BaseAdapter {
 		// Whenever the button is hidden, the status text is blanked too. LibraryRowClickListener
 		// relies on this: a non-empty status with a visible button means the book still needs
 		// downloading.
-		if (download.getVisibility() == 4) {
+		if (download.getVisibility() == View.INVISIBLE) {
 			
 			statustext.setText(null);
-			statustext.setVisibility(4);
+			statustext.setVisibility(View.INVISIBLE);
 
 		}
 

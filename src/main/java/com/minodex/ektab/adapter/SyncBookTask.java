@@ -60,11 +60,11 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Log.i("XXX", "Sync Book ID : " + book.getId());
 			// The contains() check keeps a book from being counted twice (as judged by
-			// BookDetails.equals), so history.size() is the total shown in the progress text.
-			if (!AppConfig.history.contains(book)) {
-				AppConfig.history.add(book);
+			// BookDetails.equals), so booksToDownload.size() is the total shown in the progress text.
+			if (!AppConfig.booksToDownload.contains(book)) {
+				AppConfig.booksToDownload.add(book);
 			}
-			AppConfig.densityDpi = AppConfig.densityDpi + 1;
+			AppConfig.queuedDownloadCount = AppConfig.queuedDownloadCount + 1;
 			statusText.setText(context.getResources().getString(
 					R.string.downloading));
 			downloadButton.setBackgroundResource(R.drawable.downloading_icon);
@@ -84,11 +84,11 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 							(new StringBuilder(String.valueOf(context
 									.getResources().getString(
 											R.string.downloading)))).append(
-									" ").append(AppConfig.sortMode).append(" ")
+									" ").append(AppConfig.downloadNumber).append(" ")
 									.append(
 											context.getResources().getString(
 													R.string.of)).append(" ")
-									.append(AppConfig.history.size()).append(
+									.append(AppConfig.booksToDownload.size()).append(
 											" ").append(
 											context.getResources().getString(
 													R.string.books))
@@ -96,13 +96,13 @@ class SyncBookTask extends AsyncTask<Void, Void, Void> {
 
 
 			// Only the first task that finds both flags false starts the book load and bumps
-			// sortMode (for example 0 to 1). Both flags are left true, so later tasks only refresh
+			// downloadNumber (for example 0 to 1). Both flags are left true, so later tasks only refresh
 			// the labels.
-			if (!AppConfig.debugEnabled) {
-				AppConfig.debugEnabled = !AppConfig.debugEnabled;
-				if (!AppConfig.syncEnabled) {
-					AppConfig.sortMode = AppConfig.sortMode + 1;
-					AppConfig.syncEnabled = !AppConfig.syncEnabled;
+			if (!AppConfig.downloadBatchRunning) {
+				AppConfig.downloadBatchRunning = !AppConfig.downloadBatchRunning;
+				if (!AppConfig.downloadTaskRunning) {
+					AppConfig.downloadNumber = AppConfig.downloadNumber + 1;
+					AppConfig.downloadTaskRunning = !AppConfig.downloadTaskRunning;
 					((MainActivity) context).startBookLoad(context, callback);
 				}
 			}

@@ -19,7 +19,7 @@ class DownloadHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if(message.what == 0){
-            ((MainActivity)task.context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(AppConfig.history.size())).append("/").append(AppConfig.densityDpi).toString());
+            ((MainActivity)task.context).getDownloadStatusText().setText(new StringBuilder(String.valueOf(AppConfig.booksToDownload.size())).append("/").append(AppConfig.queuedDownloadCount).toString());
             TextUtils.isEmpty(task.errorMessage);
             ((MainActivity)task.context).reloadBooks();
             ((MainActivity)task.context).refreshLibrary();
@@ -30,10 +30,10 @@ class DownloadHandlerCallback implements Handler.Callback {
             ((MainActivity)task.context).getBooksCount().setVisibility(View.VISIBLE);
             ((MainActivity)task.context).getSyncInfo().setVisibility(View.VISIBLE);
             ((MainActivity)task.context).getInfoIcon().setVisibility(View.VISIBLE);
-            AppConfig.history.clear();
-            AppConfig.sortMode=0;
-            AppConfig.densityDpi=0;
-            AppConfig.debugEnabled=false;
+            AppConfig.booksToDownload.clear();
+            AppConfig.downloadNumber=0;
+            AppConfig.queuedDownloadCount=0;
+            AppConfig.downloadBatchRunning=false;
             ((MainActivity)task.context).reloadBooks();
             ((MainActivity)task.context).refreshLibrary();
             new AlertDialog.Builder(task.context).setTitle("Info").setMessage("Net connection unavailable").setPositiveButton(task.context.getResources().getString(R.string.ok), null).show();

@@ -90,13 +90,13 @@ public class BookLoader {
 			OpfParser parser = new OpfParser(opfPath,context);
 			Vector<BookRef> links = parser.getChapters();
 			Enumeration<BookRef> keys = links.elements();
-			AppConfig.downloadQueue.clear();
+			AppConfig.spineRefs.clear();
 			while (keys.hasMoreElements()) {
 				BookRef ref = keys.nextElement();
-				AppConfig.downloadQueue.add(ref);
+				AppConfig.spineRefs.add(ref);
 			}
 
-			AppConfig.favorites.clear();
+			AppConfig.tocEntries.clear();
 
 			TocParser tocParser = new TocParser(tocPath);
 
@@ -107,14 +107,14 @@ public class BookLoader {
 			while (fkeys.hasMoreElements()) {
 				ChapterInfo info = fkeys.nextElement();
 
-				AppConfig.favorites.add(info);
+				AppConfig.tocEntries.add(info);
 
 			}
 
 			detectLayout();
 
 			if (AppConfig.bookType != BookType.NORMAL_BOOK) {
-				AppConfig.pendingDownloads = SpineReader
+				AppConfig.spinePages = SpineReader
 						.readSpineItems(opfPath);
 			}
 
@@ -172,7 +172,7 @@ public class BookLoader {
 			doc.getDocumentElement().normalize();
 			NodeList nodez = doc.getElementsByTagName("meta");
 
-			AppConfig.currentPage = 0;
+			AppConfig.pageHeight = 0;
 			AppConfig.pageWidth = 0;
 
 			for (int i = 0; i < nodez.getLength(); i++) {
@@ -198,7 +198,7 @@ public class BookLoader {
 
 					AppConfig.pageWidth = Integer.parseInt(width);
 
-					AppConfig.currentPage = Integer.parseInt(height);
+					AppConfig.pageHeight = Integer.parseInt(height);
 
 				}
 			}
@@ -224,7 +224,7 @@ public class BookLoader {
 							|| (attr.equalsIgnoreCase("rendition:spread"))) {
 						AppConfig.bookType = BookType.FIXEDLAYOUT_SVG;
 						// Not applicable for fixed layout SVG Books
-						AppConfig.currentPage = -1;
+						AppConfig.pageHeight = -1;
 						AppConfig.pageWidth = -1;
 					}
 				}
@@ -259,9 +259,9 @@ public class BookLoader {
 	private void saveContents() {
 		SharedPreferences prefmanager = AelUtils.getPrefs(context);
 
-		String downloadsJson = new com.google.gson.Gson().toJson(AppConfig.downloadQueue).toString();
+		String downloadsJson = new com.google.gson.Gson().toJson(AppConfig.spineRefs).toString();
 
-		String contentJson = new com.google.gson.Gson().toJson(AppConfig.favorites).toString();
+		String contentJson = new com.google.gson.Gson().toJson(AppConfig.tocEntries).toString();
 
 		SharedPreferences.Editor editor = prefmanager.edit();
 		editor.putString("bookContents", downloadsJson);

@@ -11,8 +11,8 @@ class BookviewAuthorSearchListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.primaryField.getText().toString();
+		AppConfig.storeSearchMode = true;
+		AppConfig.storeSearchQuery = bookview.primaryField.getText().toString();
 		bookview.finish();
  	}
 }

@@ -13,8 +13,8 @@ class BookviewCategorySearchListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.tertiaryField.getText().toString();
+		AppConfig.storeSearchMode = true;
+		AppConfig.storeSearchQuery = bookview.tertiaryField.getText().toString();
 		bookview.finish();
 	}
 }

@@ -11,8 +11,8 @@ class BookviewPublisherSearchListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppConfig.syncInProgress = true;
-		AppConfig.pendingPath = bookview.secondaryField.getText().toString();
+		AppConfig.storeSearchMode = true;
+		AppConfig.storeSearchQuery = bookview.secondaryField.getText().toString();
 		bookview.finish();
 	}
 }

@@ -27,58 +27,58 @@ import java.util.Locale;
  * they are saved to preferences.
  */
 public class AppConfig {
-	public static boolean nightMode = false;
+	public static boolean hasMediaOverlay = false;
 	public static BookType bookType;
-	public static int currentPage = 0;
-	public static int pageCount = 0;
+	public static int pageHeight = 0;
+	public static int currentSpread = 0;
 	public static String pngBasePath = null;
 	public static String language = "ar";	
 	public static int minApiLevel = 23;
-	public static int textSize = 0;
-	public static int densityDpi;
-	public static String[] languageOptions;
-	public static boolean syncInProgress = false;
-	public static String pendingPath = null;
+	public static int searchHitPage = 0;
+	public static int queuedDownloadCount;
+	public static String[] chapterTitles;
+	public static boolean storeSearchMode = false;
+	public static String storeSearchQuery = null;
 	public static Activity currentActivity = null;
 	public static String downloadUrl = "http://www.store.example/sites/all/modules/custom_soap/download.php?";
 	public static boolean offlineMode = false;
 	public static boolean wifiOnly = false;
 	public static int retryCount = 0;
 	public static int lastError = 0;
-	public static String username = "";
-	public static boolean loggedIn = false;
+	public static String searchText = "";
+	public static boolean openRelatedBooks = false;
 	public static boolean showTutorial = false;
-	public static boolean keepScreenOn = false;
-	public static boolean landscapeLocked = false;
-	public static boolean debugEnabled = false;
+	public static boolean restartStore = false;
+	public static boolean searchHitPending = false;
+	public static boolean downloadBatchRunning = false;
 	public static String selectedBookId = null;
 	public static boolean hasUpdates = false;
 	public static String orientationLabel = "Portrait";
 	public static String imageLabel = "صورة";	
-	public static ArrayList downloadQueue = new ArrayList();
-	public static HashMap<String, String> bookIndex = new HashMap<String, String>();
-	public static ArrayList favorites = new ArrayList();
+	public static ArrayList spineRefs = new ArrayList();
+	public static HashMap<String, String> mediaOverlayPaths = new HashMap<String, String>();
+	public static ArrayList tocEntries = new ArrayList();
 	
 	public static HashMap bookmarks = new HashMap();	
 	public static ArrayList highlights = new ArrayList();
 	public static ArrayList notes = new ArrayList();
 	
-	public static HashMap searchIndex = new HashMap();
-	public static ArrayList history = new ArrayList();
+	public static HashMap itemParameters = new HashMap();
+	public static ArrayList booksToDownload = new ArrayList();
 	
-	public static ArrayList bookmarkIds = new ArrayList();
+	public static ArrayList downloadingBookIds = new ArrayList();
 	
-	public static int totalBooks = 0;
+	public static int chapterPageCount = 0;
 	public static String rootFolderName = ".ektab_root/";
 	public static String filesFolderName = ".ektab_files/";
 	public static String filesFolderRelative = "ektab_files/";
 	public static String thumbnailFolderName = "thumbnail_images";
 	public static boolean cacheEnabled = false;
-	public static boolean syncEnabled = false;
+	public static boolean downloadTaskRunning = false;
 	public static int zoomLevel = 0;
 	public static int fontIndex = 0;
 	public static int scaleFactor = 1;
-	public static int sortMode = 0;
+	public static int downloadNumber = 0;
 	
 	public static boolean isOpen = false;
 	public static int pageWidth;	
@@ -92,8 +92,8 @@ public class AppConfig {
 	 */
 	public static int sdkVersion = Build.VERSION.SDK_INT;
 	
-	public static ArrayList<com.minodex.ektab.highlight.ChapterInfo> pendingDownloads = new ArrayList<com.minodex.ektab.highlight.ChapterInfo>();
-	public static String lastSyncedLabel = new String();
+	public static ArrayList<com.minodex.ektab.highlight.ChapterInfo> spinePages = new ArrayList<com.minodex.ektab.highlight.ChapterInfo>();
+	public static String opfFolderPath = new String();
 	
 	public static boolean fullScreen;
 	/** Read by the library row click; nothing sets it, so it stays false. */

@@ -51,8 +51,8 @@ public class ImageLoader
 		// Download image file from web
 		try 
 		{ 
-	        URL thumb_u = new URL(url);
-	        HttpURLConnection connection = (HttpURLConnection) thumb_u.openConnection();
+	        URL imageUrl = new URL(url);
+	        HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
 	        // Connect and read timeouts are 30 seconds each.
 	        connection.setConnectTimeout(5000 * 6);
 	        connection.setReadTimeout(5000 * 6);
@@ -117,9 +117,9 @@ public class ImageLoader
     			scale *= 2;
     		}
     		
-    		final BitmapFactory.Options o2 = new BitmapFactory.Options();
-    		o2.inSampleSize = scale;
-    		return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+    		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+    		decodeOptions.inSampleSize = scale;
+    		return BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
         }
         catch (FileNotFoundException e) 
         {
@@ -153,25 +153,19 @@ public class ImageLoader
     	}
     }
     
-    /** Same as displayImage (the store's banner adapter calls this name). */
-    public void a(String url, ImageView imageView)
-    {
-    	displayImage(url, imageView);
-    }
-    
     /**
      * True when the view has since been given another URL or is no longer tracked, so a finished
      * load must not be shown in it.
      */
-    boolean isViewReused(ImageLoadTask bm1)
+    boolean isViewReused(ImageLoadTask task)
     {
-    	String url = (String)pendingUrls.get(bm1.imageView);
+    	String url = (String)pendingUrls.get(task.imageView);
     	
     	if (url == null)
     	{
     		return true;
     	}
-    	else if (url.equals(bm1.url))
+    	else if (url.equals(task.url))
     	{
         	return false;
     	}
