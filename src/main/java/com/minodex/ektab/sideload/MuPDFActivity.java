@@ -250,7 +250,7 @@ public class MuPDFActivity extends Activity {
 
     /**
      * Asks for the document password. OK goes to PasswordOkListener with the saved state, and
-     * Cancel goes to FinishOnClickListener2.
+     * Cancel goes to PasswordCancelListener.
      */
     public void showPasswordDialog(Bundle savedInstanceState) {
         passwordField = new EditText(this);
@@ -260,7 +260,7 @@ public class MuPDFActivity extends Activity {
         alert.setTitle(R.string.enter_password);
         alert.setView(passwordField);
         alert.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new PasswordOkListener(this, savedInstanceState));
-        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new FinishOnClickListener2(this));
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new PasswordCancelListener(this));
         alert.show();
     }
 

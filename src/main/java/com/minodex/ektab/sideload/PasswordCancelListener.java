@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the reader activity, whichever dialog button was pressed.
  */
-class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+class PasswordCancelListener implements DialogInterface.OnClickListener {
 	final MuPDFActivity activity;
 
-	FinishOnClickListener2(MuPDFActivity activity) {
+	PasswordCancelListener(MuPDFActivity activity) {
 		this.activity = activity;
 	}
 
