@@ -324,7 +324,7 @@ public class BTWebView extends WebView
         final float screenHeight = getDensityIndependentValue(ev.getY(), mContext) /  getDensityIndependentValue(getScale(), mContext);
         
         String UrlSelection = "";
-		if (ev.getAction() == 0) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			UrlSelection = "javascript:android.selection.startTouch(" + screenWidth +  ", " + screenHeight + ");";
 			Log.i(TAG, "startTouch(%f, %f) " +"" + (screenWidth  + "-") +  screenHeight);
 			Log.i(TAG, "startTouch(%f, %f) " + UrlSelection);
@@ -333,7 +333,7 @@ public class BTWebView extends WebView
 			Log.i(TAG, "scale " + getScale());
 			loadUrl(UrlSelection);
 			return processed;
-		} else if (ev.getAction() == 1) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			if (!mScrolling) {
 				mScrolling = false;
 				endSelectionMode();
@@ -344,7 +344,7 @@ public class BTWebView extends WebView
 				mScrolling = false;
 				processed = true;
 			}
-		} else if (ev.getAction() == 2) {
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			processed = true;
 		}
 		
@@ -400,45 +400,45 @@ public class BTWebView extends WebView
 		
 		if ((!mContextMenuVisible) && (selectionBounds.right > selectionBounds.left))
 	    {
-	      ActionItem ci1 = null;
-	      ActionItem ci2 = null;
+	      ActionItem firstItem = null;
+	      ActionItem secondItem = null;
 	      mContextMenu = new QuickAction(this.getContext(), 1);
 	      mContextMenu.setOnDismissListener(this);
 
-	      ci1 = new ActionItem();
+	      firstItem = new ActionItem();
 	      if (removeHigh) {
 	    	  if (viewNote) {
-	    		  ci1.setTitle(getResources().getString(R.string.btremovenote));
-			      ci1.setActionId(1);
-			      mContextMenu.addActionItem(ci1);
-			      ci2 = new ActionItem();
-			      ci2.setTitle(getResources().getString(R.string.btviewnote));
-			      ci2.setActionId(2);
-			      mContextMenu.addActionItem(ci2);
+	    		  firstItem.setTitle(getResources().getString(R.string.btremovenote));
+			      firstItem.setActionId(1);
+			      mContextMenu.addActionItem(firstItem);
+			      secondItem = new ActionItem();
+			      secondItem.setTitle(getResources().getString(R.string.btviewnote));
+			      secondItem.setActionId(2);
+			      mContextMenu.addActionItem(secondItem);
 	    	  } else {
-	    		  ci1.setTitle(getResources().getString(R.string.btremovehighlight));	
-	    		  ci1.setActionId(1);
-			      mContextMenu.addActionItem(ci1);
+	    		  firstItem.setTitle(getResources().getString(R.string.btremovehighlight));	
+	    		  firstItem.setActionId(1);
+			      mContextMenu.addActionItem(firstItem);
 	    	  }
 	    
 	      } else {
 	    	
-	    	      ci1.setTitle(getResources().getString(R.string.bthighlight));
-			      ci1.setActionId(1);
-			      ci2 = new ActionItem();
-			      ci2.setTitle(getResources().getString(R.string.btnote));
-			      ci2.setActionId(2);
-			      mContextMenu.addActionItem(ci1);
-			      mContextMenu.addActionItem(ci2);
+	    	      firstItem.setTitle(getResources().getString(R.string.bthighlight));
+			      firstItem.setActionId(1);
+			      secondItem = new ActionItem();
+			      secondItem.setTitle(getResources().getString(R.string.btnote));
+			      secondItem.setActionId(2);
+			      mContextMenu.addActionItem(firstItem);
+			      mContextMenu.addActionItem(secondItem);
 	    	  }
-	      ci1 = new ActionItem();
-	      ci1.setTitle(getResources().getString(R.string.share));
-	      ci1.setActionId(3);
-	      ci2 = new ActionItem();
-	      ci2.setTitle(getResources().getString(R.string.search));
-	      ci2.setActionId(4);
-	      mContextMenu.addActionItem(ci1);
-	      mContextMenu.addActionItem(ci2);
+	      firstItem = new ActionItem();
+	      firstItem.setTitle(getResources().getString(R.string.share));
+	      firstItem.setActionId(3);
+	      secondItem = new ActionItem();
+	      secondItem.setTitle(getResources().getString(R.string.search));
+	      secondItem.setActionId(4);
+	      mContextMenu.addActionItem(firstItem);
+	      mContextMenu.addActionItem(secondItem);
 	      mContextMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener()
 	      {
 
@@ -466,10 +466,10 @@ public class BTWebView extends WebView
 	            	}
 		            else if (actionId == 1) {
 		            	for (int counter = 0;  counter < HighdbValue.size(); counter++ ) {
-		            		Highlight beandel = (Highlight) HighdbValue.get(counter);
-		            		bookDao.deleteHighlight(mContext, beandel.getId());
+		            		Highlight highlight = (Highlight) HighdbValue.get(counter);
+		            		bookDao.deleteHighlight(mContext, highlight.getId());
 		            		Log.i("setselectionrange",
-							beandel.getStartPos() + "," + beandel.getEndPos());
+							highlight.getStartPos() + "," + highlight.getEndPos());
 		            		String replacetext;
 		            		if (AelUtils.getIntPreference(mContext,
 								"THEMES", 0) == 2) {
@@ -479,17 +479,17 @@ public class BTWebView extends WebView
 		            			}
 		            		loadUrl( "javascript:(function(){"
 									+ "setselectionrange(document.body,"
-									+ beandel.getStartPos() + "," + beandel.getEndPos() + ",'"+replacetext+"');})()");
+									+ highlight.getStartPos() + "," + highlight.getEndPos() + ",'"+replacetext+"');})()");
 		            	 }
 		              }
 		              else if (actionId == 2) {
-							Highlight beandel = (Highlight) HighdbValue.get(0);
+							Highlight highlight = (Highlight) HighdbValue.get(0);
 							 SharedPreferences.Editor prefeditor = preferences.edit();
-				             prefeditor.putString("selectedaddnotedetails",beandel.getSelectedText());
-				             prefeditor.putString("addnotedetails",beandel.getNoteText());
-				             prefeditor.putInt("high_id",beandel.getId());
-				             prefeditor.putInt("addnotestartpos",beandel.getStartPos());
-				             prefeditor.putInt("addnoteendpos",beandel.getEndPos());
+				             prefeditor.putString("selectedaddnotedetails",highlight.getSelectedText());
+				             prefeditor.putString("addnotedetails",highlight.getNoteText());
+				             prefeditor.putInt("high_id",highlight.getId());
+				             prefeditor.putInt("addnotestartpos",highlight.getStartPos());
+				             prefeditor.putInt("addnoteendpos",highlight.getEndPos());
 				            prefeditor.commit();
 
 				             (( EpubReaderActivity) mContext).showNoteDialog();
@@ -518,18 +518,18 @@ public class BTWebView extends WebView
 	            		((EpubReaderActivity) mContext).showShareDialog(mSelectedText);
 	            	} else if (updateHigh) {
 						if (HighdbValueStart.size() == 1) {
-							Highlight beandel = (Highlight) HighdbValueStart.get(0);
-							if (endCT < beandel.getEndPos()) {
-								endCT = beandel.getEndPos();
+							Highlight highlight = (Highlight) HighdbValueStart.get(0);
+							if (endCT < highlight.getEndPos()) {
+								endCT = highlight.getEndPos();
 								Log.i("End changed",""+endCT);
 								Log.i("changeed text",mSelectedText);
 							}
 						}
 						if (HighdbValueEnd.size() == 1) {
-							Highlight beandel = (Highlight) HighdbValueEnd.get(0);
+							Highlight highlight = (Highlight) HighdbValueEnd.get(0);
 
-							if (startCT > beandel.getStartPos()) {
-								startCT = beandel.getStartPos();
+							if (startCT > highlight.getStartPos()) {
+								startCT = highlight.getStartPos();
 								Log.i("Start changed",""+startCT);
 								Log.i("changeed text",mSelectedText);
 							}
@@ -539,8 +539,8 @@ public class BTWebView extends WebView
 									+ startCT + "," + endCT + ",'"+HighlightType.HIGHLIGHT.getValue()+"');})()"); 
 					 } else {
 						 
-						 int i1 = preferences.getInt("chapter_index", -1);
-			              boolean flag = i1 > -1;
+						 int chapterIndex = preferences.getInt("chapter_index", -1);
+			              boolean flag = chapterIndex > -1;
 			              if (flag)
 			              {
 			                Log.i("high time", time.toString());
@@ -676,20 +676,20 @@ public void tsjisetChangedText(String json) {
 	mSelectedText = json;
 	Log.i("changed tect from js", mSelectedText);
 	BookDao bookDao = new BookDao();
-	int i1 = preferences.getInt("chapter_index", -1);
-    boolean flag = i1 > -1;
-    String s3 = "";
+	int chapterIndex = preferences.getInt("chapter_index", -1);
+    boolean flag = chapterIndex > -1;
+    String noteText = "";
 	
 	  if (flag) {
         if (updateHigh)
         {
         	// Existing notes in the overlapped highlights are carried over to the merged entry
         	for (int highcount = 0; highcount< HighdbValue.size(); highcount++) {
-        		Highlight beandel = (Highlight) HighdbValue.get(highcount);
-        		if (beandel.getType() == HighlightType.NOTE) {
-        			s3 += beandel.getNoteText() + "\n";
+        		Highlight highlight = (Highlight) HighdbValue.get(highcount);
+        		if (highlight.getType() == HighlightType.NOTE) {
+        			noteText += highlight.getNoteText() + "\n";
         		}
-        		Log.i("BTWebView", "Hit beandel.getHigh_id()" + beandel.getId());
+        		Log.i("BTWebView", "Hit beandel.getHigh_id()" + highlight.getId());
         	}
         }
 if (actionIdCT == 1)
@@ -705,35 +705,35 @@ if (actionIdCT == 1)
 			highlighttext = HighlightType.HIGHLIGHT.getValue();
 			replacetext = HighlightType.REMOVE.getValue();
 			}
-        for (int i3 = 0; i3 < HighdbValue.size(); i3++)
+        for (int i = 0; i < HighdbValue.size(); i++)
         {
         	
-          Highlight beandel1 = (Highlight)HighdbValue.get(i3);
-          bookDao.deleteHighlight(mContext, beandel1.getId());
+          Highlight highlight = (Highlight)HighdbValue.get(i);
+          bookDao.deleteHighlight(mContext, highlight.getId());
           loadUrl("javascript:(function(){setselectionrange(document.body," +
-            beandel1.getStartPos() + "," + beandel1.getEndPos()+",'"+replacetext+"');"+"})" + "()");
+            highlight.getStartPos() + "," + highlight.getEndPos()+",'"+replacetext+"');"+"})" + "()");
         }
 
         loadUrl("javascript:(function(){" +
           "setselectionrange(document.body," + startCT + "," + endCT +
           ",'"+highlighttext+"');})" + "()");
-        if (!s3.equals("")) {
+        if (!noteText.equals("")) {
         	bookDao.addHighlight(mContext, startCT, endCT, mSelectedText,
 					preferences.getString("bookid", ""),
 					preferences.getInt("chapter_index", -1), time,
-					HighlightType.NOTE.getValue(), s3,"Android" +high_id);
+					HighlightType.NOTE.getValue(), noteText,"Android" +high_id);
         } else {
         	bookDao.addHighlight(mContext, startCT, endCT, mSelectedText,
 					preferences.getString("bookid", ""),
 					preferences.getInt("chapter_index", -1), time,
-					HighlightType.HIGHLIGHT.getValue(), s3,"Android" +high_id);
+					HighlightType.HIGHLIGHT.getValue(), noteText,"Android" +high_id);
         }
 	}
 	 else if (actionIdCT == 2)
 	  {   
 	    SharedPreferences.Editor prefeditor = preferences.edit();
 	    prefeditor.putString("selectedaddnotedetails",mSelectedText);
-		prefeditor.putString("addnotedetails",s3);
+		prefeditor.putString("addnotedetails",noteText);
 		   prefeditor.putString("addnotetimestamp", time.toString());
 		   prefeditor.putInt("addnotestartpos",startCT);
 		   prefeditor.putInt("addnoteendpos",endCT);
@@ -743,7 +743,7 @@ if (actionIdCT == 1)
 		   EpubReaderActivity.dbHLValue = HighdbValue;
 		   
 	      (( EpubReaderActivity) mContext).showNoteDialog();
-	      Log.i("BTWebView", "Hit Button 2" + s3);
+	      Log.i("BTWebView", "Hit Button 2" + noteText);
 	    }
 	  }
 }
@@ -760,8 +760,8 @@ if (actionIdCT == 1)
 		removeHigh = false;
 		viewNote = false; 
 		String[] sels  = selectedRange.split(":");
-		int i1 = preferences.getInt("chapter_index", -1);
-	    boolean flag = i1 > -1;
+		int chapterIndex = preferences.getInt("chapter_index", -1);
+	    boolean flag = chapterIndex > -1;
 	    if (flag) {
 		BookDao bookDao = new BookDao();
 		HighdbValue = bookDao.getHighlightsInRange(mContext, preferences.getString("bookid", ""),
@@ -773,8 +773,8 @@ if (actionIdCT == 1)
 			removeHigh = true;
 			if (HighdbValue.size() > 0) {
 				for (int i =0;i< HighdbValue.size(); i++) {
-	    	      Highlight beandel = (Highlight) HighdbValue.get(i);
-	    	      if (beandel.getType() ==  HighlightType.NOTE) {
+	    	      Highlight highlight = (Highlight) HighdbValue.get(i);
+	    	      if (highlight.getType() ==  HighlightType.NOTE) {
 	    	      viewNote = true;
 	    	      break;
 	    	      } else {
