@@ -72,13 +72,13 @@ public class MediaTagRewriter {
 						FileInputStream stream = new FileInputStream(rootFolder
 								.listFiles()[i].toString());
 						String source = prefReader.readStream(stream);
-						Pattern VIDEO = Pattern
+						Pattern IMAGE = Pattern
 								.compile("<img.*?</img>|<img.*? [^/]+/>");
-						Pattern VIDEO1 = Pattern.compile("</html>");
+						Pattern HTML_END = Pattern.compile("</html>");
 						String src = source.replaceAll(System
 								.getProperty("line.separator"), "lineespacee");
-						Matcher M = VIDEO.matcher(src);
-						Matcher M1 = VIDEO1.matcher(src);
+						Matcher M = IMAGE.matcher(src);
+						Matcher endMatcher = HTML_END.matcher(src);
 						StringBuffer rewrittenFile = new StringBuffer(4096);
 						imageFound = false;
 						imageCount = 0;
@@ -92,7 +92,7 @@ public class MediaTagRewriter {
 							rewrittenFile.append(imageScript);	
 							
 						}
-						if (M1.find()){
+						if (endMatcher.find()){
 							if(imageFound){
 						M.appendTail(rewrittenFile);
 						String finalString = rewrittenFile.toString();
@@ -158,11 +158,11 @@ public class MediaTagRewriter {
 					String source = prefReader.readStream(stream);
 					Pattern VIDEO = Pattern
 							.compile("<video.*?</video>|<video.*? [^/]+/>");
-					Pattern VIDEO1 = Pattern.compile("</html>");
+					Pattern HTML_END = Pattern.compile("</html>");
 					String src = source.replaceAll(System
 							.getProperty("line.separator"), "lineespacee");
 					Matcher M = VIDEO.matcher(src);
-					Matcher M1 = VIDEO1.matcher(src);
+					Matcher endMatcher = HTML_END.matcher(src);
 					StringBuffer rewrittenFile = new StringBuffer();
 					videoRecord = new VideoFileParser(context,rootFolder
 							.listFiles()[i].toString(), rootFolder
@@ -181,7 +181,7 @@ public class MediaTagRewriter {
 						buildVideoScript(videoCount);
 						rewrittenFile.append(videoScript);						
 					}
-					if(M1.find()){
+					if(endMatcher.find()){
 						if(videoFound){
 					M.appendTail(rewrittenFile);
 
@@ -238,13 +238,13 @@ public class MediaTagRewriter {
 					 FileInputStream stream = new FileInputStream(rootFolder
 							 .listFiles()[i].toString());
 					 String source = prefReader.readStream(stream);
-					 Pattern VIDEO = Pattern
+					 Pattern AUDIO = Pattern
 							 .compile("<audio.*?</audio>|<audio.*? [^/]+/>");
-					 Pattern VIDEO1 = Pattern.compile("</html>");
+					 Pattern HTML_END = Pattern.compile("</html>");
 					 String src = source.replaceAll(System
 							 .getProperty("line.separator"), "lineespacee");
-					 Matcher M = VIDEO.matcher(src);
-					 Matcher M1 = VIDEO1.matcher(src);
+					 Matcher M = AUDIO.matcher(src);
+					 Matcher endMatcher = HTML_END.matcher(src);
 					 
 					 
 					 StringBuffer rewrittenFile = new StringBuffer(4096);
@@ -258,7 +258,7 @@ public class MediaTagRewriter {
 						 buildAudioScript(audioCount);
 						 rewrittenFile.append(audioScript);						 
 					 }
-					 if (M1.find()){
+					 if (endMatcher.find()){
 						 if(audioFound){
 						 M.appendTail(rewrittenFile);
 						 String finalString = rewrittenFile.toString();
