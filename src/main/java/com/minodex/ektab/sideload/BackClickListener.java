@@ -18,8 +18,8 @@ class BackClickListener implements View.OnClickListener {
 		// Coming from the splash screen, the main screen is opened before closing. Otherwise the
 		// reader simply closes.
 		if (activity.fromSplash) {
-			Intent intent1 = new Intent(activity, MainActivity.class);
-			activity.startActivity(intent1);
+			Intent intent = new Intent(activity, MainActivity.class);
+			activity.startActivity(intent);
 			activity.finish();
 		} else {
 			activity.finish();

@@ -183,10 +183,10 @@ public class MuPDFActivity extends Activity {
             }
         } else {
             if (text.length() > 0) {
-                BookDao obj = new BookDao();
+                BookDao bookDao = new BookDao();
                 int text_id = 0;
                 // The new note's id is the current note count reported by BookDao.
-                text_id = obj.countNotes(this);
+                text_id = bookDao.countNotes(this);
                 dao.insertNoteForBook(text_id, bookId, currentPage, bookName, core.countPages(), createdon, text);
                 Toast.makeText(this, getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT).show();
             }
@@ -577,7 +577,7 @@ public class MuPDFActivity extends Activity {
             Intent intent = getIntent();
 
 
-            if(((Intent) intent).getExtras() != null && ((Intent) intent).getExtras().getBoolean("fromSplash")){
+            if(intent.getExtras() != null && intent.getExtras().getBoolean("fromSplash")){
                 fromSplash = true;
             }
 

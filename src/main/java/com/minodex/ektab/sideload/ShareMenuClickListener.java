@@ -1,6 +1,7 @@
 package com.minodex.ektab.sideload;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -63,7 +64,7 @@ class ShareMenuClickListener implements ExpandableListView.OnChildClickListener 
 				// if previously twitter was logged in, then no need to again
 				// log in, just post a message
 				SharedPreferences twitterLogin = activity.getSharedPreferences(
-						"MyPref", 0);
+						"MyPref", Context.MODE_PRIVATE);
 				if (twitterLogin.getBoolean("isTwitterLogedIn", false)) {
 					activity.sharePost = new TwitterPost(activity, Float.toString(Math.round(percentage)));
 				} else {
