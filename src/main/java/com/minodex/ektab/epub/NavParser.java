@@ -77,7 +77,7 @@ public class NavParser
     return entries;
   }
   
-  public Vector addNavItem(Node n, Vector entries1, int nestLevel)
+  public Vector addNavItem(Node n, Vector entries, int nestLevel)
   {
     
 
@@ -99,9 +99,9 @@ public class NavParser
     info.setPath(new File(navPath).getParent()+"\\"+this.href);
     Log.i("AA","Content: "+ this.href);
     info.setNumber(nestLevel);
-    entries1.addElement(info);
+    entries.addElement(info);
 
-    return entries1;
+    return entries;
   }
   
   public Vector walkNavList(Node n, Vector entries, String nestType, int nestLevel)

@@ -62,10 +62,10 @@ public class SpineReader {
                     String idref = itemref.getAttribute("idref");
                     String properties = itemref.getAttribute("properties");
 
-                    DocumentBuilder builder1 = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    Document document1 = builder1.parse(new File(fileName));
-                    document1.getDocumentElement().normalize();
-                    NodeList fileItems = document1.getElementsByTagName("item");
+                    DocumentBuilder manifestBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    Document manifestDocument = manifestBuilder.parse(new File(fileName));
+                    manifestDocument.getDocumentElement().normalize();
+                    NodeList fileItems = manifestDocument.getElementsByTagName("item");
 
                     for (int j = 0; j < fileItems.getLength(); j++) {
                         Element fileItem = (Element) fileItems.item(j);
