@@ -25,7 +25,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView av, View view, int ln, long id) {
+	public void onItemClick(AdapterView av, View view, int position, long id) {
 		dialog.dismiss();
 		owner.pendingPosition = 0;
 		AppConfig.textSize = 0;
@@ -37,7 +37,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 				"commonVariables", Context.MODE_PRIVATE);
 
 		SearchResult selected = (SearchResult) SearchData.sharedEntries
-				.get(ln);
+				.get(position);
 
 		Log.i("Content", selected.getLocation());
 		// The location must be "chapter-page" with both parts numeric, or parseInt throws.
@@ -48,10 +48,10 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		// chapter. For example, from 10 with page 13 gives 3, and 4 after the +1 below.
 		if (EpubReaderActivity.ChapterPageCount.size() != 0
 				&& index < EpubReaderActivity.ChapterPageCount.size()) {
-			HashMap map_int = (HashMap) EpubReaderActivity.ChapterPageCount
+			HashMap<String, Integer> range = EpubReaderActivity.ChapterPageCount
 					.get(index);
-			int from_page = (Integer) map_int.get("from");
-			int end_page = (Integer) map_int.get("end");
+			int from_page = range.get("from");
+			int end_page = range.get("end");
 			if (from_page <= pageNumber && end_page >= pageNumber) {
 				if (pageNumber >= from_page) {
 					pageNumber = pageNumber - from_page;
@@ -94,9 +94,9 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 					&& owner.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
 				owner.searchTask.cancel(true);
 			}
-			String tmp = ScriptBuilder.build(AppConfig.username);
+			String script = ScriptBuilder.build(AppConfig.username);
 			((EpubReaderActivity) owner.context).wvERRenderView
-					.loadUrl("javascript:(function(){" + tmp + "})()");
+					.loadUrl("javascript:(function(){" + script + "})()");
 			((EpubReaderActivity) owner.context)
 					.goToPage(EpubReaderActivity.currentPageIndex);
 
