@@ -178,10 +178,10 @@ public class BTWebView extends WebView
 			float scale = getDensityIndependentValue(this.getScale(), mContext);
 
 			returnValue = new Rect();
-		    returnValue.left = (int)((float)getDensityDependentValue(jFrame.getInt("left"), this.getContext()) * scale);
-		    returnValue.top = (int)((float)getDensityDependentValue(jFrame.getInt("top") - 25, this.getContext()) * scale);
-		    returnValue.right = (int)((float)getDensityDependentValue(jFrame.getInt("right"), this.getContext()) * scale);
-		    returnValue.bottom = (int)((float)getDensityDependentValue(jFrame.getInt("bottom") + 25, this.getContext()) * scale);
+		    returnValue.left = (int)(getDensityDependentValue(jFrame.getInt("left"), this.getContext()) * scale);
+		    returnValue.top = (int)(getDensityDependentValue(jFrame.getInt("top") - 25, this.getContext()) * scale);
+		    returnValue.right = (int)(getDensityDependentValue(jFrame.getInt("right"), this.getContext()) * scale);
+		    returnValue.bottom = (int)(getDensityDependentValue(jFrame.getInt("bottom") + 25, this.getContext()) * scale);
 	    }
 		catch (JSONException e)
 		{
@@ -222,10 +222,10 @@ public class BTWebView extends WebView
 			float scale = getDensityIndependentValue(this.getScale(), mContext);
 
 			Rect newRect = new Rect();
-		    newRect.left = (int)((float)getDensityDependentValue(jFrame.getInt("left"), this.getContext()) * scale);
-		    newRect.top = (int)((float)getDensityDependentValue(jFrame.getInt("top"), this.getContext()) * scale);
-		    newRect.right = (int)((float)getDensityDependentValue(jFrame.getInt("right"), this.getContext()) * scale);
-		    newRect.bottom = (int)((float)getDensityDependentValue(jFrame.getInt("bottom"), this.getContext()) * scale);
+		    newRect.left = (int)(getDensityDependentValue(jFrame.getInt("left"), this.getContext()) * scale);
+		    newRect.top = (int)(getDensityDependentValue(jFrame.getInt("top"), this.getContext()) * scale);
+		    newRect.right = (int)(getDensityDependentValue(jFrame.getInt("right"), this.getContext()) * scale);
+		    newRect.bottom = (int)(getDensityDependentValue(jFrame.getInt("bottom"), this.getContext()) * scale);
 
 		    mSelectionBounds = newRect;
 		    mSelectedRange = range;
@@ -499,7 +499,7 @@ public class BTWebView extends WebView
 					  Log.i("updateHighenum",""+updateHighenum);
 					  
 					  Date date = new Date();
-					  time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Long)date.getTime()); 
+					  time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date.getTime()); 
 					  
 					  String[] sels  = mSelectedRange.split(":");
 					  startCT = Integer.parseInt(sels[0]);
