@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 public class MediaTagRewriter {
 
-	String bookName, bookPath;
+	String bookName, bookId;
 	public static String chapterDir;
 	String videoScript,audioScript,imageScript;
 	int audioCount;
@@ -30,10 +30,10 @@ public class MediaTagRewriter {
 	String extraHtml = "",videoUrl = "";
 	int videoCount = 0,imageCount=0;
 	String pendingHtml = "";
-	public MediaTagRewriter(Context context, String bookName,String bookPath) {
+	public MediaTagRewriter(Context context, String bookName,String bookId) {
 		this.context = context;
 		this.bookName = bookName;
-		this.bookPath = bookPath;
+		this.bookId = bookId;
 	}
 
 	public void buildVideoScript(int i){
@@ -67,7 +67,7 @@ public class MediaTagRewriter {
 							.getAbsolutePath().endsWith(".htm"))) {
 						imageRecord = new ImageFileParser(context,rootFolder
 								.listFiles()[i].toString(), rootFolder
-										.getAbsolutePath().toString(), bookPath, bookName,imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+										.getAbsolutePath().toString(), bookId, bookName,imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 						AssetPrefsReader prefReader = new AssetPrefsReader();
 						FileInputStream stream = new FileInputStream(rootFolder
 								.listFiles()[i].toString());
@@ -86,7 +86,7 @@ public class MediaTagRewriter {
 							imageCount = imageCount+1;
 							imageFound = true;
 							BookDao daoObject = new BookDao();
-							String imageUrl =  daoObject.getImageUrl(context, bookPath, imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+							String imageUrl =  daoObject.getImageUrl(context, bookId, imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 							M.appendReplacement(rewrittenFile, "<a href='javascript:return initImage"+imageCount+"();'> <img bookname='"+bookName+"' id='aelimage"+imageCount+"' src='"+imageUrl+"' chapname='"+rootFolder.listFiles()[i].getAbsolutePath().toString()+"'  imagenum='"+imageCount+"' onclick='javascript:return initImage"+imageCount+"();'/></a>");
 							buildImageScript(imageCount);
 							rewrittenFile.append(imageScript);	
@@ -142,7 +142,7 @@ public class MediaTagRewriter {
 					chapterFound = true;
 					chapterDir = rootFolder.listFiles()[i].getAbsolutePath().toString().substring(0,rootFolder.listFiles()[i].getAbsolutePath().toString().lastIndexOf("/")+1);
 
-					chapterRecord = new VideoPathOpsStore(context,bookPath,  bookName, chapterDir);
+					chapterRecord = new VideoPathOpsStore(context,bookId,  bookName, chapterDir);
 
 				}
 				videoFound = false;
@@ -166,7 +166,7 @@ public class MediaTagRewriter {
 					StringBuffer rewrittenFile = new StringBuffer();
 					videoRecord = new VideoFileParser(context,rootFolder
 							.listFiles()[i].toString(), rootFolder
-									.getAbsolutePath().toString(), bookPath, bookName,videoCount+1, rootFolder.listFiles()[i].getAbsolutePath().toString());
+									.getAbsolutePath().toString(), bookId, bookName,videoCount+1, rootFolder.listFiles()[i].getAbsolutePath().toString());
 					BookDao daoObject = new BookDao();
 					String thumbNailTemp =  daoObject.getVideoThumbnail(context, bookName, rootFolder.listFiles()[i].getAbsolutePath().toString() );
 					if(thumbNailTemp.length()!=0)
@@ -233,7 +233,7 @@ public class MediaTagRewriter {
 						.getAbsolutePath().endsWith(".htm"))) {
 					 audioRecord = new AudioFileParser(context,rootFolder
 							.listFiles()[i].toString(), rootFolder
-									.getAbsolutePath().toString(), bookPath, bookName,audioCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+									.getAbsolutePath().toString(), bookId, bookName,audioCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 					 AssetPrefsReader prefReader = new AssetPrefsReader();
 					 FileInputStream stream = new FileInputStream(rootFolder
 							 .listFiles()[i].toString());

@@ -35,9 +35,9 @@ class PlayClickListener implements android.view.View.OnClickListener {
 
 		dialog.player.setDisplay(dialog.surfaceHolder);
 		if (EpubReaderActivity.opsdummypath.length() == 0) {
-			String videoDummyPath = dialog.getOpsPath(BookLoader.bookFileName,
+			String opsPath = dialog.getOpsPath(BookLoader.bookFileName,
 					dialog.videoId);
-			dialog.videoPath = videoDummyPath
+			dialog.videoPath = opsPath
 					+ EpubReaderActivity.getVideoPath();
 		} else {
 			dialog.videoPath = EpubReaderActivity.opsdummypath + "/"

@@ -22,30 +22,30 @@ public class VideoPathOpsStore {
 	/**
 	 * Constructor Method
 	 * 
-	 * @param videoPath
-	 * @param bookFileName
+	 * @param bookId
 	 * @param fileName
+	 * @param opsPath
 	 */
-	public VideoPathOpsStore(Context context, String videoPath,
-			String bookFileName, String fileName) {
+	public VideoPathOpsStore(Context context, String bookId,
+			String fileName, String opsPath) {
 		database = new DatabaseHelper(context, "eKTab", null, 1);
-		insertOps(videoPath, bookFileName, fileName);
+		insertOps(bookId, fileName, opsPath);
 	}
 
 	/**
 	 * insertOps InDatabase
 	 * 
-	 * @param tempPath
-	 * @param bookFileName
+	 * @param bookId
 	 * @param fileName
+	 * @param opsPath
 	 */
-	public void insertOps(String tempPath, String bookFileName, String fileName) {
+	public void insertOps(String bookId, String fileName, String opsPath) {
 		SQLiteDatabase mDatabase = database.getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("book_id", tempPath);
-			values.put("filename", bookFileName);
-			values.put("opspath", fileName);
+			values.put("book_id", bookId);
+			values.put("filename", fileName);
+			values.put("opspath", opsPath);
 			mDatabase.insert("videopathopsdetails", null, values);
 			mDatabase.close();
 		} catch (Exception e) {
