@@ -65,7 +65,7 @@ public class LoginFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_login, container,false);
+		View view = inflater.inflate(R.layout.activity_login2, container,false);
 		bindViews(view);
 		setupActionBar();	
 		setupListeners();	
