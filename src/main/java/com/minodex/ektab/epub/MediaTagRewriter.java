@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 public class MediaTagRewriter {
 
-	String bookName, bookPath;
+	String bookName, bookId;
 	public static String chapterDir;
 	String videoScript,audioScript,imageScript;
 	int audioCount;
@@ -30,10 +30,10 @@ public class MediaTagRewriter {
 	String extraHtml = "",videoUrl = "";
 	int videoCount = 0,imageCount=0;
 	String pendingHtml = "";
-	public MediaTagRewriter(Context context, String bookName,String bookPath) {
+	public MediaTagRewriter(Context context, String bookName,String bookId) {
 		this.context = context;
 		this.bookName = bookName;
-		this.bookPath = bookPath;
+		this.bookId = bookId;
 	}
 
 	public void buildVideoScript(int i){
@@ -67,18 +67,18 @@ public class MediaTagRewriter {
 							.getAbsolutePath().endsWith(".htm"))) {
 						imageRecord = new ImageFileParser(context,rootFolder
 								.listFiles()[i].toString(), rootFolder
-										.getAbsolutePath().toString(), bookPath, bookName,imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+										.getAbsolutePath().toString(), bookId, bookName,imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 						AssetPrefsReader prefReader = new AssetPrefsReader();
 						FileInputStream stream = new FileInputStream(rootFolder
 								.listFiles()[i].toString());
 						String source = prefReader.readStream(stream);
-						Pattern VIDEO = Pattern
+						Pattern IMAGE = Pattern
 								.compile("<img.*?</img>|<img.*? [^/]+/>");
-						Pattern VIDEO1 = Pattern.compile("</html>");
+						Pattern HTML_END = Pattern.compile("</html>");
 						String src = source.replaceAll(System
 								.getProperty("line.separator"), "lineespacee");
-						Matcher M = VIDEO.matcher(src);
-						Matcher M1 = VIDEO1.matcher(src);
+						Matcher M = IMAGE.matcher(src);
+						Matcher endMatcher = HTML_END.matcher(src);
 						StringBuffer rewrittenFile = new StringBuffer(4096);
 						imageFound = false;
 						imageCount = 0;
@@ -86,13 +86,13 @@ public class MediaTagRewriter {
 							imageCount = imageCount+1;
 							imageFound = true;
 							BookDao daoObject = new BookDao();
-							String imageUrl =  daoObject.getImageUrl(context, bookPath, imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+							String imageUrl =  daoObject.getImageUrl(context, bookId, imageCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 							M.appendReplacement(rewrittenFile, "<a href='javascript:return initImage"+imageCount+"();'> <img bookname='"+bookName+"' id='aelimage"+imageCount+"' src='"+imageUrl+"' chapname='"+rootFolder.listFiles()[i].getAbsolutePath().toString()+"'  imagenum='"+imageCount+"' onclick='javascript:return initImage"+imageCount+"();'/></a>");
 							buildImageScript(imageCount);
 							rewrittenFile.append(imageScript);	
 							
 						}
-						if (M1.find()){
+						if (endMatcher.find()){
 							if(imageFound){
 						M.appendTail(rewrittenFile);
 						String finalString = rewrittenFile.toString();
@@ -142,7 +142,7 @@ public class MediaTagRewriter {
 					chapterFound = true;
 					chapterDir = rootFolder.listFiles()[i].getAbsolutePath().toString().substring(0,rootFolder.listFiles()[i].getAbsolutePath().toString().lastIndexOf("/")+1);
 
-					chapterRecord = new VideoPathOpsStore(context,bookPath,  bookName, chapterDir);
+					chapterRecord = new VideoPathOpsStore(context,bookId,  bookName, chapterDir);
 
 				}
 				videoFound = false;
@@ -158,15 +158,15 @@ public class MediaTagRewriter {
 					String source = prefReader.readStream(stream);
 					Pattern VIDEO = Pattern
 							.compile("<video.*?</video>|<video.*? [^/]+/>");
-					Pattern VIDEO1 = Pattern.compile("</html>");
+					Pattern HTML_END = Pattern.compile("</html>");
 					String src = source.replaceAll(System
 							.getProperty("line.separator"), "lineespacee");
 					Matcher M = VIDEO.matcher(src);
-					Matcher M1 = VIDEO1.matcher(src);
+					Matcher endMatcher = HTML_END.matcher(src);
 					StringBuffer rewrittenFile = new StringBuffer();
 					videoRecord = new VideoFileParser(context,rootFolder
 							.listFiles()[i].toString(), rootFolder
-									.getAbsolutePath().toString(), bookPath, bookName,videoCount+1, rootFolder.listFiles()[i].getAbsolutePath().toString());
+									.getAbsolutePath().toString(), bookId, bookName,videoCount+1, rootFolder.listFiles()[i].getAbsolutePath().toString());
 					BookDao daoObject = new BookDao();
 					String thumbNailTemp =  daoObject.getVideoThumbnail(context, bookName, rootFolder.listFiles()[i].getAbsolutePath().toString() );
 					if(thumbNailTemp.length()!=0)
@@ -181,7 +181,7 @@ public class MediaTagRewriter {
 						buildVideoScript(videoCount);
 						rewrittenFile.append(videoScript);						
 					}
-					if(M1.find()){
+					if(endMatcher.find()){
 						if(videoFound){
 					M.appendTail(rewrittenFile);
 
@@ -233,18 +233,18 @@ public class MediaTagRewriter {
 						.getAbsolutePath().endsWith(".htm"))) {
 					 audioRecord = new AudioFileParser(context,rootFolder
 							.listFiles()[i].toString(), rootFolder
-									.getAbsolutePath().toString(), bookPath, bookName,audioCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
+									.getAbsolutePath().toString(), bookId, bookName,audioCount, rootFolder.listFiles()[i].getAbsolutePath().toString());
 					 AssetPrefsReader prefReader = new AssetPrefsReader();
 					 FileInputStream stream = new FileInputStream(rootFolder
 							 .listFiles()[i].toString());
 					 String source = prefReader.readStream(stream);
-					 Pattern VIDEO = Pattern
+					 Pattern AUDIO = Pattern
 							 .compile("<audio.*?</audio>|<audio.*? [^/]+/>");
-					 Pattern VIDEO1 = Pattern.compile("</html>");
+					 Pattern HTML_END = Pattern.compile("</html>");
 					 String src = source.replaceAll(System
 							 .getProperty("line.separator"), "lineespacee");
-					 Matcher M = VIDEO.matcher(src);
-					 Matcher M1 = VIDEO1.matcher(src);
+					 Matcher M = AUDIO.matcher(src);
+					 Matcher endMatcher = HTML_END.matcher(src);
 					 
 					 
 					 StringBuffer rewrittenFile = new StringBuffer(4096);
@@ -258,7 +258,7 @@ public class MediaTagRewriter {
 						 buildAudioScript(audioCount);
 						 rewrittenFile.append(audioScript);						 
 					 }
-					 if (M1.find()){
+					 if (endMatcher.find()){
 						 if(audioFound){
 						 M.appendTail(rewrittenFile);
 						 String finalString = rewrittenFile.toString();

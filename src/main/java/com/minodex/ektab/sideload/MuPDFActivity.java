@@ -183,10 +183,10 @@ public class MuPDFActivity extends Activity {
             }
         } else {
             if (text.length() > 0) {
-                BookDao obj = new BookDao();
+                BookDao bookDao = new BookDao();
                 int text_id = 0;
                 // The new note's id is the current note count reported by BookDao.
-                text_id = obj.countNotes(this);
+                text_id = bookDao.countNotes(this);
                 dao.insertNoteForBook(text_id, bookId, currentPage, bookName, core.countPages(), createdon, text);
                 Toast.makeText(this, getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT).show();
             }
@@ -250,7 +250,7 @@ public class MuPDFActivity extends Activity {
 
     /**
      * Asks for the document password. OK goes to PasswordOkListener with the saved state, and
-     * Cancel goes to FinishOnClickListener2.
+     * Cancel goes to PasswordCancelListener.
      */
     public void showPasswordDialog(Bundle savedInstanceState) {
         passwordField = new EditText(this);
@@ -260,7 +260,7 @@ public class MuPDFActivity extends Activity {
         alert.setTitle(R.string.enter_password);
         alert.setView(passwordField);
         alert.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new PasswordOkListener(this, savedInstanceState));
-        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new FinishOnClickListener2(this));
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new PasswordCancelListener(this));
         alert.show();
     }
 
@@ -577,7 +577,7 @@ public class MuPDFActivity extends Activity {
             Intent intent = getIntent();
 
 
-            if(((Intent) intent).getExtras() != null && ((Intent) intent).getExtras().getBoolean("fromSplash")){
+            if(intent.getExtras() != null && intent.getExtras().getBoolean("fromSplash")){
                 fromSplash = true;
             }
 
