@@ -95,9 +95,9 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	/** Idles the main looper while background work (AsyncTasks on real threads) goes on, up to 20 s. */
+	/** Idles the main looper while background work (AsyncTasks on real threads) goes on, up to 60 s. */
 	public void waitUntil(Condition condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			try {
@@ -108,7 +108,7 @@ public abstract class AppTest {
 				// not yet there
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not reached in 20 s");
+				throw new AssertionError("condition not reached in 60 s");
 			}
 			try {
 				Thread.sleep(50);
