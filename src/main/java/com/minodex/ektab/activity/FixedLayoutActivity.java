@@ -67,7 +67,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	// chapter file names by page index
 	String[] chapterNames;
 
-	// page indexes of the highlighted clip. set in a(Paragraph).
+	// page indexes of the highlighted clip. set in highlightClip(Paragraph).
 	int leftPageIndex;
 	int rightPageIndex;
 
@@ -206,10 +206,10 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// method to attach click listeners to the declared views.
 		initListeners();
 
-		o();
+		resetNightMode();
 
 		// method to initialize the list of chapters
-		h();
+		initChapterList();
 
 		// keep the scaled page size.
 		pageWidth = AppConfig.pageWidth;
@@ -377,7 +377,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 
 	
 	// method to toggle the bookmark image in the top bar.
-	private void c(boolean add)
+	private void setBookmarkIcon(boolean add)
 	{
 		if(add)
 		{
@@ -393,8 +393,8 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 * Reloads the bookmarked pages and shows whether the current spread is one of them.
 	 */
 	void updateBookmarkIcon() {
-		m();
-		c(bookmarkPages.contains(pager.getCurrentItem()));
+		loadBookmarkPages();
+		setBookmarkIcon(bookmarkPages.contains(pager.getCurrentItem()));
 	}
 
 	
@@ -402,7 +402,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	protected void onPause() {
 		super.onPause();
 		try {
-			// "continue" marks a clip paused mid-play. c(int) turns it back into "play" when the
+			// "continue" marks a clip paused mid-play. loadPage(int) turns it back into "play" when the
 			// page changes while not auto-playing.
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -438,13 +438,13 @@ public class FixedLayoutActivity extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		// load the common bookmarks array initially.
-		m();
+		loadBookmarkPages();
 	}
 
 	/**
 	 * loads the bookmarked pages of the current book
 	 * */
-	final void m()
+	final void loadBookmarkPages()
 	{
 		// Assigned before the query, so callers see an empty list if the database read fails.
 		bookmarkPages = new ArrayList();
@@ -491,7 +491,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	/**
 	 * Resets night mode.
 	 */
-	private void o()
+	private void resetNightMode()
 	{
 		AppConfig.nightMode = false;
 	}
@@ -500,7 +500,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		return mediaPlayer;
 	}
 
-	public String getChapterId2(int index) {
+	public String getChapterId(int index) {
 		return chapterIds[index];
 	}
 
@@ -508,7 +508,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	 * Synchronized so that concurrent callers do not interleave the page-index and currentClip
 	 * updates before the highlight is posted.
 	 */
-	public  synchronized void a(final Paragraph clip) {
+	public  synchronized void highlightClip(final Paragraph clip) {
 
 		leftPageIndex = 0;
 		rightPageIndex = 0;
@@ -524,7 +524,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 			rightPageIndex = (getCurrentPage()*2);
 		} else {
 			AelUtils.a("HI : "+getCurrentPage()+">>>>"+pagerAdapter.getCount());
-			// Non-"en" items are shifted by one to match the null slot 0 built in h(). Item 2
+			// Non-"en" items are shifted by one to match the null slot 0 built in initChapterList(). Item 2
 			// gives slots 5 and 6.
 			leftPageIndex = (((getCurrentPage()+1)*2)-1);
 			rightPageIndex = ((getCurrentPage()+1)*2);
@@ -537,7 +537,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 	/**
 	 * method to initialize the audio player
 	 * */
-	public void a(Paragraph clip, String audioFile, int currentTime)
+	public void playClipAudio(Paragraph clip, String audioFile, int currentTime)
 	{
 		System.out.println("overlayPlayer"+clip.getAudioSrc()+"filename"+audioFile);
 		try {
@@ -566,7 +566,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 			e.printStackTrace();
 		}
 
-		// The 1 ms tick is scheduled only once while playTimer is null. k() clears it so that a
+		// The 1 ms tick is scheduled only once while playTimer is null. stopPlayTimer() clears it so that a
 		// later call schedules a new Timer.
 		if (playTimer == null) {
 			playTimer = new Timer();
@@ -616,24 +616,24 @@ public class FixedLayoutActivity extends FragmentActivity{
 					Log.i("playSelected", currentView+" _ "+actualFile);
 					if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 						// "en" books match the file against the pendingDownloads entry at
-						// currentView. Other books use the chapterNames slot built in h().
+						// currentView. Other books use the chapterNames slot built in initChapterList().
 						if(((ChapterInfo)AppConfig.pendingDownloads.get(currentView)).getPath().equalsIgnoreCase(actualFile)){            		
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
 								stopPlayTimer();
-								a(clip);
+								highlightClip(clip);
 								// The loop does not stop on a match, so the last matching clip
 								// sets clipIndex.
 								clipIndex = g;
 							}
 						}
 					} else {
-						AelUtils.a("PLAY : "+getChapterId2(currentView)+" XXXXXXXXXX "+actualFile);
+						AelUtils.a("PLAY : "+getChapterId(currentView)+" XXXXXXXXXX "+actualFile);
 						if(chapterNames[currentView].contains(actualFile)){
 							Log.i("arrFixedLayoutTOC", filename+" _ "+currentPage);
 							if(splits[1].equalsIgnoreCase(filename)) {
 								stopPlayTimer();
-								a(clip);
+								highlightClip(clip);
 								clipIndex = g;
 							}
 						}
@@ -676,45 +676,45 @@ public class FixedLayoutActivity extends FragmentActivity{
 		overlayBuilder = new PlaylistParser();
 		String previousChapterId = "";
 		if(!AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-			// Same one-item shift as in a(Paragraph), matching the null slot 0 in the chapter
+			// Same one-item shift as in highlightClip(Paragraph), matching the null slot 0 in the chapter
 			// arrays.
 			currentPage += 1;
 		}
 		if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
-			// Both range checks keep a(index) inside chapterIds. Item 0 skips the left slot
+			// Both range checks keep getChapterId(index) inside chapterIds. Item 0 skips the left slot
 			// because it is -1.
 			if((((currentPage*2)-1)>=0) && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId((currentPage*2)-1)));
+				if(AppConfig.bookIndex.get(getChapterId((currentPage*2)-1)) !=null ) {
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId((currentPage*2)-1))));
 				}
 			}
 
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId(currentPage*2)));
+				if(AppConfig.bookIndex.get(getChapterId(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId(currentPage*2))));
 				}
 			}
 		} else {
 			// Non-"en" pairs add the right page's chapter first. The left page's chapter is
 			// skipped when it is the same chapter.
 			if(((currentPage*2)>=0) && (currentPage*2)<chapterIds.length) {
-				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId2(currentPage*2)));
-				if(AppConfig.bookIndex.get(getChapterId2(currentPage*2))!=null){
-					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2(currentPage*2))));
-					previousChapterId = (String)AppConfig.bookIndex.get(getChapterId2(currentPage*2));
+				Log.i("2Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId(currentPage*2)+" - "+currentPage*2+" "+AppConfig.bookIndex.get(getChapterId(currentPage*2)));
+				if(AppConfig.bookIndex.get(getChapterId(currentPage*2))!=null){
+					overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId(currentPage*2))));
+					previousChapterId = (String)AppConfig.bookIndex.get(getChapterId(currentPage*2));
 				}
 			}
 
 			if(((currentPage*2)-1)>=0 && ((currentPage*2)-1)<chapterIds.length) {
-				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId2((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)));
-				if(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)) !=null ) {
+				Log.i("1Common.mediaOverlayContents.get(getChapterId(((currentPage*2)-1)))", getChapterId((currentPage*2)-1)+" - "+((currentPage*2)-1)+" "+AppConfig.bookIndex.get(getChapterId((currentPage*2)-1)));
+				if(AppConfig.bookIndex.get(getChapterId((currentPage*2)-1)) !=null ) {
 					// skip the chapter if it was already added for the other page
-					if(!previousChapterId.equals(AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1)))){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+					if(!previousChapterId.equals(AppConfig.bookIndex.get(getChapterId((currentPage*2)-1)))){
+						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId((currentPage*2)-1))));
 					} else if(previousChapterId.length() ==0){
-						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId2((currentPage*2)-1))));
+						overlayBuilder.loadParagraphs(AppConfig.lastSyncedLabel+((String)AppConfig.bookIndex.get(getChapterId((currentPage*2)-1))));
 					}
 				}
 			}
@@ -751,7 +751,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		if(overlayClips.size()>clipIndex) {
 			Paragraph newClip = (Paragraph)overlayClips.get(clipIndex);
 			System.out.println("EnteringPlayAudio"+clipIndex);
-			a(newClip);
+			highlightClip(newClip);
 		} else if(overlayClips.size() == clipIndex) {
 			System.out.println("EnteringPlayAudioEquals"+clipIndex);
 
@@ -781,7 +781,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		// 1234.
 		startTimeMs = (int)(currentClip.getClipBegin()*1000);
 		endTimeMs = (int)(currentClip.getClipEnd()*1000);
-		a((Paragraph)currentClip,currentClip.getAudioSrc(),startTimeMs);
+		playClipAudio(currentClip,currentClip.getAudioSrc(),startTimeMs);
 	}
 
 	public int getPageWidth() {
@@ -793,7 +793,7 @@ public class FixedLayoutActivity extends FragmentActivity{
 		return pageHeight;
 	}
 
-	public void h() {
+	public void initChapterList() {
 		try {
 			if(AelUtils.b(getActivity(), "bookLang", "en").equalsIgnoreCase("en")) {
 				// For "en" books, slot i holds queue entry i. Chapters found in bookIndex are also

@@ -144,14 +144,14 @@ public class DoublePageFragment extends Fragment {
 	 * AppConfig.bookIndex. Nothing here ever turns it off.
 	 */
 	private void checkHighlight(int key) {
-		if (AppConfig.bookIndex.containsKey(activity.getChapterId2(chapterSlot(key)))) {
+		if (AppConfig.bookIndex.containsKey(activity.getChapterId(chapterSlot(key)))) {
 			AppConfig.nightMode = true;
 		}
 	}
 
 	/**
 	 * The chapter id slot of a page index. Books other than "en" keep their chapter ids reversed and
-	 * shifted by one (FixedLayoutActivity.h()), so page i is in slot count - i.
+	 * shifted by one (FixedLayoutActivity.initChapterList()), so page i is in slot count - i.
 	 */
 	int chapterSlot(int pageIndex) {
 		if (AelUtils.getSavedString(activity, "bookLang", "en").equalsIgnoreCase("en")) {
@@ -576,10 +576,10 @@ public class DoublePageFragment extends Fragment {
 				index = 0;
 			}
 			index = fragment.chapterSlot(index);
-			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index)) && fragment.rightPageIndex != 0) {
+			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId(index)) && fragment.rightPageIndex != 0) {
 				Log.i("onready",
-						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));
-				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId2(index));
+						fragment.activity.getChapterId(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId(index)));
+				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId(index));
 			}
 
 			Log.i("onready", "onready" + index);
@@ -748,10 +748,10 @@ public class DoublePageFragment extends Fragment {
 			if (index < 0)
 				index = 0;
 			index = fragment.chapterSlot(index);
-			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId2(index))) {
+			if (AppConfig.bookIndex.containsKey(fragment.activity.getChapterId(index))) {
 				Log.i("onready",
-						fragment.activity.getChapterId2(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId2(index)));
-				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId2(index));
+						fragment.activity.getChapterId(index) + "" + AppConfig.bookIndex.get(fragment.activity.getChapterId(index)));
+				fragment.activity.lastMessage = AppConfig.bookIndex.get(fragment.activity.getChapterId(index));
 			}
 			Log.i("onready", "onready" + index);
 			return fragment.activity.lastMessage;
