@@ -323,7 +323,7 @@ public class EpubReaderActivity extends Activity {
             llERHome.setOnTouchListener(new ReaderExitTouchListener(
                     EpubReaderActivity.this));
 
-            bERBookmark.setOnTouchListener(new BookmarkTouchListener2(
+            bERBookmark.setOnTouchListener(new EpubBookmarkTouchListener(
                     EpubReaderActivity.this));
 
             bERNote.setOnTouchListener(new AddNoteTouchListener(
@@ -2239,7 +2239,7 @@ public class EpubReaderActivity extends Activity {
             editor.commit();
 
             builder.setNegativeButton(
-                    getResources().getString(R.string.noteDelete), new DeleteNoteClickListener2(
+                    getResources().getString(R.string.noteDelete), new EpubDeleteNoteClickListener(
                     this, _id));
         } else {
             builder.setNegativeButton(

@@ -8,12 +8,12 @@ import com.minodex.ektab.database.BookDao;
 import com.minodex.ektab.highlight.HighlightType;
 import com.minodex.ektab.util.AelUtils;
 
-class DeleteNoteClickListener2 implements DialogInterface.OnClickListener {
+class EpubDeleteNoteClickListener implements DialogInterface.OnClickListener {
 
 	final EpubReaderActivity epubReaderActivityRef;
 	private final int id;
 
-	DeleteNoteClickListener2(EpubReaderActivity epubReaderActivity, int _id) {
+	EpubDeleteNoteClickListener(EpubReaderActivity epubReaderActivity, int _id) {
 		super();
 		epubReaderActivityRef = epubReaderActivity;
 		id=_id;

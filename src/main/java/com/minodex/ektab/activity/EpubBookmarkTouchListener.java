@@ -13,11 +13,11 @@ import java.util.Date;
 /**
  * Listener for bookmark event touch in the epub reader.
  */
-class BookmarkTouchListener2 implements View.OnTouchListener {
+class EpubBookmarkTouchListener implements View.OnTouchListener {
 
 	final EpubReaderActivity epubReaderActivityRef;
 
-	BookmarkTouchListener2(EpubReaderActivity epubReaderActivity) {
+	EpubBookmarkTouchListener(EpubReaderActivity epubReaderActivity) {
 
 		epubReaderActivityRef = epubReaderActivity;
 	}
