@@ -2,6 +2,7 @@ package com.minodex.ektab.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.minodex.ektab.util.AelUtils;
 
@@ -23,7 +24,7 @@ class AddNoteTouchListener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 			epubReaderActivityRef.getWindow()
-			.setSoftInputMode(3);
+			.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			// NoteItemClickListener writes addnotedetails when a note is picked. Clearing it here
 			// means this dialog opens without a selected note.
 			AelUtils.setStringPref(epubReaderActivityRef.getThis(),

@@ -25,7 +25,7 @@ class BookmarkClickListener implements View.OnClickListener {
 		if (FixedLayoutActivity.bookmarkPages.contains(currentPageNumber)) {
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			new BookmarkDao(activity.getActivity()).deleteBookmarkByPage(AelUtils.getSavedString(activity.getActivity(), "book_id", ""), currentPageNumber);
-			Toast.makeText(activity.getActivity(), "Bookmark removed.", 0).show();
+			Toast.makeText(activity.getActivity(), "Bookmark removed.", Toast.LENGTH_SHORT).show();
 			
 		} else {
 			DateFormat dateFormat = DateFormat.getDateTimeInstance();
@@ -35,7 +35,7 @@ class BookmarkClickListener implements View.OnClickListener {
 			// The creation time is formatted in the device locale's default date-time style.
 			bookmarkDao.insertBookmark(currentPageNumber, 0, AelUtils.getSavedString(activity.getActivity(), "bookname", ""), null, AppConfig.favorites.size(),
 					createDt, AelUtils.getSavedString(activity.getActivity(), "book_id", ""));
-			Toast.makeText(activity.getActivity(), "Bookmarked.", 0).show();
+			Toast.makeText(activity.getActivity(), "Bookmarked.", Toast.LENGTH_SHORT).show();
 		}
 		activity.updateBookmarkIcon();
 		// The overlay flag is recomputed from bookmarkPages after the icon update.

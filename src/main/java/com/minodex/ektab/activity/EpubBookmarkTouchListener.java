@@ -2,6 +2,7 @@ package com.minodex.ektab.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.minodex.ektab.R;
@@ -34,7 +35,7 @@ class EpubBookmarkTouchListener implements View.OnTouchListener {
 			BookmarkDao bookmarkDAO = new BookmarkDao(
 					epubReaderActivityRef);
 			epubReaderActivityRef.getWindow()
-			.setSoftInputMode(3);
+			.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 			// 1 book mark.
 			if (epubReaderActivityRef.bERBookmark.getTag().equals("1")) {

@@ -620,7 +620,7 @@ public class EpubReaderActivity extends Activity {
         tooltipRL = (RelativeLayout) findViewById(R.id.tooltipRL);
         progresstip = (TextView) findViewById(R.id.progresstip);
         reader_layout = (RelativeLayout) findViewById(R.id.reader_layout);
-        viewFade = (View) findViewById(R.id.viewFade);
+        viewFade = findViewById(R.id.viewFade);
         viewFade.setVisibility(View.INVISIBLE);
         totalBookProgress = (ProgressBar) findViewById(R.id.bookProgress);
         bookSeekBar = (SeekBar) findViewById(R.id.seekbarProgress);
