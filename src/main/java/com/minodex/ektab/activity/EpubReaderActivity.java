@@ -129,7 +129,7 @@ public class EpubReaderActivity extends Activity {
     static String videoPath = "";
     public static String opsdummypath = "";
     public static boolean NEED_RELOAD = false;
-    boolean From;
+    boolean fromSplash;
     Animation animation;
     boolean audioFlag;
     AudioStringParser audioPathDetails;
@@ -176,7 +176,7 @@ public class EpubReaderActivity extends Activity {
     boolean stopBackprocess;
     String strAnchor;
     private String strImgTag;
-    TwitterPost testPost;
+    TwitterPost twitterPost;
     Timer timer;
     RelativeLayout tooltipRL;
     ProgressBar totalBookProgress;
@@ -204,7 +204,7 @@ public class EpubReaderActivity extends Activity {
     public int totalBookPageCount = 0;
     public int totalBookPageCountChange = 0;
     int currentBookPage = 1;
-    boolean called = true;
+    boolean restoreLastPage = true;
     boolean pageBack = false;
     boolean tracking = false;
     boolean backProcessRunning = false;
@@ -218,10 +218,10 @@ public class EpubReaderActivity extends Activity {
     String inBuf = "";
     String posterImagValue = "";
     String posterImage = "";
-    String PAGE_HTML1 = "";
+    String audioScript = "";
     String PAGE_HTML2 = "";
     String tempImg = "";
-    String PAGE_HTML = "";
+    String videoScript = "";
     boolean imageFlag = false;
     Handler handler = new Handler(new ReaderMessageHandler(
             EpubReaderActivity.this));
@@ -229,8 +229,7 @@ public class EpubReaderActivity extends Activity {
     private String GetConcatenateString() {
         StringBuilder stringBuilder = new StringBuilder();
         String delim = "";
-        for (Object obj : EpubReaderActivity.ChapterPageCount) {
-            HashMap temp = (HashMap) obj;
+        for (HashMap temp : EpubReaderActivity.ChapterPageCount) {
             String text = temp.get("from") + "-" + temp.get("end");
             stringBuilder.append(delim).append(text);
             delim = ",";
@@ -255,10 +254,10 @@ public class EpubReaderActivity extends Activity {
                 totalBookPageCount = totalPageCount;
                 String chapterPageCount = cur.getString(cur
                         .getColumnIndex("chapter_page_count"));
-                String[] id1 = chapterPageCount.split(",");
-                for (int j = 0; j < id1.length; j++) {
+                String[] pageRanges = chapterPageCount.split(",");
+                for (int j = 0; j < pageRanges.length; j++) {
                     HashMap<String, Integer> temp = new HashMap<String, Integer>();
-                    String[] split = id1[j].split("-");
+                    String[] split = pageRanges[j].split("-");
                     temp.put("from", Integer.parseInt(split[0]));
                     temp.put("end", Integer.parseInt(split[1]));
                     EpubReaderActivity.ChapterPageCount.add(temp);
@@ -519,7 +518,7 @@ public class EpubReaderActivity extends Activity {
                 EpubReaderActivity.currentPageIndex = pageNumber;
                 for (int i = 0; i < EpubReaderActivity.ChapterPageCount
                         .size(); i++) {
-                    HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                    HashMap temp = EpubReaderActivity.ChapterPageCount
                             .get(i);
                     int from = (Integer) temp.get("from");
                     if (i == index) {
@@ -536,7 +535,7 @@ public class EpubReaderActivity extends Activity {
             e.printStackTrace();
         }
 
-        called = false;
+        restoreLastPage = false;
     }
 
     private boolean getNotesDetails(ArrayList list) {
@@ -748,7 +747,7 @@ public class EpubReaderActivity extends Activity {
             bookmarkDao.updateHighlightId(getThis(), updateHigh_Id,
                     contentvalues);
             Toast.makeText(EpubReaderActivity.this,
-                    getResources().getString(R.string.noteUpdated), 0).show();
+                    getResources().getString(R.string.noteUpdated), Toast.LENGTH_SHORT).show();
         } else {
 
             if (dbHLValue.size() > 0) {
@@ -773,7 +772,7 @@ public class EpubReaderActivity extends Activity {
                             noteText, "Android"
                                     + hlId);
             Toast.makeText(EpubReaderActivity.this,
-                    getResources().getString(R.string.noteCreated), 0).show();
+                    getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT).show();
         }
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -1044,7 +1043,7 @@ public class EpubReaderActivity extends Activity {
 
                         if (index < EpubReaderActivity.ChapterPageCount
                                 .size()) {
-                            HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                            HashMap temp = EpubReaderActivity.ChapterPageCount
                                     .get(index);
                             int from = (Integer) temp.get("from");
                             currentBookPage = from;
@@ -1063,7 +1062,7 @@ public class EpubReaderActivity extends Activity {
 
                         if (index < EpubReaderActivity.ChapterPageCount
                                 .size()) {
-                            HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                            HashMap temp = EpubReaderActivity.ChapterPageCount
                                     .get(index);
                             int from = (Integer) temp.get("from");
                             currentBookPage = from;
@@ -1167,12 +1166,12 @@ public class EpubReaderActivity extends Activity {
         String myaudio = assetObj.readContent(row);
         String patternStr = "<audio.*?</audio>|<audio.*? [^/]+/>";
         Pattern pattern = Pattern.compile(patternStr);
-        String patternStr1 = "</html>";
-        Pattern pattern1 = Pattern.compile(patternStr1);
-        String myvideostringlineespace = myaudio.replaceAll(
+        String htmlEndPatternStr = "</html>";
+        Pattern htmlEndPattern = Pattern.compile(htmlEndPatternStr);
+        String singleLineHtml = myaudio.replaceAll(
                 System.getProperty("line.separator"), "lineespacee");
-        Matcher matcher = pattern.matcher(myvideostringlineespace);
-        Matcher matcher1 = pattern1.matcher(myvideostringlineespace);
+        Matcher matcher = pattern.matcher(singleLineHtml);
+        Matcher htmlEndMatcher = htmlEndPattern.matcher(singleLineHtml);
         StringBuffer sb = new StringBuffer(4096);
         audioFlag = false;
         while (matcher.find()) {
@@ -1187,9 +1186,9 @@ public class EpubReaderActivity extends Activity {
                     + "javascript:return " + "initAudio" + audioIndex + "();" + "'/>"
                     + "</a>" + "</div>");
             gethtmlAudio(audioIndex);
-            sb.append(PAGE_HTML1);
+            sb.append(audioScript);
         }
-        if (matcher1.find() && audioFlag) {
+        if (htmlEndMatcher.find() && audioFlag) {
             matcher.appendTail(sb);
             myaudio = sb.toString().replaceAll("lineespacee",
                     System.getProperty("line.separator"));
@@ -1279,7 +1278,7 @@ public class EpubReaderActivity extends Activity {
     }
 
     public void gethtml(int cntVideoImage) {
-        PAGE_HTML = "\n"
+        videoScript = "\n"
                 + "<script type='text/javascript'>\n function init"
                 + cntVideoImage
                 + "(){\n var imgPath=document.getElementById('aelvideo"
@@ -1291,7 +1290,7 @@ public class EpubReaderActivity extends Activity {
 
     public void gethtmlAudio(int cntAudioImage) {
         AelUtils.log("ENtered...2");
-        PAGE_HTML1 = "\n" + "<script type='text/javascript'> \n"
+        audioScript = "\n" + "<script type='text/javascript'> \n"
                 + " function initAudio" + cntAudioImage + "(){ \n"
                 + " var imgPath=document.getElementById('aelaudio"
                 + cntAudioImage + "'); var chapName=imgPath"
@@ -1341,7 +1340,7 @@ public class EpubReaderActivity extends Activity {
 
         if (EpubReaderActivity.ChapterPageCount.size() != 0) {
             if (index < EpubReaderActivity.ChapterPageCount.size()) {
-                HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                HashMap temp = EpubReaderActivity.ChapterPageCount
                         .get(index);
                 int from = (Integer) temp.get("from");
                 if (from == EpubReaderActivity.currentPageIndex) {
@@ -1397,7 +1396,7 @@ public class EpubReaderActivity extends Activity {
             if (bookmarkIndex != -1 && bookmarkIndex != index) {
                 for (int i = 0; i < EpubReaderActivity.ChapterPageCount
                         .size(); i++) {
-                    HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                    HashMap temp = EpubReaderActivity.ChapterPageCount
                             .get(i);
                     int from = (Integer) temp.get("from");
                     if (i == index) {
@@ -1528,7 +1527,7 @@ public class EpubReaderActivity extends Activity {
 
         if (getIntent().getExtras() != null)
             if (getIntent().getExtras().getBoolean("FromSplash")) {
-                From = true;
+                fromSplash = true;
             }
         EpubReaderActivity.ChapterPageCount.clear();
         Log.i("nowatpagewidth", "" + EpubReaderActivity.nowatpagewidth);
@@ -2003,15 +2002,15 @@ public class EpubReaderActivity extends Activity {
                         bookSeekBar.setVisibility(View.INVISIBLE);
                         totalBookProgress.setMax(links.length);
                         tvERPageCount.setVisibility(View.INVISIBLE);
-                        File filePath2 = new File(urldecodertext(links[backgroundIndex]
+                        File chapterFile = new File(urldecodertext(links[backgroundIndex]
                                 .replace("\\", "/")));
-                        String str1 = new AssetPrefsReader()
+                        String chapterHtml = new AssetPrefsReader()
                                 .readFile(links[backgroundIndex].replace("\\",
                                         "/")).replace("href=\"#",
-                                "href=\"" + filePath2.getName() + "#");
+                                "href=\"" + chapterFile.getName() + "#");
                         wvERRenderViewBackground.loadDataWithBaseURL(
-                                "file://" + filePath2.getParent()
-                                        + "/", IMAGE_RESIZE + str1,
+                                "file://" + chapterFile.getParent()
+                                        + "/", IMAGE_RESIZE + chapterHtml,
                                 "text/html", "UTF-8", null);
                         backgroundIndex = backgroundIndex + 1;
                         AelUtils.log("Backgournd : " + backgroundIndex);
@@ -2183,18 +2182,18 @@ public class EpubReaderActivity extends Activity {
 
     // changing the brightness of the screen
     protected void showBrightnessSettings() {
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_brightness,
+        View dialogView = inflater.inflate(R.layout.dialog_brightness,
                 null);
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(R.string.childBrightness);
-        alertDialog.setView(textEntryView2);
+        alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
         Window window = alertDialog.getWindow();
         window.setLayout(600, 400);
 
-        SeekBar seekBar = (SeekBar) textEntryView2.findViewById(R.id.seekBar1);
+        SeekBar seekBar = (SeekBar) dialogView.findViewById(R.id.seekBar1);
         seekBar.setMax(100);
         WindowManager.LayoutParams layout = getWindow().getAttributes();
         seekBar.setProgress((int) (preferences.getFloat("brightness",
@@ -2209,16 +2208,16 @@ public class EpubReaderActivity extends Activity {
     // adding note dialog to display
     public void showNoteDialog() {
         preferences.edit().putInt("updatehigh_id", -1).commit();
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_new_note, null);
-        TextView selectNote = (TextView) textEntryView2
+        View dialogView = inflater.inflate(R.layout.dialog_new_note, null);
+        TextView selectNote = (TextView) dialogView
                 .findViewById(R.id.selectNote);
-        final EditText etNote = (EditText) textEntryView2
+        final EditText etNote = (EditText) dialogView
                 .findViewById(R.id.etNote);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.addnote));
-        builder.setView(textEntryView2);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         builder.setPositiveButton(
                 getResources().getString(R.string.noteSave), new SaveNoteClickListener(
@@ -2255,12 +2254,12 @@ public class EpubReaderActivity extends Activity {
     public void showShareDialog(String selectedtext) {
         Log.i("testest", "test==twit social" + AppConfig.socialLoggedIn);
         Log.i("testest", "test face==for social" + mSimpleFacebook.isLoggedIn());
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_share, null);
+        View dialogView = inflater.inflate(R.layout.dialog_share, null);
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(R.string.share);
-        alertDialog.setView(textEntryView2);
+        alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
 
         String thumpImage = "";
@@ -2272,9 +2271,9 @@ public class EpubReaderActivity extends Activity {
         final String sharableMessage = "\"" + selectedtext + "\"" + " from "
                 + bookname + " " + "with Sample Reader for Android"
                 + " " + "http://www.reader.example";
-        Button bFacebook = (Button) textEntryView2
+        Button bFacebook = (Button) dialogView
                 .findViewById(R.id.bFacebook);
-        Button bTwitter = (Button) textEntryView2
+        Button bTwitter = (Button) dialogView
                 .findViewById(R.id.bTwitter);
 
         bFacebook.setOnClickListener(new FacebookShareClickListener(this,
@@ -2289,13 +2288,13 @@ public class EpubReaderActivity extends Activity {
 
     protected void showTOCDialog() {
         try {
-            LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+            LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View textEntryView2 = inflater2.inflate(R.layout.dialog_toc, null);
+            View dialogView = inflater.inflate(R.layout.dialog_toc, null);
 
-            AlertDialog myAlert = new DismissableDialog(getThis(), textEntryView2);
+            AlertDialog myAlert = new DismissableDialog(getThis(), dialogView);
 
-            TabHost tabHost = (TabHost) textEntryView2
+            TabHost tabHost = (TabHost) dialogView
                     .findViewById(R.id.tabhost);
             tabHost.setup();
             TabHost.TabSpec tsLB = tabHost.newTabSpec(getResources().getString(
@@ -2378,13 +2377,13 @@ public class EpubReaderActivity extends Activity {
                     EpubReaderActivity.this,
                     myAlert));
 
-            RelativeLayout rl = (RelativeLayout) textEntryView2
+            RelativeLayout rl = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayout1);
 
-            RelativeLayout rl2 = (RelativeLayout) textEntryView2
+            RelativeLayout rl2 = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayout2);
 
-            RelativeLayout rlHL = (RelativeLayout) textEntryView2
+            RelativeLayout rlHL = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayouthl);
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -2425,7 +2424,7 @@ public class EpubReaderActivity extends Activity {
 
             try {
                 GetTotalPageCountFromDB();
-                if (called) {
+                if (restoreLastPage) {
                     getLastReadBookPage();
                 }
 
@@ -2460,19 +2459,19 @@ public class EpubReaderActivity extends Activity {
         AssetPrefsReader assetObj = new AssetPrefsReader();
         String myvideo = assetObj.readContent(row);
 
-        String myvideostringlineespace = "";
+        String singleLineHtml = "";
         String patternStr = "<video.*?</video>|<video.*? [^/]+/>";
         Pattern pattern = Pattern.compile(patternStr);
 
-        String patternStr1 = "</html>";
+        String htmlEndPatternStr = "</html>";
 
-        Pattern pattern1 = Pattern.compile(patternStr1);
+        Pattern htmlEndPattern = Pattern.compile(htmlEndPatternStr);
 
-        myvideostringlineespace = myvideo.replaceAll(
+        singleLineHtml = myvideo.replaceAll(
                 System.getProperty("line.separator"), "lineespacee");
 
-        Matcher matcher = pattern.matcher(myvideostringlineespace);
-        Matcher matcher1 = pattern1.matcher(myvideostringlineespace);
+        Matcher matcher = pattern.matcher(singleLineHtml);
+        Matcher htmlEndMatcher = htmlEndPattern.matcher(singleLineHtml);
         StringBuffer sb = new StringBuffer();
 
         if (posterImage.length() != 0) {
@@ -2500,11 +2499,11 @@ public class EpubReaderActivity extends Activity {
                             + "</div>\n");
 
             gethtml(videoIndex);
-            sb.append(PAGE_HTML);
+            sb.append(videoScript);
 
         }
 
-        if (matcher1.find() && videoFlag) {
+        if (htmlEndMatcher.find() && videoFlag) {
             matcher.appendTail(sb);
             myvideo = sb.toString().replaceAll("lineespacee",
                     System.getProperty("line.separator"));
@@ -2649,7 +2648,7 @@ public class EpubReaderActivity extends Activity {
     			// ChapterPageCount is filled chapter by chapter by the background pass, so this
     			// chapter may not have an entry yet.
     			if (activity.index < EpubReaderActivity.ChapterPageCount.size()) {
-    				HashMap mapp = (HashMap) EpubReaderActivity.ChapterPageCount.get(activity.index);
+    				HashMap mapp = EpubReaderActivity.ChapterPageCount.get(activity.index);
     				int start = (Integer) mapp.get("from");
     				int end = (Integer) mapp.get("end");
 

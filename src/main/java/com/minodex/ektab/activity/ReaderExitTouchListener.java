@@ -39,9 +39,9 @@ class ReaderExitTouchListener implements View.OnTouchListener {
 
 			if (status.isOnline()) { // online
 
-				// When From is set, the reader returns to MainActivity and skips syncing.
+				// When fromSplash is set, the reader returns to MainActivity and skips syncing.
 				// Sideloaded books never sync.
-				if (!epubReaderActivityRef.From) {
+				if (!epubReaderActivityRef.fromSplash) {
 					if (!epubReaderActivityRef.book_fileid
 							.contains("sideload")) {
 						// Sync the annotations with the server when needed.
@@ -96,7 +96,7 @@ class ReaderExitTouchListener implements View.OnTouchListener {
 				}
 			} else { // offline
 
-				if (epubReaderActivityRef.From) {
+				if (epubReaderActivityRef.fromSplash) {
 
 					Intent intent = new Intent(epubReaderActivityRef,
 							MainActivity.class);

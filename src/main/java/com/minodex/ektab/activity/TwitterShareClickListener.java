@@ -21,7 +21,7 @@ class TwitterShareClickListener implements DialogInterface.OnClickListener {
 
 		shareDialog.cancel();
 		// The percentage is rounded and then printed as a float, e.g. 42.6 becomes "43.0".
-		epubReaderActivityRef.testPost = new TwitterPost(
+		epubReaderActivityRef.twitterPost = new TwitterPost(
 				epubReaderActivityRef,
 				Float.toString(Math.round(percentage)));
 	}
