@@ -717,7 +717,7 @@ public class EpubReaderActivity extends Activity {
     // Save Note To DataBase
     final void saveNote(String noteText, String selectedtext) {
         int updateHigh_Id = preferences.getInt("updatehigh_id", -1);
-        BookDao bookmarkDao = new BookDao();
+        BookDao bookDao = new BookDao();
         Date d = new Date();
         String datetimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .format(d.getTime());
@@ -744,7 +744,7 @@ public class EpubReaderActivity extends Activity {
             preferences.edit().putInt("updatehigh_id", -1);
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("note_text", noteText);
-            bookmarkDao.updateHighlightId(getThis(), updateHigh_Id,
+            bookDao.updateHighlightId(getThis(), updateHigh_Id,
                     contentvalues);
             Toast.makeText(EpubReaderActivity.this,
                     getResources().getString(R.string.noteUpdated), Toast.LENGTH_SHORT).show();
@@ -752,14 +752,14 @@ public class EpubReaderActivity extends Activity {
 
             if (dbHLValue.size() > 0) {
                 for (int i = 0; i < dbHLValue.size(); i++) {
-                    bookmarkDao.deleteHighlight(getThis(),
+                    bookDao.deleteHighlight(getThis(),
                             ((Highlight) dbHLValue.get(i)).getId());
                 }
                 dbHLValue.clear();
             }
 
-            int hlId = bookmarkDao.getMaxHighlightId(getThis());
-            bookmarkDao
+            int hlId = bookDao.getMaxHighlightId(getThis());
+            bookDao
                     .insertHighlight(
                             getThis(),
                             preferences.getInt("addnotestartpos", -1),
@@ -1955,8 +1955,8 @@ public class EpubReaderActivity extends Activity {
         }
 
         preferences.edit().putInt("chapter_index", index).commit();
-        BookDao bookmarkDao = new BookDao();
-        storedHL = bookmarkDao.getHighlightsForChapter(EpubReaderActivity.this,
+        BookDao bookDao = new BookDao();
+        storedHL = bookDao.getHighlightsForChapter(EpubReaderActivity.this,
                 book_fileid, index);
 
         checkBookmarkPage = new PageBookmarkState(EpubReaderActivity.this,
@@ -2047,7 +2047,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String[] contactsArray = null;
+        String[] fileNames = null;
         try {
             Cursor cur = db.rawQuery(
                     "select audiopathdetails from audiocontentdetails where filename=? and chaptername=? and audiocount=?",
@@ -2055,26 +2055,26 @@ public class EpubReaderActivity extends Activity {
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 
             if (cur.getCount() > 0) {
-                contactsArray = new String[cur.getCount()];
+                fileNames = new String[cur.getCount()];
                 dummyAudioPath = new String[cur.getCount()];
 
                 cur.moveToFirst();
                 int initial = 0;
                 do {
-                    contactsArray[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
+                    fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
                     dummyAudioPath[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());
             } else {
-                contactsArray = null;
+                fileNames = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return fileNames;
     }
 
     public String[] selectVideo(String actualstring, String chapterNum,
@@ -2083,7 +2083,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String[] contactsArray = null;
+        String[] fileNames = null;
         try {
             Cursor cur = db.rawQuery(
                     "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videonumber=?",
@@ -2091,25 +2091,25 @@ public class EpubReaderActivity extends Activity {
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 
             if (cur.getCount() > 0) {
-                contactsArray = new String[cur.getCount()];
+                fileNames = new String[cur.getCount()];
                 dummyVideoPath = new String[cur.getCount()];
                 cur.moveToFirst();
                 int initial = 0;
                 do {
-                    contactsArray[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
+                    fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
                     dummyVideoPath[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());
             } else {
-                contactsArray = null;
+                fileNames = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return fileNames;
     }
 
     public String selectopsPath(String actualstring, String bookid) {
@@ -2117,7 +2117,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String contactsArray = null;
+        String opsPath = null;
         try {
             Cursor cur = db.rawQuery(
                     "select opspath from videopathopsdetails where book_id=?",
@@ -2127,19 +2127,19 @@ public class EpubReaderActivity extends Activity {
                 cur.moveToFirst();
                 do {
 
-                    contactsArray = cur.getString(0);
+                    opsPath = cur.getString(0);
 
                 } while (cur.moveToNext());
 
             } else {
-                contactsArray = null;
+                opsPath = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return opsPath;
     }
 
     public void setConfig(boolean config) {
@@ -2339,9 +2339,9 @@ public class EpubReaderActivity extends Activity {
                     .findViewById(R.id.lvTOCHighlight);
             lvHighlight.setEmptyView(emptyHighlight);
 
-            BookDao bookmarkDao = new BookDao();
+            BookDao bookDao = new BookDao();
             itemListHL.clear();
-            itemListHL = bookmarkDao.getHighlightsForBook(
+            itemListHL = bookDao.getHighlightsForBook(
                     EpubReaderActivity.this,
                     preferences.getString("bookid", ""));
 
