@@ -42,12 +42,12 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 			AelUtils.storeIntPref(
 					activity.getActivityContext(), "Main_Group_2", 0);
 			MainActivity.books.clear();
-			boolean skyRimBook = activity.loadDownloadedBooks();
+			boolean hasDownloadedBooks = activity.loadDownloadedBooks();
 
 			MainActivity.books = activity.bookStore.loadFilteredBooks(activity,
 					activity.prefs.getInt("UserId", 0), MainActivity.books);
 
-			if (!skyRimBook && MainActivity.books.size() <= 0) {
+			if (!hasDownloadedBooks && MainActivity.books.size() <= 0) {
 				activity.bookAdapter.notifyDataSetChanged();
 			} else {
 				activity.sortBooks();

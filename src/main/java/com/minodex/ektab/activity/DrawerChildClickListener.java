@@ -1,6 +1,7 @@
 package com.minodex.ektab.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -49,7 +50,7 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
 			activity.drawer.toggle();	
 			if(new NetworkStatus(activity).isOnline())
             {
-				final SharedPreferences pref = activity.getSharedPreferences("MyPref", 0);           
+				final SharedPreferences pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);           
                 // With a saved login, the user is asked before it is replaced; otherwise the login
                 // flow starts at once.
                 if(pref.getBoolean("isTwitterLogedIn", false))

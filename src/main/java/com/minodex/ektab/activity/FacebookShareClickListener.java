@@ -11,16 +11,16 @@ import com.minodex.ektab.util.AppConfig;
 class FacebookShareClickListener implements View.OnClickListener {
 
 	final EpubReaderActivity epubReaderActivityRef;
-	private final String etitleString;
-	private final String descriptionString;
+	private final String message;
+	private final String imageUrl;
 	private final AlertDialog fbConfirmDialog;
 
 	FacebookShareClickListener(EpubReaderActivity epubReaderActivity,
-			String etitleStr, String descStr, AlertDialog fbConfDialog) {
+			String messageStr, String imageUrlStr, AlertDialog fbConfDialog) {
 		super();
 		epubReaderActivityRef = epubReaderActivity;
-		etitleString = etitleStr;
-		descriptionString = descStr;
+		message = messageStr;
+		imageUrl = imageUrlStr;
 		fbConfirmDialog = fbConfDialog;
 	}
 
@@ -38,7 +38,7 @@ class FacebookShareClickListener implements View.OnClickListener {
 			if (epubReaderActivityRef.mSimpleFacebook.isLogin()) {
 				// If the user is logged in, post right away.
 				epubReaderActivityRef
-				.publishFeedDialog(etitleString, descriptionString);
+				.publishFeedDialog(message, imageUrl);
 			} else {
 				// The user has not logged in, so we need to log in first.
 				epubReaderActivityRef.mSimpleFacebook

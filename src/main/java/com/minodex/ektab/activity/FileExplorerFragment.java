@@ -150,12 +150,12 @@ public class FileExplorerFragment extends Fragment {
 	}
 
 	/**
-	 * Callers pass the full path as text and the file name as path.
+	 * Callers pass the full path and the file name.
 	 */
-	private void addFileRow(String text, String path, String type) {
+	private void addFileRow(String path, String name, String type) {
 		Annotation content=new Annotation();
-		content.setPath(text);
-		content.setName(path);
+		content.setPath(path);
+		content.setName(name);
 		content.setType(type);
 		fileRows.add(content);
 	}
