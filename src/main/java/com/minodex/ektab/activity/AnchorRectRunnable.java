@@ -10,11 +10,11 @@ class AnchorRectRunnable implements Runnable {
     public void run() {
         // Finds the anchor element, logs its rectangle and passes its left edge to setxy.
         String method = "function f(){var r = document.getElementById('"
-                + jsInterface.outer.strAnchor + "').getBoundingClientRect();"
+                + jsInterface.activity.strAnchor + "').getBoundingClientRect();"
                 + "window.interface.logRect(r.left,r.top,r.right,r.bottom);"
                 + "return r.left; } window.interface.setxy(f());";
-        jsInterface.outer.wvERRenderView.loadUrl("javascript:(function(){" + method + "})()");
+        jsInterface.activity.wvERRenderView.loadUrl("javascript:(function(){" + method + "})()");
         // Cleared right after queueing, so the anchor lookup runs once.
-        jsInterface.outer.strAnchor = null;
+        jsInterface.activity.strAnchor = null;
     }
 }

@@ -135,7 +135,7 @@ public class EpubReaderActivity extends Activity {
     AudioStringParser audioPathDetails;
     ImageButton bERBookmark;
     private ImageButton bERNote;
-    public int beanChatperIndex;
+    public int beanChapterIndex;
     public int beanPageNumber;
     public int beanTotalPageCount;
     SeekBar bookSeekBar;
@@ -2520,8 +2520,6 @@ public class EpubReaderActivity extends Activity {
     final class JSInterface
     {
     	final EpubReaderActivity activity;
-    	/** Same activity, under the name the posted runnables read. */
-    	final EpubReaderActivity outer;
 
     	@JavascriptInterface
     	public void LogCord(int xCord, int yCord) {
@@ -2734,7 +2732,6 @@ public class EpubReaderActivity extends Activity {
 
     	JSInterface(EpubReaderActivity activity) {
     		this.activity = activity;
-    		this.outer = activity;
     	}
 
 

@@ -18,12 +18,12 @@ class PlayButtonStateRunnable implements Runnable {
         // values leave the button unchanged.
         switch (state) {
             case 0:
-                jsInterface.outer.epPlay.setTag("play");
-                jsInterface.outer.epPlay.setImageResource(R.drawable.play_icon);
+                jsInterface.activity.epPlay.setTag("play");
+                jsInterface.activity.epPlay.setImageResource(R.drawable.play_icon);
                 break;
             case 1:
-                jsInterface.outer.epPlay.setTag("pause");
-                jsInterface.outer.epPlay.setImageResource(R.drawable.pause_icon);
+                jsInterface.activity.epPlay.setTag("pause");
+                jsInterface.activity.epPlay.setImageResource(R.drawable.pause_icon);
                 break;
 
             default:

@@ -16,11 +16,11 @@ class PlayVisibilityRunnable implements Runnable {
     public void run() {
         Log.i("play on visible", "" + visible);
         if (visible) {
-            jsInterface.outer.epPlay.setVisibility(View.VISIBLE);
+            jsInterface.activity.epPlay.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE, not GONE, keeps the button's space, so the surrounding layout does not
             // shift.
-            jsInterface.outer.epPlay.setVisibility(View.INVISIBLE);
+            jsInterface.activity.epPlay.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -10,11 +10,11 @@ class ResetPageStateRunnable implements Runnable {
     public void run() {
         // Shows the current page, then clears isDifferentChapter and zeroes the bean chapter, page
         // and total fields.
-        jsInterface.outer.goToPage(EpubReaderActivity.currentPageIndex);
-        jsInterface.outer.isDifferentChapter = false;
-        jsInterface.outer.beanChatperIndex = 0;
-        jsInterface.outer.beanPageNumber = 0;
-        jsInterface.outer.beanTotalPageCount = 0;
+        jsInterface.activity.goToPage(EpubReaderActivity.currentPageIndex);
+        jsInterface.activity.isDifferentChapter = false;
+        jsInterface.activity.beanChapterIndex = 0;
+        jsInterface.activity.beanPageNumber = 0;
+        jsInterface.activity.beanTotalPageCount = 0;
 
     }
 }

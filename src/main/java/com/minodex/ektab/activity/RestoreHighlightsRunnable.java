@@ -18,8 +18,8 @@ class RestoreHighlightsRunnable implements Runnable {
     }
 
     public void run() {
-        for (int i = 0; i < jsInterface.outer.storedHL.size(); i++) {
-            Highlight hl = (Highlight) jsInterface.outer.storedHL.get(i);
+        for (int i = 0; i < jsInterface.activity.storedHL.size(); i++) {
+            Highlight hl = (Highlight) jsInterface.activity.storedHL.get(i);
             int startPos = hl.getStartPos();
             int endPos = hl.getEndPos();
 
@@ -32,21 +32,21 @@ class RestoreHighlightsRunnable implements Runnable {
                     // Theme 2 swaps in the night colour. Each entry issues one script call with
                     // its start, end and colour.
                     String color = HighlightType.HIGHLIGHT.getValue();
-                    String theme = AelUtils.getSavedInt(jsInterface.outer, "THEMES", 0) + "";
+                    String theme = AelUtils.getSavedInt(jsInterface.activity, "THEMES", 0) + "";
                     if (theme.equals("2")) {
                         color = HighlightType.HIGHLIGHTNIGHT.getValue();
                     }
 
-                    jsInterface.outer.wvERRenderView.loadUrl("javascript:(function(){setselectionrange(document.body,"
+                    jsInterface.activity.wvERRenderView.loadUrl("javascript:(function(){setselectionrange(document.body,"
                             + startPos + "," + endPos + ",'" + color + "');})()");
                 } else if (hl.getType() == HighlightType.NOTE) {
                     // Same as highlights, with the note colour and its night variant for theme 2.
                     String color = HighlightType.NOTE.getValue();
-                    String theme = AelUtils.getSavedInt(jsInterface.outer, "THEMES", 0) + "";
+                    String theme = AelUtils.getSavedInt(jsInterface.activity, "THEMES", 0) + "";
                     if (theme.equals("2")) {
                         color = HighlightType.NOTENIGHT.getValue();
                     }
-                    jsInterface.outer.wvERRenderView.loadUrl("javascript:(function(){setselectionrange(document.body,"
+                    jsInterface.activity.wvERRenderView.loadUrl("javascript:(function(){setselectionrange(document.body,"
                             + startPos + "," + endPos + ",'" + color + "');})()");
                 }
             }

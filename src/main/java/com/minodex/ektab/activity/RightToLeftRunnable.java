@@ -11,7 +11,7 @@ class RightToLeftRunnable implements Runnable {
      * Wraps RightToLeft so it can be posted to the UI thread.
      */
     public void run() {
-        jsInterface.outer.RightToLeft();
+        jsInterface.activity.RightToLeft();
 
     }
 }
