@@ -64,8 +64,8 @@ class FixedLayoutGestureListener implements GestureDetector.OnDoubleTapListener,
 		return false;
 	}
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX,
-			float distanceY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		if(activity.menuFlipper.getVisibility() == View.INVISIBLE) {
 		if((e1.getY())<(AelUtils.getScreenHeight(activity.getActivity())-AelUtils.dpToPx(activity.getActivity(),100))) {
 		  
