@@ -13,13 +13,13 @@ class AudioChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // An empty opsdummypath is resolved through selectopsPath from the book file name and id.
-        // Either way, which indexes dummyAudioPath.
-        if (activity.opsdummypath.length() == 0) {
+        // An empty chapterFolderPath is resolved through selectopsPath from the book file name and id.
+        // Either way, which indexes audioPaths.
+        if (activity.chapterFolderPath.length() == 0) {
             String path = activity.selectopsPath(BookLoader.bookFileName, activity.book_fileid);
-            activity.audioPlayer(path, activity.dummyAudioPath[which]);
+            activity.audioPlayer(path, activity.audioPaths[which]);
         } else {
-            activity.audioPlayer(activity.opsdummypath, activity.dummyAudioPath[which]);
+            activity.audioPlayer(activity.chapterFolderPath, activity.audioPaths[which]);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 			activity.delete("videopathopsdetails");
 			activity.videoIndex = 0;
 			activity.audioIndex = 0;
-			EpubReaderActivity.opsdummypath = chapterFile.getParent();
+			EpubReaderActivity.chapterFolderPath = chapterFile.getParent();
 			// Audio tags are rewritten only when isRtl and video only on tablets. Each parser gets
 			// its counter + 1, which is 1 after the reset.
 			if (AppConfig.isRtl) {

@@ -123,11 +123,11 @@ public class EpubReaderActivity extends Activity {
     public static int fontSize;
     static int startmp;
     static int endmp;
-    static String[] dummyAudioPath;
-    static String[] dummyVideoPath;
+    static String[] audioPaths;
+    static String[] videoPaths;
     static boolean boolNeedSync;
     static String videoPath = "";
-    public static String opsdummypath = "";
+    public static String chapterFolderPath = "";
     public static boolean NEED_RELOAD = false;
     boolean fromSplash;
     Animation animation;
@@ -1900,7 +1900,7 @@ public class EpubReaderActivity extends Activity {
         } else if ("aelimage".equalsIgnoreCase(tagname)
                 && strImgTag.equalsIgnoreCase("IMG")) {
 
-            if (opsdummypath.length() != 0) {
+            if (chapterFolderPath.length() != 0) {
             }
         }
     }
@@ -2056,13 +2056,13 @@ public class EpubReaderActivity extends Activity {
 
             if (cur.getCount() > 0) {
                 fileNames = new String[cur.getCount()];
-                dummyAudioPath = new String[cur.getCount()];
+                audioPaths = new String[cur.getCount()];
 
                 cur.moveToFirst();
                 int initial = 0;
                 do {
                     fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
-                    dummyAudioPath[initial] = cur.getString(0);
+                    audioPaths[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());
@@ -2092,12 +2092,12 @@ public class EpubReaderActivity extends Activity {
 
             if (cur.getCount() > 0) {
                 fileNames = new String[cur.getCount()];
-                dummyVideoPath = new String[cur.getCount()];
+                videoPaths = new String[cur.getCount()];
                 cur.moveToFirst();
                 int initial = 0;
                 do {
                     fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
-                    dummyVideoPath[initial] = cur.getString(0);
+                    videoPaths[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());

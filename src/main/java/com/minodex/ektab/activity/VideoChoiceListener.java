@@ -12,12 +12,12 @@ class VideoChoiceListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * which is the chosen list position and indexes dummyVideoPath, so the dialog items must
+     * which is the chosen list position and indexes videoPaths, so the dialog items must
      * follow that array's order.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.videoPath = activity.dummyVideoPath[which];
+        activity.videoPath = activity.videoPaths[which];
         VideoPlayerDialog videoPlayer = new VideoPlayerDialog(activity,
                 activity.book_fileid);
         videoPlayer.show();

@@ -34,13 +34,13 @@ class PlayClickListener implements android.view.View.OnClickListener {
 		dialog.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		dialog.player.setDisplay(dialog.surfaceHolder);
-		if (EpubReaderActivity.opsdummypath.length() == 0) {
+		if (EpubReaderActivity.chapterFolderPath.length() == 0) {
 			String videoDummyPath = dialog.getOpsPath(BookLoader.bookFileName,
 					dialog.videoId);
 			dialog.videoPath = videoDummyPath
 					+ EpubReaderActivity.getVideoPath();
 		} else {
-			dialog.videoPath = EpubReaderActivity.opsdummypath + "/"
+			dialog.videoPath = EpubReaderActivity.chapterFolderPath + "/"
 					+ EpubReaderActivity.getVideoPath();
 		}
 
