@@ -680,9 +680,9 @@ public class EpubReaderActivity extends Activity {
 
         llERHome.setVisibility(View.GONE);
 
-        ContextHolder contextHolder = new ContextHolder(EpubReaderActivity.this, this);
+        MediaTapInterface mediaTapInterface = new MediaTapInterface(EpubReaderActivity.this, this);
         wvERRenderView
-                .addJavascriptInterface(contextHolder, "AndroidFunction");
+                .addJavascriptInterface(mediaTapInterface, "AndroidFunction");
         gestureDetector = new GestureDetector(EpubReaderActivity.this,
                 new GestureListener(EpubReaderActivity.this));
         getWindow().setSoftInputMode(
@@ -946,8 +946,8 @@ public class EpubReaderActivity extends Activity {
         }
     }
 
-    /** Share-group menu entry (0 Facebook, 1 Twitter); the menu calls it under this name. */
-    final void getSyncInfo(int position) {
+    /** Share-group menu entry (0 Facebook, 1 Twitter). */
+    final void shareReadingProgress(int position) {
         showShareDialog(position);
     }
 
@@ -1835,7 +1835,7 @@ public class EpubReaderActivity extends Activity {
         }
     }
 
-    public void pinchZoom(String imgid, String tapTag, String tagname,
+    public void showMediaChooser(String imgid, String tapTag, String tagname,
                           String chapterNum, String cntImageNum, String actualstring) {
         strImgTag = imgid;
         SharedPreferences.Editor editor = preferences.edit();

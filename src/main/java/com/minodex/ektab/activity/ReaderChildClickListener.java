@@ -44,7 +44,7 @@ class ReaderChildClickListener implements ExpandableListView.OnChildClickListene
 					AelUtils.setIntPref(activity.getThis(), "SYNC_ANNOTATION", childPosition);
 
 				if (groupPosition == 10) {
-					activity.getSyncInfo(childPosition);
+					activity.shareReadingProgress(childPosition);
 					return true;
 				}
 			} else {
@@ -57,7 +57,7 @@ class ReaderChildClickListener implements ExpandableListView.OnChildClickListene
 				
 
 				if (groupPosition == 9) {
-					activity.getSyncInfo(childPosition);
+					activity.shareReadingProgress(childPosition);
 					return true;
 				}
 			}
@@ -69,12 +69,12 @@ class ReaderChildClickListener implements ExpandableListView.OnChildClickListene
 					AelUtils.setIntPref(activity.getThis(), "SYNC_ANNOTATION", childPosition);
 
 				if (groupPosition == 9) {
-					activity.getSyncInfo(childPosition);
+					activity.shareReadingProgress(childPosition);
 					return true;
 				}
 			} else {
 				if (groupPosition == 8) {
-					activity.getSyncInfo(childPosition);
+					activity.shareReadingProgress(childPosition);
 					return true;
 				}
 			}

@@ -6,13 +6,13 @@ import android.webkit.JavascriptInterface;
 /**
  * Pairs the reader activity with a Context. The activity reference is final and never changes.
  */
-public class ContextHolder {
+public class MediaTapInterface {
 	final EpubReaderActivity activity;
 
 	Context cx;
 
 
-	ContextHolder(EpubReaderActivity activity, Context cx) {
+	MediaTapInterface(EpubReaderActivity activity, Context cx) {
 		this.activity = activity;
 		this.cx = cx;
 	}
@@ -39,7 +39,7 @@ public class ContextHolder {
 		final String[] p = s.split("/////");
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.pinchZoom("IMG", "", tagName, p[0], p[2], p[1]);
+				activity.showMediaChooser("IMG", "", tagName, p[0], p[2], p[1]);
 			}
 		});
 	}
