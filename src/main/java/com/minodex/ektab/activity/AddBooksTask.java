@@ -63,13 +63,13 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 									{
 										// The book id is one above the highest in use, e.g.
 										// sideload_0 and sideload_2 give sideload_3.
-										int m=bookDao.getNextSideloadNumber(fragment.activity);
+										int sideloadNumber=bookDao.getNextSideloadNumber(fragment.activity);
 										// importEpub must run before the values are filled, since
 										// it sets title, author, cover and extracted path.
-										fragment.importEpub(fragment.selectedPaths.get(i)+"/"+files[j].getName(),"sideload_"+ String.valueOf(m));
+										fragment.importEpub(fragment.selectedPaths.get(i)+"/"+files[j].getName(),"sideload_"+ String.valueOf(sideloadNumber));
 										ContentValues values = new ContentValues();
 
-										values.put("book_id", "sideload_" + String.valueOf(m));
+										values.put("book_id", "sideload_" + String.valueOf(sideloadNumber));
 										values.put("book_name", fragment.bookTitle);
 										values.put("book_path",fragment.selectedPaths.get(i) +"/"+ files[j].getName());
 										values.put("book_author",fragment.bookAuthor);
@@ -127,11 +127,11 @@ class AddBooksTask extends AsyncTask<String, Void, Void>{
 							if(!vList.contains(vFile))
 							{
 								ContentValues values = new ContentValues();
-								int m=bookDao.getNextSideloadNumber(fragment.activity);
+								int sideloadNumber=bookDao.getNextSideloadNumber(fragment.activity);
 
-								fragment.importEpub((String)fragment.selectedPaths.get(i),"sideload_"+ String.valueOf(m));
+								fragment.importEpub((String)fragment.selectedPaths.get(i),"sideload_"+ String.valueOf(sideloadNumber));
 
-								values.put("book_id","sideload_"+String.valueOf(m));
+								values.put("book_id","sideload_"+String.valueOf(sideloadNumber));
 								values.put("book_name", fragment.bookTitle);
 								values.put("book_path", (String)fragment.selectedPaths.get(i));
 								values.put("book_author", fragment.bookAuthor);

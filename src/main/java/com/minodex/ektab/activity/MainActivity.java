@@ -660,7 +660,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 
 	/**
-	 * Main_Group_3 picks the order: 0 FieldComparator, 1 NameComparator, 2 recent history. In mode
+	 * Main_Group_3 picks the order: 0 AuthorComparator, 1 NameComparator, 2 recent history. In mode
 	 * 2 only books whose author equals a history entry are kept, in history order; the rest are
 	 * dropped.
 	 */
@@ -673,7 +673,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (AelUtils.getIntPref(MainActivity.this.getActivityContext(),
 				"Main_Group_3", 0) == 0) {
 			
-			Collections.sort(books, new FieldComparator());
+			Collections.sort(books, new AuthorComparator());
 		} else if (AelUtils.getIntPref(MainActivity.this.getActivityContext(),
 				"Main_Group_3", 0) == 1) {
 		
