@@ -456,13 +456,13 @@ public class EpubReaderActivity extends Activity {
                             "##.##");
                     String totalPageString = newFormat.format(percentage);
                     totalPageString = totalPageString + "% ";
-                    int index = cur.getInt(2);
-                    String pageNumber = cur.getString(4);
+                    int pageNumber = cur.getInt(2);
+                    String dateTime = cur.getString(4);
                     String chapterTitle = cur.getString(6);
-                    int totalPageNo = cur.getInt(1);
-                    int currentPageNo = cur.getInt(5);
-                    addObjectToList(list, index, currentPageNo, totalPageNo,
-                            chapterTitle, totalPageString, pageNumber);
+                    int chapterId = cur.getInt(1);
+                    int totalPages = cur.getInt(5);
+                    addObjectToList(list, pageNumber, totalPages, chapterId,
+                            chapterTitle, totalPageString, dateTime);
                 } while (cur.moveToNext());
                 isAvailable = true;
             } else {
