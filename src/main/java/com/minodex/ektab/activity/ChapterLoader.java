@@ -92,8 +92,8 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 				return;
 			// An empty ChapterPageCount means no book page counts exist yet, so counting starts
 			// here.
-			boolean modifiedVersion = EpubReaderActivity.ChapterPageCount.size() == 0;
-			if(modifiedVersion) {
+			boolean noPageCounts = EpubReaderActivity.ChapterPageCount.size() == 0;
+			if(noPageCounts) {
 				// Asks the user to lock orientation, because the counts depend on the view size.
 				Toast.makeText(activity, R.string.lockorientation, Toast.LENGTH_SHORT).show();
 				activity.stopBackprocess = false;

@@ -926,7 +926,7 @@ public class EpubReaderActivity extends Activity {
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(
+            new AlertDialog.Builder(
                     EpubReaderActivity.this)
                     .setMessage(R.string.unabletoconnect)
                     .setNeutralButton("ok", null).show();
@@ -994,7 +994,7 @@ public class EpubReaderActivity extends Activity {
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(
+            new AlertDialog.Builder(
                     EpubReaderActivity.this)
                     .setMessage(R.string.unabletoconnect)
                     .setNeutralButton("ok", null).show();
