@@ -29,8 +29,8 @@ class BrightnessRestoreTouchListener implements View.OnTouchListener
 		{
 			SharedPreferences.Editor editor=activity.prefs.edit();
 			// Falls back to brightness 0 when no original value was saved.
-			int Originalbrightness=activity.prefs.getInt("Originalbrightness", 0);
-			Settings.System.putInt(activity.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,Originalbrightness);
+			int originalBrightness=activity.prefs.getInt("Originalbrightness", 0);
+			Settings.System.putInt(activity.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,originalBrightness);
 			editor.commit();
 			NetworkStatus network = new NetworkStatus(activity);
 			// Offline, the reader always closes without syncing. Online, 0 uploads, 1 asks first

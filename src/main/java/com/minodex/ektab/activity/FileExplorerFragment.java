@@ -164,12 +164,12 @@ public class FileExplorerFragment extends Fragment {
 	{
 		activity.getActionBar().setDisplayShowHomeEnabled(false);
 		activity.getActionBar().setDisplayShowTitleEnabled(false);
-		LayoutInflater mInflater = (LayoutInflater) activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE );
-		View CustomView =   mInflater.inflate(R.layout.action_bar_filemanager, null);
-		activity.getActionBar().setCustomView(CustomView);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE );
+		View customView =   inflater.inflate(R.layout.action_bar_filemanager, null);
+		activity.getActionBar().setCustomView(customView);
 		activity.getActionBar().setDisplayShowCustomEnabled(true);
-		backButton=(ImageButton)CustomView.findViewById(R.id.bFMBack);
-		uploadButton=(Button)CustomView.findViewById(R.id.bFMUpload);
+		backButton=(ImageButton)customView.findViewById(R.id.bFMBack);
+		uploadButton=(Button)customView.findViewById(R.id.bFMUpload);
 		
 	}
 
