@@ -50,7 +50,7 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 			activity.delete("videopathopsdetails");
 			activity.videoIndex = 0;
 			activity.audioIndex = 0;
-			EpubReaderActivity.opsdummypath = chapterFile.getParent();
+			EpubReaderActivity.chapterFolderPath = chapterFile.getParent();
 			// Audio tags are rewritten only when isRtl and video only on tablets. Each parser gets
 			// its counter + 1, which is 1 after the reset.
 			if (AppConfig.isRtl) {
@@ -92,8 +92,8 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 				return;
 			// An empty ChapterPageCount means no book page counts exist yet, so counting starts
 			// here.
-			boolean modifiedVersion = EpubReaderActivity.ChapterPageCount.size() == 0;
-			if(modifiedVersion) {
+			boolean noPageCounts = EpubReaderActivity.ChapterPageCount.size() == 0;
+			if(noPageCounts) {
 				// Asks the user to lock orientation, because the counts depend on the view size.
 				Toast.makeText(activity, R.string.lockorientation, Toast.LENGTH_SHORT).show();
 				activity.stopBackprocess = false;

@@ -123,19 +123,19 @@ public class EpubReaderActivity extends Activity {
     public static int fontSize;
     static int startmp;
     static int endmp;
-    static String[] dummyAudioPath;
-    static String[] dummyVideoPath;
+    static String[] audioPaths;
+    static String[] videoPaths;
     static boolean boolNeedSync;
     static String videoPath = "";
-    public static String opsdummypath = "";
+    public static String chapterFolderPath = "";
     public static boolean NEED_RELOAD = false;
-    boolean From;
+    boolean fromSplash;
     Animation animation;
     boolean audioFlag;
     AudioStringParser audioPathDetails;
     ImageButton bERBookmark;
     private ImageButton bERNote;
-    public int beanChatperIndex;
+    public int beanChapterIndex;
     public int beanPageNumber;
     public int beanTotalPageCount;
     SeekBar bookSeekBar;
@@ -176,7 +176,7 @@ public class EpubReaderActivity extends Activity {
     boolean stopBackprocess;
     String strAnchor;
     private String strImgTag;
-    TwitterPost testPost;
+    TwitterPost twitterPost;
     Timer timer;
     RelativeLayout tooltipRL;
     ProgressBar totalBookProgress;
@@ -204,7 +204,7 @@ public class EpubReaderActivity extends Activity {
     public int totalBookPageCount = 0;
     public int totalBookPageCountChange = 0;
     int currentBookPage = 1;
-    boolean called = true;
+    boolean restoreLastPage = true;
     boolean pageBack = false;
     boolean tracking = false;
     boolean backProcessRunning = false;
@@ -218,10 +218,10 @@ public class EpubReaderActivity extends Activity {
     String inBuf = "";
     String posterImagValue = "";
     String posterImage = "";
-    String PAGE_HTML1 = "";
+    String audioScript = "";
     String PAGE_HTML2 = "";
     String tempImg = "";
-    String PAGE_HTML = "";
+    String videoScript = "";
     boolean imageFlag = false;
     Handler handler = new Handler(new ReaderMessageHandler(
             EpubReaderActivity.this));
@@ -229,8 +229,7 @@ public class EpubReaderActivity extends Activity {
     private String GetConcatenateString() {
         StringBuilder stringBuilder = new StringBuilder();
         String delim = "";
-        for (Object obj : EpubReaderActivity.ChapterPageCount) {
-            HashMap temp = (HashMap) obj;
+        for (HashMap temp : EpubReaderActivity.ChapterPageCount) {
             String text = temp.get("from") + "-" + temp.get("end");
             stringBuilder.append(delim).append(text);
             delim = ",";
@@ -255,10 +254,10 @@ public class EpubReaderActivity extends Activity {
                 totalBookPageCount = totalPageCount;
                 String chapterPageCount = cur.getString(cur
                         .getColumnIndex("chapter_page_count"));
-                String[] id1 = chapterPageCount.split(",");
-                for (int j = 0; j < id1.length; j++) {
+                String[] pageRanges = chapterPageCount.split(",");
+                for (int j = 0; j < pageRanges.length; j++) {
                     HashMap<String, Integer> temp = new HashMap<String, Integer>();
-                    String[] split = id1[j].split("-");
+                    String[] split = pageRanges[j].split("-");
                     temp.put("from", Integer.parseInt(split[0]));
                     temp.put("end", Integer.parseInt(split[1]));
                     EpubReaderActivity.ChapterPageCount.add(temp);
@@ -323,7 +322,7 @@ public class EpubReaderActivity extends Activity {
             llERHome.setOnTouchListener(new ReaderExitTouchListener(
                     EpubReaderActivity.this));
 
-            bERBookmark.setOnTouchListener(new BookmarkTouchListener2(
+            bERBookmark.setOnTouchListener(new EpubBookmarkTouchListener(
                     EpubReaderActivity.this));
 
             bERNote.setOnTouchListener(new AddNoteTouchListener(
@@ -457,13 +456,13 @@ public class EpubReaderActivity extends Activity {
                             "##.##");
                     String totalPageString = newFormat.format(percentage);
                     totalPageString = totalPageString + "% ";
-                    int index = cur.getInt(2);
-                    String pageNumber = cur.getString(4);
+                    int pageNumber = cur.getInt(2);
+                    String dateTime = cur.getString(4);
                     String chapterTitle = cur.getString(6);
-                    int totalPageNo = cur.getInt(1);
-                    int currentPageNo = cur.getInt(5);
-                    addObjectToList(list, index, currentPageNo, totalPageNo,
-                            chapterTitle, totalPageString, pageNumber);
+                    int chapterId = cur.getInt(1);
+                    int totalPages = cur.getInt(5);
+                    addObjectToList(list, pageNumber, totalPages, chapterId,
+                            chapterTitle, totalPageString, dateTime);
                 } while (cur.moveToNext());
                 isAvailable = true;
             } else {
@@ -519,7 +518,7 @@ public class EpubReaderActivity extends Activity {
                 EpubReaderActivity.currentPageIndex = pageNumber;
                 for (int i = 0; i < EpubReaderActivity.ChapterPageCount
                         .size(); i++) {
-                    HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                    HashMap temp = EpubReaderActivity.ChapterPageCount
                             .get(i);
                     int from = (Integer) temp.get("from");
                     if (i == index) {
@@ -536,7 +535,7 @@ public class EpubReaderActivity extends Activity {
             e.printStackTrace();
         }
 
-        called = false;
+        restoreLastPage = false;
     }
 
     private boolean getNotesDetails(ArrayList list) {
@@ -620,7 +619,7 @@ public class EpubReaderActivity extends Activity {
         tooltipRL = (RelativeLayout) findViewById(R.id.tooltipRL);
         progresstip = (TextView) findViewById(R.id.progresstip);
         reader_layout = (RelativeLayout) findViewById(R.id.reader_layout);
-        viewFade = (View) findViewById(R.id.viewFade);
+        viewFade = findViewById(R.id.viewFade);
         viewFade.setVisibility(View.INVISIBLE);
         totalBookProgress = (ProgressBar) findViewById(R.id.bookProgress);
         bookSeekBar = (SeekBar) findViewById(R.id.seekbarProgress);
@@ -681,9 +680,9 @@ public class EpubReaderActivity extends Activity {
 
         llERHome.setVisibility(View.GONE);
 
-        ContextHolder contextHolder = new ContextHolder(EpubReaderActivity.this, this);
+        MediaTapInterface mediaTapInterface = new MediaTapInterface(EpubReaderActivity.this, this);
         wvERRenderView
-                .addJavascriptInterface(contextHolder, "AndroidFunction");
+                .addJavascriptInterface(mediaTapInterface, "AndroidFunction");
         gestureDetector = new GestureDetector(EpubReaderActivity.this,
                 new GestureListener(EpubReaderActivity.this));
         getWindow().setSoftInputMode(
@@ -718,7 +717,7 @@ public class EpubReaderActivity extends Activity {
     // Save Note To DataBase
     final void saveNote(String noteText, String selectedtext) {
         int updateHigh_Id = preferences.getInt("updatehigh_id", -1);
-        BookDao bookmarkDao = new BookDao();
+        BookDao bookDao = new BookDao();
         Date d = new Date();
         String datetimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                 .format(d.getTime());
@@ -745,22 +744,22 @@ public class EpubReaderActivity extends Activity {
             preferences.edit().putInt("updatehigh_id", -1);
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("note_text", noteText);
-            bookmarkDao.updateHighlightId(getThis(), updateHigh_Id,
+            bookDao.updateHighlightId(getThis(), updateHigh_Id,
                     contentvalues);
             Toast.makeText(EpubReaderActivity.this,
-                    getResources().getString(R.string.noteUpdated), 0).show();
+                    getResources().getString(R.string.noteUpdated), Toast.LENGTH_SHORT).show();
         } else {
 
             if (dbHLValue.size() > 0) {
                 for (int i = 0; i < dbHLValue.size(); i++) {
-                    bookmarkDao.deleteHighlight(getThis(),
+                    bookDao.deleteHighlight(getThis(),
                             ((Highlight) dbHLValue.get(i)).getId());
                 }
                 dbHLValue.clear();
             }
 
-            int hlId = bookmarkDao.getMaxHighlightId(getThis());
-            bookmarkDao
+            int hlId = bookDao.getMaxHighlightId(getThis());
+            bookDao
                     .insertHighlight(
                             getThis(),
                             preferences.getInt("addnotestartpos", -1),
@@ -773,7 +772,7 @@ public class EpubReaderActivity extends Activity {
                             noteText, "Android"
                                     + hlId);
             Toast.makeText(EpubReaderActivity.this,
-                    getResources().getString(R.string.noteCreated), 0).show();
+                    getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT).show();
         }
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -927,7 +926,7 @@ public class EpubReaderActivity extends Activity {
                 }
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(
+            new AlertDialog.Builder(
                     EpubReaderActivity.this)
                     .setMessage(R.string.unabletoconnect)
                     .setNeutralButton("ok", null).show();
@@ -947,8 +946,8 @@ public class EpubReaderActivity extends Activity {
         }
     }
 
-    /** Share-group menu entry (0 Facebook, 1 Twitter); the menu calls it under this name. */
-    final void getSyncInfo(int position) {
+    /** Share-group menu entry (0 Facebook, 1 Twitter). */
+    final void shareReadingProgress(int position) {
         showShareDialog(position);
     }
 
@@ -995,7 +994,7 @@ public class EpubReaderActivity extends Activity {
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
-            AlertDialog alertDialog = new AlertDialog.Builder(
+            new AlertDialog.Builder(
                     EpubReaderActivity.this)
                     .setMessage(R.string.unabletoconnect)
                     .setNeutralButton("ok", null).show();
@@ -1044,7 +1043,7 @@ public class EpubReaderActivity extends Activity {
 
                         if (index < EpubReaderActivity.ChapterPageCount
                                 .size()) {
-                            HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                            HashMap temp = EpubReaderActivity.ChapterPageCount
                                     .get(index);
                             int from = (Integer) temp.get("from");
                             currentBookPage = from;
@@ -1063,7 +1062,7 @@ public class EpubReaderActivity extends Activity {
 
                         if (index < EpubReaderActivity.ChapterPageCount
                                 .size()) {
-                            HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                            HashMap temp = EpubReaderActivity.ChapterPageCount
                                     .get(index);
                             int from = (Integer) temp.get("from");
                             currentBookPage = from;
@@ -1167,12 +1166,12 @@ public class EpubReaderActivity extends Activity {
         String myaudio = assetObj.readContent(row);
         String patternStr = "<audio.*?</audio>|<audio.*? [^/]+/>";
         Pattern pattern = Pattern.compile(patternStr);
-        String patternStr1 = "</html>";
-        Pattern pattern1 = Pattern.compile(patternStr1);
-        String myvideostringlineespace = myaudio.replaceAll(
+        String htmlEndPatternStr = "</html>";
+        Pattern htmlEndPattern = Pattern.compile(htmlEndPatternStr);
+        String singleLineHtml = myaudio.replaceAll(
                 System.getProperty("line.separator"), "lineespacee");
-        Matcher matcher = pattern.matcher(myvideostringlineespace);
-        Matcher matcher1 = pattern1.matcher(myvideostringlineespace);
+        Matcher matcher = pattern.matcher(singleLineHtml);
+        Matcher htmlEndMatcher = htmlEndPattern.matcher(singleLineHtml);
         StringBuffer sb = new StringBuffer(4096);
         audioFlag = false;
         while (matcher.find()) {
@@ -1187,9 +1186,9 @@ public class EpubReaderActivity extends Activity {
                     + "javascript:return " + "initAudio" + audioIndex + "();" + "'/>"
                     + "</a>" + "</div>");
             gethtmlAudio(audioIndex);
-            sb.append(PAGE_HTML1);
+            sb.append(audioScript);
         }
-        if (matcher1.find() && audioFlag) {
+        if (htmlEndMatcher.find() && audioFlag) {
             matcher.appendTail(sb);
             myaudio = sb.toString().replaceAll("lineespacee",
                     System.getProperty("line.separator"));
@@ -1279,7 +1278,7 @@ public class EpubReaderActivity extends Activity {
     }
 
     public void gethtml(int cntVideoImage) {
-        PAGE_HTML = "\n"
+        videoScript = "\n"
                 + "<script type='text/javascript'>\n function init"
                 + cntVideoImage
                 + "(){\n var imgPath=document.getElementById('aelvideo"
@@ -1291,7 +1290,7 @@ public class EpubReaderActivity extends Activity {
 
     public void gethtmlAudio(int cntAudioImage) {
         AelUtils.log("ENtered...2");
-        PAGE_HTML1 = "\n" + "<script type='text/javascript'> \n"
+        audioScript = "\n" + "<script type='text/javascript'> \n"
                 + " function initAudio" + cntAudioImage + "(){ \n"
                 + " var imgPath=document.getElementById('aelaudio"
                 + cntAudioImage + "'); var chapName=imgPath"
@@ -1341,7 +1340,7 @@ public class EpubReaderActivity extends Activity {
 
         if (EpubReaderActivity.ChapterPageCount.size() != 0) {
             if (index < EpubReaderActivity.ChapterPageCount.size()) {
-                HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                HashMap temp = EpubReaderActivity.ChapterPageCount
                         .get(index);
                 int from = (Integer) temp.get("from");
                 if (from == EpubReaderActivity.currentPageIndex) {
@@ -1397,7 +1396,7 @@ public class EpubReaderActivity extends Activity {
             if (bookmarkIndex != -1 && bookmarkIndex != index) {
                 for (int i = 0; i < EpubReaderActivity.ChapterPageCount
                         .size(); i++) {
-                    HashMap temp = (HashMap) EpubReaderActivity.ChapterPageCount
+                    HashMap temp = EpubReaderActivity.ChapterPageCount
                             .get(i);
                     int from = (Integer) temp.get("from");
                     if (i == index) {
@@ -1528,7 +1527,7 @@ public class EpubReaderActivity extends Activity {
 
         if (getIntent().getExtras() != null)
             if (getIntent().getExtras().getBoolean("FromSplash")) {
-                From = true;
+                fromSplash = true;
             }
         EpubReaderActivity.ChapterPageCount.clear();
         Log.i("nowatpagewidth", "" + EpubReaderActivity.nowatpagewidth);
@@ -1836,7 +1835,7 @@ public class EpubReaderActivity extends Activity {
         }
     }
 
-    public void pinchZoom(String imgid, String tapTag, String tagname,
+    public void showMediaChooser(String imgid, String tapTag, String tagname,
                           String chapterNum, String cntImageNum, String actualstring) {
         strImgTag = imgid;
         SharedPreferences.Editor editor = preferences.edit();
@@ -1901,7 +1900,7 @@ public class EpubReaderActivity extends Activity {
         } else if ("aelimage".equalsIgnoreCase(tagname)
                 && strImgTag.equalsIgnoreCase("IMG")) {
 
-            if (opsdummypath.length() != 0) {
+            if (chapterFolderPath.length() != 0) {
             }
         }
     }
@@ -1956,8 +1955,8 @@ public class EpubReaderActivity extends Activity {
         }
 
         preferences.edit().putInt("chapter_index", index).commit();
-        BookDao bookmarkDao = new BookDao();
-        storedHL = bookmarkDao.getHighlightsForChapter(EpubReaderActivity.this,
+        BookDao bookDao = new BookDao();
+        storedHL = bookDao.getHighlightsForChapter(EpubReaderActivity.this,
                 book_fileid, index);
 
         checkBookmarkPage = new PageBookmarkState(EpubReaderActivity.this,
@@ -2003,15 +2002,15 @@ public class EpubReaderActivity extends Activity {
                         bookSeekBar.setVisibility(View.INVISIBLE);
                         totalBookProgress.setMax(links.length);
                         tvERPageCount.setVisibility(View.INVISIBLE);
-                        File filePath2 = new File(urldecodertext(links[backgroundIndex]
+                        File chapterFile = new File(urldecodertext(links[backgroundIndex]
                                 .replace("\\", "/")));
-                        String str1 = new AssetPrefsReader()
+                        String chapterHtml = new AssetPrefsReader()
                                 .readFile(links[backgroundIndex].replace("\\",
                                         "/")).replace("href=\"#",
-                                "href=\"" + filePath2.getName() + "#");
+                                "href=\"" + chapterFile.getName() + "#");
                         wvERRenderViewBackground.loadDataWithBaseURL(
-                                "file://" + filePath2.getParent()
-                                        + "/", IMAGE_RESIZE + str1,
+                                "file://" + chapterFile.getParent()
+                                        + "/", IMAGE_RESIZE + chapterHtml,
                                 "text/html", "UTF-8", null);
                         backgroundIndex = backgroundIndex + 1;
                         AelUtils.log("Backgournd : " + backgroundIndex);
@@ -2048,7 +2047,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String[] contactsArray = null;
+        String[] fileNames = null;
         try {
             Cursor cur = db.rawQuery(
                     "select audiopathdetails from audiocontentdetails where filename=? and chaptername=? and audiocount=?",
@@ -2056,26 +2055,26 @@ public class EpubReaderActivity extends Activity {
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 
             if (cur.getCount() > 0) {
-                contactsArray = new String[cur.getCount()];
-                dummyAudioPath = new String[cur.getCount()];
+                fileNames = new String[cur.getCount()];
+                audioPaths = new String[cur.getCount()];
 
                 cur.moveToFirst();
                 int initial = 0;
                 do {
-                    contactsArray[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
-                    dummyAudioPath[initial] = cur.getString(0);
+                    fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
+                    audioPaths[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());
             } else {
-                contactsArray = null;
+                fileNames = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return fileNames;
     }
 
     public String[] selectVideo(String actualstring, String chapterNum,
@@ -2084,7 +2083,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String[] contactsArray = null;
+        String[] fileNames = null;
         try {
             Cursor cur = db.rawQuery(
                     "select videopathdetails from videocontentdetails where filename=? and chaptername=? and videonumber=?",
@@ -2092,25 +2091,25 @@ public class EpubReaderActivity extends Activity {
                             String.valueOf(chapterNum), String.valueOf(cntImageNum) });
 
             if (cur.getCount() > 0) {
-                contactsArray = new String[cur.getCount()];
-                dummyVideoPath = new String[cur.getCount()];
+                fileNames = new String[cur.getCount()];
+                videoPaths = new String[cur.getCount()];
                 cur.moveToFirst();
                 int initial = 0;
                 do {
-                    contactsArray[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
-                    dummyVideoPath[initial] = cur.getString(0);
+                    fileNames[initial] = cur.getString(0).substring(cur.getString(0).lastIndexOf("/") + 1, cur.getString(0).length());
+                    videoPaths[initial] = cur.getString(0);
                     initial++;
 
                 } while (cur.moveToNext());
             } else {
-                contactsArray = null;
+                fileNames = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return fileNames;
     }
 
     public String selectopsPath(String actualstring, String bookid) {
@@ -2118,7 +2117,7 @@ public class EpubReaderActivity extends Activity {
         DatabaseHelper databaseHelper = new DatabaseHelper(
                 EpubReaderActivity.this, "eKTab", null, 1);
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        String contactsArray = null;
+        String opsPath = null;
         try {
             Cursor cur = db.rawQuery(
                     "select opspath from videopathopsdetails where book_id=?",
@@ -2128,19 +2127,19 @@ public class EpubReaderActivity extends Activity {
                 cur.moveToFirst();
                 do {
 
-                    contactsArray = cur.getString(0);
+                    opsPath = cur.getString(0);
 
                 } while (cur.moveToNext());
 
             } else {
-                contactsArray = null;
+                opsPath = null;
             }
             cur.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return contactsArray;
+        return opsPath;
     }
 
     public void setConfig(boolean config) {
@@ -2183,18 +2182,18 @@ public class EpubReaderActivity extends Activity {
 
     // changing the brightness of the screen
     protected void showBrightnessSettings() {
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_brightness,
+        View dialogView = inflater.inflate(R.layout.dialog_brightness,
                 null);
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(R.string.childBrightness);
-        alertDialog.setView(textEntryView2);
+        alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
         Window window = alertDialog.getWindow();
         window.setLayout(600, 400);
 
-        SeekBar seekBar = (SeekBar) textEntryView2.findViewById(R.id.seekBar1);
+        SeekBar seekBar = (SeekBar) dialogView.findViewById(R.id.seekBar1);
         seekBar.setMax(100);
         WindowManager.LayoutParams layout = getWindow().getAttributes();
         seekBar.setProgress((int) (preferences.getFloat("brightness",
@@ -2209,16 +2208,16 @@ public class EpubReaderActivity extends Activity {
     // adding note dialog to display
     public void showNoteDialog() {
         preferences.edit().putInt("updatehigh_id", -1).commit();
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_new_note, null);
-        TextView selectNote = (TextView) textEntryView2
+        View dialogView = inflater.inflate(R.layout.dialog_new_note, null);
+        TextView selectNote = (TextView) dialogView
                 .findViewById(R.id.selectNote);
-        final EditText etNote = (EditText) textEntryView2
+        final EditText etNote = (EditText) dialogView
                 .findViewById(R.id.etNote);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.addnote));
-        builder.setView(textEntryView2);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         builder.setPositiveButton(
                 getResources().getString(R.string.noteSave), new SaveNoteClickListener(
@@ -2239,7 +2238,7 @@ public class EpubReaderActivity extends Activity {
             editor.commit();
 
             builder.setNegativeButton(
-                    getResources().getString(R.string.noteDelete), new DeleteNoteClickListener2(
+                    getResources().getString(R.string.noteDelete), new EpubDeleteNoteClickListener(
                     this, _id));
         } else {
             builder.setNegativeButton(
@@ -2255,12 +2254,12 @@ public class EpubReaderActivity extends Activity {
     public void showShareDialog(String selectedtext) {
         Log.i("testest", "test==twit social" + AppConfig.socialLoggedIn);
         Log.i("testest", "test face==for social" + mSimpleFacebook.isLoggedIn());
-        LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+        LayoutInflater inflater = (LayoutInflater) getBaseContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View textEntryView2 = inflater2.inflate(R.layout.dialog_share, null);
+        View dialogView = inflater.inflate(R.layout.dialog_share, null);
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(R.string.share);
-        alertDialog.setView(textEntryView2);
+        alertDialog.setView(dialogView);
         alertDialog.setCancelable(true);
 
         String thumpImage = "";
@@ -2272,9 +2271,9 @@ public class EpubReaderActivity extends Activity {
         final String sharableMessage = "\"" + selectedtext + "\"" + " from "
                 + bookname + " " + "with Sample Reader for Android"
                 + " " + "http://www.reader.example";
-        Button bFacebook = (Button) textEntryView2
+        Button bFacebook = (Button) dialogView
                 .findViewById(R.id.bFacebook);
-        Button bTwitter = (Button) textEntryView2
+        Button bTwitter = (Button) dialogView
                 .findViewById(R.id.bTwitter);
 
         bFacebook.setOnClickListener(new FacebookShareClickListener(this,
@@ -2289,13 +2288,13 @@ public class EpubReaderActivity extends Activity {
 
     protected void showTOCDialog() {
         try {
-            LayoutInflater inflater2 = (LayoutInflater) getBaseContext()
+            LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View textEntryView2 = inflater2.inflate(R.layout.dialog_toc, null);
+            View dialogView = inflater.inflate(R.layout.dialog_toc, null);
 
-            AlertDialog myAlert = new DismissableDialog(getThis(), textEntryView2);
+            AlertDialog myAlert = new DismissableDialog(getThis(), dialogView);
 
-            TabHost tabHost = (TabHost) textEntryView2
+            TabHost tabHost = (TabHost) dialogView
                     .findViewById(R.id.tabhost);
             tabHost.setup();
             TabHost.TabSpec tsLB = tabHost.newTabSpec(getResources().getString(
@@ -2340,9 +2339,9 @@ public class EpubReaderActivity extends Activity {
                     .findViewById(R.id.lvTOCHighlight);
             lvHighlight.setEmptyView(emptyHighlight);
 
-            BookDao bookmarkDao = new BookDao();
+            BookDao bookDao = new BookDao();
             itemListHL.clear();
-            itemListHL = bookmarkDao.getHighlightsForBook(
+            itemListHL = bookDao.getHighlightsForBook(
                     EpubReaderActivity.this,
                     preferences.getString("bookid", ""));
 
@@ -2378,13 +2377,13 @@ public class EpubReaderActivity extends Activity {
                     EpubReaderActivity.this,
                     myAlert));
 
-            RelativeLayout rl = (RelativeLayout) textEntryView2
+            RelativeLayout rl = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayout1);
 
-            RelativeLayout rl2 = (RelativeLayout) textEntryView2
+            RelativeLayout rl2 = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayout2);
 
-            RelativeLayout rlHL = (RelativeLayout) textEntryView2
+            RelativeLayout rlHL = (RelativeLayout) dialogView
                     .findViewById(R.id.relativeLayouthl);
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -2425,7 +2424,7 @@ public class EpubReaderActivity extends Activity {
 
             try {
                 GetTotalPageCountFromDB();
-                if (called) {
+                if (restoreLastPage) {
                     getLastReadBookPage();
                 }
 
@@ -2460,19 +2459,19 @@ public class EpubReaderActivity extends Activity {
         AssetPrefsReader assetObj = new AssetPrefsReader();
         String myvideo = assetObj.readContent(row);
 
-        String myvideostringlineespace = "";
+        String singleLineHtml = "";
         String patternStr = "<video.*?</video>|<video.*? [^/]+/>";
         Pattern pattern = Pattern.compile(patternStr);
 
-        String patternStr1 = "</html>";
+        String htmlEndPatternStr = "</html>";
 
-        Pattern pattern1 = Pattern.compile(patternStr1);
+        Pattern htmlEndPattern = Pattern.compile(htmlEndPatternStr);
 
-        myvideostringlineespace = myvideo.replaceAll(
+        singleLineHtml = myvideo.replaceAll(
                 System.getProperty("line.separator"), "lineespacee");
 
-        Matcher matcher = pattern.matcher(myvideostringlineespace);
-        Matcher matcher1 = pattern1.matcher(myvideostringlineespace);
+        Matcher matcher = pattern.matcher(singleLineHtml);
+        Matcher htmlEndMatcher = htmlEndPattern.matcher(singleLineHtml);
         StringBuffer sb = new StringBuffer();
 
         if (posterImage.length() != 0) {
@@ -2500,11 +2499,11 @@ public class EpubReaderActivity extends Activity {
                             + "</div>\n");
 
             gethtml(videoIndex);
-            sb.append(PAGE_HTML);
+            sb.append(videoScript);
 
         }
 
-        if (matcher1.find() && videoFlag) {
+        if (htmlEndMatcher.find() && videoFlag) {
             matcher.appendTail(sb);
             myvideo = sb.toString().replaceAll("lineespacee",
                     System.getProperty("line.separator"));
@@ -2521,8 +2520,6 @@ public class EpubReaderActivity extends Activity {
     final class JSInterface
     {
     	final EpubReaderActivity activity;
-    	/** Same activity, under the name the posted runnables read. */
-    	final EpubReaderActivity outer;
 
     	@JavascriptInterface
     	public void LogCord(int xCord, int yCord) {
@@ -2649,7 +2646,7 @@ public class EpubReaderActivity extends Activity {
     			// ChapterPageCount is filled chapter by chapter by the background pass, so this
     			// chapter may not have an entry yet.
     			if (activity.index < EpubReaderActivity.ChapterPageCount.size()) {
-    				HashMap mapp = (HashMap) EpubReaderActivity.ChapterPageCount.get(activity.index);
+    				HashMap mapp = EpubReaderActivity.ChapterPageCount.get(activity.index);
     				int start = (Integer) mapp.get("from");
     				int end = (Integer) mapp.get("end");
 
@@ -2735,7 +2732,6 @@ public class EpubReaderActivity extends Activity {
 
     	JSInterface(EpubReaderActivity activity) {
     		this.activity = activity;
-    		this.outer = activity;
     	}
 
 

@@ -150,12 +150,12 @@ public class FileExplorerFragment extends Fragment {
 	}
 
 	/**
-	 * Callers pass the full path as text and the file name as path.
+	 * Callers pass the full path and the file name.
 	 */
-	private void addFileRow(String text, String path, String type) {
+	private void addFileRow(String path, String name, String type) {
 		Annotation content=new Annotation();
-		content.setPath(text);
-		content.setName(path);
+		content.setPath(path);
+		content.setName(name);
 		content.setType(type);
 		fileRows.add(content);
 	}
@@ -164,12 +164,12 @@ public class FileExplorerFragment extends Fragment {
 	{
 		activity.getActionBar().setDisplayShowHomeEnabled(false);
 		activity.getActionBar().setDisplayShowTitleEnabled(false);
-		LayoutInflater mInflater = (LayoutInflater) activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE );
-		View CustomView =   mInflater.inflate(R.layout.action_bar_filemanager, null);
-		activity.getActionBar().setCustomView(CustomView);
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService (Context.LAYOUT_INFLATER_SERVICE );
+		View customView =   inflater.inflate(R.layout.action_bar_filemanager, null);
+		activity.getActionBar().setCustomView(customView);
 		activity.getActionBar().setDisplayShowCustomEnabled(true);
-		backButton=(ImageButton)CustomView.findViewById(R.id.bFMBack);
-		uploadButton=(Button)CustomView.findViewById(R.id.bFMUpload);
+		backButton=(ImageButton)customView.findViewById(R.id.bFMBack);
+		uploadButton=(Button)customView.findViewById(R.id.bFMUpload);
 		
 	}
 
