@@ -13,7 +13,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Toggles the bookmark on the current page, which is AppConfig.scaleFactor, when the finger lifts.
+ * Toggles the bookmark on the current page, which is AppConfig.pdfPageNumber, when the finger lifts.
  */
 class BookmarkTouchListener implements View.OnTouchListener 
 {
@@ -36,18 +36,18 @@ class BookmarkTouchListener implements View.OnTouchListener
 				String strDate=DateFormat.getDateTimeInstance().format(new Date());
 				// Stores the page number, the page count and a locale-formatted timestamp with the
 				// bookmark.
-				bookmarkDao.insertBookmark(AppConfig.scaleFactor, 0,activity.bookName,"",activity.pages.size(),strDate,activity.bookId);
+				bookmarkDao.insertBookmark(AppConfig.pdfPageNumber, 0,activity.bookName,"",activity.pages.size(),strDate,activity.bookId);
 				// State is rebuilt from the database after each change, so the icon shows what was
 				// actually stored.
 				activity.bookmarkState=new PageBookmarkState(activity, activity.bookId);
-				activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(), AppConfig.scaleFactor);
+				activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(), AppConfig.pdfPageNumber);
 				Toast.makeText(activity, activity.getResources().getString(R.string.bookmarked), Toast.LENGTH_SHORT).show();
 			}
 			else 
 			{
-				bookmarkDao.deleteBookmarkByPage(activity.bookId,AppConfig.scaleFactor);
+				bookmarkDao.deleteBookmarkByPage(activity.bookId,AppConfig.pdfPageNumber);
 				activity.bookmarkState=new PageBookmarkState(activity, activity.bookId);
-				activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(), AppConfig.scaleFactor);
+				activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(), AppConfig.pdfPageNumber);
 				Toast.makeText(activity, activity.getResources().getString(R.string.removebookmark), Toast.LENGTH_SHORT).show();
 			}
 		}

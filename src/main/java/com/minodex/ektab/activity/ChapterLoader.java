@@ -51,14 +51,14 @@ public class ChapterLoader extends AsyncTask<Void, Void, Void> {
 			activity.videoIndex = 0;
 			activity.audioIndex = 0;
 			EpubReaderActivity.chapterFolderPath = chapterFile.getParent();
-			// Audio tags are rewritten only when isRtl and video only on tablets. Each parser gets
+			// Audio tags are rewritten only when bookHasAudio and video only when bookHasVideo. Each parser gets
 			// its counter + 1, which is 1 after the reset.
-			if (AppConfig.isRtl) {
+			if (AppConfig.bookHasAudio) {
 				activity.audioPathDetails = new AudioStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.audioIndex + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
 				content = activity.audioTagConversion(content.toString(), EpubReaderActivity.links[activity.index].replace("\\", "/").toString(), chapterFile.getParent());
 			}
 
-			if (AppConfig.isTablet) {
+			if (AppConfig.bookHasVideo) {
 				activity.videoPathDetails = new VideoStringParser(activity.getApplicationContext(), content, chapterFile.getParent(), activity.book_fileid, activity.bookname, (activity.videoIndex + 1), EpubReaderActivity.links[activity.index].replace("\\", "/").toString());
 				content = activity.videoTagConversion(content.toString(), EpubReaderActivity.links[activity.index].replace("\\", "/").toString(), chapterFile.getParent());
 			}

@@ -37,7 +37,7 @@ class DrawerChildClickListener implements ExpandableListView.OnChildClickListene
            {
  			   // Progress is the page over the page count as a percentage, e.g. page 5 of 20 gives
  			   // "25.0".
- 			   new FacebookPostDialog(activity,AppConfig.scaleFactor/(float)activity.pages.size()*100+"", activity.bookName);
+ 			   new FacebookPostDialog(activity,AppConfig.pdfPageNumber/(float)activity.pages.size()*100+"", activity.bookName);
            }
  		   else
  		   {

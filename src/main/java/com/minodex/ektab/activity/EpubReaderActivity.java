@@ -1479,8 +1479,8 @@ public class EpubReaderActivity extends Activity {
             e.printStackTrace();
         }
 
-        AppConfig.isRtl = false;
-        AppConfig.isTablet = false;
+        AppConfig.bookHasAudio = false;
+        AppConfig.bookHasVideo = false;
 
     }
 

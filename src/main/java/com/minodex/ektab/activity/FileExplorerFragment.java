@@ -231,11 +231,11 @@ public class FileExplorerFragment extends Fragment {
 			vRewriter.rewriteImageTags(mBookDir);
 			new Metadata(vOpfPath);
 
-			if(AppConfig.isRtl){
+			if(AppConfig.bookHasAudio){
 				vRewriter.rewriteAudioTags(mBookDir);
 			}
 
-			if(AppConfig.isTablet){
+			if(AppConfig.bookHasVideo){
 				vRewriter.rewriteVideoTags(mBookDir);
 			}
 		}else{

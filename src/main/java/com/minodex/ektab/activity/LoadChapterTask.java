@@ -73,14 +73,14 @@ public class LoadChapterTask extends AsyncTask<Void, Void, Void> {
             content = decryptor.decryptToString(activity, fis, activity.preferences
                     .getString("aelid", "") + "KEY_SUFFIX_PLACEHOLDER");
 
-            // Audio tags are converted only when isRtl is set; video tags only on tablets.
-            if (AppConfig.isRtl) {
+            // Audio tags are converted only when bookHasAudio is set; video tags only when bookHasVideo is.
+            if (AppConfig.bookHasAudio) {
                 content = activity.audioTagConversion(content.toString(),
                         EpubReaderActivity.links[activity.index].replace("\\", "/")
                                 .toString(), contentFile.getParent()
                 );
             }
-            if (AppConfig.isTablet) {
+            if (AppConfig.bookHasVideo) {
 
                 content = activity.videoTagConversion(
                         content.toString(),

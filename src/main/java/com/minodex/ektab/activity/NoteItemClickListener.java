@@ -31,9 +31,9 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
         // Retrieve the clicked note.
         ReadingSession note = (ReadingSession) adapter.getItem(position);
         pdfReaderActivityRef.prefs.edit().putInt("addnote_id", note.getVersion()).commit();
-        // AppConfig.scaleFactor is compared with the note's row id as the current page. A
+        // AppConfig.pdfPageNumber is compared with the note's row id as the current page. A
         // different page needs a full reload; the same page only redisplays the note.
-        if (AppConfig.scaleFactor != note.getRowId()) { // Check for page equality.
+        if (AppConfig.pdfPageNumber != note.getRowId()) { // Check for page equality.
 
             // Update the shared preferences.
             SharedPreferences.Editor prefEdit = pdfReaderActivityRef.prefs.edit();
@@ -43,7 +43,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
             prefEdit.putInt("addnotepage", note.getRowId()).commit();
 
             // Remember the note's page and load that page.
-            AppConfig.scaleFactor = note.getRowId();
+            AppConfig.pdfPageNumber = note.getRowId();
             // PdfLoadTask runs asynchronously, so the dialog below is shown before the new page
             // has finished loading.
             new PdfLoadTask(pdfReaderActivityRef, pdfReaderActivityRef).execute(new Void[0]);
@@ -55,7 +55,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
             prefEdit.putInt("addnotepage", note.getRowId()).commit();
 
             // The note is on the current page; show it without reloading.
-            AppConfig.scaleFactor = note.getRowId();
+            AppConfig.pdfPageNumber = note.getRowId();
             pdfReaderActivityRef.showAddNoteDialog();
         }
         dialog.dismiss(); // close the list once a note is chosen.

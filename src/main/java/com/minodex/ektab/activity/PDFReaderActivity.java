@@ -106,7 +106,7 @@ public class PDFReaderActivity extends Activity {
 		setupListeners();
 		pageViewAdded=false;
 		bookmarkState=new PageBookmarkState(this, bookId);
-		bookmarkState.updateBookmarkIcon(bookmarkIcon, pages.size(), AppConfig.scaleFactor);		
+		bookmarkState.updateBookmarkIcon(bookmarkIcon, pages.size(), AppConfig.pdfPageNumber);		
 		pageSeekBar.setMax(pages.size());
 		gestureDetector=new GestureDetector(PDFReaderActivity.this, new ReaderGestureListener(PDFReaderActivity.this));
 		menuAdapter=new ReaderMenuAdapter(PDFReaderActivity.this);
@@ -277,9 +277,9 @@ public class PDFReaderActivity extends Activity {
 		int pagePos=prefs.getInt("addnotepage", 0);
 		NoteDao noteDao=new NoteDao(PDFReaderActivity.this);
 		String dateTime=DateFormat.getDateTimeInstance().format(new Date());
-		if(pagePos==AppConfig.scaleFactor){
+		if(pagePos==AppConfig.pdfPageNumber){
 			if(addnoteString.length()>0){
-				noteDao.updateNote(AppConfig.scaleFactor, bookName, pages.size(), dateTime, addnoteString, pos);
+				noteDao.updateNote(AppConfig.pdfPageNumber, bookName, pages.size(), dateTime, addnoteString, pos);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("addnotedetails", "");
 				editor.putInt("addnotepage", 0);
@@ -292,7 +292,7 @@ public class PDFReaderActivity extends Activity {
 				int id=bookDao.countNotes(this);
 				
 				noteDao.insertNoteForBook(id,prefs.getString("bookid", ""),
-						AppConfig.scaleFactor, bookName, pages.size(),
+						AppConfig.pdfPageNumber, bookName, pages.size(),
 						dateTime, addnoteString);
 				Toast.makeText(PDFReaderActivity.this, getResources().getString(R.string.noteCreated), Toast.LENGTH_SHORT).show();
 			}
@@ -488,7 +488,7 @@ public class PDFReaderActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		AppConfig.scaleFactor=1;
+		AppConfig.pdfPageNumber=1;
 		
 		int initialBrightness= prefs.getInt("Originalbrightness", 0);
 		Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, initialBrightness);

@@ -19,8 +19,8 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		// Progress 0 is skipped, which keeps the page number at 1 or above.
 		if (progress != 0) 
 		{
-			AppConfig.scaleFactor = progress;
-			activity.pageSeekBar.setProgress(AppConfig.scaleFactor);
+			AppConfig.pdfPageNumber = progress;
+			activity.pageSeekBar.setProgress(AppConfig.pdfPageNumber);
 		}
 	}
 

@@ -32,9 +32,9 @@ class PdfBookmarkItemClickListener implements AdapterView.OnItemClickListener {
 		ReadingProgress readingProgress= (ReadingProgress)adapter.getItem(position);
 		// Reloads only when a different page is chosen; picking the current page just closes the
 		// dialog.
-		if(AppConfig.scaleFactor!= readingProgress.getChapterIndex())
+		if(AppConfig.pdfPageNumber!= readingProgress.getChapterIndex())
 		{
-			AppConfig.scaleFactor= readingProgress.getChapterIndex();
+			AppConfig.pdfPageNumber= readingProgress.getChapterIndex();
 			new PdfLoadTask(activity,activity).execute();	 
 		}
 		

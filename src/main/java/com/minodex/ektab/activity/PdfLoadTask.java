@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * Loads the page named by AppConfig.scaleFactor. Its file is decrypted in the background, then
+ * Loads the page named by AppConfig.pdfPageNumber. Its file is decrypted in the background, then
  * opened in the reader on the UI thread.
  */
 class PdfLoadTask extends AsyncTask
@@ -42,7 +42,7 @@ class PdfLoadTask extends AsyncTask
 		 	String in=activity.prefs.getString("filepath", "");			
 			// Each page is a separate file named by its number, e.g. page 3 is read from
 			// <filepath>/3.pdf.
-			FileInputStream fis_in=new FileInputStream(in+"/"+AppConfig.scaleFactor+".pdf");	
+			FileInputStream fis_in=new FileInputStream(in+"/"+AppConfig.pdfPageNumber+".pdf");	
 			AelUtils.logInfo("PATH >>>>>>>>> "+book_path+"file.pdf");
 			File filePdf=new File(book_path+"file.pdf");
 			AelUtils.logInfo("PDFPath : "+filePdf.getAbsolutePath());
@@ -96,16 +96,16 @@ class PdfLoadTask extends AsyncTask
 				// first added.
 				if(activity.orientation==1)
 				{
-					AppConfig.zoomLevel = activity.pageContainer.getWidth();
-					AppConfig.fontIndex = activity.pageContainer.getHeight();
+					AppConfig.pageContainerWidth = activity.pageContainer.getWidth();
+					AppConfig.pageContainerHeight = activity.pageContainer.getHeight();
 				}
 			} 
 			activity.bookmarkState=new PageBookmarkState(activity, activity.bookId);
-			activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+			activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 			activity.core.authenticatePassword(pass+"YOUR_PASSWORD_SUFFIX");
 			PDFReaderActivity.showReaderView();
 			// Reopens the saved note when it belongs to the page just loaded.
-			if(activity.prefs.getInt("addnotepage", 0)==AppConfig.scaleFactor)
+			if(activity.prefs.getInt("addnotepage", 0)==AppConfig.pdfPageNumber)
 			{
 				activity.showAddNoteDialog();
 			}

@@ -110,8 +110,8 @@ class ReaderExitTouchListener implements View.OnTouchListener {
 		}
 
 		// These two flags are reset on every touch event, not only on ACTION_UP.
-		AppConfig.isRtl = false;
-		AppConfig.isTablet = false;
+		AppConfig.bookHasAudio = false;
+		AppConfig.bookHasVideo = false;
 		return true;
 	}
 

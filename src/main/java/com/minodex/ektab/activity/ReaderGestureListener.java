@@ -47,9 +47,9 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 		    		if(e1.getX()-e2.getX()>120 && Math.abs(distanceX)>200){
 		    				 activity.pageViewAdded=true;
 							// Stays within 1..page count; at the last page the fling does nothing.
-							if(AppConfig.scaleFactor<activity.pages.size())
+							if(AppConfig.pdfPageNumber<activity.pages.size())
 							{
-								AppConfig.scaleFactor+=1;
+								AppConfig.pdfPageNumber+=1;
 								// Hides the page and shows the loader until PdfLoadTask has
 								// finished.
 								PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
@@ -58,20 +58,20 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 								System.gc();
 								Runtime.getRuntime().gc();
 								activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
-								activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+								activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 							}
 		    		}else if(e2.getX()-e1.getX()>120 && Math.abs(distanceX)>200){
 			    				activity.pageViewAdded=true;
-							if(AppConfig.scaleFactor>1)
+							if(AppConfig.pdfPageNumber>1)
 							{
-								AppConfig.scaleFactor-=1;
+								AppConfig.pdfPageNumber-=1;
 								PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
 								PDFReaderActivity.loadingView.setVisibility(View.VISIBLE);
 								new PdfLoadTask(activity,activity).execute();
 								System.gc();
 								Runtime.getRuntime().gc();
 								activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
-								activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+								activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 							}
 		    			
 		    		}
@@ -82,9 +82,9 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 					// Mirrored for other languages: a left-to-right fling moves forward.
 					if(e2.getX()-e1.getX()>120 && Math.abs(distanceX)>200){
 						 activity.pageViewAdded=true;
-					if(AppConfig.scaleFactor<activity.pages.size())
+					if(AppConfig.pdfPageNumber<activity.pages.size())
 					{
-						AppConfig.scaleFactor+=1;
+						AppConfig.pdfPageNumber+=1;
 						PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
 						PDFReaderActivity.loadingView.setVisibility(View.VISIBLE);
 						new PdfLoadTask(activity,activity).execute();
@@ -92,13 +92,13 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 						Runtime.getRuntime().gc();
 						activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
 			
-						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 					}
 	    		}else if(e1.getX()-e2.getX()>120 && Math.abs(distanceX)>200){
 		    				activity.pageViewAdded=true;
-					if(AppConfig.scaleFactor>1)
+					if(AppConfig.pdfPageNumber>1)
 					{
-						AppConfig.scaleFactor-=1;
+						AppConfig.pdfPageNumber-=1;
 						PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
 						PDFReaderActivity.loadingView.setVisibility(View.VISIBLE);
 						new PdfLoadTask(activity,activity).execute();
@@ -106,7 +106,7 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 						Runtime.getRuntime().gc();
 						activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
 			
-						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 					}
 	    			
 	    		
@@ -115,7 +115,7 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 				}
 			}
 			// Keeps the seek bar in step with the page even when no turn happened.
-			activity.pageSeekBar.setProgress(AppConfig.scaleFactor);	
+			activity.pageSeekBar.setProgress(AppConfig.pdfPageNumber);	
 		}catch (Exception e) 
 		{
 			e.printStackTrace();
@@ -140,9 +140,9 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 			    if( x <quart && y>100 && y<(display.getHeight()-100))
 			    {
 			    	activity.pageViewAdded=true;
-					if(AppConfig.scaleFactor>1)
+					if(AppConfig.pdfPageNumber>1)
 					{
-						AppConfig.scaleFactor-=1;
+						AppConfig.pdfPageNumber-=1;
 						PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
 						PDFReaderActivity.loadingView.setVisibility(View.VISIBLE);
 						new PdfLoadTask(activity,activity).execute();
@@ -150,16 +150,16 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 						Runtime.getRuntime().gc();
 						activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
 			
-						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 					}
 			    	
 			    }
 			    else if(x>(quart*3)&& x<(quart*4-50) &&  y>100 && y<(display.getHeight()-100))
 			    {
 			    	activity.pageViewAdded=true;
-					if(AppConfig.scaleFactor<activity.pages.size())
+					if(AppConfig.pdfPageNumber<activity.pages.size())
 					{	
-						AppConfig.scaleFactor+=1;
+						AppConfig.pdfPageNumber+=1;
 						PDFReaderActivity.readerView.setVisibility(View.INVISIBLE);
 						PDFReaderActivity.loadingView.setVisibility(View.VISIBLE);
 						new PdfLoadTask(activity,activity).execute();
@@ -167,7 +167,7 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener
 						Runtime.getRuntime().gc();
 						activity.bookmarkState=new PageBookmarkState(activity,activity.bookId);
 			
-						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.scaleFactor);
+						activity.bookmarkState.updateBookmarkIcon(activity.bookmarkIcon,activity.pages.size(),AppConfig.pdfPageNumber);
 					}		    			       	
 			    }
 			    else

@@ -13,7 +13,7 @@ class ReloadDialogClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		// Reloads whatever page AppConfig.scaleFactor currently names, then closes the dialog.
+		// Reloads whatever page AppConfig.pdfPageNumber currently names, then closes the dialog.
 		new PdfLoadTask(activity,activity).execute();
 		dialog.dismiss();
 	}

@@ -19,6 +19,6 @@ class TwitterCancelClickListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		// Keeps the current account and prepares a post with reading progress as a percentage,
 		// e.g. page 5 of 20 gives "25.0".
-		owner.activity.twitterPost = new TwitterPost(owner.activity, AppConfig.scaleFactor / (float) owner.activity.pages.size() * 100 + "");
+		owner.activity.twitterPost = new TwitterPost(owner.activity, AppConfig.pdfPageNumber / (float) owner.activity.pages.size() * 100 + "");
 	}
 }

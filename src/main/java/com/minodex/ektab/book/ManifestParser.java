@@ -133,16 +133,16 @@ public class ManifestParser {
 			String href = parser.getAttributeValue(null, "href");
 			if (href != null && href.length() > 0) {
 				String key = parser.getAttributeValue(null, "identifier");
-				AppConfig.bookmarks.put(key, href);
+				AppConfig.resourceHrefs.put(key, href);
 			}
 
 		} else if ("item".equalsIgnoreCase(parser.getName())) {
 			String params = parser.getAttributeValue(null, "parameters");
 			if (params != null) {
-				AppConfig.highlights.add(parser.getAttributeValue(null, "identifierref"));
+				AppConfig.itemRefs.add(parser.getAttributeValue(null, "identifierref"));
 				AppConfig.itemParameters.put(parser.getAttributeValue(null, "identifierref"), params);				
 			} else {
-				AppConfig.highlights.add(parser.getAttributeValue(null, "identifierref"));
+				AppConfig.itemRefs.add(parser.getAttributeValue(null, "identifierref"));
 			}
 		}
 		return "";

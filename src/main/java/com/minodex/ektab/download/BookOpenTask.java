@@ -40,9 +40,9 @@ public class BookOpenTask extends AsyncTask {
             new BookLoader(context,book.getTitle(), book.getFilePath(), book.getId());
             new DrmPreferenceWriter(context);
         }else {
-            AppConfig.notes.clear();
-            AppConfig.bookmarks.clear();
-            AppConfig.highlights.clear();
+            AppConfig.itemFilePaths.clear();
+            AppConfig.resourceHrefs.clear();
+            AppConfig.itemRefs.clear();
             new AssetBookExtractor(context, book.getTitle(), book.getFilePath());
         }
         return null;

@@ -43,24 +43,24 @@ public class AssetBookExtractor {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			for (int i = 0; i < AppConfig.highlights.size(); i++) {
+			for (int i = 0; i < AppConfig.itemRefs.size(); i++) {
 
-				if (AppConfig.bookmarks.containsKey(AppConfig.highlights
+				if (AppConfig.resourceHrefs.containsKey(AppConfig.itemRefs
 						.get(i))) {
-					if (AppConfig.itemParameters.containsKey(AppConfig.highlights
+					if (AppConfig.itemParameters.containsKey(AppConfig.itemRefs
 							.get(i))) {
-						AppConfig.notes.add(bookDir.toString()
+						AppConfig.itemFilePaths.add(bookDir.toString()
 								+ "/"
-								+ AppConfig.bookmarks.get(AppConfig.highlights
+								+ AppConfig.resourceHrefs.get(AppConfig.itemRefs
 										.get(i))
-								+ AppConfig.itemParameters.get(AppConfig.highlights
+								+ AppConfig.itemParameters.get(AppConfig.itemRefs
 										.get(i)));
 					} else {
-						AppConfig.notes
+						AppConfig.itemFilePaths
 								.add(bookDir.toString()
 										+ "/"
-										+ AppConfig.bookmarks
-												.get(AppConfig.highlights.get(i)));
+										+ AppConfig.resourceHrefs
+												.get(AppConfig.itemRefs.get(i)));
 					}
 				}
 

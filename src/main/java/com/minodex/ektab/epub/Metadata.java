@@ -19,7 +19,7 @@ public class Metadata {
 	String language;
 	
 	public Metadata(String fileName) {
-		AppConfig.isRtl = AppConfig.isTablet = false;
+		AppConfig.bookHasAudio = AppConfig.bookHasVideo = false;
 		
 		try{
 			File file = new File( fileName );
@@ -71,10 +71,10 @@ public class Metadata {
  			   Element element = (Element)itemlist.item(temp);
  			   String type = element.getAttribute("media-type");
  			   if(type.contains("audio")){
- 				   AppConfig.isRtl = true;
+ 				   AppConfig.bookHasAudio = true;
  			   }
  			   if(type.contains("video")){
- 				   AppConfig.isTablet = true;
+ 				   AppConfig.bookHasVideo = true;
  			   } 
     		}
 		}catch (Exception e) {

@@ -59,9 +59,9 @@ public class AppConfig {
 	public static HashMap<String, String> mediaOverlayPaths = new HashMap<String, String>();
 	public static ArrayList tocEntries = new ArrayList();
 	
-	public static HashMap bookmarks = new HashMap();	
-	public static ArrayList highlights = new ArrayList();
-	public static ArrayList notes = new ArrayList();
+	public static HashMap resourceHrefs = new HashMap();	
+	public static ArrayList itemRefs = new ArrayList();
+	public static ArrayList itemFilePaths = new ArrayList();
 	
 	public static HashMap itemParameters = new HashMap();
 	public static ArrayList booksToDownload = new ArrayList();
@@ -75,9 +75,9 @@ public class AppConfig {
 	public static String thumbnailFolderName = "thumbnail_images";
 	public static boolean cacheEnabled = false;
 	public static boolean downloadTaskRunning = false;
-	public static int zoomLevel = 0;
-	public static int fontIndex = 0;
-	public static int scaleFactor = 1;
+	public static int pageContainerWidth = 0;
+	public static int pageContainerHeight = 0;
+	public static int pdfPageNumber = 1;
 	public static int downloadNumber = 0;
 	
 	public static boolean isOpen = false;
@@ -85,8 +85,8 @@ public class AppConfig {
 	public static int lastPosition = 0;
 	public static String defaultLanguage = new String("en");
 	
-	public static boolean isRtl = false;
-	public static boolean isTablet = false;
+	public static boolean bookHasAudio = false;
+	public static boolean bookHasVideo = false;
 	/**
 	 * Read once at class load; loadHtmlContent uses it to choose the head injection.
 	 */

@@ -34,7 +34,7 @@ public class DrmPdfTest extends PdfTest {
 
 	@Before
 	public void firstPage() {
-		AppConfig.scaleFactor = 1;
+		AppConfig.pdfPageNumber = 1;
 		setLanguage("en");
 		AelUtils.setIntPref(context, "SYNC_ANNOTATION", 2);
 	}
@@ -113,7 +113,7 @@ public class DrmPdfTest extends PdfTest {
 		View pages = reader(a, PAGES);
 		tap(pages, 255, 200); // right quarter: forward
 		int second = newPage(a, PAGES, first);
-		assertEquals(2, AppConfig.scaleFactor);
+		assertEquals(2, AppConfig.pdfPageNumber);
 		tap(pages, 20, 200); // left quarter: back
 		assertEquals(first, newPage(a, PAGES, second));
 		SeekBar bar = (SeekBar) view(a, "sbPDFPage");
@@ -193,10 +193,10 @@ public class DrmPdfTest extends PdfTest {
 		assertTrue(shared().startsWith("33.33"));
 		menuChild(a, "elvPRMenus", 3, 2); // sync: never
 		assertEquals(2, AelUtils.getIntPref(a, "SYNC_ANNOTATION", 0));
-		AppConfig.scaleFactor = 3;
+		AppConfig.pdfPageNumber = 3;
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
-		assertEquals(1, AppConfig.scaleFactor);
+		assertEquals(1, AppConfig.pdfPageNumber);
 	}
 
 	@Test
