@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.minodex.ektab.adapter.BookmarkPdfAdapter;
+import com.minodex.ektab.adapter.PdfNoteAdapter;
 import com.minodex.ektab.highlight.ReadingSession;
 import com.minodex.ektab.util.AppConfig;
 
@@ -15,10 +15,10 @@ import com.minodex.ektab.util.AppConfig;
 class NoteItemClickListener implements AdapterView.OnItemClickListener {
 
 	final PDFReaderActivity pdfReaderActivityRef;
-	private BookmarkPdfAdapter adapter;
+	private PdfNoteAdapter adapter;
 	AlertDialog dialog;
 
-	public NoteItemClickListener(PDFReaderActivity pdfReaderActivity, BookmarkPdfAdapter adapter, AlertDialog dialog) {
+	public NoteItemClickListener(PDFReaderActivity pdfReaderActivity, PdfNoteAdapter adapter, AlertDialog dialog) {
 		super();
 		pdfReaderActivityRef = pdfReaderActivity;
 		this.adapter = adapter;

@@ -27,8 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.minodex.ektab.R;
-import com.minodex.ektab.adapter.BookmarkPdfAdapter;
-import com.minodex.ektab.adapter.PdfPageAdapter;
+import com.minodex.ektab.adapter.PdfNoteAdapter;
+import com.minodex.ektab.adapter.PdfBookmarkAdapter;
 import com.minodex.ektab.adapter.ReaderMenuAdapter;
 import com.minodex.ektab.book.NoteDao;
 import com.minodex.ektab.book.PageBookmarkState;
@@ -233,7 +233,7 @@ public class PDFReaderActivity extends Activity {
 	}
 
 	/**
-	 * Loads the bookmark list in the alternate element dialog.
+	 * Loads the bookmark list in the contents dialog.
 	 * Returns whether any bookmark was found.
 	 */
 	private boolean loadBookmarks(ArrayList addListData) {
@@ -452,20 +452,20 @@ public class PDFReaderActivity extends Activity {
 		ListView listViewBookmark=(ListView) tabHost.findViewById(R.id.bookmarklist);
 		ArrayList addListData=new ArrayList();
 		addListData.clear();
-		PdfPageAdapter adapterPdfPage=null;
+		PdfBookmarkAdapter adapterPdfBookmarks=null;
 		if(loadBookmarks(addListData)&&addListData.size()>0){
-			adapterPdfPage=new PdfPageAdapter(PDFReaderActivity.this, addListData);
-			listViewBookmark.setAdapter(adapterPdfPage);
+			adapterPdfBookmarks=new PdfBookmarkAdapter(PDFReaderActivity.this, addListData);
+			listViewBookmark.setAdapter(adapterPdfBookmarks);
 		}
 		
-		listViewBookmark.setOnItemClickListener(new PdfBookmarkItemClickListener(PDFReaderActivity.this, adapterPdfPage, tocDialog));
+		listViewBookmark.setOnItemClickListener(new PdfBookmarkItemClickListener(PDFReaderActivity.this, adapterPdfBookmarks, tocDialog));
 	
 		ListView listViewNote=(ListView) tabHost.findViewById(R.id.notes_list);
 		ArrayList noteAddListData=new ArrayList();
 		noteAddListData.clear();
-		BookmarkPdfAdapter adaptPdfNotes = null;
+		PdfNoteAdapter adaptPdfNotes = null;
 		if(loadNotes(noteAddListData)&&noteAddListData.size()>0){
-			adaptPdfNotes=new BookmarkPdfAdapter(PDFReaderActivity.this, noteAddListData);
+			adaptPdfNotes=new PdfNoteAdapter(PDFReaderActivity.this, noteAddListData);
 			listViewNote.setAdapter(adaptPdfNotes);
 		}
 		listViewNote.setOnItemClickListener(new NoteItemClickListener(PDFReaderActivity.this, adaptPdfNotes, tocDialog));

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.minodex.ektab.adapter.PdfPageAdapter;
+import com.minodex.ektab.adapter.PdfBookmarkAdapter;
 import com.minodex.ektab.highlight.ReadingProgress;
 import com.minodex.ektab.util.AppConfig;
 
@@ -13,10 +13,10 @@ import com.minodex.ektab.util.AppConfig;
  */
 class PdfBookmarkItemClickListener implements AdapterView.OnItemClickListener {
 	final PDFReaderActivity activity;
-	private PdfPageAdapter adapter;
+	private PdfBookmarkAdapter adapter;
 	AlertDialog dialog;
 	
-	public PdfBookmarkItemClickListener(PDFReaderActivity activity,PdfPageAdapter adapter,AlertDialog dialog) {
+	public PdfBookmarkItemClickListener(PDFReaderActivity activity,PdfBookmarkAdapter adapter,AlertDialog dialog) {
 		super();
 		this.activity = activity;
 		this.adapter=adapter;

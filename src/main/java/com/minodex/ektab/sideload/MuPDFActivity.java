@@ -34,8 +34,8 @@ import android.widget.Toast;
 
 import com.minodex.ektab.R;
 import com.minodex.ektab.activity.MainActivity;
-import com.minodex.ektab.adapter.BookmarkPdfAdapter;
-import com.minodex.ektab.adapter.PdfPageAdapter;
+import com.minodex.ektab.adapter.PdfNoteAdapter;
+import com.minodex.ektab.adapter.PdfBookmarkAdapter;
 import com.minodex.ektab.adapter.MuPdfMenuAdapter;
 import com.minodex.ektab.book.NoteDao;
 import com.minodex.ektab.book.PageBookmarkState;
@@ -419,13 +419,13 @@ public class MuPDFActivity extends Activity {
 
         ListView bookmarkListView = (ListView) tabHost.findViewById(R.id.bookmarklist);
 
-        PdfPageAdapter bookmarkPageListAdapter = null;
+        PdfBookmarkAdapter bookmarkPageListAdapter = null;
 
         ArrayList bookmarkList = new ArrayList();
         bookmarkList.clear();
         boolean dbbookmarkStatus = this.loadBookmarks(bookmarkList);
         if (dbbookmarkStatus && bookmarkList.size() > 0) {
-            bookmarkPageListAdapter = new PdfPageAdapter(this, bookmarkList);
+            bookmarkPageListAdapter = new PdfBookmarkAdapter(this, bookmarkList);
             bookmarkListView.setAdapter(bookmarkPageListAdapter);
         }
         bookmarkListView.setOnItemClickListener(new OutlineItemClickListener(this, bookmarkPageListAdapter, dialog));
@@ -436,12 +436,12 @@ public class MuPDFActivity extends Activity {
         tabHost.addTab(noteTab);
         ListView addNoteListView = (ListView) tabHost.findViewById(R.id.notes_list);
 
-        BookmarkPdfAdapter addNotePageListAdapter = null;
+        PdfNoteAdapter addNotePageListAdapter = null;
         ArrayList addNoteList = new ArrayList();
         addNoteList.clear();
         boolean dbReadingNotesStatus = this.loadNotes(addNoteList);
         if (dbReadingNotesStatus && addNoteList.size() > 0) {
-            addNotePageListAdapter = new BookmarkPdfAdapter(this, addNoteList);
+            addNotePageListAdapter = new PdfNoteAdapter(this, addNoteList);
             addNoteListView.setAdapter(addNotePageListAdapter);
         }
 

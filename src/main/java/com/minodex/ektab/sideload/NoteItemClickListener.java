@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.minodex.ektab.adapter.BookmarkPdfAdapter;
+import com.minodex.ektab.adapter.PdfNoteAdapter;
 import com.minodex.ektab.highlight.ReadingSession;
 
 /**
@@ -13,10 +13,10 @@ import com.minodex.ektab.highlight.ReadingSession;
  */
 class NoteItemClickListener implements AdapterView.OnItemClickListener {
 	final MuPDFActivity activity;
-	BookmarkPdfAdapter adapter;
+	PdfNoteAdapter adapter;
 	AlertDialog dialog;
 
-	public NoteItemClickListener(MuPDFActivity activity, BookmarkPdfAdapter adapter, AlertDialog dialog) {
+	public NoteItemClickListener(MuPDFActivity activity, PdfNoteAdapter adapter, AlertDialog dialog) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.dialog = dialog;

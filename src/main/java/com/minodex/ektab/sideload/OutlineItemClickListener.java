@@ -4,15 +4,15 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.minodex.ektab.adapter.PdfPageAdapter;
+import com.minodex.ektab.adapter.PdfBookmarkAdapter;
 import com.minodex.ektab.highlight.ReadingProgress;
 
 class OutlineItemClickListener implements AdapterView.OnItemClickListener {
 	final MuPDFActivity activity;
-	PdfPageAdapter adapter;
+	PdfBookmarkAdapter adapter;
 	AlertDialog dialog;
 
-	public OutlineItemClickListener(MuPDFActivity activity, PdfPageAdapter adapter, AlertDialog dialog) {
+	public OutlineItemClickListener(MuPDFActivity activity, PdfBookmarkAdapter adapter, AlertDialog dialog) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.dialog = dialog;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds a row's two text views, so recycled rows can reuse them.
  */
-public class BookmarkPdfHolder {
+public class PdfNoteHolder {
     
     TextView titleView;
 	TextView timeView;

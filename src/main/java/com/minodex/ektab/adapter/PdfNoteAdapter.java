@@ -10,22 +10,22 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.minodex.ektab.R;
-import com.minodex.ektab.highlight.ReadingProgress;
+import com.minodex.ektab.highlight.ReadingSession;
 import com.minodex.ektab.util.AppConfig;
 
 import java.util.ArrayList;
 
 /**
- * Lists ReadingProgress entries as "Page N" rows, where N is getChapterIndex. Every item must be a
- * ReadingProgress.
+ * Shows reading sessions as bookmark rows. Every entry in items must be a ReadingSession, or the
+ * cast in getView throws.
  */
-public class PdfPageAdapter extends BaseAdapter {
+public class PdfNoteAdapter extends BaseAdapter {
 	public LayoutInflater inflater;
 	public Activity activity;
 	ArrayList items;
 	 
 
-    public PdfPageAdapter(Activity a, ArrayList d) {
+    public PdfNoteAdapter(Activity a, ArrayList d) {
     	activity = a;
     	items = d ;
     	inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,27 +45,40 @@ public class PdfPageAdapter extends BaseAdapter {
 
     public View getView(int position,View convertView,ViewGroup parent) {
     	
-    	PdfPageHolder holder;
-    	ReadingProgress rs;
-    	// This uses the bookmark row layout but fills only its title view. The holder tag lets
-    	// recycled rows skip lookups.
+    	PdfNoteHolder holder;
+    	ReadingSession rs;
+    	// A view is inflated only when the list passes none in. Its holder is stored as the tag,
+    	// so recycled rows skip findViewById.
     	if(convertView == null) {
-    		holder = new PdfPageHolder();
+    		holder = new PdfNoteHolder();
     		convertView = inflater.inflate(R.layout.view_bookmark_pdf_item, null);
     		
     		holder.titleView = (TextView)convertView.findViewById(R.id.bookmarktitle);
+    		holder.timeView = (TextView)convertView.findViewById(R.id.bookmarktime);
     		convertView.setTag(holder);
     		
     	} else {
-    		holder = (PdfPageHolder)convertView.getTag();
+    		holder = (PdfNoteHolder)convertView.getTag();
     	}
-    	rs = (ReadingProgress)items.get(position);
-    	holder.titleView.setText(activity.getResources().getString(R.string.page) + " " + rs.getChapterIndex());
-    	// Any language other than "en" aligns the text to the right.
-    	if(!AppConfig.language.equals("en")) {
-    		holder.titleView.setGravity(Gravity.RIGHT);
+    	rs = (ReadingSession)items.get(position);
+    	// Shorten long titles
+    	if(rs.getLastSync().length() > 20) {
+    		// A 25-character value shows as its first 18 characters plus "..", 20 characters in
+    		// all.
+    		holder.titleView.setText(rs.getLastSync().substring(0, 18) + "..");
+    	} else {
+    		holder.titleView.setText(rs.getLastSync());
     	}
     	
+    	// Any language other than "en" aligns both lines to the right.
+    	if(!AppConfig.language.equals("en")) {
+    		holder.titleView.setGravity(Gravity.RIGHT);
+    		holder.timeView.setGravity(Gravity.RIGHT);
+    	}
+    	
+    	holder.timeView.setText(activity.getResources().getString(R.string.page) + " " +rs.getRowId());
+    	
+
         return convertView;
     }
 }

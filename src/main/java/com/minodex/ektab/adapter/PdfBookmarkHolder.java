@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Holds the title view, so a recycled page row can reuse it.
  */
-public class PdfPageHolder {
+public class PdfBookmarkHolder {
     
     TextView titleView;
 }
