@@ -70,9 +70,7 @@ public class TwitterAccessTokenTask extends AsyncTask<String, Void, Boolean> {
         }
         // userName is static: it holds the last fetched name, or null, which prints as "null".
         Toast.makeText(twitterTask.context, Html.fromHtml("<b>Welcome " + TwitterLoginTask.userName + "</b>"), Toast.LENGTH_LONG).show();
-        if (response) {
-            twitterTask.progressDialog.dismiss();
-        }
+        twitterTask.progressDialog.dismiss();
         Fragment fragmentById = ((Activity) twitterTask.context).getFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (fragmentById != null && fragmentById instanceof LoginFragment) {
             LoginFragment loginFragment = new LoginFragment();

@@ -142,9 +142,8 @@ public class VideoPlayerDialogFragment extends DialogFragment implements
     // Back closes the dialog without the close button, so the player is released here as well.
     if (this.mediaPlayer != null)
     {
-      final MediaPlayer closed = this.mediaPlayer;
+      this.mediaPlayer.release();
       this.mediaPlayer = null;
-      closed.release();
     }
   }
 
