@@ -222,6 +222,11 @@ public class DownloadBookTask extends AsyncTask {
             AppConfig.downloadBatchRunning=false;
         }
         AppConfig.downloadTaskRunning=!AppConfig.downloadTaskRunning;
+        // a book queued after the loop's last check would wait forever: a new task takes it
+        if(AppConfig.booksToDownload.size()>0 && !AppConfig.downloadTaskRunning){
+            AppConfig.downloadTaskRunning=true;
+            ((MainActivity)context).startBookLoad(context, null);
+        }
     }
 
     @Override
